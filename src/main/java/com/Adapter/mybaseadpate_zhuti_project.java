@@ -1,0 +1,143 @@
+package com.Adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.api.AppConfig;
+import com.bean.NextBean_D;
+import com.example.foxconniqdemo.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.pelvalix.ScreenMetrics;
+
+import java.util.List;
+
+/**
+ * Topic cover list, one image per row.
+ */
+public class mybaseadpate_zhuti_project extends BaseAdapter {
+    private List<NextBean_D> list;
+    private Context context;
+    /**
+     * These are static and shared by every instance. Each constructor call rebuilds configuration
+     * and options.
+     */
+    public static d_2 imageLoader = null;
+    public static c_2 options = null;
+    public static e_2 configuration = null;
+
+    public mybaseadpate_zhuti_project(Context context, List<NextBean_D> list) {
+        this.list = list;
+        this.context = context;
+        init_options();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final ProjectViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_item_zhuti, null);
+            holder = new ProjectViewHolder();
+            holder.coverImage = (SimpleDraweeView) convertView.findViewById(R.id.mybasezhuti_imageview);
+            // 图片封面
+            holder.coverImage.setClickable(false);
+            LinearLayout.LayoutParams params;
+            // Cover width is screenHeight / 1.7 on narrower screens (width/height below 1.36) and
+            // / 1.2 otherwise. Height is width / 4.3 * 3 / 4 in both cases; for example, width
+            // 1920 gives 334.
+            if (ScreenMetrics.screenWidth / ScreenMetrics.screenHeight < 1.36) {
+                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 1.7), (int) (((int) ScreenMetrics.screenWidth / 4.3 * 3) / 4));
+            } else {
+                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 1.2), (int) (((int) ScreenMetrics.screenWidth / 4.3 * 3) / 4));
+            }
+
+            params.setMargins((int) (ScreenMetrics.screenHeight / 45), (int) (ScreenMetrics.screenHeight / 85), (int) (ScreenMetrics.screenHeight / 45), 0);
+            holder.coverImage.setLayoutParams(params);
+            convertView.setTag(holder);
+        } else {
+            holder = (ProjectViewHolder) convertView.getTag();
+        }
+        // Set on every bind, so a recycled row never keeps the previous cover.
+        holder.coverImage.setImageURI(Uri.parse(AppConfig.genreLargePhotoUrl + list.get(position).getPhoto()));
+        return convertView;
+    }
+
+    public class ProjectViewHolder {
+        private SimpleDraweeView coverImage;
+    }
+
+    /**
+     * Same rule as the byte-counting substring in mybaseadpate_public. A null src gives "", and
+     * end is appended only when the count lands on start_idx or one above.
+     */
+    public static String substring(String src, int start_idx, String end) {
+        String result = "";
+        if (src == null) {
+            result = "";
+        } else {
+            char[] tempChar = src.toCharArray();
+            int counterOfDoubleByte = 0;
+            int b = 0;
+            for (int i = b; i < tempChar.length; ++i) {
+                if (start_idx > counterOfDoubleByte) {
+                    String tmpstr = String.valueOf(tempChar[i]);
+                    byte[] b1 = tmpstr.getBytes();
+                    counterOfDoubleByte = counterOfDoubleByte + b1.length;
+                    result = result + tempChar[i];
+                }
+            }
+            if (start_idx == counterOfDoubleByte || start_idx == counterOfDoubleByte - 1) {
+                result = result + end;
+            }
+        }
+        return result;
+    }
+
+    public void init_options() {
+        configuration = e_2.a(context);
+        options = new c_2.a().a(R.drawable.ad_01)
+                .c(R.drawable.ad_01)
+                .d(R.drawable.ad_01)
+                .a(Bitmap.Config.RGB_565)
+                .a(ImageScaleType.EXACTLY)
+                .a(true)
+                .a();
+
+    }
+
+    /**
+     * Uses the static options, so init_options must have run first.
+     */
+    public void set_imageview(String imageview_url, ImageView iv) {
+        d_2.a().a(configuration);
+        imageLoader = d_2.a();
+        imageLoader.a(imageview_url, iv, options);
+    }
+}

@@ -1,0 +1,382 @@
+package com.example.foxconniqdemo;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.MyApplication.BaseActivity;
+import com.bean.User_Info;
+import com.domain.UserInfoBean;
+import com.utils.DataBaseOpenHelper;
+import com.utils.DialogUtil;
+import com.utils.HttpUtls;
+import com.utils.ParseXMLUtils;
+import com.utils.ProgressDialogUtils;
+import com.utils.ToastUtils;
+import com.utils.UserInfoUtil;
+import com.pelvalix.AppSession;
+import com.pelvalix.ReportFlags;
+import com.pelvalix.ScreenMetrics;
+import com.api.ApiUrls;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Screen that binds a phone number with an SMS code. Which server call runs depends on the intent
+ * extras "type", "account" and "log". Leaving is blocked unless "IsSettion" is true.
+ */
+public class BindPhoneActivity extends BaseActivity implements View.OnClickListener,
+		LoginEditTextView.CodeListener {
+
+	private LoginEditTextView phoneNumber;
+	private TextView tvNext;
+	private LoginEditTextView phoneCode;
+	String uid;
+	/**
+	 * Static, so every instance shares it. Set it through setbindPhone before the screen opens;
+	 * nothing here clears it after use.
+	 */
+	private static PhoneBindListener listener;
+	/**
+	 * Number captured on the last Next click. The result callbacks and the forced bind send this
+	 * value, not the current field text.
+	 */
+	private String phonen;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bindphone);
+		initView();
+		initData();
+	}
+	
+	
+	
+	public static void setbindPhone(PhoneBindListener phoneBindListener){
+		listener = phoneBindListener;
+	}
+
+	/**
+	 * Handles the server reply to a code submission. Replies are matched by substring, so the
+	 * success tokens are tested before the "exists" tokens.
+	 */
+	private void initData() {
+		phoneCode.setOnCleaningLisener(new LoginEditTextView.CleaningListener() {
+
+			@Override
+			public void onResult(String result) {
+				// When a listener is set, it is notified and the screen closes without fetching
+				// user info, even if "type" is present.
+				if (result.contains("ModifyMobileSuccess") || result.contains("CorrelateSuccess") || result.contains("ActiveSuccess")) {
+					ToastUtils.showToast(BindPhoneActivity.this, "手机号绑定成功");
+					if(listener != null){
+						listener.onPhoneBound(phonen);
+						finish();
+					}else if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+						ProgressDialogUtils.displayProgressDialog(
+								BindPhoneActivity.this, "获取用户信息中");
+						getUserinfo();
+					} else {
+						finish();
+					}
+				}else if(result.contains("ActiveMobileExists") || result.contains("MobileExists")){
+						// Confirming repeats the bind through fouceBindPhone with the same phonen.
+						// Declining leaves the screen as it is.
+						DialogUtil.dialog_2s(BindPhoneActivity.this, "该号码已被绑定,是否继续绑定", "继续", "放弃");
+						DialogUtil.setOnButClickLisener(new DialogUtil.OnButClickLisener() {
+							@Override
+							public void onPositiveClickLisener() {
+								fouceBindPhone();
+							}
+							@Override
+							public void onNegativeClickLisener() {
+							}
+						});
+				} else {
+					// Any other reply is parsed for a message and its first element is shown. A
+					// parse exception or an empty result falls back to the generic message. The
+					// code field is cleared either way.
+					try {
+						String[] results = ParseXMLUtils
+								.ParseResultRejister(result);
+						ToastUtils.showToast(BindPhoneActivity.this,
+								results[0]);
+						phoneCode.clearInput();
+					} catch (Exception e) {
+						ToastUtils.showToast(BindPhoneActivity.this, "绑定手机号码失败");
+						phoneCode.clearInput();
+					}
+				}
+			}
+		});
+	}
+
+	private void initView() {
+		TextView tvTitle = (TextView) findViewById(R.id.videoc_title);
+		tvNext = (TextView) findViewById(R.id.tv_psd_find_next);
+		tvNext.setOnClickListener(this);
+		tvTitle.setTextSize(ScreenMetrics.scaledUnit35());
+		ImageView backVideo = (ImageView) findViewById(R.id.backvideo);
+		backVideo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Unless "IsSettion" is true, neither this button nor the system back key leaves
+				// the screen.
+				boolean boo = getIntent().getBooleanExtra("IsSettion", false);
+				if (boo) {
+					finish();
+				} else {
+					ToastUtils.showToast(BindPhoneActivity.this, "必须绑定手机号码");
+				}
+			}
+		});
+		// Side margins are a tenth of the screen height. The top margin is 1% of the width, e.g.
+		// 1080 px wide gives 10 px.
+		int margin = ScreenMetrics.heightDiv10();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvNext
+				.getLayoutParams();
+		params.setMargins(margin, (int) (ScreenMetrics.screenWidth / 100F),
+				margin, 0);
+		tvNext.setTextSize(ScreenMetrics.scaledUnit35());
+		phoneNumber = (LoginEditTextView) findViewById(R.id.fl_findpassword_phonenum);
+		phoneCode = (LoginEditTextView) findViewById(R.id.fl_findpassword_phone_code);
+		phoneCode.setCodeLisener(this, 1004, 4660064);
+	}
+
+	/**
+	 * Passes the code field whatever the phone field holds at the moment a code is requested.
+	 */
+	@Override
+	public void codeLisener() {
+		phoneCode.setPhoneNumber(phoneNumber.getInputText());
+	}
+
+	/**
+	 * An empty phone or code does nothing. "type" wins over "account". With "account", a non-empty
+	 * "log" picks the null-number endpoint. With neither extra, only the code is submitted.
+	 */
+	@Override
+	public void onClick(View v) {
+		phonen = phoneNumber.getInputText();
+		phoneNumber.setPhoneNumber(phonen);
+		if (!TextUtils.isEmpty(phonen)) {
+			String code = phoneCode.getInputText();
+			if (!TextUtils.isEmpty(code)) {
+				phoneCode.showProgressDialog("正在提交");
+				if (!TextUtils.isEmpty(getIntent().getStringExtra("type"))) {
+					addATPhoneNum(code);
+				} else if (!TextUtils.isEmpty(getIntent().getStringExtra(
+						"account"))) {
+					if (!TextUtils.isEmpty(getIntent().getStringExtra("log"))) {
+						addNullPhoneNum(code);
+					} else {
+					addPhoneNum(code);
+					}
+				} else {
+					phoneCode.submitCode(code, true);
+				}
+				
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		boolean boo = getIntent().getBooleanExtra("IsSettion", false);
+		if(boo){
+			super.onBackPressed();
+		}else{
+			ToastUtils.showToast(BindPhoneActivity.this, "必须绑定手机号码");
+		}
+	}
+
+	/**
+	 * The three add methods differ only in endpoint and parameters. Their reply arrives through
+	 * the listener set in initData.
+	 */
+	private void addPhoneNum(String code) {
+		phoneCode.submitCode(code, false);
+		HashMap<String, String> map = new HashMap<String, String>();
+		String account = getIntent().getStringExtra("account");
+		map.put("account", account);
+		map.put("mobile", phonen);
+		phoneCode.setCallbackArgs(ApiUrls.addPhoneNumUrl, map);
+	}
+
+	private void addNullPhoneNum(String code) {
+		phoneCode.submitCode(code, false);
+		HashMap<String, String> map = new HashMap<String, String>();
+		String account = getIntent().getStringExtra("account");
+		map.put("account", account);
+		map.put("mobile", phonen);
+ 		phoneCode.setCallbackArgs(ApiUrls.addNullPhoneNumUrl, map);
+	}
+
+	/**
+	 * This local uid shadows the field.
+	 */
+	private void addATPhoneNum(String code) {
+		phoneCode.submitCode(code, false);
+		HashMap<String, String> map = new HashMap<String, String>();
+		String uid = getIntent().getStringExtra("uid");
+		String type = getIntent().getStringExtra("type");
+		map.put("uid", uid);
+		map.put("type", type);
+		map.put("mobile", phonen);
+		phoneCode.setCallbackArgs(ApiUrls.addATPhoneNumUrl, map);
+	}
+
+	/**
+	 * Fetches the account by uid and type after a bind. On failure the screen stays open and only
+	 * shows a toast.
+	 */
+	private void getUserinfo() {
+		String uid = getIntent().getStringExtra("uid");
+		String type = getIntent().getStringExtra("type");
+		String url = ApiUrls.userInfoByUidUrl;
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("uid", uid);
+		map.put("type", type);
+		HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
+
+			@Override
+			public void onFailure() {
+				ProgressDialogUtils.dismissProgressDialog();
+				ToastUtils.showToast(BindPhoneActivity.this, "获取用户信息失败,请重新登录");
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				ProgressDialogUtils.dismissProgressDialog();
+				UserInfoBean userbean = ParseXMLUtils.getData(result);
+				if (userbean != null && userbean.Result != null
+						&& userbean.Result.contains("LoginSuccess")) {
+					ToastUtils.showToast(BindPhoneActivity.this, "登录成功");
+					// finish only requests closing, so the rest of this branch still runs.
+					finish();
+					try {
+						// getCurrentFocus can be null. Hiding the keyboard is best effort, and any
+						// exception is ignored.
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						imm.hideSoftInputFromWindow(getCurrentFocus()
+								.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
+					} catch (Exception e) {
+					}
+					userbean.isloogin = true;
+					// Milliseconds since the epoch.
+					userbean.logindate = new Date().getTime();
+					AppSession.userInfo = userbean;
+					ReportFlags.isDebugMode = true;
+					cacheUserInfo2Sqlite(userbean);
+
+					finish();
+				} else if (result.contains("AccountError")) {
+					ToastUtils.showToast(BindPhoneActivity.this, "用户名不存在");
+				} else if (result.contains("PasswordError")) {
+					ToastUtils.showToast(BindPhoneActivity.this, "密码错误");
+				} else {
+					ToastUtils.showToast(BindPhoneActivity.this, "登录失败");
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Forces the bind. When no user id is stored, the uid falls back to AppSession.sessionTokenC.
+	 */
+	private void fouceBindPhone() {
+		if (TextUtils.isEmpty(UserInfoUtil.getUserId(BindPhoneActivity.this))) {
+			uid = com.pelvalix.AppSession.sessionTokenC;
+		} else {
+			uid = UserInfoUtil.getUserId(BindPhoneActivity.this);
+		}
+		String url = ApiUrls.forceBindPhoneUrl;
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("uid", uid);
+		map.put("mobile", phonen);
+		HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
+			@Override
+			public void onSuccess(String result) {
+				ToastUtils.showToast(BindPhoneActivity.this, "绑定手机号码成功");
+				if(listener != null){
+					listener.onPhoneBound(phonen);
+				}
+				finish();
+				// The token is cleared only on success, so after a failure it remains for a retry.
+				AppSession.sessionTokenC = null;
+			}
+			@Override
+			public void onFailure() {
+				ToastUtils.showToast(BindPhoneActivity.this, "绑定手机号码失败");
+			}
+		});
+	}
+	
+	
+	/** 将用户信息保存到数据库 */
+	private void cacheUserInfo2Sqlite(UserInfoBean info) {
+		// Opens database "user" at version 1, with a table built from UserInfoBean's fields.
+		String userinfoTable = DataBaseOpenHelper.createTable("userinfo",
+				UserInfoBean.class);
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(userinfoTable);
+		DataBaseOpenHelper helper = DataBaseOpenHelper.getInstance(
+				getApplicationContext(), "user", 1, list);
+		ContentValues values = new ContentValues();
+		User_Info.setUser(info.UserName);
+		// companyIds must be non-null. It is split on commas and the first entry becomes
+		// defaultLevel, e.g. "12,34" gives ["12","34"] and "12".
+		com.pelvalix.AppSession.cachedLanguages = info.companyIds.split(",");
+		AppSession.defaultLevel = AppSession.cachedLanguages[0];
+		AppSession.isRefreshing=true;
+		values.put("_ID", info._ID);
+		values.put("Sex", info.Sex);
+		values.put("companyIds", info.companyIds);
+		values.put("MobileNumber", info.MobileNumber);
+		values.put("actCompanyId", info.actCompanyId);
+		values.put("Result", info.Result);
+		values.put("NiceName", info.NiceName);
+		values.put("isloogin", info.isloogin);
+		values.put("logindate", info.logindate);
+		// The stored name carries a leading "@".
+		values.put("username", "@" + info.UserName);
+		values.put("icon", info.icon);
+		values.put("signature", info.signature);
+		helper.insert("userinfo", values);
+		helper.clear();
+	}
+	
+	@Override
+	protected void onResume() {
+		AppSession.reportLoginSuccess();
+		super.onResume();
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		// Resets the shared country code so a value set while this screen was open does not carry
+		// over.
+		phoneCode.unregisterSmsEventHandler();
+		AppSession.defaultCountryCode=86;
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onPause() {
+		AppSession.startIdleTimer();  
+		super.onPause();
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.example.foxconniqdemo;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.lzy.okgo.a_2;
+import com.lzy.okgo.b.d;
+import com.api.ApiUrls;
+import com.utils.SharedPreferenceUtil;
+
+import okhttp3.e;
+import okhttp3.z;
+
+public class UpScoreService extends Service {
+
+    /**
+     * The loop below runs only while this flag is true and a saved score string exists.
+     */
+    boolean running = false;
+    int retryCount = 0;
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // An empty default means no pending score. In that case, nothing is sent.
+        String course = SharedPreferenceUtil.getScoreString(getApplication(), "ScoreData", "");
+        while(!TextUtils.isEmpty(course) && running){
+            retryCount++;
+            a_2.b(ApiUrls.R)
+                    .a("course", course)
+                    .a(new d() {
+                        public void handleResponse(String response, e call, z response2) {
+                            if("Success".equals(response)){
+                                // The saved score is deleted only when the reply is exactly
+                                // "Success". On any other reply it stays stored.
+                                SharedPreferenceUtil.deleteScoreString(getApplication(), "ScoreData");
+                                stopSelf();
+                            }
+                        }
+
+                        @Override
+                        public void onError(e call, z response, Exception e) {
+                            super.onError(call, response, e);
+                            // Stops only after an error once more than 10 attempts have been
+                            // counted.
+                            if(retryCount > 10){
+                                running = false;
+                                stopSelf();
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Object result, e call, z response) {
+                            handleResponse((String) result, call, response);
+                        }
+                    });
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.example.foxconniqdemo.setting;
+
+import com.api.ApiUrls;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Sends uid, oldPassword and password as a form body by POST and returns the response body.
+ */
+public class PasswordChangeClient {
+	final static String SERVER_URL = ApiUrls.CHANGE_PASSWORD_URL;
+	/**
+	 * This field is static and not cleared per call. On a non-200 reply or an exception, the
+	 * caller gets the body from an earlier call, or null if there was none.
+	 */
+	public static String lastResponse = null;
+	public static String changePassword(String uid,String oldPassword,String newPassword) {
+
+		try {
+			URL url = new URL(SERVER_URL);
+			HttpURLConnection connection = (HttpURLConnection) url
+					.openConnection();
+			// 5000000 ms is about 83 minutes.
+			connection.setReadTimeout(5000000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
+
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("connection", "keep-alive");
+			connection.setRequestProperty("charset", "UTF-8");
+
+			DataOutputStream out = new DataOutputStream(connection
+					.getOutputStream());
+
+
+			String encodedData = "uid=" + uid + "&oldPassword="+oldPassword+"&password="+newPassword;
+			System.out.println("uid=" + uid);
+			// getBytes() uses the platform default charset, while the reply below is decoded as
+			// UTF-8.
+			out.write(encodedData.getBytes());
+			System.out.println(connection.getResponseCode());
+			out.flush();
+			out.close();
+
+			if (connection.getResponseCode() == 200) {
+				System.out.println(22222);
+				int len = 0;
+				byte[] data = new byte[1024];
+				ByteArrayOutputStream outstream = new ByteArrayOutputStream();
+				InputStream inputStream = connection.getInputStream();
+
+				while ((len = inputStream.read(data)) != -1) {
+					outstream.write(data, 0, len);
+
+					// Rebuilt from the whole buffer after every chunk, so it holds the complete
+					// body once the loop ends.
+					lastResponse = new String(outstream.toByteArray(),
+							"UTF-8");
+				}
+
+				inputStream.close();
+				outstream.close();
+			}
+
+		} catch (MalformedURLException e) {
+			System.out.println("URL异常");
+			e.printStackTrace();
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+			System.out.println("IO异常");
+			
+			e.printStackTrace();
+		}
+		System.out.println("结果:" + lastResponse);               
+		return lastResponse;
+	}
+}
