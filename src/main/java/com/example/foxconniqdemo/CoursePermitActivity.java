@@ -29,7 +29,7 @@ public class CoursePermitActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Static, so it outlives this activity. Callers clear it with removeLisen.
 	 */
-	public static OnGetPermitListener lisnP;
+	public static PermitListener lisnP;
 	private String phonen;
 
 	@Override
@@ -109,7 +109,7 @@ public class CoursePermitActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 设置获得权限监听
 	 */
-	public static void setOnGetPermitlisen(OnGetPermitListener li){
+	public static void setOnGetPermitlisen(PermitListener li){
 		lisnP = li;
 	}
 	

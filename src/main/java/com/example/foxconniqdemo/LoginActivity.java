@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity {
 					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "username",resultUserBean.UserName);
 					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "password",com.pelvalix.AppSession.sessionKey);
 					if (lisnP!=null) {
-						lisnP.onResult(resultUserBean.isAllowDeivce);
+						lisnP.onPermitResult(resultUserBean.isAllowDeivce);
 					}
 					finish();	
 					ReportFlags.isDebugMode = true;

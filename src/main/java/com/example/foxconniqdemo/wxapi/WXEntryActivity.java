@@ -108,7 +108,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 
 				 Object openid = j.opt("openid");
 				if(lisn1!=null){
-					lisn1.onGetCode(openid);
+					lisn1.onCode(openid);
 					finish();
 				}
 
