@@ -912,7 +912,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 				+ AppSession.currentCategory.getCompanyId();
 		pd.show();
 		pd.setContentView(R.layout.customprogressdialog2);
-		new HttpRequestTask(params, new HttpRequestTask.ResultCallback() {
+		new HttpRequestTask(params, new HttpRequestTask.RequestCallback() {
 			@Override
 			public void onFailure() {
 				pd.dismiss();

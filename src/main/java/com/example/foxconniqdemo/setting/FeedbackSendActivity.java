@@ -499,7 +499,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 				String jsonmap = gson.toJson(map);
 				nvps.add(new BasicNameValuePair("result", jsonmap));
 				
-				HttpPostTask request=new HttpPostTask(nvps, new HttpPostTask.ResultCallback() {
+				PostTask request=new PostTask(nvps, new PostTask.ResponseCallback() {
 					@Override
 					public void onResult(String result) {
 						

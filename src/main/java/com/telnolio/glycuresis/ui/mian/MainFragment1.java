@@ -348,7 +348,7 @@ public class MainFragment1 extends BaseFragment {
     };
 
     private void setupCartView() {
-        HttpRequestTask.big_data_5S("Buy", "AddCart");
+        playActivity.big_data_5S("Buy", "AddCart");
         addOneText = (TextView) cartView_placeholder.findViewById(R.id.addOne_tv);
         cartView = (LinearLayout) cartView_placeholder.findViewById(R.id.shop_cart_li);
         cartCountText = (TextView) cartView_placeholder.findViewById(R.id.shop_cart_data);
