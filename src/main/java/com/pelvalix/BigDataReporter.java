@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.MyApplication.MyApplication;
-import com.api.AppServerAddr;
+import com.api.AppConfig;
 import com.bean.User_Info;
 import com.location.LocationHelper;
 import com.app.cart.CacheDirHelper;
@@ -237,7 +237,7 @@ public class BigDataReporter {
 
 					httpClient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(
-							AppServerAddr.loginUserUrl);
+							AppConfig.loginUserUrl);
 					request.addHeader("DeviceType", "android");
 
 					request.addHeader("DeviceUserId",

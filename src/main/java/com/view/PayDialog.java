@@ -395,7 +395,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
         payButton.setEnabled(false);
         String url = null;
         if (payMode == 2)
-            url = AppConfig.aliPayOrderUrl;
+            url = AppConfig.alipayUrl;
         else if (payMode == 1)
             url = AppConfig.weixinAppPayUrl;
         String data = "UserName=" + User_Info.getUser() + "&CourseIds=" + courseIds + "&DeviceId=" + AppSession.deviceId;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.Adapter.shuaixuan_listviewadapter;
 import com.MyApplication.BaseActivity;
-import com.api.ApiUrls;
+import com.api.AppConfig;
 import com.bean.NextBean_A;
 import com.bean.NextBean_A.NextBeanX;
 import com.bean.NextBean_A.NextBeanX.NextBean;
@@ -172,7 +172,7 @@ public class Index_shuaixuan_zh extends BaseActivity {
         progressDialog.show();
         progressDialog.setContentView(R.layout.customprogressdialog2);
         String isuser;
-        String urlkc = ApiUrls.courseCategoryUrl;
+        String urlkc = AppConfig.courseCategoryUrl;
         // The user name is appended only when someone is logged in. Company 3 and user "u" give
         // "&CompanyId=3&&UserName=u".
         if (User_Info.getUser() != null) {

@@ -399,7 +399,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     }
 
     private void getdata_ad() {
-        String ur = AppConfig.apiAdvertisListUrl;
+        String ur = AppConfig.advertisListUrl;
         String cId = "CompanyId=1";
 
         if (AppSession.cachedLanguages != null && (AppSession.cachedLanguages.length != 1 || AppSession.cachedLanguages[0].length() != 0)) {
@@ -487,7 +487,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
      */
     private void getdata_jp() {
 
-        String coursePrefer_url = AppConfig.apicoursePreferUrl;
+        String coursePrefer_url = AppConfig.coursePreferUrl;
         String cId = "&CompanyId=1";
         loadFlags[2] = true;
 
@@ -553,7 +553,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
 
     //推荐课程
     private void getdata_video1_add() {
-        String video1_url = AppConfig.apirecommendCourseUrl;
+        String video1_url = AppConfig.recommendCourseUrl;
         page = 0;
         String cId = "CompanyId=" + 1 + "&page=" + page;
         loadFlags[4] = true;
@@ -620,7 +620,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
 
     //专项课程
     private void getdata_video2() {
-        String video2_url = AppConfig.apicourseProjectUrl;
+        String video2_url = AppConfig.courseProjectUrl;
         String cId = "Prefer=1";
         loadFlags[3] = true;
 
@@ -693,7 +693,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         if (SharedPrefsHelper.getString(preferences, "public_category_UserName" + User_Info.getUser()) != null && SharedPrefsHelper.getString(preferences, "public_category_UserName" + User_Info.getUser()).length() >= 3) {
             appear_setCategoryViewData(SharedPrefsHelper.getString(preferences, "public_category_UserName" + User_Info.getUser()));
         }
-        HttpUtls.getResult(Public_user_test1.this, AppConfig.apiCourseCategoryPrefer2Url, map,
+        HttpUtls.getResult(Public_user_test1.this, AppConfig.courseCategoryPrefer2Url, map,
                 new HttpUtls.ResultListener() {
 
                     @Override
@@ -763,7 +763,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
      * @param id
      */
     public void get_ad_content(final int id) {
-        String courseList_url = AppConfig.apicourseListUrl2;
+        String courseList_url = AppConfig.courseListUrl2;
         String cId = "CourseId=" + id;
         new HttpRequestTask(cId, new HttpRequestTask.RequestCallback() {
             @Override
@@ -793,7 +793,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
 
 
     public void get_ad_fenlei(int companyId) {
-        String category_url = AppConfig.apicourseCategoryUrl;
+        String category_url = AppConfig.courseCategoryUrl;
         String url;
         if (User_Info.getUser() != null) {
             url = "&CompanyId=" + companyId + "&&UserName=" + User_Info.getUser();
@@ -839,7 +839,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     }
 
     public void get_ad_fenlei_zh(int companyId) {
-        String category_url = AppConfig.apicourseGenreUrl;
+        String category_url = AppConfig.courseGenreUrl;
         String url;
         if (User_Info.getUser() != null) {
             url = "&CompanyId=" + companyId + "&&UserName=" + User_Info.getUser();
@@ -874,7 +874,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     }
 
     public void get_zt_content(final int id) {
-        String ztList_url = AppConfig.apicourseProjectUrl2;
+        String ztList_url = AppConfig.courseProjectUrl2;
         String cId = "ProjectDetail=" + id;
         new HttpRequestTask(cId, new HttpRequestTask.RequestCallback() {
             @Override
@@ -905,7 +905,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
      * 获取首页菜单分類
      */
     public void getdata() {
-        String category_url = AppConfig.apicourseCategoryUrl;
+        String category_url = AppConfig.courseCategoryUrl;
         String url;
         if (User_Info.getUser() != null) {
             url = "&CompanyId=" + 1 + "&&UserName=" + User_Info.getUser();
@@ -1071,7 +1071,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
         if (b_public) {
-            String video1_url = AppConfig.apirecommendCourseUrl;
+            String video1_url = AppConfig.recommendCourseUrl;
             String cId = "&CompanyId=" + 1 + "&page=" + page;
             new HttpRequestTask(cId, new HttpRequestTask.RequestCallback() {
                 @Override

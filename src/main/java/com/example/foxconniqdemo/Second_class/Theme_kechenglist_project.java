@@ -905,7 +905,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 
 	// 获取分类数据
 	public void getdata_zh() {
-		String url = AppConfig.genreTreeUrl;
+		String url = AppConfig.courseGenreUrl;
 		String params = User_Info.getUser() != null ? "&CompanyId="
 				+ AppSession.currentCategory.getCompanyId() + "&&UserName="
 				+ User_Info.getUser() : "&CompanyId="

@@ -191,7 +191,7 @@ public class ContentQr_skipActivity extends BaseActivity{
         }
     }
     public void get_ad_content(String info) {
-            String url= AppConfig.courseDetailUrl;
+            String url= AppConfig.courseListUrl2;
             String postInfo="CourseId="+info;
             new HttpRequestTask(postInfo, new HttpRequestTask.RequestCallback() {
                 @Override
