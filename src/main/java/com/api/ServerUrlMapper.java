@@ -165,7 +165,7 @@ public class ServerUrlMapper {
                 AppConfig.courseWareListUrl = serverUrls.get(i).getUrl() + "?";
                 // The same URL is stored in two forms: AppConfig gets it with "?" appended,
                 // ApiUrls gets it bare.
-                ApiUrls.courseWareListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.courseWareListUrl = ApiUrls.courseResourceUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("sendmessage_servlet")) {
                 flag[idx++] = i;
@@ -282,20 +282,20 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("loginGet.do")) {
                 flag[idx++] = i;
-                ApiUrls.loginGetUrl = serverUrls.get(i).getUrl();
+                ApiUrls.loginGetUrl = ApiUrls.loginUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("ExamPapers")) {
                 flag[idx++] = i;
-                ApiUrls.examPapersUrl = serverUrls.get(i).getUrl();
+                ApiUrls.examPapersUrl = ApiUrls.questionListUrl = ApiUrls.courseQuestionsUrl = ApiUrls.taskQuestionsUrl = serverUrls.get(i).getUrl();
                 ApiUrls.examPapersBackupUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("receiveanswer_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.receiveAnswerUrl = serverUrls.get(i).getUrl();
+                ApiUrls.receiveAnswerUrl = ApiUrls.answerUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("compelMobile.do")) {
                 flag[idx++] = i;
-                ApiUrls.compelMobileUrl = serverUrls.get(i).getUrl();
+                ApiUrls.compelMobileUrl = ApiUrls.forceBindPhoneUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("LotteryServlet")) {
                 flag[idx++] = i;
@@ -303,28 +303,28 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("examTimes_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.examTimesUrl = serverUrls.get(i).getUrl();
+                ApiUrls.examTimesUrl = ApiUrls.answerCountUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("sendquestion_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.sendQuestionUrl = serverUrls.get(i).getUrl();
+                ApiUrls.sendQuestionUrl = ApiUrls.questionsUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getAThird.do")) {
                 flag[idx++] = i;
-                ApiUrls.getAThirdUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getAThirdUrl = ApiUrls.thirdPartyLoginUrl = ApiUrls.userInfoByUidUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("uploadIcon.do")) {
                 flag[idx++] = i;
-                ApiUrls.uploadIconUrl = serverUrls.get(i).getUrl();
+                ApiUrls.uploadIconUrl = ApiUrls.UPDATE_HEAD_ICON = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("ExamTaskList")) {
                 flag[idx++] = i;
-                ApiUrls.examTaskListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.examTaskListUrl = ApiUrls.TEST_TASKS = ApiUrls.TEST_TASKS_URL = ApiUrls.taskListUrl = ApiUrls.testTaskListUrl = serverUrls.get(i).getUrl();
                 ApiUrls.examTaskListBackupUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("modifyAInfo.do")) {
                 flag[idx++] = i;
-                ApiUrls.modifyAInfoUrl = serverUrls.get(i).getUrl();
+                ApiUrls.modifyAInfoUrl = ApiUrls.UPDATE_USER_INFO = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("CourseSearch")) {
                 flag[idx++] = i;
@@ -333,24 +333,24 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("CourseList")) {
                 flag[idx++] = i;
-                ApiUrls.courseListApiUrl = serverUrls.get(i).getUrl();
-                ApiUrls.courseListBackupUrl = serverUrls.get(i).getUrl();
+                ApiUrls.courseListApiUrl = ApiUrls.courseDetailUrl = ApiUrls.COURSE_LIST_URL = serverUrls.get(i).getUrl();
+                ApiUrls.courseListBackupUrl = ApiUrls.STUDY_TASK_COURSES_URL = ApiUrls.taskCourseListUrl = ApiUrls.TEST_COURSE_LIST_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("APPVersionUpdate")) {
                 flag[idx++] = i;
-                ApiUrls.appVersionUpdateUrl = serverUrls.get(i).getUrl() + "?Type=ANDROID";
+                ApiUrls.appVersionUpdateUrl = ApiUrls.appVersionUrl = ApiUrls.VERSION_CHECK_URL = serverUrls.get(i).getUrl() + "?Type=ANDROID";
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("examResults_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.examResultsUrl = serverUrls.get(i).getUrl();
+                ApiUrls.examResultsUrl = ApiUrls.submitAnswersUrl = serverUrls.get(i).getUrl();
             }
             // notebook_servlet is matched a second time. Three ApiUrls fields get the same bare
             // URL, while AppConfig.notebookUrl was already set above.
             if (serverUrls.get(i).getName().equalsIgnoreCase("notebook_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.notebookBackupUrl = serverUrls.get(i).getUrl();
-                ApiUrls.notebookBackupUrl2 = serverUrls.get(i).getUrl();
-                ApiUrls.notebookBackupUrl3 = serverUrls.get(i).getUrl();
+                ApiUrls.notebookBackupUrl = ApiUrls.noteList = serverUrls.get(i).getUrl();
+                ApiUrls.notebookBackupUrl2 = ApiUrls.updateNote = serverUrls.get(i).getUrl();
+                ApiUrls.notebookBackupUrl3 = ApiUrls.deleteNoteUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("SendSearchKD_servlet")) {
                 flag[idx++] = i;
@@ -358,17 +358,17 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("Get_PersonScore_Servlet")) {
                 flag[idx++] = i;
-                ApiUrls.personScoreUrl = serverUrls.get(i).getUrl();
+                ApiUrls.personScoreUrl = ApiUrls.SCORE_URL = serverUrls.get(i).getUrl();
             }
             // This name is distinct from "classNoticeList2" above, and the two fill different
             // fields.
             if (serverUrls.get(i).getName().equalsIgnoreCase("classNoticeList")) {
                 flag[idx++] = i;
-                ApiUrls.classNoticeListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.classNoticeListUrl = ApiUrls.COURSE_ANNOUNCEMENT_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("active.do")) {
                 flag[idx++] = i;
-                ApiUrls.activeUrl = serverUrls.get(i).getUrl();
+                ApiUrls.activeUrl = ApiUrls.addNullPhoneNumUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("PersonalCenter")) {
                 flag[idx++] = i;
@@ -376,57 +376,57 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("registerMobile.do")) {
                 flag[idx++] = i;
-                ApiUrls.registerMobileUrl = serverUrls.get(i).getUrl();
+                ApiUrls.registerMobileUrl = ApiUrls.registerUser = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("PurchursedList")) {
                 flag[idx++] = i;
-                ApiUrls.purchasedListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.purchasedListUrl = ApiUrls.purchaseRecordsUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("studymap_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.studyMapUrl = serverUrls.get(i).getUrl();
+                ApiUrls.studyMapUrl = ApiUrls.examStartMapUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("UserMessage_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.userMessageUrl = serverUrls.get(i).getUrl();
-                ApiUrls.userMessageBackupUrl = serverUrls.get(i).getUrl();
+                ApiUrls.userMessageUrl = ApiUrls.feedbackListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.userMessageBackupUrl = ApiUrls.feedbackPostUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getResetInfo.do")) {
                 flag[idx++] = i;
-                ApiUrls.getResetInfoUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getResetInfoUrl = ApiUrls.resetPasswordUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("modifyMobile.do")) {
                 flag[idx++] = i;
-                ApiUrls.modifyMobileUrl = serverUrls.get(i).getUrl();
+                ApiUrls.modifyMobileUrl = ApiUrls.bindPhoneUrl = ApiUrls.addPhoneNumUrl = ApiUrls.ADD_MOBILE_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("resetPwd.do")) {
                 flag[idx++] = i;
-                ApiUrls.resetPwdUrl = serverUrls.get(i).getUrl();
+                ApiUrls.resetPwdUrl = ApiUrls.submitPasswordUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("StudyTaskList")) {
                 flag[idx++] = i;
-                ApiUrls.studyTaskListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.studyTaskListUrl = ApiUrls.STUDY_TASKS = ApiUrls.studyTasksUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("toUnlock.do")) {
                 flag[idx++] = i;
-                ApiUrls.toUnlockUrl = serverUrls.get(i).getUrl();
+                ApiUrls.toUnlockUrl = ApiUrls.accountUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("correlated.do")) {
                 flag[idx++] = i;
-                ApiUrls.correlatedUrl = serverUrls.get(i).getUrl();
+                ApiUrls.correlatedUrl = ApiUrls.addATPhoneNumUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("ShoppingCart")) {
                 flag[idx++] = i;
-                ApiUrls.shoppingCartUrl = serverUrls.get(i).getUrl();
+                ApiUrls.shoppingCartUrl = ApiUrls.SHOPPING_CART_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("modifyPassword.do")) {
                 flag[idx++] = i;
-                ApiUrls.modifyPasswordUrl = serverUrls.get(i).getUrl();
+                ApiUrls.modifyPasswordUrl = ApiUrls.CHANGE_PASSWORD_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("studyrecord_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.studyRecordUrl = serverUrls.get(i).getUrl();
-                ApiUrls.studyRecordBackupUrl = serverUrls.get(i).getUrl();
+                ApiUrls.studyRecordUrl = ApiUrls.LEARNING_RECORD_URL = ApiUrls.learningRecordUrl = serverUrls.get(i).getUrl();
+                ApiUrls.studyRecordBackupUrl = ApiUrls.LEARNING_PROGRESS_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("CourseCategoryPrefer")) {
                 flag[idx++] = i;
@@ -438,23 +438,23 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("sendSMS.do")) {
                 flag[idx++] = i;
-                ApiUrls.sendSmsUrl = serverUrls.get(i).getUrl();
+                ApiUrls.sendSmsUrl = ApiUrls.sendSmsCodeUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("auth.do")) {
                 flag[idx++] = i;
-                ApiUrls.authUrl = serverUrls.get(i).getUrl();
+                ApiUrls.authUrl = ApiUrls.verifySmsCodeUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("modifyADev.do")) {
                 flag[idx++] = i;
-                ApiUrls.modifyADevUrl = serverUrls.get(i).getUrl();
+                ApiUrls.modifyADevUrl = ApiUrls.SEND_DEVICE_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("userMessagePicServlet")) {
                 flag[idx++] = i;
-                ApiUrls.userMessagePicUrl = serverUrls.get(i).getUrl() + "?";
+                ApiUrls.userMessagePicUrl = ApiUrls.uploadUrl = serverUrls.get(i).getUrl() + "?";
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("feedback.html")) {
                 flag[idx++] = i;
-                ApiUrls.feedbackUrl = serverUrls.get(i).getUrl();
+                ApiUrls.feedbackUrl = ApiUrls.cjFeedbackUrl = serverUrls.get(i).getUrl();
             }
             // photoFileRoot already set AppConfig.httpBaseUrl above. This block stores
             // photoRootUrl first and then passes the same URL to updatePhotoRoot.
@@ -465,11 +465,11 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getThirds4Json.do")) {
                 flag[idx++] = i;
-                ApiUrls.getThirds4JsonUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getThirds4JsonUrl = ApiUrls.ACCOUNT_LIST_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("GetSearchKD_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.getSearchKdUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getSearchKdUrl = ApiUrls.hotSearchUrl = ApiUrls.hotKeywordsUrl = ApiUrls.hotWordsUrl = ApiUrls.HOT_SEARCH_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("IapIOSVerify")) {
                 flag[idx++] = i;
@@ -486,7 +486,7 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("CourseSearch2")) {
                 flag[idx++] = i;
-                ApiUrls.courseSearch2Url = serverUrls.get(i).getUrl();
+                ApiUrls.courseSearch2Url = ApiUrls.searchUrl = ApiUrls.SEARCH_URL = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("StudyTaskList2")) {
                 flag[idx++] = i;
@@ -498,15 +498,15 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getMsg.do")) {
                 flag[idx++] = i;
-                ApiUrls.getMsgUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getMsgUrl = ApiUrls.getMessagesUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("finishRead.do")) {
                 flag[idx++] = i;
-                ApiUrls.finishReadUrl = serverUrls.get(i).getUrl();
+                ApiUrls.finishReadUrl = ApiUrls.readMessageUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("removeMsg.do")) {
                 flag[idx++] = i;
-                ApiUrls.removeMsgUrl = serverUrls.get(i).getUrl();
+                ApiUrls.removeMsgUrl = ApiUrls.deleteMessageUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("FlnetOAuthRedirect_uri")) {
                 flag[idx++] = i;
@@ -516,7 +516,7 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getIDCMatch.do")) {
                 flag[idx++] = i;
-                ApiUrls.getIdcMatchUrl = serverUrls.get(i).getUrl();
+                ApiUrls.getIdcMatchUrl = ApiUrls.personValidateUrl = serverUrls.get(i).getUrl();
             }
         }
 

@@ -271,7 +271,7 @@ public class Aty_action  extends TableBaseActivity{
 				get_serverUrl2();
 			}
 		});
-		httpRequestTask.execute("https://api.primary.example/myservlet4/ApiUrlList");
+		httpRequestTask.execute(ApiUrls.apiUrlListUrl);
 	}
 	private void get_serverUrl2(){
 		HttpRequestTask httpRequestTask=new HttpRequestTask("", new HttpRequestTask.RequestCallback() {
@@ -315,7 +315,7 @@ public class Aty_action  extends TableBaseActivity{
 
 			}
 		});
-		httpRequestTask.execute("https://api.backup.example:8998/myservlet4/ApiUrlList");
+		httpRequestTask.execute(ApiUrls.apiUrlListUrl);
 	}
 	private void appear_server(String UserName){
 		Gson gson=new Gson();

@@ -62,7 +62,7 @@ public class TestTasksActivity2 extends FragmentBaseActivity implements ViewPage
         HashMap<String, String> parameters = getUserNameFromSqlite();
 
         //从服务器获取数据
-        HttpUtls.getResult(getApplicationContext(), ApiUrls.aB, parameters, new HttpUtls.ResultListener() {
+        HttpUtls.getResult(getApplicationContext(), ApiUrls.TEST_TASKS, parameters, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {
                 //隐藏请求对话框

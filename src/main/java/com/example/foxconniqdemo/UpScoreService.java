@@ -34,7 +34,7 @@ public class UpScoreService extends Service {
         String course = SharedPreferenceUtil.getScoreString(getApplication(), "ScoreData", "");
         while(!TextUtils.isEmpty(course) && running){
             retryCount++;
-            a_2.b(ApiUrls.R)
+            a_2.b(ApiUrls.insertScoreUrl)
                     .a("course", course)
                     .a(new d() {
                         public void handleResponse(String response, e call, z response2) {
