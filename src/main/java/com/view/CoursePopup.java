@@ -328,7 +328,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         // until either callback sets it back to true.
         if (isFavorite) {
             isFavorite = false;
-            String url = AppConfig.bookCollectUrl;
+            String url = AppConfig.bookCollectQueryUrl;
             String command = "CourseId=" + User_Info.getUser() + ","
                     + AppSession.currentTj.getCourseId() + "," + collect;
             new HttpRequestTask(command,
@@ -490,7 +490,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
      * 检查本课程是否收藏
      */
     private void isCollect() {
-        String url = AppConfig.bookCollectUrl;
+        String url = AppConfig.bookCollectQueryUrl;
         String command = "isCourse=" + User_Info.getUser() + ","
                 + AppSession.currentTj.getCourseId();
         new HttpRequestTask(command, new HttpRequestTask.RequestCallback() {
