@@ -21,17 +21,22 @@ public class HttpPostUtil {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes(charset));
 			out.close();
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bos.toByteArray(), charset);
+			return read(conn, charset);
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	// 读取响应体
+	static String read(HttpURLConnection conn, String charset) throws IOException {
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, len);
+		}
+		in.close();
+		return new String(bos.toByteArray(), charset);
 	}
 }

@@ -2,8 +2,6 @@ package com.net;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -37,15 +35,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, String> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bos.toByteArray(), "UTF-8");
+			return HttpPostUtil.read(conn, "UTF-8");
 		} catch (Exception e) {
 			return null;
 		} finally {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The tasks against a loopback server: URL + params as sent, every callback form reached. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpRequestTaskTest {
+public class NetTasksTest {
 	private HttpServer server;
 	private String base;
 	private final List<String> calls = new ArrayList<String>();
