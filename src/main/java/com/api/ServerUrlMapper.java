@@ -344,8 +344,8 @@ public class ServerUrlMapper {
                 flag[idx++] = i;
                 ApiUrls.examResultsUrl = ApiUrls.submitAnswersUrl = serverUrls.get(i).getUrl();
             }
-            // notebook_servlet is matched a second time. Three ApiUrls fields get the same bare
-            // URL, while AppConfig.notebookUrl was already set above.
+            // notebook_servlet is matched a second time. Three ApiUrls fields and the screens' names
+            // beside them get the same bare URL, while AppConfig.notebookUrl was already set above.
             if (serverUrls.get(i).getName().equalsIgnoreCase("notebook_servlet")) {
                 flag[idx++] = i;
                 ApiUrls.notebookBackupUrl = ApiUrls.noteList = serverUrls.get(i).getUrl();
