@@ -905,14 +905,14 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 
 	// 获取分类数据
 	public void getdata_zh() {
-		String url = AppConfig.genreTreeUrl;
+		String url = AppConfig.courseGenreUrl;
 		String params = User_Info.getUser() != null ? "&CompanyId="
 				+ AppSession.currentCategory.getCompanyId() + "&&UserName="
 				+ User_Info.getUser() : "&CompanyId="
 				+ AppSession.currentCategory.getCompanyId();
 		pd.show();
 		pd.setContentView(R.layout.customprogressdialog2);
-		new HttpRequestTask(params, new HttpRequestTask.ResultCallback() {
+		new HttpRequestTask(params, new HttpRequestTask.RequestCallback() {
 			@Override
 			public void onFailure() {
 				pd.dismiss();
