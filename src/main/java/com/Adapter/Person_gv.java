@@ -119,7 +119,7 @@ public class Person_gv extends BaseAdapter {
 			TypedValue typedValue = new TypedValue();
 			// Resolves the theme's selectableItemBackground so the tile shows press feedback.
 			context.getTheme().resolveAttribute(
-					android.support.design.R.attr.selectableItemBackground, typedValue, true);
+					R.attr.selectableItemBackground, typedValue, true);
 			conView.setBackgroundResource(typedValue.resourceId);
 
 			conView.setTag(personGvHolder);

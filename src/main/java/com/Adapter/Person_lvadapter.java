@@ -114,7 +114,7 @@ public class Person_lvadapter extends BaseAdapter {
 			// 点击ListView中的子项时的背景效果
 			TypedValue typedValue = new TypedValue();
 			context.getTheme().resolveAttribute(
-					android.support.design.R.attr.selectableItemBackground, typedValue, true);
+					R.attr.selectableItemBackground, typedValue, true);
 			conView.setBackgroundResource(typedValue.resourceId);
 
 			personLvHolder = new PersonLvHolder();

@@ -338,7 +338,7 @@ public class MyCollectNewsFragment extends Fragment {
                 rootView = itemView;
                 TypedValue typedValue = new TypedValue();
                 // Uses the theme's selectableItemBackground so rows show touch feedback.
-                getActivity().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, typedValue, true);
+                getActivity().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 itemView.setBackgroundResource(typedValue.resourceId);
                 titleView = (TextView) itemView.findViewById(R.id.read_tv_title);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());

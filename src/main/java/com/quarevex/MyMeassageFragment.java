@@ -311,10 +311,10 @@ public class MyMeassageFragment extends Fragment implements
 
 
         ViewHolder(View view) {
-            titleView=view.findViewById(android.support.design.R.id.title);
+            titleView=view.findViewById(R.id.title);
             checkBox=view.findViewById(R.id.cb_message_item);
             contentView=view.findViewById(R.id.msg);
-            timeView=view.findViewById(android.support.design.R.id.time);
+            timeView=view.findViewById(R.id.time);
             holder=view.findViewById(R.id.holder);
         }
     }

@@ -204,7 +204,7 @@ public class MyShoppingFragment extends Fragment {
                 itemView.setLayoutParams(lp);
                 orderNumber = (TextView) itemView.findViewById(R.id.dingdannum);
                 orderNumber.setTextSize(ScreenMetrics.scaledUnit50());
-                payTime = (TextView) itemView.findViewById(android.support.design.R.id.time);
+                payTime = (TextView) itemView.findViewById(R.id.time);
                 payTime.setTextSize(ScreenMetrics.scaledUnit50());
                 payTypeIcon = (ImageView) itemView.findViewById(R.id.zhifutype);
                 LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.ll_d);

@@ -455,7 +455,7 @@ public abstract class ReadBaseFragment extends Fragment {
                 // Gives each row the theme's selectable background as press feedback; needs the
                 // fragment attached to an activity.
                 TypedValue outValue = new TypedValue();
-                getActivity().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, outValue, true);
+                getActivity().getTheme().resolveAttribute(R.attr.selectableItemBackground, outValue, true);
                 itemView.setBackgroundResource(outValue.resourceId);
                 titleView = (TextView) itemView.findViewById(R.id.read_tv_title);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());

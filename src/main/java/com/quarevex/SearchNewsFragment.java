@@ -380,7 +380,7 @@ public class SearchNewsFragment extends Fragment {
                 itemRoot = itemView;
                 TypedValue typedValue = new TypedValue();
                 // Gives each row the theme's selectable background for touch feedback.
-                getActivity().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, typedValue, true);
+                getActivity().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 itemRoot.setBackgroundResource(typedValue.resourceId);
                 titleView = (TextView) itemView.findViewById(R.id.read_tv_title);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());

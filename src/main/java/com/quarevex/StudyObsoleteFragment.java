@@ -449,7 +449,7 @@ public class StudyObsoleteFragment extends Fragment {
 
                 TypedValue typedValue = new TypedValue();
                 // Resolves the theme's selectable background so list items give touch feedback.
-                getContext().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, typedValue, true);
+                getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 this.itemView.setBackgroundResource(typedValue.resourceId);
 
                 // Top padding is screenWidth / 50 and bottom is screenWidth / 100, e.g. 21 and 10

@@ -734,7 +734,7 @@ public class StudyPendingFragment extends Fragment {
                 // Resolves the theme's selectableItemBackground so rows show touch feedback.
                 TypedValue typedValue = new TypedValue();
                 getContext().getTheme().resolveAttribute(
-                        android.support.design.R.attr.selectableItemBackground, typedValue, true);
+                        R.attr.selectableItemBackground, typedValue, true);
                 this.itemView.setBackgroundResource(typedValue.resourceId);
                 itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics .screenWidth / 100);
                 titleText = (TextView) itemView.findViewById(R.id.tv_item_desc);

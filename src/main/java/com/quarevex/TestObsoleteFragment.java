@@ -121,7 +121,7 @@ public class TestObsoleteFragment extends Fragment {
                 this.rootView=itemView;
                 TypedValue typedValue = new TypedValue();
                 // Gives each row the theme's selectable background, so it shows touch feedback.
-                getContext().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, typedValue, true);
+                getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 itemView.setBackgroundResource(typedValue.resourceId);
                 // Top padding is width/50 and bottom is width/100. The int cast applies before
                 // dividing, so a width of 1080 gives 21 and 10.

@@ -659,7 +659,7 @@ public class TestPendingFragment extends Fragment {
                 itemRoot = itemView;
                 TypedValue tv = new TypedValue();
                 // Uses the theme's selectable background so rows show press feedback.
-                getContext().getTheme().resolveAttribute(android.support.design.R.attr.selectableItemBackground, tv, true);
+                getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, tv, true);
                 itemView.setBackgroundResource(tv.resourceId);
                 itemRoot.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
                 descText = itemRoot.findViewById(R.id.tv_item_desc);

@@ -199,7 +199,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void initView(Context context) {
 		View.inflate(context, getLayoutId(), this);
 		appContext = context;
-		this.startButton = ((ImageView)findViewById(android.support.design.R.id.start));
+		this.startButton = ((ImageView)findViewById(R.id.start));
 		this.fullscreenButton = ((ImageView)findViewById(R.id.fullscreen));
 		this.progressBar = ((SeekBar)findViewById(R.id.progress));
 		this.currentTimeView = ((TextView)findViewById(R.id.current));
@@ -713,7 +713,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void onClick(View v) {
 		int i = v.getId();
 
-		if (i == android.support.design.R.id.start) {
+		if (i == R.id.start) {
 			if (TextUtils.isEmpty(this.url)) {
 				Toast.makeText(getContext(),
 						getResources().getString(R.string.no_url),
