@@ -39,7 +39,7 @@ public class AppSession {
     public static boolean isReady = false;
     public static boolean isFirstLaunch = false;
     private static Context appContext;
-    public static String accountName;
+    public static String accountNameA;
 
     public static List<String> historyList = new ArrayList<String>();
     public static Timer heartbeatTimer = null;
@@ -83,7 +83,7 @@ public class AppSession {
     public static int tabIndex = 0;
     public static int scrollOffset = 0;
     public static int selectedColumn = 0;
-    public static int selectedRow = 0;
+    public static int rowIndex = 0;
     public static int sortIndex = 0;
 
     public static HashMap<Integer, AnswerBean> answerMap;
@@ -96,7 +96,7 @@ public class AppSession {
     public static boolean exitFlag = false;
     public static boolean isRefreshing = false;
     public static String sessionKey;
-    public static String sessionToken;
+    public static String sessionTokenC;
 
     public static String displayName = null;
 
@@ -188,10 +188,10 @@ public class AppSession {
     public static ad_skip adSkipCurrent = null;
     public static ArrayList<Company_code_content> companyCodes = null;
     public static HashMap<Long, String> longIdNames;
-    public static UserInfoBean userInfoBean;
+    public static UserInfoBean userInfo;
 
     public static HashMap<String, Boolean> checkedMap = new HashMap<String, Boolean>();
-    public static HashMap<String, Boolean> selectedMap = new HashMap<String, Boolean>();
+    public static HashMap<String, Boolean> booleanFlagMap = new HashMap<String, Boolean>();
     /**
      * Built without a Looper argument, so it binds to the thread that first loads this class.
      */
@@ -352,12 +352,24 @@ public class AppSession {
     public static TestTaskCourseBean testTaskCourse;
 
     public static HashMap<String, Integer> integerValueMap = new HashMap<String, Integer>();
-    public static CourseCategoryBean selectedCategory = null;
-    public static int selectedCategoryIndex = 0;
+    public static CourseCategoryBean currentCategory = null;
+    public static int categoryIndex = 0;
 
     public static List<Kecheng_project> projectsA = null;
     public static List<Kecheng_project> projectsB = null;
 
     public static ArrayList<LinkedHashMap<Integer, HashMap<String, Object>>> pageDataList;
     public static List<QuestionBean> questionList;
+
+    public static String countText;
+    public static String deviceId;
+    public static String regionNameC;
+    public static String selectedLabel;
+    public static Object auth;
+    public static int errorCount = 0;
+    public static int maxCount = 0;
+    public static boolean isCacheable = false;
+    public static boolean isLocked = false;
+    public static boolean isVisible = false;
+    public static boolean playerActive = false;
 }

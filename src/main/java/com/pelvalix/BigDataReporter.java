@@ -475,8 +475,8 @@ public class BigDataReporter {
 			installationId = generateStoredUuid();
 		}
 
-		// The id is also published to AppSession.deviceUuid on every call.
-		AppSession.deviceUuid = installationId;
+		// The id is also published to AppSession.deviceId on every call.
+		AppSession.deviceId = installationId;
 		Log.e("当前UUID为:", installationId + "");
 		return installationId;
 	}
@@ -719,7 +719,7 @@ public class BigDataReporter {
 				String deviceId = deviceUuid.toString();
 				if (deviceId != null) {
 
-					AppSession.deviceUuid = deviceId;
+					AppSession.deviceId = deviceId;
 				}
 				if (deviceId == null || deviceId.length() <= 4) {
 					deviceId = BigDataReporter.getInstallationId(context);
@@ -730,7 +730,7 @@ public class BigDataReporter {
 							android.provider.Settings.Secure.ANDROID_ID);
 				}
 
-				AppSession.deviceUuid = deviceId;
+				AppSession.deviceId = deviceId;
 				return deviceId;
 			}
 		} catch (SecurityException e) {

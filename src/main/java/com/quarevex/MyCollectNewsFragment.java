@@ -203,9 +203,9 @@ public class MyCollectNewsFragment extends Fragment {
         super.onDestroy();
     }
     private void logPageEvents() {
-        AppSession.endPage("我的收藏");
-        AppSession.endPage("收藏列表");
-        AppSession.endPage("视频播放");
+        AppSession.removeHistory("我的收藏");
+        AppSession.removeHistory("收藏列表");
+        AppSession.removeHistory("视频播放");
     }
     class NewsAdapter extends RecyclerView.Adapter {
         private newsBean news;

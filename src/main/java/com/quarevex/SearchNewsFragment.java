@@ -126,7 +126,7 @@ public class SearchNewsFragment extends Fragment {
         flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
         for (int i = 0; i < words.length; i++) {
             final TextView textView = new TextView(getActivity());
-            textView.setTextSize(ScreenMetrics.tagTextSize());
+            textView.setTextSize(ScreenMetrics.scaledUnit50());
             textView.setTextColor(Color.parseColor("#ff000000"));
             // With the same screen the tag padding is 24 horizontally and 5 vertically.
             textView.setPadding((int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f), (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f));

@@ -100,7 +100,7 @@ public class DialogUtil {
         final String[] totletext = {"" + (year - 2), "" + (year - 1), "" + year};
         // The stored index is read once, here. A pick made in this popup only reaches the adapter
         // of the next popup.
-        listView.setAdapter(new totaladater(totletext, context, (int) ScreenMetrics.screenHeight, ScreenMetrics.itemTextSize(), index));
+        listView.setAdapter(new totaladater(totletext, context, (int) ScreenMetrics.screenHeight, ScreenMetrics.densityPx(), index));
         // The width is a third of screenHeight, e.g. 1200 gives 400.
         final PopupWindow popupWindow = new PopupWindow(contentView, (int) (ScreenMetrics.screenHeight / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,7 +15,7 @@ public class CourseTagHelper {
      * null, when there is no current course or nothing is added. The first name counts only when
      * it is longer than one character.
      */
-    public static String generateGenre() {
+    public static String buildGenreLabel() {
         String str = null;
         if (AppSession.currentTj != null) {
             if (AppSession.currentTj.getGenreName1() != null && AppSession.currentTj.getGenreName1().length() > 1) {
@@ -48,7 +48,7 @@ public class CourseTagHelper {
      * collects its genre string in course order. Returns null when no course matches. This
      * overwrites AppSession.currentTj, which afterwards holds the last matched course.
      */
-    public static String[] generateGenres(List<StudyTaskCourseBean> ll, ArrayList<String> arrayList) {
+    public static String[] buildGenreLabels(List<StudyTaskCourseBean> ll, ArrayList<String> arrayList) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < ll.size(); i++) {
             if (arrayList.contains(String.valueOf(ll.get(i).getCourseId()))) {
@@ -56,10 +56,10 @@ public class CourseTagHelper {
                 // The Gson round-trip copies the fields whose JSON names match between the two
                 // bean types. The other fields keep their Kecheng_tj defaults.
                 String json = gson.toJson(ll.get(i));
-                // This must be set before generateGenre() runs, because that method reads only
+                // This must be set before buildGenreLabel() runs, because that method reads only
                 // AppSession.currentTj.
                 AppSession.currentTj = gson.fromJson(json, Kecheng_tj.class);
-                list.add(generateGenre());
+                list.add(buildGenreLabel());
             }
         }
         String[] str = null;
@@ -74,7 +74,7 @@ public class CourseTagHelper {
      * the level before it was, and a name must be longer than one character. Returns "NULL", never
      * null, when nothing qualifies.
      */
-    public static String generateCategory() {
+    public static String buildCategoryLabel() {
         String str = null;
         if (AppSession.currentTj != null) {
             // With shift 1, levels 4 to 6 are preferred and the result starts with a comma, e.g.
@@ -120,17 +120,17 @@ public class CourseTagHelper {
     }
 
     /**
-     * Uses the same matching and the same overwrite of AppSession.currentTj as generateGenres, but
+     * Uses the same matching and the same overwrite of AppSession.currentTj as buildGenreLabels, but
      * collects category strings instead.
      */
-    public static String[] generateCategorys(List<StudyTaskCourseBean> ll, ArrayList<String> arrayList) {
+    public static String[] buildCategoryLabels(List<StudyTaskCourseBean> ll, ArrayList<String> arrayList) {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < ll.size(); i++) {
             if (arrayList.contains(String.valueOf(ll.get(i).getCourseId()))) {
                 Gson gson = new Gson();
                 String json = gson.toJson(ll.get(i));
                 AppSession.currentTj = gson.fromJson(json, Kecheng_tj.class);
-                list.add(generateCategory());
+                list.add(buildCategoryLabel());
             }
         }
         String[] str = null;

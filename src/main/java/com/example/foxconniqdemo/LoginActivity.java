@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					
 					if (android.text.TextUtils.isEmpty(resultUserBean.MobileNumber)) {
-						com.pelvalix.AppSession.userId = resultUserBean._ID;
+						com.pelvalix.AppSession.sessionTokenC = resultUserBean._ID;
 						displayAddPhoneNumberDialog();
 					}
 					
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 				params.put("password", password);
 				if (BigDataReporter.getDeviceId()!=null) {
 					params.put("device", BigDataReporter.getDeviceId());
-					AppSession.sessionTokenD = BigDataReporter.getDeviceId();
+					AppSession.deviceId = BigDataReporter.getDeviceId();
 				}
 			    AppSession.accountNameA =userName;
 				AppSession.sessionKey = password;

@@ -154,7 +154,7 @@ public class NormalUserRegisterActivity extends BaseActivity implements
 		// Unregisters the SMS handler so it does not outlive this activity.
 		normalPhoneCode.unregisterSmsEventHandler();
 		// Resets the shared country code to 86 on exit, so the next screen starts from that value.
-		AppSession.countryCode = 86;
+		AppSession.defaultCountryCode = 86;
 		super.onDestroy();
 	}
 

@@ -1158,14 +1158,14 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         boolean hasUnit = false;
 
-        if (AppSession.companyList != null && AppSession.companyList.size() >= 1) {
+        if (AppSession.companyCodes != null && AppSession.companyCodes.size() >= 1) {
 
-            for (int i = 0; i < AppSession.companyList.size(); i++) {
+            for (int i = 0; i < AppSession.companyCodes.size(); i++) {
 
-                if (("" + AppSession.companyList.get(i).getCompanyId()).equalsIgnoreCase(companyId)) {
+                if (("" + AppSession.companyCodes.get(i).getCompanyId()).equalsIgnoreCase(companyId)) {
 
-                    if (AppSession.companyList.get(i).getUnit() != null
-                            && AppSession.companyList.get(i).getUnit().length() >= 1) {
+                    if (AppSession.companyCodes.get(i).getUnit() != null
+                            && AppSession.companyCodes.get(i).getUnit().length() >= 1) {
                         hasUnit = true;
                     }
 

@@ -270,7 +270,7 @@ public class MainFragment1 extends BaseFragment {
             if (alreadyBought) {
                 priceText.setText("已购买");
                 priceText.setTextColor(0xff1DD328);
-            } else if (AppSession.coursePurchased) {
+            } else if (AppSession.isFirstLaunch) {
                 priceText.setText("已购买");
                 priceText.setTextColor(0xff1DD328);
             } else {
