@@ -279,12 +279,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
     private String[] courseCategories;
     private String[] courseGenres;
 
-    private String rsaPublicKey   = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA3Lcdxi2whFNR1ddfwj6jv/nB+c2cOygg\n"
-            + "yfp1P5Bk5dSvusLjS3DSsaBhVGqNocFcFlubclcMdmpG/vTSrrv7p2i7uI0toiGqSeCBomqpcfqS\n"
-            + "hXv7K9o5iCuvqTzvhdNr7+SHO7wgeQvMiwQ13K6Rh3VBB8eRuX7g3as0wucpgCBoPTVrdnFybt3y\n"
-            + "Tu2UjP017Ns0DIpQ7ZDBGfbr6wI9DQibWeRbh9uLeRV+QB8VOKJSCE4hQwCXjiLe9cOno9OvxLhd\n"
-            + "13boxUN5VFDJQySPwaNAxbQEdsCnlXd22Nheta9aWyigo8Wv3SeaoiTzERwHc4HMVd6fppColf4w\n"
-            + "6/JAcwIDAQAB";
+    private String rsaPublicKey   = com.utils.DataUtils.publicKey;
 
     @SuppressWarnings("deprecation")
     public PayDialog(final Activity activity, Handler callbackHandler, String courseIds, String[] courseCategories, String[] courseGenres,
