@@ -109,7 +109,7 @@ public class CacheUtils {
 	 * Deletes depth-first, because File.delete fails on a non-empty directory. It stops at the
 	 * first failure and returns false. The cache directory itself is removed as well.
 	 */
-	private static boolean deleteDir(File dir) {
+	public static boolean deleteDir(File dir) {
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
