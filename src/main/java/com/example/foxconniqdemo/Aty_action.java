@@ -61,7 +61,7 @@ import com.bean.TokenBean_fail;
 import com.bean.User_Info;
 import com.bean.updatebean;
 import com.domain.UserInfoBean;
-import com.example.foxconniqdemo.jpushdemo.LocalBroadcastHelper;
+import android.support.v4.content.LocalBroadcastManager;
 import com.example.foxconniqdemo.jpushdemo.PushResumeHelper;
 import com.example.foxconniqdemo.jpushdemo.PushUtil;
 import com.example.foxconniqdemo.tools.LocalStore;
@@ -166,7 +166,7 @@ public class Aty_action  extends TableBaseActivity{
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        LocalBroadcastHelper.getInstance(this).registerReceiver(mMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
 	//自定义广播,通过Jpush传值
@@ -368,7 +368,7 @@ public class Aty_action  extends TableBaseActivity{
 				if(data!=null&&data.Result!=null&&data.Result.contains("LoginSuccess")){
 					data.isloogin=true;
 					data.logindate=new Date().getTime();
-					AppSession.loginUserInfo=data;
+					AppSession.userInfo=data;
 					String oldCompanyIds=UserInfoUtil.getCompanyIds2(Aty_action.this);
 					UserInfoUtil.exitLogin(Aty_action.this,SharedPreferenceUtil.getUserPasswordString(Aty_action.this,"username",""));
 					cacheUserInfo2Sqlite(data);
