@@ -368,8 +368,6 @@ public class AppSession {
     public static Object auth;
     public static int errorCount = 0;
     public static int maxCount = 0;
-    public static boolean isCacheable = false;
     public static boolean isLocked = false;
     public static boolean isVisible = false;
-    public static boolean playerActive = false;
 }

@@ -226,7 +226,7 @@ public class AtyBeginning extends BaseActivity {
         // This keeps a 618:370 aspect. For example, width 1080 * 0.6 = 648 gives height 648 / 618
         // * 370 ≈ 387.
         fontImage.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * (0.6) / 618.0 * 370.0);
-        AppSession.isCacheable = isTablet(this);
+        AppSession.isCacheEnabled = isTablet(this);
         skip=false;
         shipToNavigationOrFrame();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -166,7 +166,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             @Override
             public void onClick(View arg0) {
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
-                AppSession.playerActive = false;
+                AppSession.isPlaying = false;
                 mintent.putExtra("dat", StudyTaskCourseBean.get(0));
                 startActivity(mintent);
                 // Opening the course content stops study timing for this screen before the report
@@ -266,7 +266,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 // Opens the content screen with the first course returned for this note's course.
                 // The list must be non-empty.
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
-                AppSession.playerActive = false;
+                AppSession.isPlaying = false;
                 mintent.putExtra("dat", (Serializable) courses.get(0));
                 startActivity(mintent);
             }
@@ -595,7 +595,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
         AppSession.addHistory("笔记记录");
         AppSession.addHistory("课程记录");
         super.onResume();
-        AppSession.playerActive = true;
+        AppSession.isPlaying = true;
         if (StudyTaskCourseBean != null && StudyTaskCourseBean.size() >= 1) {
             Gson gson = new Gson();
             // Points currentTj at this course again each time the screen returns. The page gate is
@@ -610,7 +610,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSession.playerActive = false;
+        AppSession.isPlaying = false;
         // Clears the shared history entries this screen added and turns reporting uploads back on.
         buy_if = false;
         AppSession.removeHistory("课程记录");
