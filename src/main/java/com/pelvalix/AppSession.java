@@ -365,7 +365,6 @@ public class AppSession {
     public static String deviceId;
     public static String regionNameC;
     public static String selectedLabel;
-    public static Object auth;
     public static int errorCount = 0;
     public static int maxCount = 0;
     public static boolean isLocked = false;
