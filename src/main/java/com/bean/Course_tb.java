@@ -1,0 +1,7 @@
+package com.bean;
+
+/**
+ * A course entry of the home and course-table lists.
+ */
+public class Course_tb {
+}
