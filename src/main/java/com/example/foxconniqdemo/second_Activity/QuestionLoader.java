@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class QuestionLoader {
     public interface QuestionsCallback { // 定义了一个，回调接口
-        public void onQuestionsLoaded(List<Question> questions); // 接口方法，用于返回数据
+        public void onQuestionsLoaded(List<QuestionInfo> questions); // 接口方法，用于返回数据
     }
 
     public interface ErrorCallback { // 定义了一个，回调接口
@@ -34,14 +34,14 @@ public class QuestionLoader {
                     // With no questionsCallback, the array is still checked but no entries are
                     // parsed.
                     if (questionsCallback != null) {
-                        List<Question> questions = new ArrayList<Question>();
+                        List<QuestionInfo> questions = new ArrayList<QuestionInfo>();
 
                         int questionCount = questionsJson.length();
                         System.out.println("总共有几道题:"+questionCount);
                         for (int i = 0; i < questionCount; i++) {
                             JSONObject questionJson = questionsJson
                                     .getJSONObject(i);
-                            Question question = new Question();
+                            QuestionInfo question = new QuestionInfo();
                             // Project_Name and Kecheng_Name are optional together. getString
                             // throws rather than returning null for a missing key, so if either is
                             // absent both are set to null.
