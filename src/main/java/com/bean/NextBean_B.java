@@ -1,7 +1,8 @@
 package com.bean;
 
 /**
- * One node of a genre level, as the genre pickers list it.
+ * One node of a category or genre tree; the trees' levels (NextBean_A, NextBean_D) are such nodes
+ * with their children in Next.
  */
 public class NextBean_B {
     private int Id;
@@ -9,6 +10,10 @@ public class NextBean_B {
     private String Photo;
     private String PhotoType;
     private int Caption;
+
+    public int getId() {
+        return Id;
+    }
 
     public String getName() {
         return Name;

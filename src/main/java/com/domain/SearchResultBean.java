@@ -2,6 +2,7 @@ package com.domain;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class SearchResultBean {
         this.zonghe = zonghe;
     }
 
-    public static class zongheBean {
+    public static class zongheBean implements Serializable {
         private String Author;
         private String CategoryName1;
         private String CategoryName2;
