@@ -16,7 +16,7 @@ import com.bumptech.glide.request.b.g;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.tools.AppHelper;
 import com.pelvalix.ScreenMetrics;
-import com.view.PhotoView.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 
