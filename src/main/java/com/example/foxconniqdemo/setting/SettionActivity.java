@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.MyApplication.BaseActivity;
 import com.api.ApiUrls;
+import com.example.foxconniqdemo.myscore.view.CircleImageView;
 import com.app.cart.CameraPermissionHelper;
 import com.example.foxconniqdemo.BindPhoneActivity;
 import com.example.foxconniqdemo.R;

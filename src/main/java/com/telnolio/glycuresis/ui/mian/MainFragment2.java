@@ -388,7 +388,6 @@ private void showError(){
 }  
 
 
-@Override
 protected void loadData() {
 	
 }
