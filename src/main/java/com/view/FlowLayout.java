@@ -30,6 +30,11 @@ public class FlowLayout extends ViewGroup {
         requestLayout();
     }
 
+    /** Removes every tag. */
+    public void clearTags() {
+        removeAllViews();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
