@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bean.ClassRoomMap_bean;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.tools.AppHelper;
 import com.pelvalix.ScreenMetrics;
@@ -66,21 +66,21 @@ public class MapClassroomAdapter extends RecyclerView.Adapter implements View.On
            try {
                // The image address for a row is the data entry at position within the selected
                // classroom, turned into a string by concatenation.
-               g_2.b(context)
-                .a("" + classrooms.get(this.position).getData().get(position)).a(R.drawable.ad_01)
+               Glide.with(context)
+                .load("" + classrooms.get(this.position).getData().get(position)).placeholder(R.drawable.ad_01)
 
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.ad_01).b(new g<b>() {
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.ad_01).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b BitmapDrawable, c<? super b> glideAnimation) {
+            public void onResourceReady(GlideDrawable BitmapDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // Repeats the same address, placeholder and cache settings, this time passing
                 // holder.cover.
-                g_2.b(context)
-                        .a("" + classrooms.get(MapClassroomAdapter.this.position).getData().get(position))
-                        .a(R.drawable.ad_01)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .b(R.drawable.ad_01)
-                        .a(holder.cover);
+                Glide.with(context)
+                        .load("" + classrooms.get(MapClassroomAdapter.this.position).getData().get(position))
+                        .placeholder(R.drawable.ad_01)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.drawable.ad_01)
+                        .into(holder.cover);
                 // Images at least as wide as the screen height get width screenHeightPx / 1.1 and
                 // a proportional height. For example, with a screen height of 1100 and a 2000x1500
                 // image, width is 1000 and height is 1500 / (2000 / 1000) = 750. Smaller images

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.example.foxconniqdemo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pelvalix.ScreenMetrics;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class Person_center extends BaseAdapter {
 	private Context myContext;
 	private ImageLoader imageloader = ImageLoader.getInstance();
 	private DisplayOptionsFactory optionsFactory = new DisplayOptionsFactory();
-	private c_2 options = optionsFactory.createOptions();
+	private DisplayImageOptions options = optionsFactory.createOptions();
 	public static String[] s;
 	public static ViewGroup vp;
 	public static int fg_con=1;

@@ -15,9 +15,9 @@ import com.bean.NextBean_D;
 import com.example.foxconniqdemo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvalix.ScreenMetrics;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public class mybaseadpate_zhuti_project extends BaseAdapter {
      * These are static and shared by every instance. Each constructor call rebuilds configuration
      * and options.
      */
-    public static d_2 imageLoader = null;
-    public static c_2 options = null;
-    public static e_2 configuration = null;
+    public static ImageLoader imageLoader = null;
+    public static DisplayImageOptions options = null;
+    public static ImageLoaderConfiguration configuration = null;
 
     public mybaseadpate_zhuti_project(Context context, List<NextBean_D> list) {
         this.list = list;
@@ -121,14 +121,14 @@ public class mybaseadpate_zhuti_project extends BaseAdapter {
     }
 
     public void init_options() {
-        configuration = e_2.a(context);
-        options = new c_2.a().a(R.drawable.ad_01)
-                .c(R.drawable.ad_01)
-                .d(R.drawable.ad_01)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a(true)
-                .a();
+        configuration = ImageLoaderConfiguration.createDefault(context);
+        options = new DisplayImageOptions.Builder().showStubImage(R.drawable.ad_01)
+                .showImageForEmptyUri(R.drawable.ad_01)
+                .showImageOnFail(R.drawable.ad_01)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true)
+                .build();
 
     }
 
@@ -136,8 +136,8 @@ public class mybaseadpate_zhuti_project extends BaseAdapter {
      * Uses the static options, so init_options must have run first.
      */
     public void set_imageview(String imageview_url, ImageView iv) {
-        d_2.a().a(configuration);
-        imageLoader = d_2.a();
-        imageLoader.a(imageview_url, iv, options);
+        ImageLoader.getInstance().init(configuration);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(imageview_url, iv, options);
     }
 }

@@ -53,7 +53,7 @@ public class ApiRequest {
 				.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		client.setSSLSocketFactory(sslfactory);
 
-		client.b(context,url, loopjParams,
+		client.post(context,url, loopjParams,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -114,7 +114,7 @@ public class ApiRequest {
 				.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		client.setSSLSocketFactory(sslfactory);
 
-		client.a(context,url, loopjParams,
+		client.get(context,url, loopjParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode,

@@ -685,9 +685,9 @@ public class SearchRelativeFragment extends Fragment {
                 final List<commentBean> mKechengZ = DataUtils.parseJson(v, new TypeToken<List<commentBean>>() {
                 }.getType(), getContext());
                 Glide.with(getContext())
-                        .load(ApiUrls.projectPhotoUrl + mKechengZ.get(pos).getPhoto()).a(R.drawable.ad_01).b()
+                        .load(ApiUrls.projectPhotoUrl + mKechengZ.get(pos).getPhoto()).placeholder(R.drawable.ad_01).fitCenter()
 
-                        .b(R.drawable.ad_01).into(h.image);
+                        .error(R.drawable.ad_01).into(h.image);
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -716,9 +716,9 @@ public class SearchRelativeFragment extends Fragment {
                 }.getType(), getContext());
 
                 Glide.with(getContext())
-                        .load(AppConfig.projectMediumPhotoUrl + mKechengX.get(pos).getPhoto()).a(R.drawable.ad_01).b()
+                        .load(AppConfig.projectMediumPhotoUrl + mKechengX.get(pos).getPhoto()).placeholder(R.drawable.ad_01).fitCenter()
 
-                        .b(R.drawable.ad_01).into(h.image);
+                        .error(R.drawable.ad_01).into(h.image);
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.myscore.view.totaladater;
 import com.pelvalix.ScreenMetrics;
@@ -597,10 +597,10 @@ public class DialogUtil {
             window.setLayout((int) ScreenMetrics.screenHeight, (int) (ScreenMetrics.screenHeight * height / width));
             window.setContentView(R.layout.picdialog);
             PhotoView imageView = (PhotoView) window.findViewById(R.id.zmv_pic);
-            g_2.b(context).a(url)
-                    .a(R.drawable.ad_01)
-                    .b(R.drawable.ad_01)
-                    .a(imageView);
+            Glide.with(context).load(url)
+                    .placeholder(R.drawable.ad_01)
+                    .error(R.drawable.ad_01)
+                    .into(imageView);
 
         }
     }

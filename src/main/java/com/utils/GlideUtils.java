@@ -12,11 +12,11 @@ import android.graphics.Shader;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.example.foxconniqdemo.R;
 import com.pelvalix.AppSession;
 
@@ -32,13 +32,13 @@ public class GlideUtils {
      * @param img     加载网络图片，头像
      */
     public static void LoadImage(Context context, String url, ImageView img) {
-        g_2.b(context)
-                .a(url)
-                .b()
-                .a(R.drawable.ad_01)
-                .a(DiskCacheStrategy.SOURCE) //只缓存原图
-                .b(R.drawable.ad_01)
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .fitCenter()
+                .placeholder(R.drawable.ad_01)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE) //只缓存原图
+                .error(R.drawable.ad_01)
+                .into(img);
     }
 
 
@@ -49,11 +49,11 @@ public class GlideUtils {
         // Base64.decode throws IllegalArgumentException when the stored picture string is not
         // valid Base64.
         byte[] decodes = Base64.decode(UserInfoUtil.getUserPic(context), Base64.DEFAULT);
-        g_2.b(context)
-                .a(decodes)
-                .a()
-                .a(R.drawable.ad_01)
-                .a(img);
+        Glide.with(context)
+                .load(decodes)
+                .centerCrop()
+                .placeholder(R.drawable.ad_01)
+                .into(img);
     }
 
     /**
@@ -62,13 +62,13 @@ public class GlideUtils {
     public static void LoadCircleBitmapImages(Context context, ImageView img, String filePath) {
 
         // The transform draws a 2 dp white border, e.g. 6 px at density 3.
-        g_2.b(context)
-                .a(filePath)
+        Glide.with(context)
+                .load(filePath)
 
-                .a(R.drawable.myinfo_personal)
-                .b(R.drawable.myinfo_personal)
-                .a(new d[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})
-                .a(img);
+                .placeholder(R.drawable.myinfo_personal)
+                .error(R.drawable.myinfo_personal)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})
+                .into(img);
 
     }
 
@@ -77,13 +77,13 @@ public class GlideUtils {
      */
     public static void LoadCircleBitmapImage(Context context, ImageView img) {
         byte[] decodes = Base64.decode(UserInfoUtil.getUserPic(context), Base64.DEFAULT);
-        g_2.b(context)
-                .a(decodes)
-                .b()
-                .a(R.drawable.myinfo_personal)
-                .b(R.drawable.myinfo_personal)
-                .a(new d[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})
-                .a(img);
+        Glide.with(context)
+                .load(decodes)
+                .fitCenter()
+                .placeholder(R.drawable.myinfo_personal)
+                .error(R.drawable.myinfo_personal)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})
+                .into(img);
 
     }
 
@@ -91,20 +91,20 @@ public class GlideUtils {
      * 加载网络圆形图
      */
     public static void LoadCircleImage(Context context, String url, final ImageView img) {
-        g_2.b(context)
-                .a(url)
-                .a()
-                .a(R.drawable.myinfo_personal)
-                .b(R.drawable.myinfo_personal)
-                .a(new d[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})//加白色的边框
-                .a(new b("" + AppSession.lastSyncMillis))
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.myinfo_personal)
+                .error(R.drawable.myinfo_personal)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context, 2, context.getResources().getColor(R.color.white))})//加白色的边框
+                .signature(new StringSignature("" + AppSession.lastSyncMillis))
+                .into(img);
     }
 
     /**
      * 圆形裁剪
      */
-    static class GlideCircleTransform extends d {
+    static class GlideCircleTransform extends BitmapTransformation {
         /**
          * Null when the one-argument constructor is used. mBorderWidth is then 0 and no border is
          * drawn.
@@ -120,7 +120,7 @@ public class GlideUtils {
          * outWidth and outHeight are ignored; the result size comes from the source alone.
          */
         @Override
-        protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // 这里对图片进行剪切  对图形的绘制都是以形状的左上角进行绘制，终点是右下角
             return circleCrop(pool, toTransform);
         }
@@ -137,7 +137,7 @@ public class GlideUtils {
             mBorderPaint.setStrokeWidth(mBorderWidth); //描边宽度
         }
 
-        private Bitmap circleCrop(c pool, Bitmap source) {
+        private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
 
             // Shrinks the square by half the border width, e.g. a 300×400 source with a 6 px
@@ -149,7 +149,7 @@ public class GlideUtils {
 
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);//从原图中间剪出正方形
 
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);//通过图片的回收池来得到bitmap
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);//通过图片的回收池来得到bitmap
             if (result == null) {  //如果没有 就new 一个
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -186,19 +186,19 @@ public class GlideUtils {
      * 加载圆角图片
      */
     public static void loadCornerImage1(Context context, ImageView img, String url) {
-        g_2.b(context)
-                .a(url)
-                .a()
-                .a(R.drawable.ad_01)
-                .b(R.drawable.ad_01)
-                .a(true)
-                .a(DiskCacheStrategy.RESULT)
-                .a(new d[]{new GlideRoundTransform1(context)})
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.ad_01)
+                .error(R.drawable.ad_01)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .transform(new BitmapTransformation[]{new GlideRoundTransform1(context)})
+                .into(img);
     }
 
 
-    public static class GlideRoundTransform1 extends d {
+    public static class GlideRoundTransform1 extends BitmapTransformation {
 
         private float radius = 0f;
 
@@ -215,14 +215,14 @@ public class GlideUtils {
         }
 
         @Override
-        protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundCrop(pool, toTransform);
         }
 
-        private Bitmap roundCrop(c pool, Bitmap source) {
+        private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
             // The output matches the source size; outWidth and outHeight are not used.
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);//从复用池取图
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);//从复用池取图
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -247,27 +247,27 @@ public class GlideUtils {
      * 来源有关的
      */
     public static void LoadImageWithLocation(Context context, String url, ImageView imageView) {
-        g_2.b(context)
-                .a(url)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
      * 指定尺寸加载
      */
     public static void LoadImageWithSize(Context context, String url, int width, int height, ImageView imageView) {
-        g_2.b(context)
-                .a(url)
-                .a(width, height)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     public static void LoadImages(Context context, String url, ImageView img) {
-        g_2.b(context)
-                .a(url)
-                .a(DiskCacheStrategy.ALL)
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(img);
     }
 }

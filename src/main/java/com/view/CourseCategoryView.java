@@ -24,8 +24,8 @@ import com.example.foxconniqdemo.Second_class.Theme_kechenglist;
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist_zh_true;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 
@@ -100,8 +100,8 @@ public class CourseCategoryView implements ViewPager.OnPageChangeListener {
 			}
 		}
 	};
-	private e_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoaderConfiguration imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * The order matters. initView finds pointContainer and viewPager, populatePages fills both,
@@ -353,17 +353,17 @@ public class CourseCategoryView implements ViewPager.OnPageChangeListener {
 	 */
 	private void initImageLoader() {
 		// 获得实例
-		imageLoader = e_2.a(activity);
+		imageLoader = ImageLoaderConfiguration.createDefault(activity);
 		// 构造图片显示参数
-		displayOptions = new c_2.a()
-				.a(R.drawable.home_icon)
-				.c(R.drawable.home_icon)
-				.d(R.drawable.home_icon)
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.home_icon)
+				.showImageForEmptyUri(R.drawable.home_icon)
+				.showImageOnFail(R.drawable.home_icon)
 				// 设置Bitmap的颜色格式
-				.a(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 设置图片显示的缩放样式（如下是指拉伸,充满）
-				.a(ImageScaleType.EXACTLY_STRETCHED)
-				.a(true).a();
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheInMemory(true).build();
 	}
 
 	public View getView() {

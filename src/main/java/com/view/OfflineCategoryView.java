@@ -23,8 +23,8 @@ import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.theme.Activity_CL.Theme_offlineActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 
@@ -99,8 +99,8 @@ public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 			}
 		}
 	};
-	private e_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoaderConfiguration imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * initView, populatePages and initPager must run in this order. initPager enables dot 0, so
@@ -344,17 +344,17 @@ public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 	 */
 	private void initImageLoader() {
 		// 获得实例
-		imageLoader = e_2.a(activity);
+		imageLoader = ImageLoaderConfiguration.createDefault(activity);
 		// 构造图片显示参数
-		displayOptions = new c_2.a()
-				.a(R.drawable.home_icon)
-				.c(R.drawable.home_icon)
-				.d(R.drawable.home_icon)
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.home_icon)
+				.showImageForEmptyUri(R.drawable.home_icon)
+				.showImageOnFail(R.drawable.home_icon)
 				// 设置Bitmap的颜色格式
-				.a(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				// 设置图片显示的缩放样式（如下是指拉伸,充满）
-				.a(ImageScaleType.EXACTLY_STRETCHED)
-				.a(true).a();
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheInMemory(true).build();
 	}
 
 	public View getView() {

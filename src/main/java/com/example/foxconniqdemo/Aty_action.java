@@ -360,7 +360,7 @@ public class Aty_action  extends TableBaseActivity{
 		SSLSocketFactory socketFactory=SSLSocketFactory.getSocketFactory();
 		socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		client.setSSLSocketFactory(socketFactory);
-		client.b(getApplicationContext(), ApiUrls.loginUrl, params, new AsyncHttpResponseHandler() {
+		client.post(getApplicationContext(), ApiUrls.loginUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result=new String(responseBody);

@@ -159,7 +159,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 			questionImage.getLayoutParams().height = (int) (h * ScreenMetrics.screenHeight / w);
 			//设置图片
 			String url = ApiUrls.htmlBaseUrl + questionBeans.get(position).getPageId() + "/" + photo;
-			Glide.with(this).load(url).a(R.drawable.ad_01).b(R.drawable.ad_01).into(questionImage);
+			Glide.with(this).load(url).placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(questionImage);
 		}
 		//设置问题的标题和类型
 		String string = "(" + type + ")" + questionBeans.get(position).getText();
@@ -310,7 +310,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 					}
 					String url1 = ApiUrls.htmlBaseUrl + questionBeans.get(position).getOptions().get(i).getPageId()
 							+ "/" + photo;
-					Glide.with(this).load(url1).a(R.drawable.ad_01).b(R.drawable.ad_01).into(imageView);
+					Glide.with(this).load(url1).placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(imageView);
 
 				}
 				// 设置标题

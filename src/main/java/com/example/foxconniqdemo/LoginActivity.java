@@ -180,15 +180,15 @@ public class LoginActivity extends BaseActivity {
 
 		}
 
-		com.loopj.android.http.a client=new com.loopj.android.http.a();
+		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		RequestParams para = new RequestParams();
 		para.put("account", com.pelvalix.AppSession.accountNameA);
 		para.put("password", com.pelvalix.AppSession.sessionKey);
 		para.put("device",BigDataReporter.getDeviceId());
 		SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
 		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-		client.a(sslSocketFactory);
-		client.b(getApplicationContext(), com.api.ApiUrls.loginUrl, para, new com.loopj.android.http.c() {
+		client.setSSLSocketFactory(sslSocketFactory);
+		client.post(getApplicationContext(), com.api.ApiUrls.loginUrl, para, new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 

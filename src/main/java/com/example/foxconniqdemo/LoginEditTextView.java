@@ -683,11 +683,11 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
             Map.Entry entry = (Map.Entry) iter.next();
             params1.put(entry.getKey().toString(), entry.getValue().toString());
         }
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
         sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);// 校验证书主机名
-        client.a(sf);
-        client.b(context, requestUrl, params1, new com.loopj.android.http.c() {
+        client.setSSLSocketFactory(sf);
+        client.post(context, requestUrl, params1, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.MyApplication.BaseActivity;
 import com.MyApplication.MyApplication;
 import com.bean.User_Info;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.domain.Answer2ServerBean;
 import com.domain.AnswerBean;
 import com.domain.QuestionBean;
@@ -387,11 +387,11 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
             params.height = (int) (ScreenMetrics.screenHeight * pixelHeight / pixelWidth);
             final String url = ApiUrls.questionPhotoUrl + questionBeans.get(position).getPageId() + "/" + photo;
 
-            g_2.a(QuestionsActyivity.this)
-                    .a(url)
-                    .a(R.drawable.ad_01)
-                    .b(R.drawable.ad_01)
-                    .a(questionImg);
+            Glide.with(QuestionsActyivity.this)
+                    .load(url)
+                    .placeholder(R.drawable.ad_01)
+                    .error(R.drawable.ad_01)
+                    .into(questionImg);
             questionImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,11 +438,11 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                         iv_options.getLayoutParams().height = ((int) (ScreenMetrics.screenHeight / 2)) * pixelHeight / pixelWidth;
                     }
                     final String url_answer = ApiUrls.questionPhotoUrl + questionBeans.get(position).getOptions().get(i).getPageId() + "/" + url;
-                    g_2.a(QuestionsActyivity.this)
-                            .a(url_answer)
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
-                            .a(iv_options);
+                    Glide.with(QuestionsActyivity.this)
+                            .load(url_answer)
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
+                            .into(iv_options);
                     iv_options.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -36,7 +36,7 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
@@ -90,7 +90,7 @@ public class SelectPicActivity extends BaseActivity {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		RGBLuminanceSource source = new RGBLuminanceSource(width, height,
 				pixels);
-		BinaryBitmap bBitmap = new BinaryBitmap(new i(source));
+		BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
 		Result result = null;
 		try {
@@ -125,7 +125,7 @@ public class SelectPicActivity extends BaseActivity {
 		imageView.setMaxScale(15.0f);
 		imageView.setZoomEnabled(true);
 		imageView.setMinimumScaleType(3);
-		Glide.with(this).a(url).a(new SimpleTarget<File>() {
+		Glide.with(this).load(url).downloadOnly(new SimpleTarget<File>() {
 
 			@Override
 			public void onResourceReady(File arg0, GlideAnimation<? super File> arg1) {
@@ -156,11 +156,16 @@ public class SelectPicActivity extends BaseActivity {
 				Log.d("image type -> ", type);
 
 				if (type.contains("gif")) {
-					Glide.with(SelectPicActivity.this).a(url)
-					.a(R.drawable.ad_01)
-					.b().a(DiskCacheStrategy.SOURCE)
-					.b(R.drawable.ad_01)
-					.a(imageView);
+					Glide.with(SelectPicActivity.this).load(url).asBitmap()
+					.placeholder(R.drawable.ad_01)
+					.fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+					.error(R.drawable.ad_01)
+					.into(new SimpleTarget<Bitmap>() {
+						@Override
+						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
+							imageView.setImage(ImageSource.bitmap(resource));
+						}
+					});
 				} else {
 					// 判断长图
 					if (picHeight >= deviceHeight
@@ -279,7 +284,7 @@ public class SelectPicActivity extends BaseActivity {
 	private void setImageView(final int position) {
 		// Only sets up listeners and starts loading while this view has no drawable, so returning
 		// to a loaded page does not reload it.
-		if (imageView.getDrawable() == null && !imageView.c()) {
+		if (!imageView.hasImage()) {
 			this.canDrag = false;
 			imageView
 					.setOnLongClickListener(new View.OnLongClickListener() {
@@ -348,7 +353,7 @@ public class SelectPicActivity extends BaseActivity {
 			longPic(imageUrls[position]);
 
 			// 解析二维码
-			Glide.with(this).a(imageUrls[position]).h().b(new SimpleTarget<Bitmap>() {
+			Glide.with(this).load(imageUrls[position]).asBitmap().into(new SimpleTarget<Bitmap>() {
 
 				@Override
 				public void onResourceReady(Bitmap resource,

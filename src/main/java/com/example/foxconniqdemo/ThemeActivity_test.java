@@ -58,7 +58,7 @@ import com.pelvalix.StudyRecorder;
 import com.karics.library.zxing.android.CaptureActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.parser.CourseJsonParser;
 import com.app.cart.CategoryCache;
 import com.app.cart.SharedPrefsHelper;
@@ -532,7 +532,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
          sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
          client.setSSLSocketFactory(sf);
-         client.b(this.getApplicationContext(), ApiUrls.loginUrl, sign, new c() {
+         client.post(this.getApplicationContext(), ApiUrls.loginUrl, sign, new AsyncHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                ThemeActivity_test.this.pd.dismiss();
                error.printStackTrace();

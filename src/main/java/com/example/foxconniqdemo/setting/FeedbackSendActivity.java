@@ -296,12 +296,12 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 		dialog = new ProgressDialog(this);
 		dialog.show();
 		
-    	com.loopj.android.http.a client=new com.loopj.android.http.a();
+    	com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		
 		SSLSocketFactory sslfactory = SSLSocketFactory.getSocketFactory();
 		sslfactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		
-    	client.a(sslfactory);
+    	client.setSSLSocketFactory(sslfactory);
     	RequestParams params = new RequestParams();
     	
     	// The original file at filePath is uploaded, not the cropped bitmap shown in img_uppic.
@@ -311,8 +311,8 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
     	 
      	
 			 // The user name is appended directly after ApiUrls.uploadUrl.
-			 client.a(ApiUrls.uploadUrl + "User="+UserInfoUtil.getUserName(this), params,
-					new com.loopj.android.http.c() {
+			 client.post(ApiUrls.uploadUrl + "User="+UserInfoUtil.getUserName(this), params,
+					new com.loopj.android.http.AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

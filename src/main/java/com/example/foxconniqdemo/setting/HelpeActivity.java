@@ -261,7 +261,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.put("file", new File(filePath));
 		System.out.println("-------------------------->" + filePath);
-		client.a("http://learning.example:8080/myservlets/userMessagePicServlet?User=" + UserSession.getUserName(), params,
+		client.post("http://learning.example:8080/myservlets/userMessagePicServlet?User=" + UserSession.getUserName(), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -72,7 +72,7 @@ public class MyFeesbackFragment extends Fragment {
         client.setSSLSocketFactory(sslSocketFactory);
         RequestParams params = new RequestParams();
         params.put("username", UserInfoUtil.getUserName(getContext()));
-        client.a(feedbackUrl, params, new AsyncHttpResponseHandler() {
+        client.post(feedbackUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
