@@ -6,10 +6,11 @@ import android.os.Build;
 import com.MyApplication.MyApplication;
 import com.pelvalix.AppSession;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
-import com.loopj.android.http.i;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.d;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.z;
+import okhttp3.Response;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -35,20 +36,20 @@ public class HttpUtls {
      * JSONObject.
      */
     public static void getJsonResult(String httpUrl,final ResultListener1 listener1){
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
-        client.a("DeviceType", "android"); // 设备类型
-        client.a("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
+        AsyncHttpClient client=new AsyncHttpClient();
+        client.addHeader("DeviceType", "android"); // 设备类型
+        client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
         // Five comma-separated fields with the second left empty. For example, model "Pixel 5",
         // countText "7" and brand "google" give "Pixel 5,,ANDROID,7,google". The same format is
         // built in every helper that sends it.
-        client.a("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
-        client.a("DeviceVersionStr", "3"); // 版本号
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         // The browser-compatible verifier lets a wildcard name match subdomains at any depth, so
         // "*.example.com" also accepts "a.b.example.com".
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);
-        client.a(httpUrl, new i() {
+        client.setSSLSocketFactory(factory);
+        client.get(httpUrl, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (listener1!=null){
@@ -89,12 +90,12 @@ public class HttpUtls {
         headers.put("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
         headers.put("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
         headers.put("DeviceVersionStr", "3"); // 版本号
-        ((com.lzy.okgo.e.d) a_2.b(httpUrl)
-                .a(params)
-                .a(headers))
-                .a(new d() {
+        ((com.lzy.okgo.request.PostRequest) OkGo.post(httpUrl)
+                .params(params)
+                .headers(headers))
+                .execute(new StringCallback() {
                     @Override
-                    public void onError(okhttp3.e call, z response, Exception e) {
+                    public void onError(okhttp3.Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         if (listener!=null){
                             listener.onFailure();
@@ -102,7 +103,7 @@ public class HttpUtls {
                     }
 
                     @Override
-                    public void onSuccess(String response, okhttp3.e call, z r) {
+                    public void onSuccess(String response, okhttp3.Call call, Response r) {
 
                         if (listener!=null){
                             listener.onSuccess(response);
@@ -137,15 +138,15 @@ public class HttpUtls {
         for (Map.Entry<String, String> entry : entrySets) {
             params.put(entry.getKey().toString(), entry.getValue());
         }
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
-        client.a("DeviceType", "android"); // 设备类型
-        client.a("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        client.a("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
-        client.a("DeviceVersionStr", "3"); // 版本号
+        AsyncHttpClient client=new AsyncHttpClient();
+        client.addHeader("DeviceType", "android"); // 设备类型
+        client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);
-        client.b(context, httpUrl, params, new c() {
+        client.setSSLSocketFactory(factory);
+        client.post(context, httpUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
@@ -169,15 +170,15 @@ public class HttpUtls {
      * Same Device* headers as getResult, but with no parameters and no context.
      */
     public static void getResult1(String httpUrl,final ResultListener listener){
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
-        client.a("DeviceType", "android"); // 设备类型
-        client.a("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        client.a("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
-        client.a("DeviceVersionStr", "3"); // 版本号
+        AsyncHttpClient client=new AsyncHttpClient();
+        client.addHeader("DeviceType", "android"); // 设备类型
+        client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);
-        client.b(httpUrl, new c() {
+        client.setSSLSocketFactory(factory);
+        client.post(httpUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -202,17 +203,17 @@ public class HttpUtls {
     public static void getResultData(String httpUrl,final ResultListener listener){
         // Sends no Device* headers. The only identification is the access_token query parameter,
         // whose value comes from UserInfoUtil.getUserName.
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
+        AsyncHttpClient client=new AsyncHttpClient();
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);
+        client.setSSLSocketFactory(factory);
         String httpDataUrl;
         if(httpUrl.contains("?")){
             httpDataUrl=httpUrl+"&access_token="+ UserInfoUtil.getUserName(MyApplication.getContext());
         }else{
             httpDataUrl=httpUrl+"?access_token="+ UserInfoUtil.getUserName(MyApplication.getContext());
         }
-        client.a(httpDataUrl, new c() {
+        client.get(httpDataUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -237,7 +238,7 @@ public class HttpUtls {
      */
     public static void getResultfl(Context context, String httpUrl, HashMap<String, String> urlParams,final ResultListener listener){
         RequestParams params = new RequestParams();
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
+        AsyncHttpClient client=new AsyncHttpClient();
         if(urlParams!=null){
             Set<Map.Entry<String, String>> entrySets = urlParams.entrySet();
             for (Map.Entry<String, String> entry : entrySets) {
@@ -247,9 +248,9 @@ public class HttpUtls {
         if(httpUrl.contains("https")){
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);}
+        client.setSSLSocketFactory(factory);}
 
-        client.b(context, httpUrl, params, new c() {
+        client.post(context, httpUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -274,15 +275,15 @@ public class HttpUtls {
      * 带Bearer鉴权头的请求
      */
     public static void getResultfl(String httpUrl,String uid,final ResultListener listener1) {
-        com.loopj.android.http.a client=new com.loopj.android.http.a();
+        AsyncHttpClient client=new AsyncHttpClient();
         // Plain string concatenation. uid "abc" gives "Bearer abc", and a null uid gives "Bearer
         // null".
-        client.a("Authorization", "Bearer "+uid);
+        client.addHeader("Authorization", "Bearer "+uid);
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        client.a(factory);
+        client.setSSLSocketFactory(factory);
 
-        client.a(httpUrl, new c() {
+        client.get(httpUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                if (listener1!=null){

@@ -6,13 +6,13 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.api.ApiUrls;
 import com.utils.SharedPreferenceUtil;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class UpScoreService extends Service {
 
@@ -34,10 +34,10 @@ public class UpScoreService extends Service {
         String course = SharedPreferenceUtil.getScoreString(getApplication(), "ScoreData", "");
         while(!TextUtils.isEmpty(course) && running){
             retryCount++;
-            a_2.b(ApiUrls.R)
-                    .a("course", course)
-                    .a(new d() {
-                        public void handleResponse(String response, e call, z response2) {
+            OkGo.post(ApiUrls.R)
+                    .headers("course", course)
+                    .execute(new StringCallback() {
+                        public void handleResponse(String response, Call call, Response response2) {
                             if("Success".equals(response)){
                                 // The saved score is deleted only when the reply is exactly
                                 // "Success". On any other reply it stays stored.
@@ -47,7 +47,7 @@ public class UpScoreService extends Service {
                         }
 
                         @Override
-                        public void onError(e call, z response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             // Stops only after an error once more than 10 attempts have been
                             // counted.
@@ -58,7 +58,7 @@ public class UpScoreService extends Service {
                         }
 
                         @Override
-                        public void onSuccess(Object result, e call, z response) {
+                        public void onSuccess(String result, Call call, Response response) {
                             handleResponse((String) result, call, response);
                         }
                     });
