@@ -111,14 +111,14 @@ public class CoursePlFragemnt1 extends BaseFragment {
         hintText = (TextView) view.findViewById(R.id.tv_learning_record);
         hintText.setTextSize(ScreenMetrics.scaledUnit45());
 
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadComments();
             }
         });
@@ -136,7 +136,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
         if (newsData != null) {
             nextCursor = newsData.getNext_cursor();
             if (TextUtils.isEmpty(nextCursor)) {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 return;
             }
         } else {
@@ -177,7 +177,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
 
@@ -209,7 +209,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
                     }
                 } catch (Exception e) {
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }

@@ -88,16 +88,16 @@ public class MyCollectFragment1 extends Fragment {
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         // Only the second callback does any work. Once hasMore is false it calls a() and shows the
         // "all loaded" toast instead of sending another request.
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!hasMore) { //防止重复加载
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                     return;
                 }
@@ -126,7 +126,7 @@ public class MyCollectFragment1 extends Fragment {
                 // of the callback is skipped.
                 ProgressDialogUtils.dismissProgressDialog();
                 if(destroyed){return;}
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
 
                 // The retry prompt appears only when no page has loaded yet. A failure on a later
                 // page leaves the current list on screen.
@@ -186,7 +186,7 @@ public class MyCollectFragment1 extends Fragment {
                         ToastUtils.showToast(getContext(), "已经全部加载完毕");
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
 
             }
         });

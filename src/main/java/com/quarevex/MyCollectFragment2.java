@@ -78,14 +78,14 @@ public class MyCollectFragment2 extends Fragment {
         /**不设置下拉刷新*/
         recyclerView.setPullRefreshEnabled(false);
         /**通过setLoadingListener()方法测试是否到达RecyclerView最后一个item(滑动到底)*/
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!hasMore) { //防止重复加载
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                     return;
                 }
@@ -110,7 +110,7 @@ public class MyCollectFragment2 extends Fragment {
                 // Dismissed before the destroyed check so the dialog never stays open.
                 ProgressDialogUtils.dismissProgressDialog();
                 if(destroyed){return;}
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 // The retry prompt appears only if no page has loaded yet.
                 if(topics == null){
                     titleView.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class MyCollectFragment2 extends Fragment {
                         ToastUtils.showToast(getContext(), "已经全部加载完毕");
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }

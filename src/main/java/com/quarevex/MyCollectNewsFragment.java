@@ -68,14 +68,14 @@ public class MyCollectNewsFragment extends Fragment {
         // true, and otherwise shows the "all loaded" toast without a request.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (hasMore) {
                     loadNews(true);
                 }else {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 }
             }
@@ -114,7 +114,7 @@ public class MyCollectNewsFragment extends Fragment {
             url = newsData.getNext_cursor();
             if (TextUtils.isEmpty(url)) {
                 ToastUtils.showToast(getContext(), "数据全部加载完成");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 return;
             }
         }
@@ -127,7 +127,7 @@ public class MyCollectNewsFragment extends Fragment {
                 if (destroyed) {
                     return;
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 // The retry message appears only when no page has loaded yet. When a later page
                 // fails, the loaded list stays as it is.
                 if (newsList == null) {
@@ -180,7 +180,7 @@ public class MyCollectNewsFragment extends Fragment {
                     }
                 }
                 // Runs after every successful response, whatever it contained.
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -280,9 +280,9 @@ public class MyCollectNewsFragment extends Fragment {
                     Glide.with(MyCollectNewsFragment.this)
                             .load(imagesList.get(0))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
                             .into(holder.imageView1);
                 }
             } catch (Exception e) {
@@ -293,9 +293,9 @@ public class MyCollectNewsFragment extends Fragment {
                     Glide.with(MyCollectNewsFragment.this)
                             .load(imagesList.get(1))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
                             .into(holder.imageView2);
                 }
             } catch (Exception e) {
@@ -306,9 +306,9 @@ public class MyCollectNewsFragment extends Fragment {
                     Glide.with(MyCollectNewsFragment.this)
                             .load(imagesList.get(2))
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
                             .into(holder.imageView3);
                 }
             } catch (Exception e) {

@@ -99,7 +99,7 @@ public class MyShoppingFragment extends Fragment {
                             ToastUtils.showToast(getContext(), "已经全部加载完毕");
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
 
             }
@@ -110,7 +110,7 @@ public class MyShoppingFragment extends Fragment {
                 ProgressDialogUtils.dismissProgressDialog();
                 if (!isDestroyed) {
                     ToastUtils.showToast(getContext(), "网络连接失败");
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });

@@ -557,13 +557,13 @@ public class MyShoppingFragment1 extends Fragment {
         learningRecordView.setTextSize(ScreenMetrics.scaledUnit40());
         courseList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!hasMore) {
-                    courseList.a();
+                    courseList.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 } else {
                     loadCourseIds();
@@ -623,7 +623,7 @@ public class MyShoppingFragment1 extends Fragment {
                     ToastUtils.showToast(getContext(), "网络连接失败");
                 } catch (Exception e) {
                 }
-                courseList.a();
+                courseList.loadMoreComplete();
             }
         });
     }
@@ -635,13 +635,13 @@ public class MyShoppingFragment1 extends Fragment {
     public void initImageLoader() {
         loaderConfig = ImageLoaderConfiguration.createDefault(getContext());
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ad_01)
-                .c(R.drawable.ad_01)
-                .d(R.drawable.ad_01)
+                .showStubImage(R.drawable.ad_01)
+                .showImageForEmptyUri(R.drawable.ad_01)
+                .showImageOnFail(R.drawable.ad_01)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .displayer(new RoundedBitmapDisplayer(10))
-                .a(true).build();
+                .cacheInMemory(true).build();
     }
 
     /**

@@ -93,7 +93,7 @@ public class MyleanRecodFragment1 extends Fragment {
                 // Responses that arrive after onDestroy skip all view work. The progress dialog is
                 // still dismissed.
                 if (!destroyed) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     // The retry prompt appears only while nothing has loaded yet. A failed later
                     // page leaves the shown rows as they are.
                     if (records == null) {
@@ -156,7 +156,7 @@ public class MyleanRecodFragment1 extends Fragment {
                             ToastUtils.showToast(getContext(), "已经全部加载完毕");
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -199,18 +199,18 @@ public class MyleanRecodFragment1 extends Fragment {
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                //已完成的学习记录已经获取完
                 if (!finishedHasMore && AppSession.isSelectionMade) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 } else if(!incompleteHasMore && !AppSession.isSelectionMade) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 }else{
                     loadRecords();

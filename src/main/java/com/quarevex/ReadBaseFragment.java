@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.MyApplication.MyApplication;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.domain.NewsListBean;
 import com.domain.newsBean;
@@ -196,14 +196,14 @@ public abstract class ReadBaseFragment extends Fragment {
         // Subclass setup runs before the loading listener is attached.
         initView();
         /*设置下拉刷新和加载更多新闻*/
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadNews(newsData, true);//设置下拉刷新
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNews(newsData, false);
             }
         });
@@ -226,7 +226,7 @@ public abstract class ReadBaseFragment extends Fragment {
             // An empty cursor means there are no more pages, so load-more ends with no request.
             if (TextUtils.isEmpty(nextCursor)) {
                 ToastUtils.showToast(getActivity(), "已经全部加载完毕");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 return;
             }
         }
@@ -258,8 +258,8 @@ public abstract class ReadBaseFragment extends Fragment {
                     adapter.notifyDataSetChanged();//刷新事件添加进列表
                 }
                 //刷新新闻列表完毕 在刷新之后再关闭加载动画
-                recyclerView.b();//刷新完毕
-                recyclerView.a();
+                recyclerView.refreshComplete();//刷新完毕
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -274,7 +274,7 @@ public abstract class ReadBaseFragment extends Fragment {
                         ToastUtils.showToast(getActivity(), "加载失败");
                     }
                 }
-                recyclerView.b();//刷新完毕
+                recyclerView.refreshComplete();//刷新完毕
             }
         });
 
@@ -363,26 +363,26 @@ public abstract class ReadBaseFragment extends Fragment {
             // the null check.
             try {
                 if (holder.imageView1 != null) {
-                    g_2.a(ReadBaseFragment.this)
-                            .a(images.get(0))
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
-                            .a(holder.imageView1);
+                    Glide.with(ReadBaseFragment.this)
+                            .load(images.get(0))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
+                            .into(holder.imageView1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (holder.imageView2 != null) {
-                    g_2.a(ReadBaseFragment.this)
-                            .a(images.get(1))
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
-                            .a(holder.imageView2);
+                    Glide.with(ReadBaseFragment.this)
+                            .load(images.get(1))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
+                            .into(holder.imageView2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -390,13 +390,13 @@ public abstract class ReadBaseFragment extends Fragment {
 
             try {
                 if (holder.imageView3 != null) {
-                    g_2.a(ReadBaseFragment.this)
-                            .a(images.get(2))
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a()
-                            .a(R.drawable.ad_01)
-                            .b(R.drawable.ad_01)
-                            .a(holder.imageView3);
+                    Glide.with(ReadBaseFragment.this)
+                            .load(images.get(2))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .placeholder(R.drawable.ad_01)
+                            .error(R.drawable.ad_01)
+                            .into(holder.imageView3);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

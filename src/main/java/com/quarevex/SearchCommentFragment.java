@@ -263,7 +263,7 @@ public class SearchCommentFragment extends Fragment{
                     return;
                 }
                 ToastUtils.showToast(getContext(),"网络连接失败");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class SearchCommentFragment extends Fragment{
                         ToastUtils.showToast(getContext(),"已经全部加载完毕");
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -336,17 +336,17 @@ public class SearchCommentFragment extends Fragment{
         hotSearchView = (TextView)rootView.findViewById(R.id.tv_hotserach);
         learningRecordView.setTextSize(ScreenMetrics.scaledUnit45());
         hotSearchView.setTextSize(ScreenMetrics.scaledUnit45());
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Once an end page has been seen, no further request is made.
                 if(!hasMore){
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(),"已经全部加载完毕");
                     return;
                 }

@@ -193,7 +193,7 @@ public class SearchCourseNFragment extends Fragment {
                 // fragment is alive.
                 if (!destroyed) {
                     ToastUtils.showToast(getContext(),"网络连接失败");
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
 
@@ -240,7 +240,7 @@ public class SearchCourseNFragment extends Fragment {
                             ToastUtils.showToast(getContext(),"已经全部加载完毕");
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -556,15 +556,15 @@ public class SearchCourseNFragment extends Fragment {
         hotSearchTextView.setTextSize(ScreenMetrics.scaledUnit45());
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // After the last page, no request is sent and only the toast is shown.
                 if (!hasMore) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(),"已经全部加载完毕");
                 } else {
                     loadSearchResults();

@@ -183,15 +183,15 @@ public class SearchNewsFragment extends Fragment {
         hotSearchView.setTextSize(ScreenMetrics.scaledUnit45());
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Once the last page has come back empty, no further request is sent.
                 if (!hasMore) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 } else {
                     loadNews();
@@ -243,7 +243,7 @@ public class SearchNewsFragment extends Fragment {
                 if (destroyed)
                     return;
                 ToastUtils.showToast(getContext(), "网络连接失败");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
 
             }
 
@@ -293,7 +293,7 @@ public class SearchNewsFragment extends Fragment {
 
                 }
 
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
 
             }
         });
@@ -453,21 +453,21 @@ public class SearchNewsFragment extends Fragment {
             try {
                 // A null holder view means the inflated layout has no such slot.
                 if (holder.coverImage != null) {
-                    Glide.with(SearchNewsFragment.this).load(images.get(0)).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().a(R.drawable.ad_01).b(R.drawable.ad_01).into(holder.coverImage);
+                    Glide.with(SearchNewsFragment.this).load(images.get(0)).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(holder.coverImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (holder.coverImage2 != null) {
-                    Glide.with(SearchNewsFragment.this).load(images.get(1)).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().a(R.drawable.ad_01).b(R.drawable.ad_01).into(holder.coverImage2);
+                    Glide.with(SearchNewsFragment.this).load(images.get(1)).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(holder.coverImage2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (holder.coverImage3 != null) {
-                    Glide.with(SearchNewsFragment.this).load(images.get(2)).diskCacheStrategy(DiskCacheStrategy.SOURCE).a().a(R.drawable.ad_01).b(R.drawable.ad_01).into(holder.coverImage3);
+                    Glide.with(SearchNewsFragment.this).load(images.get(2)).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(holder.coverImage3);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

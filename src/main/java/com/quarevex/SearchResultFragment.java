@@ -103,7 +103,7 @@ public class SearchResultFragment extends Fragment {
                 ProgressDialogUtils.dismissProgressDialog();
                 if (!destroyed) {
                     ToastUtils.showToast(getContext(), "网络连接失败");
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
 
@@ -134,7 +134,7 @@ public class SearchResultFragment extends Fragment {
                             courses = courseBeen;
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
@@ -237,15 +237,15 @@ public class SearchResultFragment extends Fragment {
         learningRecordView.setTextSize(ScreenMetrics.scaledUnit40());
 
         // Pull-to-refresh is off. When hasMore is false, no request is made.
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!hasMore) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 } else {
                     requestCourses();

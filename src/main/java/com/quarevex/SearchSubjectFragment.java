@@ -224,7 +224,7 @@ public class SearchSubjectFragment extends Fragment {
                         ToastUtils.showToast(getContext(), "已经全部加载完毕");
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -239,7 +239,7 @@ public class SearchSubjectFragment extends Fragment {
                     return;
                 }
                 ToastUtils.showToast(getContext(), "网络连接失败");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -269,13 +269,13 @@ public class SearchSubjectFragment extends Fragment {
         // Pull-to-refresh is disabled above. Further pages load only while hasMore is true.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (!hasMore) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 } else {
                     loadSubjects();

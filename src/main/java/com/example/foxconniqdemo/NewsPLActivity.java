@@ -138,7 +138,7 @@ public class NewsPLActivity extends AppCompatActivity{
             // An empty or null next_cursor means there are no more pages, so no request is made.
             if(TextUtils.isEmpty(url)){
                 ToastUtils.showToast(this,"数据加载完毕");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
                 return;
             }
         }
@@ -165,7 +165,7 @@ public class NewsPLActivity extends AppCompatActivity{
                         ToastUtils.showToast(NewsPLActivity.this,"加载失败");
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class NewsPLActivity extends AppCompatActivity{
                         myadapter.notifyDataSetChanged();
                     }
                 }
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -524,14 +524,14 @@ public class NewsPLActivity extends AppCompatActivity{
         if (replayid != null) {
             getDataFromServer(false,1);
         }
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                recyclerView.b();
+            public void onRefresh() {
+                recyclerView.refreshComplete();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                     // Load-more follows the same id and replayid checks as the initial load.
                     if (id != null) {
                         getDataFromServer(true, 0);

@@ -151,7 +151,7 @@ public class NoticeActivity extends AppBaseActivity {
             public void onFailure() {
                 ProgressDialogUtils.dismissProgressDialog();
                 if (!isFinishing()) {
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                     // The error prompt only appears while nothing has been loaded yet. Tapping it
                     // resets page, shows the dialog again, refetches and hides the prompt.
                     if (coursesAll == null) {
@@ -276,7 +276,7 @@ public class NoticeActivity extends AppBaseActivity {
                             ToastUtils.showToast(NoticeActivity.this, "已经全部加载完毕");
                         }
                     }
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }
             }
         });
