@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JieCao video player library's user-action listener (fm.jiecao:jiecaovideoplayer
+ * 4.x, not usable here: see b.java), under the name the first commit's JCVideoPlayer uses.
+ */
+package fm.jiecao.jcvideoplayer_lib;
+
+public interface c {
+
+    /** A user action of the given type on the player showing url in the given screen type. */
+    void a(int type, String url, int screenType, Object... extraArgs);
+}
