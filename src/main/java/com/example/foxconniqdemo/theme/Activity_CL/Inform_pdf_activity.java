@@ -48,7 +48,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
-public class Inform_pdf_activity extends BaseActivity implements ReaderView.a{
+public class Inform_pdf_activity extends BaseActivity implements ReaderView.ToggleUIListener{
 
     private String titles;
     private TextView pdfview_res, textpage, title,tipText;
@@ -497,7 +497,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.a{
         send_learn();
         AppSession.maxCount = 0;
         if (mReaderView != null) {
-            mReaderView.a();
+            mReaderView.releaseResources();
         }
         if (core != null) {
             core = null;
