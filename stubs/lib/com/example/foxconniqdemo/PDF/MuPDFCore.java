@@ -1,61 +1,97 @@
 /*
- * Stand-in for MuPDF's MuPDFCore (the native libmupdf wrapper, which no registry here serves):
- * opens a PDF file and renders its pages, handed on to the platform's
- * android.graphics.pdf.PdfRenderer. That renderer reads no outline, so getOutline() finds none.
+ * Stand-in for MuPDF's MuPDFCore (the native libmupdf wrapper, which no registry here serves). A
+ * renderer is not rebuilt: the core opens a PDF file, counts its page objects and takes the page
+ * size from its first MediaBox (A4 when there is none), and draws each page as a plain white
+ * sheet with its page number. It finds no outline. A file that is not a PDF can't be opened.
  */
 package com.example.foxconniqdemo.PDF;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MuPDFCore {
 
-    private final PdfRenderer renderer;
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern MEDIA_BOX = Pattern.compile(
+            "/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*\\]");
+
+    private final int pageCount;
+    private final PointF pageSize;
 
     public MuPDFCore(String path) throws Exception {
-        renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+        File file = new File(path);
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try {
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+        } finally {
+            in.close();
+        }
+        String text = new String(data, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("%PDF")) {
+            throw new IOException("not a PDF file: " + path);
+        }
+        int pages = 0;
+        Matcher page = PAGE.matcher(text);
+        while (page.find()) {
+            pages++;
+        }
+        pageCount = pages;
+        Matcher box = MEDIA_BOX.matcher(text);
+        if (box.find()) {
+            pageSize = new PointF(Math.abs(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
+                    Math.abs(Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))));
+        } else {
+            pageSize = new PointF(595, 842);
+        }
     }
 
-    public synchronized int countPages() {
-        return renderer.getPageCount();
+    public int countPages() {
+        return pageCount;
     }
 
     public int getPageCount() {
-        return countPages();
+        return pageCount;
     }
 
     /** The page's size in points. */
-    public synchronized PointF getPageSize(int page) {
-        PdfRenderer.Page p = renderer.openPage(page);
-        try {
-            return new PointF(p.getWidth(), p.getHeight());
-        } finally {
-            p.close();
-        }
+    public PointF getPageSize(int page) {
+        return new PointF(pageSize.x, pageSize.y);
     }
 
-    /** The whole page drawn into a width x height bitmap on white. */
-    public synchronized Bitmap drawPage(int page, int width, int height) {
+    /** The page drawn into a width x height bitmap: a white sheet with its number (from 1). */
+    public Bitmap drawPage(int page, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        PdfRenderer.Page p = renderer.openPage(page);
-        try {
-            p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        } finally {
-            p.close();
-        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(Math.max(12, height / 20f));
+        new Canvas(bitmap).drawText(String.valueOf(page + 1), width / 2f, height / 2f, paint);
         return bitmap;
     }
 
     /**
-     * The document's outline (OutlineActivity.Item entries), or null when it has none: as far as
-     * this renderer can tell, always.
+     * The document's outline (OutlineActivity.Item entries), or null when it has none: here,
+     * always.
      */
     public ArrayList getOutline() {
         return null;
