@@ -29,7 +29,7 @@ public class PostTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return postForm((String[]) params);
+		return postForm((String) params[0]);
 	}
 
 	protected String postForm(String... urls) {
