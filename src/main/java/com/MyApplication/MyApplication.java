@@ -5,12 +5,17 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.pelvalix.AppSession;
+import com.pelvalix.BigDataReporter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The application: gives the app context to code without one, the private directory for the
  * downloaded PDF plugin, and closes every open screen at exit (it keeps a list of the live ones).
+ * It starts the image pipeline, the session's heartbeat and the big-data upload timer.
  */
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -25,6 +30,10 @@ public class MyApplication extends Application implements Application.ActivityLi
 		context = getApplicationContext();
 		cachePath = getDir("libs", Context.MODE_PRIVATE).getPath();
 		registerActivityLifecycleCallbacks(this);
+		Fresco.initialize(this);
+		AppSession.init(this);
+		BigDataReporter.init(this);
+		BigDataReporter.startUploadTimer();
 	}
 
 	public static Context getContext() {

@@ -11,6 +11,8 @@ package com.api;
 public class ApiUrls {
 	// 服务器URL列表的地址(启动与测试把它指向本机的服务)
 	public static String apiUrlListUrl = "https://api.primary.example/myservlet4/ApiUrlList";
+	// 主地址失败时用的备用地址
+	public static String apiUrlListBackupUrl = "https://api.backup.example:8998/myservlet4/ApiUrlList";
 
 	private static final String accountBase = "https://portal.example:8998/webservice/account/";
 	private static final String servlet4Base = "https://portal.example:8998/myservlet4/";

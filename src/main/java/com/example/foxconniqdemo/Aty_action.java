@@ -315,7 +315,7 @@ public class Aty_action  extends TableBaseActivity{
 
 			}
 		});
-		httpRequestTask.execute(ApiUrls.apiUrlListUrl);
+		httpRequestTask.execute(ApiUrls.apiUrlListBackupUrl);
 	}
 	private void appear_server(String UserName){
 		Gson gson=new Gson();
