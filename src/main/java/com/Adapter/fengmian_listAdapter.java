@@ -149,7 +149,7 @@ public class fengmian_listAdapter extends BaseAdapter {
     {
 		// Runs on a worker thread. It fetches the image, decodes it from Base64, writes it as PNG
 		// under AppSession.headDir, then messages the handler.
-		StringBuilder s= HttpsFetcher.postToUrl(url);
+		String s= HttpsFetcher.postToUrl(url);
 		String code=IconXmlParser.getIconUrl(s.toString());
     	byte[] bitmapArray;
 		try {

@@ -1,9 +1,11 @@
 package com.domain;
 
+import java.io.Serializable;
+
 /**
  * A prize the user has won in the lottery.
  */
-public class LottoryBean {
+public class LottoryBean implements Serializable {
     private String SerialNumber;
     private String Name;
     private String WinAward;

@@ -14,7 +14,7 @@ public class UpAppVersionUtils {
      * 版本检查的请求参数，交给 UpVersionService
      */
     public static VersionParams upAppVersion(String url) {
-        return new VersionParams.Builder().setRequestUrl(url).build();
+        return new VersionParams(url);
     }
 
     public static int getVerCode(Context context) {

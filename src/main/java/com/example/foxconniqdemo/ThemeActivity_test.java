@@ -913,7 +913,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
       this.my_li1.addView(this.menuRecycler);
       this.menuAdapter.setListener(new OrderAdapter.OnOrderClickListener() {
-         public void onItemClick(View view, int position) {
+         public void onOrderClick(View view, int position) {
             ThemeActivity_test.this.toolbar_viewpager.setCurrentItem(position);
             ThemeActivity_test.this.menuPopup.dismiss();
          }

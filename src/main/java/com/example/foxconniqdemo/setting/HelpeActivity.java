@@ -32,6 +32,7 @@ import com.MyApplication.BaseActivity;
 import com.api.AppConfig;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
+import com.utils.UserInfoUtil;
 import com.example.foxconniqdemo.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -261,7 +262,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.put("file", new File(filePath));
 		System.out.println("-------------------------->" + filePath);
-		client.post("http://learning.example:8080/myservlets/userMessagePicServlet?User=" + UserSession.getUserName(), params,
+		client.post("http://learning.example:8080/myservlets/userMessagePicServlet?User=" + UserInfoUtil.getUserName(this), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -405,7 +406,7 @@ protected void uploadText() {
 	} else {
 		isSelect = true;
 		List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
-		paramsList.add(new BasicNameValuePair("message", UserSession.getUserName()
+		paramsList.add(new BasicNameValuePair("message", UserInfoUtil.getUserName(this)
 				+ "," + str));
 		new PostTask(paramsList, new PostTask.ResponseCallback() {
 

@@ -5,8 +5,13 @@ package com.example.foxconniqdemo.setting;
  */
 public class ListData {
     private String createdate;
+    private String message;
 
     public String getCreatedate() {
         return createdate;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }
