@@ -23,6 +23,7 @@ import com.example.foxconniqdemo.MyBalanceActivity;
 import com.example.foxconniqdemo.MyPrizeActivity;
 import com.example.foxconniqdemo.MyShoppingCarActivity;
 import com.example.foxconniqdemo.NoteActivity;
+import com.example.foxconniqdemo.NoticeActivity;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.myscore.view.MyScore;
 import com.example.foxconniqdemo.second_Activity.Ask;
@@ -260,6 +261,7 @@ public class Person_lvadapter extends BaseAdapter {
 						context.startActivity(accountIntent);
 					}
 					if (msg.equals("我的消息")) {
+						context.startActivity(new Intent(context, NoticeActivity.class));
 					}
 				}
 			}
