@@ -248,7 +248,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
 
     public void showPopup(String id) {
         popup = new CommentPopupWindow(getActivity(), AppSession.currentTj.getGlobal_id(), id, handler);
-        popup.showAtLocation(getActivity().findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation((View) getActivity().findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM, 0, 0);
     }
 
     class CommentAdapter extends RecyclerView.Adapter {

@@ -499,7 +499,7 @@ public class MyShoppingFragment1 extends Fragment {
                             CourseTagHelper.buildCategoryLabels(courses, selectedIds),
                             CourseTagHelper.buildGenreLabels(courses, selectedIds),
                             totalView.getText().toString());
-                    paymentWindow.showAtLocation(getActivity().findViewById(R.id.rv_list), Gravity.BOTTOM, 0, 0);
+                    paymentWindow.showAtLocation((View) getActivity().findViewById(R.id.rv_list), Gravity.BOTTOM, 0, 0);
                 }
             }
         });

@@ -640,16 +640,16 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                     // The cast binds before the multiply, so the fraction is dropped first: "12.7"
                     // gives 12 × 1000 = 12000 ms. A non-numeric or null time throws, is caught
                     // below and shows the "not a video" toast.
-                    videoController1.m = (int) Double.parseDouble(time) * 1000;
+                    videoController1.seekToPosition = (int) Double.parseDouble(time) * 1000;
                 } else if (courseResouceListBean.getType().equalsIgnoreCase("pdf")) {
                     videoController1.setUp("PDF", 0, AppSession.currentTj.getName());
-                    JCVideoPlayerStandard.o = -1;
+                    JCVideoPlayerStandard.savedPosition = -1;
                 } else if (courseResouceListBean.getType().equalsIgnoreCase("html")) {
                     videoController1.setUp("html", 0, AppSession.currentTj.getName());
-                    JCVideoPlayerStandard.o = -1;
+                    JCVideoPlayerStandard.savedPosition = -1;
                 } else {
                     videoController1.setUp(url, 0, courseResouceListBean.getName());
-                    videoController1.m = (int) Double.parseDouble(time) * 1000;
+                    videoController1.seekToPosition = (int) Double.parseDouble(time) * 1000;
                 }
             } catch (Exception e) {
                 ToastUtils.showToast(this, "该章节不是视频");
@@ -892,7 +892,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                             new String[]{CourseTagHelper.buildGenreLabel()},
                             DataUtils.getDouble(AppSession.currentTj.getPrice() * AppSession.currentTj.getDisCount())
                                     + "");
-                    cpw_p.showAtLocation(findViewById(R.id.rv_note_detail), Gravity.BOTTOM, 0, 0);
+                    cpw_p.showAtLocation((View) findViewById(R.id.rv_note_detail), Gravity.BOTTOM, 0, 0);
                     break;
                 case 18:// 课程已购买
                     buy_if = true;

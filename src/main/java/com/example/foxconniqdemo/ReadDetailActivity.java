@@ -780,7 +780,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
 
     private void showEditDialog(String replyId) {
         popWin = new CommentPopupWindow(this, getIntent().getStringExtra("id"), replyId, pinglunHandler);
-        popWin.showAtLocation(ReadDetailActivity.this.findViewById(R.id.ll_read_detail), Gravity.BOTTOM, 0, 0);
+        popWin.showAtLocation((View) ReadDetailActivity.this.findViewById(R.id.ll_read_detail), Gravity.BOTTOM, 0, 0);
     }
 
     String url;

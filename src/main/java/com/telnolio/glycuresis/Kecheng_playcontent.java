@@ -126,7 +126,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				rg_bottom.check(R.id.rbtn4);
 				popWin = new CommentPopupWindow(Kecheng_playcontent.this,
 						AppSession.currentTj.getGlobal_id(), "", pinglunHandler);
-				popWin.showAtLocation(findViewById(R.id.fragment_comment_frame_dv_layout),
+				popWin.showAtLocation((View) findViewById(R.id.fragment_comment_frame_dv_layout),
 						Gravity.BOTTOM, 0, 0);
 				
 				pinglun.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				NoteAddPopup notepop = new NoteAddPopup(
 						Kecheng_playcontent.this, AppSession.currentTj.getCourseId(),hdl);
 				notepop.showAtLocation(
-						findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM,
+						(View) findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM,
 						0, 0);
 				break;
 			case 3:
@@ -152,7 +152,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 						Kecheng_playcontent.this, AppSession.currentTj.getCourseId(),
 						hdl);
 				pw_data.showAtLocation(
-						findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM,
+						(View) findViewById(R.id.fragment_comment_frame_dv_layout), Gravity.BOTTOM,
 						0, 0);
 				if (pw != null) {
 					if (pw.isShowing()) {
@@ -162,8 +162,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				break;
 			case 5:
 				if (pw != null && is_activity) {
-					pw.loadNoteCount();
-					pw.loadNotes();
+					pw.gotoNote();
+					pw.gotoDetail();
 				}
 				break;
 			case 6:
@@ -221,7 +221,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 								.buildGenreLabel() },
 						dec(code_price) + "");
 				cpw_p.showAtLocation(
-						findViewById(R.id.fragment_comment_frame_dv_layout),
+						(View) findViewById(R.id.fragment_comment_frame_dv_layout),
 						Gravity.BOTTOM, 0, 0);
 				if (pw != null) {
 					if (pw.isShowing()) {
@@ -231,7 +231,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				break;
 			case 18:
 				AppSession.isFirstLaunch = true;
-				pw.initPurchaseState();
+				pw.isFirst();
 				break;
 			case 19:
 				if (cpw_p != null) {
@@ -250,22 +250,22 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				}
 				break;
 			case 4660:
-				videoController1.q.performClick();
+				videoController1.startButton.performClick();
 				break;
 			case 23:
 				Log.e("", "");
 				Log.e("当前数据界面4:", "" + msg.arg2);
 				if(msg.arg2 == 2){
-					videoController1.a(msg.obj.toString(),
+					videoController1.setUp(msg.obj.toString(),
 							0, title);
-					JCVideoPlayerStandard.o = msg.arg1;
+					JCVideoPlayerStandard.savedPosition = msg.arg1;
 					videoController1.am.performClick();
-					videoController1.t.performClick();
+					videoController1.fullscreenButton.performClick();
 				}
 				else{
-				videoController1.a(msg.obj.toString(),
+				videoController1.setUp(msg.obj.toString(),
 						0, title);
-				JCVideoPlayerStandard.o = msg.arg1;
+				JCVideoPlayerStandard.savedPosition = msg.arg1;
 				videoController1.am.performClick();
 				}
 			}
@@ -336,7 +336,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		AppSession.selectedIndex = 0;
 		kecheng_play = (RelativeLayout) findViewById(R.id.fragment_comment_frame_dv_layout);
 		videoController1 = (JCVideoPlayerStandard) findViewById(R.id.videocontroller1);
-		videoController1.a(hdl);
+		videoController1.setHandler(hdl);
 		if (User_Info.getUser() != null) {
 			username_is_null = true;
 		} else {
@@ -380,7 +380,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				popWin = new CommentPopupWindow(Kecheng_playcontent.this,
 						AppSession.currentTj.getGlobal_id(), "", pinglunHandler);
 				popWin.showAtLocation(
-						findViewById(R.id.fragment_comment_frame_dv_layout),
+						(View) findViewById(R.id.fragment_comment_frame_dv_layout),
 						Gravity.BOTTOM, 0, 0);
 
 				pinglun.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (!JCVideoPlayer.m()) {
+		if (!JCVideoPlayer.backPress()) {
 			is_activity = false;
 			StudyTimeTracker.stopStudy();
 			big_data_5("Return");
@@ -539,7 +539,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					pw = new CoursePopup(Kecheng_playcontent.this,
 							AppSession.currentTj.getCourseId(), hdl);
 					pw.showAtLocation(
-							findViewById(R.id.fragment_comment_frame_dv_layout),
+							(View) findViewById(R.id.fragment_comment_frame_dv_layout),
 							Gravity.BOTTOM, 0, 0);
 					pw.setOnDismissListener(new OnDismissListener() {
 
@@ -612,10 +612,10 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		this.title = title;
 		url = AppSession.playIndex != null && !AppSession.playIndex.getType().equalsIgnoreCase("")
 				? AppSession.playIndex.getType() : url;
-		videoController1.a(url,
+		videoController1.setUp(url,
 				0, title);
 		Log.e("last_seek-1", "1");
-		JCVideoPlayerStandard.o = -1;
+		JCVideoPlayerStandard.savedPosition = -1;
 		videoController1.am.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
@@ -624,11 +624,11 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	public void play_video_false(String url) {
 		this.url = null;
 		this.title = null;
-		this.videoController1.a(url,
+		this.videoController1.setUp(url,
 				0,
 				AppSession.currentTj.getName());
 		Log.e("last_seek-1", "3");
-		JCVideoPlayerStandard.o = -1;
+		JCVideoPlayerStandard.savedPosition = -1;
 		videoController1.am.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
@@ -637,10 +637,10 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	public void play_video_second(String url, String title) {
 		this.url = url;
 		this.title = title;
-		videoController1.a(url,
+		videoController1.setUp(url,
 				0, title);
 		Log.e("last_seek-1", "2");
-		JCVideoPlayerStandard.o = -1;
+		JCVideoPlayerStandard.savedPosition = -1;
 		videoController1.am.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
@@ -772,7 +772,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					}
 				}
 				if (learn_index.get(0).getProgress() != 0) {
-						videoController1.m = learn_index.get(0).getProgress() * 1000;
+						videoController1.seekToPosition = learn_index.get(0).getProgress() * 1000;
 						AppSession.isLoggedOut = true;
 						videoController1.am.performClick();
 				}
@@ -925,40 +925,40 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	protected void onPause() {
 		AppSession.isPaused = false;
 		AppSession.startIdleTimer();
-		JCVideoPlayerStandard.ad = 0;
+		JCVideoPlayerStandard.frameUpdateCount = 0;
 		try {
 			if (AppSession.playIndex != null
 					&& AppSession.playIndex.getType()
 							.equalsIgnoreCase("")
-					&& (videoController1.g == 2
-							|| videoController1.g == 3)) {
-				if (videoController1.g == 2
-						|| videoController1.g == 3) {
-					videoController1.q.performClick();
+					&& (videoController1.state == 2
+							|| videoController1.state == 3)) {
+				if (videoController1.state == 2
+						|| videoController1.state == 3) {
+					videoController1.startButton.performClick();
 				} else {
 					try {
-						JCVideoPlayerStandard.r();
+						JCVideoPlayerStandard.releaseAllVideos();
 					} catch (IllegalStateException ie) {
 					} catch (NullPointerException ne) {
 					}
 				}
-			} else if (videoController1.g == 0) {
+			} else if (videoController1.state == 0) {
 				try {
-					JCVideoPlayerStandard.r();
+					JCVideoPlayerStandard.releaseAllVideos();
 				} catch (IllegalStateException ie) {
 				} catch (NullPointerException ne) {
 				}
 			} else  if (AppSession.playIndex != null
 					&& AppSession.playIndex.getType()
 							.equalsIgnoreCase("")) {
-				videoController1.q.performClick();
-				if (videoController1.g == 2
-					|| videoController1.g == 3) {
-					videoController1.q.performClick();
+				videoController1.startButton.performClick();
+				if (videoController1.state == 2
+					|| videoController1.state == 3) {
+					videoController1.startButton.performClick();
 				}
 			}
-			if (videoController1.h == 2) {
-				JCVideoPlayerStandard.r();
+			if (videoController1.screenType == 2) {
+				JCVideoPlayerStandard.releaseAllVideos();
 			}
 			
 		} catch (IllegalStateException ie) {
@@ -973,7 +973,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		try {
-			JCVideoPlayerStandard.r();
+			JCVideoPlayerStandard.releaseAllVideos();
 		} catch (IllegalStateException ie) {
 		} catch (NullPointerException ne) {
 		}
@@ -985,9 +985,9 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		AppSession.removeHistory("");
 		is_activity = false;
 		Log.e("last_seek-1", "4");
-		JCVideoPlayerStandard.o = -1;
+		JCVideoPlayerStandard.savedPosition = -1;
 		StudyRecorder.lastWareId = 0;
-		JCVideoPlayer.ad = 0;
+		JCVideoPlayer.frameUpdateCount = 0;
 		AppSession.sortOrder = "";
 		AppSession.scrollOffset = 0;
 		AppSession.maxCount = 0;
@@ -1003,7 +1003,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		if (AppSession.started) {
 			if (pw != null) {
 				try {
-					pw.refreshAttemptCount();
+					pw.getCount();
 				} catch (Exception e) {
 				}
 			}
@@ -1040,7 +1040,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					learn_pop = true;
 					appera_learn();
 					if (AppSession.isDownloading) {
-						pw.loadQuestions();
+						pw.getQuest();
 					}
 				}
 			}
@@ -1091,7 +1091,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		pw = new CoursePopup(Kecheng_playcontent.this,
 				AppSession.currentTj.getCourseId(), hdl);
 		pw.showAtLocation(
-				findViewById(R.id.fragment_comment_frame_dv_layout),
+				(View) findViewById(R.id.fragment_comment_frame_dv_layout),
 				Gravity.BOTTOM, 0, 0);
 		if (pw == null) {
 			if (pw.isShowing()) {
@@ -1135,9 +1135,9 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	public void fresh(){
 		if (pw != null){
 			if (pw.isShowing()){
-				pw.initPurchaseState();
-			pw.loadNoteCount();
-		pw.loadNotes();}
+				pw.isFirst();
+			pw.gotoNote();
+		pw.gotoDetail();}
 		}
 		
 	}

@@ -311,7 +311,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	public void reportAction(String action) {
-		Map map = new HashMap();
+		HashMap map = new HashMap();
 		map.put("CourseID", AppSession.currentTj.getCourseId() + "");
 		map.put("ChapterID",
 				(AppSession.playIndex == null ? 0 : AppSession.playIndex
@@ -337,7 +337,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	public void reportActionWithAuto(String action, String auto) {
-		Map map = new HashMap();
+		HashMap map = new HashMap();
 		map.put("CourseID", AppSession.currentTj.getCourseId() + "");
 		map.put("ChapterID",
 				(AppSession.playIndex == null ? 0 : AppSession.playIndex
@@ -363,7 +363,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	public void reportDragging(String action, String direction) {
-		Map map = new HashMap();
+		HashMap map = new HashMap();
 		map.put("CourseID", AppSession.currentTj.getCourseId() + "");
 		map.put("ChapterID",
 				(AppSession.playIndex == null ? 0 : AppSession.playIndex

@@ -4,9 +4,6 @@
  * JCVideoPlayer in the layout jc_layout_standard, with the back button `ai` and the cover picture
  * `am` its callers use. Tapping the cover starts playback as the start button does; the cover
  * shows while nothing plays. On mobile data it asks before it plays.
- *
- * It waits in stubs/pending until JCVideoPlayer.java compiles, then moves to stubs/lib (the build
- * compiles every stand-in there, and JCVideoPlayer.java is still left out of it).
  */
 package fm.jiecao.jcvideoplayer_lib;
 
