@@ -113,7 +113,7 @@ public class MyCollectFragment1 extends Fragment {
 
     /**加载数据*/
     private void loadNextPage() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("Course", UserInfoUtil.getUserName(getContext()));
 
         // Incremented before use: the first call sends Page "0", the next sends "1", and so on.
@@ -196,7 +196,7 @@ public class MyCollectFragment1 extends Fragment {
      * 删除课程收藏
      */
     private void deleteCourse(final int index, List<StudyTaskCourseBean> courseBeans) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // Reads the course id at index, so the item must still be in the list when this is called.
         params.put("CourseId", UserInfoUtil.getUserName(getContext()) + "," + courseBeans.get(index).getCourseId() + ",N");
         HttpUtls.getResult(getContext(),ApiUrls.collectUrl, params, new HttpUtls.ResultListener() {

@@ -98,7 +98,7 @@ public class MyCollectFragment2 extends Fragment {
 
     }
     private void loadNextPage() {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // Same endpoint as course favorites, but the user name is sent under "Project".
         params.put("Project", UserInfoUtil.getUserName(getContext()));
         // Incremented before use, so the requests go out as Page "0", "1" and so on.

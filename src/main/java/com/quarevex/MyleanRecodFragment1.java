@@ -70,7 +70,7 @@ public class MyleanRecodFragment1 extends Fragment {
     }
 
     private void loadRecords() {
-        Map<String, String> param = new HashMap();
+        HashMap<String, String> param = new HashMap();
         String username = UserInfoUtil.getUserName(getContext());
         // AppSession.isSelectionMade picks the list: true asks for finished records under
         // "finish", false for incomplete ones under "incomplete". Only that list's counter
@@ -164,7 +164,7 @@ public class MyleanRecodFragment1 extends Fragment {
 
 
     private void reportRecordClick(LearningRecordBean learningRecordBean) {
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("CourseID", "" + learningRecordBean.getCourseId());
         // Pushed in this order when a record is opened. endStatistics removes the same three
         // names.

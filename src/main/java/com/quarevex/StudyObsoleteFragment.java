@@ -106,7 +106,7 @@ public class StudyObsoleteFragment extends Fragment {
      * clears contentFrame and sets all three toggle views again, or a previous task's state would
      * show through.
      */
-    private void bindTaskStatus(final TaskHolder holder, final int position, final List<StudyTaskBean> taskLists) {
+    private void bindTaskStatus(final TaskAdapter.TaskHolder holder, final int position, final List<StudyTaskBean> taskLists) {
         if (taskLists != null && taskLists.get(position).getStudyRecord() != null && taskLists.get(position).getStudyRecord().size() != 0){
             // With exactly one record the list is always shown and there is nothing to toggle.
             if (taskLists.get(position).getStudyRecord().size() == 1){
@@ -231,7 +231,7 @@ public class StudyObsoleteFragment extends Fragment {
      * Fills the name, image, expiry label and the finished/total course count of one card. status
      * is passed separately from the task's completion status.
      */
-    private void bindTaskItem(TaskHolder holder, int position,  List<StudyTaskBean> taskLists, int status) {
+    private void bindTaskItem(TaskAdapter.TaskHolder holder, int position,  List<StudyTaskBean> taskLists, int status) {
         holder.descText.setText(taskLists.get(position).getName());
 
         // Image paths without "medium" get the "medium/" folder inserted after the base URL; paths

@@ -101,7 +101,7 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
     private void getCouseListDataFromServer() {
         // The dialog is dismissed on both the success and the failure path.
         ProgressDialogUtils.displayProgressDialog(StudyTaskDetailActivity.this, "加载中");
-        Map<String, String> p = new HashMap<>();
+        HashMap<String, String> p = new HashMap<>();
         p.put("UserName", UserInfoUtil.getUserName(this));
         p.put("TaskId", data.getTaskId() + "");
         HttpUtls.getResult(this, ApiUrls.STUDY_TASK_COURSES_URL, p, new HttpUtls.ResultListener() {
@@ -300,7 +300,7 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void getCouseLeaningProgress() {
-        Map<String, String> p = new HashMap<>();
+        HashMap<String, String> p = new HashMap<>();
         p.put("group", UserInfoUtil.getUserName(this));
         HttpUtls.getResult(this, ApiUrls.LEARNING_PROGRESS_URL, p, new HttpUtls.ResultListener() {
 
@@ -366,7 +366,7 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void sendBigData(StudyTaskCourseBean studyTaskCourseBean) {
-        Map<String, String> extras = new HashMap<>();
+        HashMap<String, String> extras = new HashMap<>();
         extras.put("CourseID", studyTaskCourseBean.getCourseId() + "");
         // These three history labels are removed again in removeBigData when the screen is
         // destroyed, so both lists must stay in sync.

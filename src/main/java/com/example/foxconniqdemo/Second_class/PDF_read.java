@@ -397,7 +397,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	}
 	
 	public void big_data_5S(String page_name,String event_name){
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("CourseID",AppSession.currentTj.getCourseId()+"");
 		params.put("ChapterID",(AppSession.playIndex == null?0:AppSession.playIndex.getChapterId())+"");
 		params.put("TimeLine",pageNumber+"");

@@ -518,7 +518,7 @@ public class MainFragment1 extends BaseFragment {
             // Average score is the stars total over the rater count, e.g. stars 42 and star 10
             // give 4.2 and "4.2分". The zero branch above keeps this division from running with a
             // zero count.
-            ratingBar.setStar(AppSession.currentTj.getStars() / AppSession.currentTj.getStar());
+            ratingBar.setStar((float) (AppSession.currentTj.getStars() / AppSession.currentTj.getStar()));
             // "#.0" drops the leading zero, so 0.5 shows as ".5".
             DecimalFormat df = new DecimalFormat("#.0");
             scoreText.setText(df.format(AppSession.currentTj.getStars() / AppSession.currentTj.getStar()) + "分");
