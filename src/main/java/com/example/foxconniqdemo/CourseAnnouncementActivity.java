@@ -22,8 +22,6 @@ import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 import com.domain.CourseAnnouncement;
 import com.quarevex.AnnouncementFragment;
-import com.quarevex.AnnouncementFragment1;
-import com.quarevex.AnnouncementFragment2;
 import com.google.gson.reflect.TypeToken;
 import com.api.ApiUrls;
 import com.utils.DataUtils;
@@ -41,8 +39,8 @@ public class CourseAnnouncementActivity extends FragmentBaseActivity implements 
 
 	private List<CourseAnnouncement> datas;
 	AnnouncementFragment fragment1;
-	AnnouncementFragment1 fragment2;
-	AnnouncementFragment2 fragment3;
+	AnnouncementFragment fragment2;
+	AnnouncementFragment fragment3;
 	List<CourseAnnouncement> list1;
 	List<CourseAnnouncement> list2;
 	List<CourseAnnouncement> list3;
@@ -200,8 +198,8 @@ public class CourseAnnouncementActivity extends FragmentBaseActivity implements 
 		SparseArray<List<CourseAnnouncement>> dataSources = getCourseCategoryData(datas);
 		if (dataSources != null) {
 			fragment1 = AnnouncementFragment.newInstance(dataSources.get(0));
-			fragment2 = AnnouncementFragment1.newInstance(dataSources.get(1));
-			fragment3 = AnnouncementFragment2.newInstance(dataSources.get(2));
+			fragment2 = AnnouncementFragment.newInstance(dataSources.get(1));
+			fragment3 = AnnouncementFragment.newInstance(dataSources.get(2));
 			ArrayList<Fragment> listFragment = new ArrayList<Fragment>();
 			listFragment.add(fragment1);
 			listFragment.add(fragment2);
