@@ -1,5 +1,7 @@
 package com.example.foxconniqdemo.second_Activity;
 
+import com.api.ApiUrls;
+
 /**
  * Submits one answer to answerUrl. resultCallback only ever receives "ok"; network failures and
  * every other reply go to errorCallback.

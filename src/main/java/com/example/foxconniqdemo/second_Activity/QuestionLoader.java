@@ -1,5 +1,7 @@
 package com.example.foxconniqdemo.second_Activity;
 
+import com.api.ApiUrls;
+
 import java.util.ArrayList;
 import java.util.List;
 
