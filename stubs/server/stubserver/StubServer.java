@@ -51,6 +51,9 @@ public class StubServer {
     /** Returns the reply: a String is sent as it is, anything else as JSON. */
     public interface Handler { Object handle(Req r) throws Exception; }
 
+    /** Each area's endpoints and state. */
+    public AccountApi account;
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Handler> byName = new LinkedHashMap<>();
@@ -62,6 +65,7 @@ public class StubServer {
     /** The stand-in with every area's endpoints, each area's state freshly seeded. */
     public static StubServer create() {
         StubServer s = new StubServer();
+        s.account = new AccountApi(s);
         return s;
     }
 
