@@ -140,7 +140,7 @@ public class AtyBeginning extends BaseActivity {
      */
     private void shipToNavigationOrFrame() {
         // This runs on the main looper, so the sleep blocks the UI for 600 ms. The ad request
-        // therefore starts about 1300 ms after launch, and only when "ad_g" is true. An ad page
+        // therefore starts about 1300 ms after launch, and only when the ad switch is set. An ad page
         // appears only if its response beats the 2000 ms runnable.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -148,7 +148,7 @@ public class AtyBeginning extends BaseActivity {
                     Thread.sleep(600);
                 } catch (Exception e) {
                 }
-                if (  preferences.getBoolean("ad_g", false)) {
+                if (  preferences.getBoolean("", false)) {
                     getdata();
                 }
             }

@@ -504,6 +504,7 @@ public class Aty_action  extends TableBaseActivity{
 		cacheManager=new CacheDirHelper(this);
 		cacheManager.clearCache(new File(cacheManager.getCachePath()+"/cache/"));
 		if(User_Info.getUser()!=null){
+			goLoging();
 			BigDataReporter.reportLoginRecord(preferences,editor);
 		}else{
 			BigDataReporter.reportLoginRecord(preferences,editor);
