@@ -229,6 +229,10 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
 
         tv1_true.setOnClickListener(this);//在线课程
         tv2_true.setOnClickListener(this);//课程回放
+        imv1_false.setOnClickListener(this);
+        imv2_false.setOnClickListener(this);
+        imv1_true.setOnClickListener(this);
+        imv2_true.setOnClickListener(this);
 
         tx_zh.setOnClickListener(this);//综合排序
         tx_rq.setOnClickListener(this);//热门排序
