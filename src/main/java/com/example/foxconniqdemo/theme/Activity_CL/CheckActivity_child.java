@@ -130,6 +130,7 @@ public class CheckActivity_child extends AppBaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId())
         {
+            case R.id.checkac_ch_back:
             case R.id.check_ch_back:finish();break;
             case R.id.check_ch_network_content:load_data();break;
         }

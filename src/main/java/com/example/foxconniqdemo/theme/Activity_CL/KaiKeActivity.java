@@ -73,11 +73,11 @@ public class KaiKeActivity extends AppBaseActivity implements View.OnClickListen
         tv_search.setOnClickListener(this);
     }
     /**
-     * Needs a focused view in this window, because getCurrentFocus() returns null when nothing has
-     * focus.
+     * Does nothing while no view has focus (getCurrentFocus() is null, e.g. before the search box
+     * was touched).
      */
     private void close_key(){
-        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
