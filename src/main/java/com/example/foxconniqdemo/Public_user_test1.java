@@ -46,6 +46,7 @@ import com.example.foxconniqdemo.Second_class.Theme_kechenglist;
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist_ad;
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist_project_ad;
 import com.example.foxconniqdemo.second_Activity.Ask;
+import com.example.foxconniqdemo.theme.Activity_CL.ContentQr_skipActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valroto.widght.CycleView;
 import com.valroto.widght.WebActivity;
@@ -971,10 +972,10 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         Aty_action.setPermissions();
                     } else {
-                        startActivity(new Intent(Public_user_test1.this, CaptureActivity.class));
+                        startActivityForResult(new Intent(Public_user_test1.this, CaptureActivity.class), 0);
                     }
                 } else {
-                    startActivity(new Intent(Public_user_test1.this, CaptureActivity.class));
+                    startActivityForResult(new Intent(Public_user_test1.this, CaptureActivity.class), 0);
                 }
                 break;
 
@@ -1138,6 +1139,13 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         b_ad = false;
         AppSession.startIdleTimer();
         super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null)
+            ContentQr_skipActivity.open(this, data.getStringExtra("codedContent"));
     }
 
     @Override

@@ -48,6 +48,7 @@ import com.api.ApiUrls;
 import com.api.AppConfig;
 import com.domain.UserInfoBean;
 import com.example.foxconniqdemo.Second_class.Theme_jp_more;
+import com.example.foxconniqdemo.theme.Activity_CL.ContentQr_skipActivity;
 import com.example.foxconniqdemo.theme.Fragment_theme_all;
 import com.example.foxconniqdemo.theme.ThemeFragmentAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -881,6 +882,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 0 && resultCode == -1 && data != null) {
          Toast.makeText(this, data.getStringExtra("codedContent") + ",", 1).show();
+         ContentQr_skipActivity.open(this, data.getStringExtra("codedContent"));
       }
 
    }

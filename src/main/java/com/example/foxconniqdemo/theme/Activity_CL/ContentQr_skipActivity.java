@@ -72,6 +72,14 @@ public class ContentQr_skipActivity extends BaseActivity{
         });
     }
     /**
+     * 功能：扫码所得交给对应页面：内容码（…scanresult?…）由本页跳转，其余为网页登录码，交 Login_QrcodeActivity 确认授权
+     * */
+    public static void open(Context context, String code) {
+        boolean content = code.contains("scanresult?");
+        LocalStore.putValue(context, (content ? "login_contentqrskip=" : "loginqr=") + User_Info.getUser(), code);
+        context.startActivity(new Intent(context, content ? ContentQr_skipActivity.class : Login_QrcodeActivity.class));
+    }
+    /**
      * 功能：把URL参数串解析为键值对
      * */
     private static HashMap getParamsMap(String paramString) {
@@ -92,7 +100,7 @@ public class ContentQr_skipActivity extends BaseActivity{
             String value = arrStr.length == 1 ? "" : arrStr[1];
 
             if (localHashMap.containsKey(key)) {
-                String[] sdf = (String[]) localHashMap.get(key);
+                String[] sdf = {(String) localHashMap.get(key)};
                 int length = sdf.length;
                 String[] arrNewValue = new String[length + 1];
                 System.arraycopy(sdf, 0, arrNewValue, 0, length);
