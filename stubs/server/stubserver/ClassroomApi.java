@@ -48,6 +48,7 @@ public class ClassroomApi {
         s.on("ClassRecordVMList", r -> where(data.getAsJsonArray("classRecords"), "username", r.p("username", "")));
         s.on("AttendanceCheckList", r -> attendance(r.p("username", ""), r.p("ICOURSEARRANGEID")));
         s.on("CourseRecordList", r -> courseRecords(r.p("flag", ""), r.p("classid"), r.i("page", 1)));
+        s.on("classNoticeList2", r -> classNotices(r));
         s.on("token", r -> token(r));
         s.on("confirm", r -> confirm(r.p("key", ""), r.p("access_token", "")));
         s.on("scanresult", r -> scans.containsKey(r.p("key", "")) ? scans.get(r.p("key")) : new JsonObject());
@@ -73,6 +74,22 @@ public class ClassroomApi {
         if (classid == null) return page(without(group, "sessions"), page - 1);
         JsonArray course = where(group, "CLASSID", classid);
         return course.size() == 0 ? course : page(course.get(0).getAsJsonObject().getAsJsonArray("sessions"), page - 1);
+    }
+
+    /** A page (from 1) of the class notices by factory, date range and key; the factories come with the first page. */
+    private JsonObject classNotices(StubServer.Req r) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("classNotices")) {
+            JsonObject n = e.getAsJsonObject();
+            String date = n.get("CDATE").getAsString(), key = r.p("key", "");
+            if (r.p("factoryid") != null && !n.get("CFACTORYIID").getAsString().equals(r.p("factoryid"))) continue;
+            if (date.compareTo(r.p("startdate", date)) < 0 || date.compareTo(r.p("enddate", date)) > 0) continue;
+            if (n.get("CCOURSENAME").getAsString().contains(key) || n.get("CNAME").getAsString().contains(key)) found.add(n);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", page(found, r.i("page", 1) - 1));
+        if (r.i("page", 1) == 1) reply.add("factory", data.get("factories"));
+        return reply;
     }
 
     private Object token(StubServer.Req r) throws OAuthError {

@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo.theme.Activity_CL;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.foxconniqdemo.R;
@@ -17,6 +19,7 @@ import com.example.foxconniqdemo.theme.Fragment.Teacher_recordFragment;
 import com.valroto.widght.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TeacherNoticeMapTest extends ClassroomTest {
 
@@ -77,6 +80,16 @@ public class TeacherNoticeMapTest extends ClassroomTest {
         Notice_otherActivity other = open(Notice_otherActivity.class, new Intent());
         TextView empty = other.findViewById(R.id.notice_kc_network_content);
         waitFor(() -> empty.getText().toString().equals("暂无相关公告!"));
+    }
+
+    @Test
+    public void classNoticesShowTheFirstPageAndOfferTheFactories() {
+        All_KC_Activity notices = open(All_KC_Activity.class, new Intent());
+        waitFor(() -> rows(notices, R.id.all_recy) == 3);
+        assertEquals("王老师", text(row(notices.findViewById(R.id.all_recy), 0), R.id.kecheng_plan_learntime_code));
+        notices.findViewById(R.id.all_cq).performClick();
+        ListView factories = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.theme_meau_list);
+        assertEquals(2, factories.getAdapter().getCount());
     }
 
     @Test
