@@ -82,6 +82,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     }
 
     public long insert(String table, ContentValues values) {
+        values.remove(""); // 列名为空的值不能插入，其余列照常保存
         return getWritableDatabase().insert(table, null, values);
     }
 

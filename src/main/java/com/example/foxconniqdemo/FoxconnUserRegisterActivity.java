@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.MyApplication.BaseActivity;
+import com.api.ApiUrls;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 
@@ -105,6 +106,11 @@ public class FoxconnUserRegisterActivity extends BaseActivity implements
 			return;
 		}
 
+		params.put("account", job_number);
+		params.put("joinDate", join_date);
+		params.put("password", pws);
+		params.put("mobile", phone);
+		foxPhoneCode.setCallbackArgs(ApiUrls.activeUrl, params);
 		foxPhoneCode.submitCode(authCode, false);
 		foxPhoneCode.showProgressDialog("正在激活");
 

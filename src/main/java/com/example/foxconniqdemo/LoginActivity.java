@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
 				passwordEdit.postLogin(com.api.ApiUrls.loginUrl, params);
 				break;
 			case R.id.tv_register:
-				intent = new Intent(LoginActivity.this, NormalUserRegisterActivity.class);
+				intent = new Intent(LoginActivity.this, RegisterCategoryActivity.class);
 				startActivity(intent);
 				String string = "";
 				ToastUtils.showToast(LoginActivity.this,string);
@@ -397,8 +397,8 @@ public class LoginActivity extends BaseActivity {
 			progressDialog1 = new ProgressDialog(LoginActivity.this,R.style.dialog);	
 			progressDialog1.setMessage("正在登录！！");
 			progressDialog1.show();
-			progressDialog.setContentView(R.layout.customprogressdialog2);
-			TextView tipTextView = (TextView)progressDialog.getWindow().findViewById(R.id.tipTextViews);
+			progressDialog1.setContentView(R.layout.customprogressdialog2);
+			TextView tipTextView = (TextView)progressDialog1.getWindow().findViewById(R.id.tipTextViews);
 			tipTextView.setText("");
 		}catch(Exception e){
 

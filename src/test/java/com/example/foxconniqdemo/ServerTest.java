@@ -26,6 +26,7 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = StubServer.create().start();
         server.pointAt(AppConfig.class, ApiUrls.class);
+        com.utils.DataUtils.publicKey = stubserver.AccountApi.publicKey;
     }
 
     @After

@@ -25,6 +25,8 @@ public class WXEntryActivity extends WXCallbackActivity implements
 	private static final String APP_ID="YOUR_WECHAT_APP_ID";
 	private static final String WeiXinSecret="YOUR_WECHAT_APP_SECRET";
 	public static CodeCallback lisn1;
+	// 微信接口的地址
+	public static String wxApiUrl = "https://api.weixin.qq.com/sns/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 		 */
 
 		ProgressDialogUtils.displayProgressDialog(this, "正在获取用户信息");
-		String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String path = wxApiUrl + "oauth2/access_token?appid="
 				+ APP_ID
 				+ "&secret="  + WeiXinSecret + "&code=" + code
 				+ "&grant_type=authorization_code";

@@ -36,6 +36,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	}
 
 	public static void setLisener(PaySuccessListener lisener) {
+		mPaySuccessLisener = lisener;
 	}
 	@Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,73 @@
+package com.example.foxconniqdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvalix.AppSession;
+import com.utils.UserInfoUtil;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account tests' base: a fresh start (no saved user, SMS codes through the server) and input helpers. */
+public abstract class AccountTestBase extends ServerTest {
+
+    @Before
+    public void freshStart() {
+        AppSession.updateInfo = null;
+        AppSession.defaultCountryCode = 86;
+        UserInfoUtil.exitLogin(app(), null);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts {@code screen} the way its callers do, with the extras given as name, value pairs. */
+    static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(app(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
+            else intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen {@code from} started last, which must be {@code screen}. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Types {@code text} into the LoginEditTextView {@code field}. */
+    static void type(Activity a, int field, String text) {
+        ((EditText) a.findViewById(field).findViewById(R.id.et_username)).setText(text);
+    }
+
+    /** Asks for an SMS code on the code field {@code field}, types the code the server sent to {@code mobile}. */
+    void smsCode(Activity a, int field, String mobile) {
+        View send = a.findViewById(field).findViewById(R.id.tv_SendCode);
+        assertTrue(send.isShown());
+        send.performClick();
+        waitFor(() -> server.account.sentCode(mobile) != null);
+        type(a, field, server.account.sentCode(mobile));
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
