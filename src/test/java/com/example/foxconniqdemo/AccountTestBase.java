@@ -10,8 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import android.content.ContentValues;
+
+import com.bean.User_Info;
+import com.domain.UserInfoBean;
+import com.google.gson.JsonObject;
 import com.pelvalix.AppSession;
+import com.utils.DataBaseOpenHelper;
 import com.utils.UserInfoUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,6 +34,21 @@ public abstract class AccountTestBase extends ServerTest {
         AppSession.updateInfo = null;
         AppSession.defaultCountryCode = 86;
         UserInfoUtil.exitLogin(app(), null);
+    }
+
+    /** The user row a login that keeps the user's id leaves behind (FlnetLoginActivity, BindPhoneActivity1). */
+    void loggedIn(String name) {
+        JsonObject user = server.account.find(name);
+        ContentValues row = new ContentValues();
+        row.put("_ID", user.get("_Id").getAsString());
+        row.put("username", "@" + name);
+        row.put("MobileNumber", user.get("MobileNumber").getAsString());
+        row.put("companyIds", user.get("companyIds").getAsString());
+        row.put("isloogin", true);
+        ArrayList<String> create = new ArrayList<>();
+        create.add(DataBaseOpenHelper.createTable("userinfo", UserInfoBean.class));
+        DataBaseOpenHelper.getInstance(app(), "user", 1, create).insert("userinfo", row);
+        User_Info.setUser(name);
     }
 
     static Context app() {
