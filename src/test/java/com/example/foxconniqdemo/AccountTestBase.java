@@ -37,7 +37,7 @@ public abstract class AccountTestBase extends ServerTest {
     }
 
     /** The user row a login that keeps the user's id leaves behind (FlnetLoginActivity, BindPhoneActivity1). */
-    void loggedIn(String name) {
+    protected void loggedIn(String name) {
         JsonObject user = server.account.find(name);
         ContentValues row = new ContentValues();
         row.put("_ID", user.get("_Id").getAsString());
@@ -51,12 +51,12 @@ public abstract class AccountTestBase extends ServerTest {
         User_Info.setUser(name);
     }
 
-    static Context app() {
+    protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts {@code screen} the way its callers do, with the extras given as name, value pairs. */
-    static <T extends Activity> T open(Class<T> screen, Object... extras) {
+    protected static <T extends Activity> T open(Class<T> screen, Object... extras) {
         Intent intent = new Intent(app(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Boolean) intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
@@ -66,19 +66,19 @@ public abstract class AccountTestBase extends ServerTest {
     }
 
     /** Starts the screen {@code from} started last, which must be {@code screen}. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Types {@code text} into the LoginEditTextView {@code field}. */
-    static void type(Activity a, int field, String text) {
+    protected static void type(Activity a, int field, String text) {
         ((EditText) a.findViewById(field).findViewById(R.id.et_username)).setText(text);
     }
 
     /** Asks for an SMS code on the code field {@code field}, types the code the server sent to {@code mobile}. */
-    void smsCode(Activity a, int field, String mobile) {
+    protected void smsCode(Activity a, int field, String mobile) {
         View send = a.findViewById(field).findViewById(R.id.tv_SendCode);
         assertTrue(send.isShown());
         send.performClick();
@@ -86,11 +86,11 @@ public abstract class AccountTestBase extends ServerTest {
         type(a, field, server.account.sentCode(mobile));
     }
 
-    static void click(Activity a, int id) {
+    protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 }
