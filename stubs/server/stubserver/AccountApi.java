@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
@@ -38,8 +39,8 @@ public class AccountApi {
     /** The users, each a JSON object with the Account attributes plus Password, Active and the rest. */
     public final List<JsonObject> users = new ArrayList<>();
     private final List<JsonObject> flnet = new ArrayList<>();
-    private final Map<String, String> sentCodes = new HashMap<>(), keys = new HashMap<>(),
-            flnetCodes = new HashMap<>(), flnetTokens = new HashMap<>(), weChatCodes = new HashMap<>();
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>(), keys = new ConcurrentHashMap<>(),
+            flnetCodes = new ConcurrentHashMap<>(), flnetTokens = new ConcurrentHashMap<>(), weChatCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 2001;
 
@@ -80,10 +81,10 @@ public class AccountApi {
     }
 
     /** The code the stand-in "sent" to {@code mobile} by SMS and not yet used, or null. */
-    public synchronized String sentCode(String mobile) { return sentCodes.get(mobile); }
+    public String sentCode(String mobile) { return sentCodes.get(mobile); }
 
     /** The WeChat app's part: the user {@code openid} authorises the login; WeChat hands the app this code. */
-    public synchronized String weChatCode(String openid) { return issue(weChatCodes, openid); }
+    public String weChatCode(String openid) { return issue(weChatCodes, openid); }
 
     private JsonObject byId(String id) {
         for (JsonObject u : users) if (u.get("_Id").getAsString().equals(id)) return u;
