@@ -55,6 +55,7 @@ public class StubServer {
     public AccountApi account;
     public StartApi start;
     public ClassroomApi classroom;
+    public MeApi me;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -70,6 +71,7 @@ public class StubServer {
         s.account = new AccountApi(s);
         s.start = new StartApi(s);
         s.classroom = new ClassroomApi(s);
+        s.me = new MeApi(s);
         return s;
     }
 
