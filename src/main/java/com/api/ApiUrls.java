@@ -88,6 +88,7 @@ public class ApiUrls {
 	public static String appVersionUrl = servlet4Base + "APPVersionUpdate?Type=ANDROID", VERSION_CHECK_URL = appVersionUrl,
 			appVersionUpdateUrl = appVersionUrl;
 	public static String cjFeedbackUrl = "https://portal.example:8998/h5/htmls/feedback.html", feedbackUrl = cjFeedbackUrl;
+	public static String personInfoUrl = "https://edu.example:8998/myservlet5/PersonInfo";
 	public static String feedbackListUrl = serverBase + "/myservlets/usermessage_servlet", feedbackPostUrl = feedbackListUrl,
 			userMessageUrl = feedbackListUrl, userMessageBackupUrl = feedbackListUrl;
 	// 以 "?" 结尾，调用方在其后接 "User=…"

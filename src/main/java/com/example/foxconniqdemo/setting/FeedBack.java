@@ -171,6 +171,12 @@ public class FeedBack extends FragmentBaseActivity implements
 		// px.
 		fengmian_dicuss_et1.setPadding((int) (ScreenMetrics.screenHeight/50.0F), 0, 0, 0);
 
+		tv2.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(getApplicationContext(), HelpeActivity.class));
+			}
+		});
 		llay_feedback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.MyApplication.BaseActivity;
+import com.api.ApiUrls;
 import com.api.AppConfig;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
@@ -262,7 +263,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.put("file", new File(filePath));
 		System.out.println("-------------------------->" + filePath);
-		client.post("http://learning.example:8080/myservlets/userMessagePicServlet?User=" + UserInfoUtil.getUserName(this), params,
+		client.post(ApiUrls.userMessagePicUrl + "User=" + UserInfoUtil.getUserName(this), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

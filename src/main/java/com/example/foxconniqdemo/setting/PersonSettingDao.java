@@ -5,15 +5,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
+import com.database.ConnDicHelper;
+
 /**
  * Reads and writes person_settinginfo, one row per user.
  */
 public class PersonSettingDao {
-	ConnDicDatabaseHelper dbHelper;
+	ConnDicHelper dbHelper;
 	SQLiteDatabase database;
 	
 	public PersonSettingDao(Context context){
-		dbHelper = ConnDicDatabaseHelper.getInstance(context);
+		dbHelper = ConnDicHelper.getInstance(context);
 	}
 	
 	/**

@@ -301,7 +301,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                 }
             }
         });
-        task.execute("https://edu.example:8998/myservlet5/PersonInfo");
+        task.execute(ApiUrls.personInfoUrl);
     }
 
     private void showvalues(String result) {
@@ -334,11 +334,13 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                     mail.setText(value4);
                 }
             }
-            // Keys 0, 1, 3 and 4 are filled; 2 is left unset. Values are read back from the views,
-            // so fields the response lacked keep what the screen already showed.
+            // Keys 0 to 4, as PersonSettingDao.save takes them, under the account asked for above.
+            // Values are read back from the views, so fields the response lacked keep what the
+            // screen already showed.
             SparseArray<Object> values = new SparseArray<Object>();
-            values.append(0, user);
+            values.append(0, "F0000000");
             values.append(1, tvniname.getText().toString().trim());
+            values.append(2, remark.getText().toString().trim());
             values.append(3, phone.getText().toString().trim());
             values.append(4, mail.getText().toString().trim());
             valueStore.save(values);
