@@ -388,7 +388,7 @@ public class ServerUrlMapper {
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("UserMessage_servlet")) {
                 flag[idx++] = i;
-                ApiUrls.userMessageUrl = ApiUrls.feedbackListUrl = serverUrls.get(i).getUrl();
+                ApiUrls.userMessageUrl = ApiUrls.feedbackListUrl = AppConfig.userMessageUrl = serverUrls.get(i).getUrl();
                 ApiUrls.userMessageBackupUrl = ApiUrls.feedbackPostUrl = serverUrls.get(i).getUrl();
             }
             if (serverUrls.get(i).getName().equalsIgnoreCase("getResetInfo.do")) {
