@@ -225,7 +225,7 @@ public class MyCollectNewsFragment extends Fragment {
                 return -1;
             }else if (images.size() == 3){
                 return -2;
-            }else if (images.size() == 1) {
+            }else if (images.size() == 2) {
                 return -3;
             }else if (images.size() == 0){
                 return -4;

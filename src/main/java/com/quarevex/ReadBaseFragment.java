@@ -314,8 +314,8 @@ public abstract class ReadBaseFragment extends Fragment {
          */
         public NewsViewHolder inflateItemView(ViewGroup parent, int viewType) {
             View view = null;
-            // getItemViewType gives -2 for three images, -4 for none, -1 for one, and 0 for any
-            // other count. Everything except -2 and -4 uses fragment_readitem3.
+            // getItemViewType gives -2 for three images, -3 for two, -4 for none, -1 for one, and
+            // 0 for any other count. -1 and 0 use fragment_readitem3.
             if (viewType == -2) {
                 view = View.inflate(getContext(), R.layout.fragment_readitem1, null);
             } else if (viewType == -3) {
@@ -427,7 +427,7 @@ public abstract class ReadBaseFragment extends Fragment {
                 return -1;
             } else if (images.size() == 3) {
                 return -2;
-            } else if (images.size() == 1) {
+            } else if (images.size() == 2) {
                 return -3;
             } else if (images.size() == 0) {
                 return -4;

@@ -1,0 +1,82 @@
+package com.example.foxconniqdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.quarevex.ReadHotFragment;
+import com.utils.LruJsonCache;
+import com.view.NoPreloadViewPager;
+import com.view.TabPageIndicatorNews;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The Discover tab: categories as tabs, each page its category's news, paged by cursor. */
+public class ReadActivityTest extends ReadTest {
+
+    @Test
+    public void categoriesAsTabsWithPagedNewsCachedPerUser() throws Exception {
+        login();
+        Read_Activity activity = Robolectric.buildActivity(Read_Activity.class, new Intent()).setup().get();
+        NoPreloadViewPager pager = activity.findViewById(R.id.vp_content);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        ViewGroup tabs = (ViewGroup) ((TabPageIndicatorNews) activity.findViewById(R.id.ti_number)).getChildAt(0);
+        assertEquals("Learning", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        XRecyclerView list = page(activity, 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertNotNull(LruJsonCache.get(activity).getAsString("student1uu"));
+        assertNotNull(LruJsonCache.get(activity).getAsString("student1c2"));
+        // three pictures, two, none: each its own row layout
+        assertNotNull(row(list, 0).findViewById(R.id.iv_res1_3));
+        assertNotNull(row(list, 1).findViewById(R.id.iv_res1_2));
+        assertNull(row(list, 1).findViewById(R.id.iv_res1_3));
+        assertNull(row(list, 2).findViewById(R.id.iv_res));
+
+        loadMore(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("Exam tips", ((TextView) row(list, 3).findViewById(R.id.read_tv_title)).getText().toString());
+        loadMore(list);
+        waitFor(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, 0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n201", next.getStringExtra("id"));
+        assertTrue(next.getBooleanExtra("likestatus", true) == false && next.getIntExtra("comment_count", 0) == 2);
+    }
+
+    private static View row(XRecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    /** The user scrolls to the end of the list: the list asks its listener for more. */
+    private static void loadMore(XRecyclerView list) throws Exception {
+        Field listener = XRecyclerView.class.getDeclaredField("loadingListener");
+        listener.setAccessible(true);
+        ((XRecyclerView.LoadingListener) listener.get(list)).onLoadMore();
+    }
+
+    private static XRecyclerView page(Read_Activity activity, int position) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReadHotFragment && f.getArguments().getInt("position") == position) {
+                return f.getView().findViewById(R.id.rv_list);
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+}
