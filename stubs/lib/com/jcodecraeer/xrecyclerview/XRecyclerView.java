@@ -4,7 +4,8 @@
  * down past 60 dp while the list is at its top calls LoadingListener.onRefresh(); coming to rest
  * on the last row calls onLoadMore(). Each shows a spinner row until the caller finishes it with
  * refreshComplete() / loadMoreComplete(). Row 0 is the refresh row, then the header views, the
- * caller's rows and the load-more row, as in the library.
+ * caller's rows and the load-more row, as in the library; as there, the caller's adapter
+ * notifications pass on unchanged, so its callers add the leading rows to the positions they give.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -39,6 +40,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMore;
     private float downY = -1;
 
+    /** The callers' notifications name rows of the whole list (refresh row and headers counted). */
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -48,17 +50,17 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int start, int count) {
-            getWrapped().notifyItemRangeChanged(start + offset(), count);
+            getWrapped().notifyItemRangeChanged(start, count);
         }
 
         @Override
         public void onItemRangeInserted(int start, int count) {
-            getWrapped().notifyItemRangeInserted(start + offset(), count);
+            getWrapped().notifyItemRangeInserted(start, count);
         }
 
         @Override
         public void onItemRangeRemoved(int start, int count) {
-            getWrapped().notifyItemRangeRemoved(start + offset(), count);
+            getWrapped().notifyItemRangeRemoved(start, count);
         }
 
         @Override

@@ -125,8 +125,7 @@ public class NewsPLActivity extends AppCompatActivity{
      * 获取用户评论信息
      */
     private void getDataFromServer(final boolean isMore, int statue) {
-        // The progress dialog is shown on every call, so each exit path must dismiss it. The early
-        // return at the end of paging skips the dismiss.
+        // The progress dialog is shown on every call, so each exit path must dismiss it.
         ProgressDialogUtils.displayProgressDialog(this, "加载中");
         // With statue 0, url is rebuilt for the first page or taken from the last response's
         // next_cursor. Any other statue reuses whatever url was last stored.
@@ -137,6 +136,7 @@ public class NewsPLActivity extends AppCompatActivity{
             url = data.getNext_cursor();
             // An empty or null next_cursor means there are no more pages, so no request is made.
             if(TextUtils.isEmpty(url)){
+                ProgressDialogUtils.dismissProgressDialog();
                 ToastUtils.showToast(this,"数据加载完毕");
                 recyclerView.loadMoreComplete();
                 return;

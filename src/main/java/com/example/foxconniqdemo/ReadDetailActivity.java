@@ -215,10 +215,8 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                 Boolean likes_status = Boolean.parseBoolean(map.get("likes_status").toString());
                 if (likes_status) {
                     ToastUtils.showToast(activity, "点赞成功");
-                    AppSession.booleanFlagMap.put(id, true);
                     sendCommentLikesBigData(true);
                 } else {
-                    AppSession.booleanFlagMap.put(id, false);
                     ToastUtils.showToast(activity, "取消点赞成功");
                     sendCommentLikesBigData(false);
                 }
