@@ -212,7 +212,7 @@ public class StudyRecorder {
 				conn.setRequestProperty("connection", "keep-alive");
 				conn.setRequestProperty("Charsert", "UTF-8");
 				conn.setReadTimeout(5000); //设置读取超时为5秒
-				prefsEditor.putInt("PDF模块down_so",conn.getContentLength());
+				prefsEditor.putInt("down_so",conn.getContentLength());
 				prefsEditor.commit();
 				Log.e("PDF模块插件下载返回的值是:",conn.getResponseMessage()+","+conn.getResponseCode()+"");
 				boolean download_succeed = conn.getResponseCode() == HttpURLConnection.HTTP_OK;

@@ -2,7 +2,8 @@
  * Stand-in for MuPDF's MuPDFCore (the native libmupdf wrapper, which no registry here serves). A
  * renderer is not rebuilt: the core opens a PDF file, counts its page objects and takes the page
  * size from its first MediaBox (A4 when there is none), and draws each page as a plain white
- * sheet with its page number. It finds no outline. A file that is not a PDF can't be opened.
+ * sheet with its page number. Its outline is the outline items that name a /Title and a /Dest
+ * page. A file that is not a PDF can't be opened.
  */
 package com.example.foxconniqdemo.PDF;
 
@@ -25,9 +26,12 @@ public class MuPDFCore {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
     private static final Pattern MEDIA_BOX = Pattern.compile(
             "/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*\\]");
+    private static final Pattern PAGE_OBJECT = Pattern.compile("(\\d+)\\s+0\\s+obj\\s*<<[^>]*/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern OUTLINE_ITEM = Pattern.compile("/Title\\s*\\(([^)]*)\\)[^>]*/Dest\\s*\\[\\s*(\\d+)\\s+0\\s+R");
 
     private final int pageCount;
     private final PointF pageSize;
+    private final ArrayList<OutlineActivity.Item> outline = new ArrayList<OutlineActivity.Item>();
 
     public MuPDFCore(String path) throws Exception {
         File file = new File(path);
@@ -55,6 +59,17 @@ public class MuPDFCore {
             pages++;
         }
         pageCount = pages;
+        ArrayList<String> pageObjects = new ArrayList<String>();
+        Matcher object = PAGE_OBJECT.matcher(text);
+        while (object.find()) {
+            pageObjects.add(object.group(1));
+        }
+        Matcher item = OUTLINE_ITEM.matcher(text);
+        while (item.find()) {
+            if (pageObjects.contains(item.group(2))) {
+                outline.add(new OutlineActivity.Item(item.group(1), pageObjects.indexOf(item.group(2))));
+            }
+        }
         Matcher box = MEDIA_BOX.matcher(text);
         if (box.find()) {
             pageSize = new PointF(Math.abs(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1))),
@@ -89,11 +104,8 @@ public class MuPDFCore {
         return bitmap;
     }
 
-    /**
-     * The document's outline (OutlineActivity.Item entries), or null when it has none: here,
-     * always.
-     */
-    public ArrayList getOutline() {
-        return null;
+    /** The document's outline (OutlineActivity.Item entries), or null when it has none. */
+    public ArrayList<OutlineActivity.Item> getOutline() {
+        return outline.isEmpty() ? null : outline;
     }
 }

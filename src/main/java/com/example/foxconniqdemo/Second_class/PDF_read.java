@@ -31,7 +31,7 @@ import com.bean.User_Info;
 import com.domain.CourseResouceListBean;
 import com.example.foxconniqdemo.PDF.MuPDFPageAdapter;
 import com.example.foxconniqdemo.PDF.OutlineActivity;
-import com.example.foxconniqdemo.PDF.PdfCore;
+import com.example.foxconniqdemo.PDF.MuPDFCore;
 import com.example.foxconniqdemo.PDF.ReaderView;
 import com.example.foxconniqdemo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -79,7 +79,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	private SimpleDraweeView back;
 	private SeekBar mPageSlider;
 	private int mPageSliderRes;
-	private PdfCore core;
+	private MuPDFCore core;
 	private String currenttime;
 	private SharedPreferences preferences_page;
 	private SharedPreferences.Editor editor_page;
@@ -136,15 +136,13 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 				is_plugin=true;
 				init();
 			}
-			if(msg.what==2){
+			if(msg.what==2||msg.what==3){
 				/*
 				 * 插件下載失敗 
 				 */
 				plugin_dialog.dismiss();
 				is_plugin=false;
 				pdfview_res.setVisibility(View.VISIBLE);
-			}
-			if (msg.what == 3) {
 			}
 		};
 	};
@@ -183,7 +181,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	改變component中的值
 	**/
 	private void changeProcess() {
-		mPageSlider.setProgress(pageNumber);
+		mPageSlider.setProgress(pageNumber - 1);
 		String PAGE_NUM = (String)"";
 		String result = String.format(PAGE_NUM, pageNumber+"", pagecount+"");
 		textpage.setText(result);
@@ -759,7 +757,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
         }
         if (core == null) {
 			try {
-				core = new PdfCore(fileString);
+				core = new MuPDFCore(fileString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -111,12 +111,10 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
                 is_plugin = true;
                 init();
             }
-            if (msg.what == 2) {
+            if (msg.what == 2 || msg.what == 3) {
                 plugin_dialog.dismiss();
                 is_plugin = false;
                 pdfview_res.setVisibility(View.VISIBLE);
-            }
-            if (msg.what == 3) {
             }
         }
     };
@@ -146,7 +144,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
     private TextView pluginProgressText;
 
     private void changeProcess() {
-        mPageSlider.setProgress(pageNumber);
+        mPageSlider.setProgress(pageNumber - 1);
         textpage.setText(String.format("", pageNumber + "", pagecount + ""));
     }
 
