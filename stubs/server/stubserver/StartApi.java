@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 public class StartApi {
@@ -26,7 +27,7 @@ public class StartApi {
     /** Registered devices: alias (user name) to the regId and tags sent. */
     public final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     /** The login records (LoginUser, LoginRecord_servlet) and big-data uploads, as sent. */
-    public final List<String> loginRecords = new ArrayList<>(), bigData = new ArrayList<>();
+    public final List<String> loginRecords = new CopyOnWriteArrayList<>(), bigData = new CopyOnWriteArrayList<>();
 
     StartApi(StubServer s) {
         s.on("ApiUrlList", r -> {

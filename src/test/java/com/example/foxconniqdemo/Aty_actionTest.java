@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen: the URL list, the tabs, the repeated login, the update offer, the exit. */
@@ -97,6 +98,18 @@ public class Aty_actionTest extends ServerTest {
         waitFor(() -> com.pelvalix.AppSession.userInfo != null && "Student One".equals(com.pelvalix.AppSession.userInfo.NiceName));
         assertEquals("student1", User_Info.getUser());
         assertEquals("1,2", UserInfoUtil.getCompanyIds2(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void sendsTheLoginRecordAndUploadsTheRecordedActionsAtExit() {
+        saveAccount("student1", "pass123", "1,2");
+        ActivityController<Aty_action> main = Robolectric.buildActivity(Aty_action.class).setup();
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("phone_move", Context.MODE_PRIVATE)
+                .getString("BigDataUrlWang", "").startsWith(server.base())
+                && server.start.loginRecords.stream().anyMatch(r -> r.contains("\"username\":\"student1\",\"deviceid\"")));
+        main.pause().stop().destroy();
+        waitFor(() -> !server.start.bigData.isEmpty());
+        assertTrue(server.start.bigData.get(0).contains("\"Action\":{\"ActionKind\":\"APP\",\"Action\":\"Exit\"}"));
     }
 
     @Test
