@@ -1047,7 +1047,7 @@ public class Aty_action  extends TableBaseActivity{
 							}else{
 								fileSizeString = decimalFormat.format(fileSize/1024.0/1024.0)+"";
 							}
-							message.arg2=(int)(downLoadFileSize*100/fileSize*1.00f);
+							message.arg2=(int)(downLoadFileSize*100L/fileSize*1.00f);
 							message.obj =downLoadFileSizeString+ "/"+fileSizeString;
 							message.what =9;
 			
@@ -1086,7 +1086,7 @@ public class Aty_action  extends TableBaseActivity{
 					break;
 				case 1:
 					Log.e("",""+downLoadFileSize+","+fileSize);
-					int d =downLoadFileSize*100/fileSize;
+					int d =(int)(downLoadFileSize*100L/fileSize);
 					if(results==101&&d<2){
 						results=0;
 					}

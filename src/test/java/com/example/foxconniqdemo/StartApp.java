@@ -37,6 +37,7 @@ public class StartApp extends ServerTest {
             Activity current = screen;
             run(() -> userStep(current) || shadowOf(app).peekNextStartedActivity() != null);
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) throw new AssertionError(title(current) + " opened nothing");
             screen = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
         Aty_action main = (Aty_action) screen;
@@ -44,13 +45,15 @@ public class StartApp extends ServerTest {
         settle();
         TabHost tabs = main.getTabHost();
         say("Aty_action: the main screen, " + tabs.getTabWidget().getTabCount() + " tabs");
-        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+        String[] shown = new String[tabs.getTabWidget().getTabCount()];
+        for (int i = 0; i < shown.length; i++) {
             View indicator = tabs.getTabWidget().getChildTabViewAt(i);
-            ImageView icon = indicator.findViewById(R.id.imageView);
-            TextView label = indicator.findViewById(R.id.textView);
+            shown[i] = String.format("icon %-16s label \"%s\"", iconName(indicator.findViewById(R.id.imageView)),
+                    ((TextView) indicator.findViewById(R.id.textView)).getText());
+        }
+        for (int i = 0; i < shown.length; i++) {
             tabs.setCurrentTab(i);
-            say(String.format("  %s  icon %-16s label \"%s\"  %s", tabs.getCurrentTabTag(), iconName(icon),
-                    label.getText(), main.getCurrentActivity().getClass().getSimpleName()));
+            say("  " + tabs.getCurrentTabTag() + "  " + shown[i] + "  opens " + main.getCurrentActivity().getClass().getSimpleName());
         }
         tabs.setCurrentTab(0);
         settle();
@@ -67,7 +70,9 @@ public class StartApp extends ServerTest {
             if (pager.getAdapter() == null || pager.getCurrentItem() == pager.getAdapter().getCount() - 1) return false;
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();
-            say("  " + pager.getAdapter().getCount() + " guide pages; tapping the last one");
+            StringBuilder photos = new StringBuilder();
+            for (com.bean.Intro_bean page : com.pelvalix.AppSession.introList) photos.append(' ').append(page.getPhoto());
+            say("  " + pager.getAdapter().getCount() + " guide pages from the stand-in:" + photos + "; tapping the last one");
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
             }
@@ -91,7 +96,7 @@ public class StartApp extends ServerTest {
         }
     }
 
-    private String iconName(ImageView icon) {
+    private static String iconName(ImageView icon) {
         int id = icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
         return id == 0 ? "-" : icon.getResources().getResourceEntryName(id);
     }
@@ -102,16 +107,22 @@ public class StartApp extends ServerTest {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             say(indent + ((TextView) v).getText().toString().replace('\n', ' '));
         } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            say(indent + "[list of " + ((AdapterView<?>) v).getAdapter().getCount() + "]");
+            say(indent + "[" + id(v) + ": list of " + ((AdapterView<?>) v).getAdapter().getCount() + "]");
         } else if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
-            say(indent + "[" + ((ViewPager) v).getAdapter().getCount() + " pages]");
+            // the banner pager adds a copy of the last and the first page at either end
+            int extra = v instanceof com.valroto.widght.CycleViewPager ? 2 : 0;
+            say(indent + "[" + id(v) + ": " + (((ViewPager) v).getAdapter().getCount() - extra) + " pages]");
         } else if (v instanceof android.support.v7.widget.RecyclerView
                 && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null) {
-            say(indent + "[list of " + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() + "]");
+            say(indent + "[" + id(v) + ": list of " + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() + "]");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) show(((ViewGroup) v).getChildAt(i), indent);
         }
+    }
+
+    private static String id(View v) {
+        return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
     }
 
     /** Runs the app's clock along with the wall clock until {@code done} holds (or 20 s pass). */
