@@ -54,6 +54,7 @@ public class StubServer {
     /** Each area's endpoints and state. */
     public AccountApi account;
     public StartApi start;
+    public ClassroomApi classroom;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -68,6 +69,7 @@ public class StubServer {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
         s.start = new StartApi(s);
+        s.classroom = new ClassroomApi(s);
         return s;
     }
 
