@@ -53,6 +53,8 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public StartApi start;
+    public ClassroomApi classroom;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -66,6 +68,8 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        s.start = new StartApi(s);
+        s.classroom = new ClassroomApi(s);
         new ReadApi(s);
         return s;
     }

@@ -504,6 +504,7 @@ public class Aty_action  extends TableBaseActivity{
 		cacheManager=new CacheDirHelper(this);
 		cacheManager.clearCache(new File(cacheManager.getCachePath()+"/cache/"));
 		if(User_Info.getUser()!=null){
+			goLoging();
 			BigDataReporter.reportLoginRecord(preferences,editor);
 		}else{
 			BigDataReporter.reportLoginRecord(preferences,editor);
@@ -1046,7 +1047,7 @@ public class Aty_action  extends TableBaseActivity{
 							}else{
 								fileSizeString = decimalFormat.format(fileSize/1024.0/1024.0)+"";
 							}
-							message.arg2=(int)(downLoadFileSize*100/fileSize*1.00f);
+							message.arg2=(int)(downLoadFileSize*100L/fileSize*1.00f);
 							message.obj =downLoadFileSizeString+ "/"+fileSizeString;
 							message.what =9;
 			
@@ -1085,7 +1086,7 @@ public class Aty_action  extends TableBaseActivity{
 					break;
 				case 1:
 					Log.e("",""+downLoadFileSize+","+fileSize);
-					int d =downLoadFileSize*100/fileSize;
+					int d =(int)(downLoadFileSize*100L/fileSize);
 					if(results==101&&d<2){
 						results=0;
 					}
