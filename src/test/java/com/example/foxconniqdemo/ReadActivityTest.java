@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.api.ApiUrls;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.quarevex.ReadHotFragment;
 import com.utils.LruJsonCache;
@@ -56,6 +57,13 @@ public class ReadActivityTest extends ReadTest {
         assertEquals(ReadDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("n201", next.getStringExtra("id"));
         assertTrue(next.getBooleanExtra("likestatus", true) == false && next.getIntExtra("comment_count", 0) == 2);
+
+        // the list can't be fetched: the user's cached categories show, with no failure notice
+        ApiUrls.NEWS_LIST_URL = server.base() + "v0/news";
+        Read_Activity again = Robolectric.buildActivity(Read_Activity.class, new Intent()).setup().get();
+        assertEquals(3, ((NoPreloadViewPager) again.findViewById(R.id.vp_content)).getAdapter().getCount());
+        waitFor(() -> server.log.contains("GET /v0/news?access_token=student1"));
+        assertEquals("", ((TextView) again.findViewById(R.id.tv_study_tasks)).getText().toString());
     }
 
     private static View row(XRecyclerView list, int position) {

@@ -39,7 +39,6 @@ public class ReadDetailActivityTest extends ReadTest {
     @Test
     public void likeFavouriteShareAndLikeAComment() {
         ReadDetailActivity activity = open();
-        AppSession.booleanFlagMap.clear();
         View first = row(activity, 0);
         assertEquals("匿名", ((TextView) first.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("Where is the second part?", ((TextView) first.findViewById(R.id.tv_zan_rouse)).getText().toString());

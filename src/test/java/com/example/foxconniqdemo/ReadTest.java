@@ -7,16 +7,31 @@ import android.os.Looper;
 
 import com.bean.User_Info;
 import com.domain.UserInfoBean;
+import com.pelvalix.AppSession;
 import com.utils.DataBaseOpenHelper;
+import com.utils.LruJsonCache;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /** Base of the reading jobs' tests: the user "student1" logged in, as a login leaves it. */
 public abstract class ReadTest extends ServerTest {
+
+    /** Each test is a new app process on a device; here the JVM keeps the reading caches' statics. */
+    @Before
+    public void freshProcess() throws Exception {
+        AppSession.booleanFlagMap.clear();
+        AppSession.checkedMap.clear();
+        AppSession.integerValueMap.clear();
+        Field cache = LruJsonCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
 
     /** Like waitFor, letting the screen lay out and draw its frames meanwhile. */
     protected static void waitShown(BooleanSupplier done) {
