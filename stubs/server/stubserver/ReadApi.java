@@ -101,7 +101,6 @@ public class ReadApi {
             if (post) {
                 if (article != null && article.has("comments") && !article.get("comments").getAsBoolean()) return missing();
                 JsonObject c = added(r, user);
-                c.add("likes", new JsonArray());
                 c.add("replies", new JsonArray());
                 list.add(c);
                 return comment(c, user);
