@@ -391,8 +391,8 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         Display display = getWindowManager().getDefaultDisplay(); //获得显示管理器
         DisplayMetrics disPlayMetrics = new DisplayMetrics(); //获得窗口大小方法
         display.getMetrics(disPlayMetrics);
-        ScreenMetrics.screenWidth = disPlayMetrics.widthPixels;
-        ScreenMetrics.screenHeight = disPlayMetrics.heightPixels;
+        ScreenMetrics.screenHeight = disPlayMetrics.widthPixels;
+        ScreenMetrics.screenWidth = disPlayMetrics.heightPixels;
         ScreenMetrics.density = disPlayMetrics.density;
 
 
