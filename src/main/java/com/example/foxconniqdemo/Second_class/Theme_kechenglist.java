@@ -1040,7 +1040,7 @@ public class Theme_kechenglist extends BaseActivity implements
 		// page is 0 until the first page has loaded, so pulling the footer earlier does nothing.
 		if (page != 0) {
 			HashMap<String, String> kc = new HashMap();
-			kc.put("CompanyId", AppSession.defaultLevel);
+			kc.put("CompanyId", "1");
 			kc.putAll(hash);
 			kc.put("page", "" + page);
 			if (!nba.get(location_id[0]).getName().equalsIgnoreCase("全部")
