@@ -21,13 +21,13 @@ import org.robolectric.Robolectric;
 public class CategoryIndexTest extends ServerTest {
 
     /** Follows the screen {@code from} started last, which must be {@code screen}. */
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> screen) {
+    public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    static String names(GridView grid) {
+    public static String names(GridView grid) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) sb.append(((Kecheng_tj) grid.getAdapter().getItem(i)).getName()).append(';');
         return sb.toString();
