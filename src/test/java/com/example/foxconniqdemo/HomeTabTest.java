@@ -7,12 +7,20 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.example.foxconniqdemo.Second_class.Kecheng_series;
+import com.example.foxconniqdemo.Second_class.Theme_jp_more;
+import com.example.foxconniqdemo.Second_class.ZhuanTi_more;
+import com.karics.library.zxing.android.CaptureActivity;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Home tab (Public_user_test1) against the server stand-in, for a guest. */
@@ -32,8 +40,20 @@ public class HomeTabTest extends ServerTest {
         assertEquals(4, recommended.getAdapter().getCount());
         assertEquals(1, featured.getAdapter().getCount());
         home.findViewById(R.id.public_jingpin_tj_more).performClick();
-        Intent more = shadowOf(home).getNextStartedActivity();
-        assertEquals(3, ((java.util.List<?>) more.getSerializableExtra("data")).size());
+        Theme_jp_more featuredMore = CategoryIndexTest.follow(home, Theme_jp_more.class);
+        ListView all = featuredMore.findViewById(R.id.theme_jp_more_gridview);
+        assertEquals(3, all.getAdapter().getCount());
+        all.performItemClick(null, 2, 2);
+        assertEquals(Kecheng_playcontent.class.getName(), shadowOf(featuredMore).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2007, AppSession.currentTj.getCourseId());
+
+        projects.getChildAt(0).findViewById(R.id.more_true).performClick();
+        ZhuanTi_more topics = CategoryIndexTest.follow(home, ZhuanTi_more.class);
+        RecyclerView rows = topics.findViewById(R.id.zhuanti_more_recyclerview);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(Kecheng_series.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Java Journey", AppSession.currentProject.getName());
 
         home.onFooterLoad(null);
         waitFor(() -> recommended.getAdapter().getCount() == 8);
@@ -46,5 +66,20 @@ public class HomeTabTest extends ServerTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), next.getComponent().getClassName());
         assertEquals(2011, AppSession.currentTj.getCourseId());
+    }
+
+    @Test
+    public void searchBoxAndQrButtonOpenTheirScreensAndPullDownReloads() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Public_user_test1 home = Robolectric.buildActivity(Public_user_test1.class).setup().get();
+        home.findViewById(R.id.first_li2_theme).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.qrcode).performClick();
+        assertEquals(CaptureActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        waitFor(() -> server.log.stream().filter(l -> l.contains("RecommendCourse")).count() == 1);
+        home.onHeaderRefresh(null);
+        waitFor(() -> server.log.stream().filter(l -> l.contains("RecommendCourse")).count() == 2
+                && server.log.stream().filter(l -> l.contains("CoursePrefer")).count() == 2);
     }
 }
