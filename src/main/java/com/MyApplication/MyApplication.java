@@ -31,6 +31,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 		cachePath = getDir("libs", Context.MODE_PRIVATE).getPath();
 		registerActivityLifecycleCallbacks(this);
 		Fresco.initialize(this);
+		com.umeng.socialize.UMShareAPI.get(this); // 友盟得到应用的 Context（CrashReporter 由它取包名）
 		AppSession.init(this);
 		BigDataReporter.init(this);
 		BigDataReporter.startUploadTimer();
