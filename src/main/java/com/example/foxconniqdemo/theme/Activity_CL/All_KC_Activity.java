@@ -204,7 +204,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 
 	private void load_add() {
 		String url = AppConfig.classNoticeListUrl;
-		String params = null;
+		String params = "?page=" + page;
 		if (state == 2) {
 			 params = "?factoryid=" + factoryid_current + "&startdate="
 					+ tx_date_code.getText().toString() + "&enddate="
