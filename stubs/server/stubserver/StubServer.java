@@ -53,6 +53,8 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public StartApi start;
+    public ClassroomApi classroom;
     public CourseApi course;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -67,6 +69,8 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        s.start = new StartApi(s);
+        s.classroom = new ClassroomApi(s);
         s.course = new CourseApi(s);
         return s;
     }
