@@ -1,0 +1,79 @@
+package com.example.foxconniqdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.foxconniqdemo.Second_class.Theme_kechenglist_project;
+import com.example.foxconniqdemo.theme.Fragment_theme_all;
+import com.pelvalix.AppSession;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The Topics tab (ThemeActivity_test): the user's company zones as tabs, each zone's courses. */
+public class TopicsTabTest extends ServerTest {
+
+    private static View page(ThemeActivity_test topics, int i) {
+        ViewPager pager = topics.findViewById(R.id.toolbar_viewpager);
+        return ((Fragment_theme_all) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getView();
+    }
+
+    @Test
+    public void logsInAgainShowsTheCompanyZonesAndThePickerSwitchesZone() {
+        AppSession.userInfo = null;
+        Aty_actionTest.saveAccount("student1", "pass123", "1,2");
+        // As Aty_action leaves it before it opens the tab for a user with companies.
+        com.bean.User_Info.setUser("student1");
+        AppSession.cachedLanguages = new String[]{"1", "2"};
+        ThemeActivity_test topics = Robolectric.buildActivity(ThemeActivity_test.class).setup().get();
+        TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Student One", AppSession.userInfo.NiceName);   // logged in again with the saved account
+        assertEquals("Public", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
+        GridView recommended = page(topics, 0).findViewById(R.id.public_gridview2);
+        waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 4);
+
+        topics.mToolbar_true_imv.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView companies = (RecyclerView) ((ViewGroup) picker.getContentView().findViewById(R.id.theme_kechenglist_select_li1)).getChildAt(0);
+        companies.measure(0, 0);
+        companies.layout(0, 0, 480, 200);
+        companies.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals("2", AppSession.defaultLevel);
+        GridView factory = page(topics, 1).findViewById(R.id.public_gridview2);
+        waitFor(() -> factory.getAdapter() != null);
+        assertEquals("Fire Safety at Work;First Aid;5S Workplace;Lean Production;", CategoryIndexTest.names(factory));
+
+        RecyclerView zones = page(topics, 1).findViewById(R.id.theme_za_gridview);
+        waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 2);
+        zones.measure(0, 0);
+        zones.layout(0, 0, 480, 100);
+        zones.getLayoutManager().findViewByPosition(0).performClick();            // Production
+        Theme_kechenglist_project zone = CategoryIndexTest.follow(topics, Theme_kechenglist_project.class);
+        GridView courses = zone.findViewById(R.id.theme_kechenglist_gridview2);
+        waitFor(() -> courses.getAdapter() != null);
+        assertEquals("5S Workplace;", CategoryIndexTest.names(courses));
+    }
+
+    @Test
+    public void aRefusedLoginSaysWhyAndOffersTheLoginScreen() {
+        Aty_actionTest.saveAccount("student1", "changed", "1,2");
+        com.bean.User_Info.setUser("student1");
+        ThemeActivity_test topics = Robolectric.buildActivity(ThemeActivity_test.class).setup().get();
+        View retry = topics.findViewById(R.id.theme_tool_bt1);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(true, ((TextView) topics.findViewById(R.id.theme_tool_tx1)).getText().toString().startsWith("密码错误"));
+        retry.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
+    }
+}
