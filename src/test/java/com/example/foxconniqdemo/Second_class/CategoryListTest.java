@@ -9,8 +9,10 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.domain.CourseCategoryBean;
+import com.example.foxconniqdemo.CategoryIndexTest;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.ServerTest;
+import com.example.foxconniqdemo.theme.Activity_CL.ContentQr_skipActivity;
 import com.pelvalix.AppSession;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
@@ -64,5 +66,17 @@ public class CategoryListTest extends ServerTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), next.getComponent().getClassName());
         assertEquals(2004, AppSession.currentTj.getCourseId());
+    }
+
+    @Test
+    public void aQrCodesCategoryOfAnotherCompanyListsItsCourses() {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ContentQr_skipActivity.open(home, "fxbd://scanresult?Type=C&CategoryId=22&CategoryName=Safety&CategoryLevel=1&CompanyId=2");
+        ContentQr_skipActivity skip = CategoryIndexTest.follow(home, ContentQr_skipActivity.class);
+        waitFor(() -> shadowOf(skip).peekNextStartedActivity() != null);
+        Theme_kechenglist_ad list = CategoryIndexTest.follow(skip, Theme_kechenglist_ad.class);
+        GridView grid = list.findViewById(R.id.theme_kechenglist_gridview2);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals("First Aid;Fire Safety at Work;", CategoryIndexTest.names(grid));
     }
 }
