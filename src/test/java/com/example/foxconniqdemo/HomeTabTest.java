@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -38,6 +39,8 @@ public class HomeTabTest extends ServerTest {
         waitFor(() -> recommended.getAdapter() != null && featured.getAdapter() != null
                 && projects.getChildCount() == 1 && categories.getChildCount() == 1);
         assertEquals(4, recommended.getAdapter().getCount());
+        ViewGroup bannerDots = home.findViewById(R.id.cource_view);        // one dot per home ad of company 1
+        waitFor(() -> bannerDots.getChildCount() == 2);
         assertEquals(1, featured.getAdapter().getCount());
         home.findViewById(R.id.public_jingpin_tj_more).performClick();
         Theme_jp_more featuredMore = CategoryIndexTest.follow(home, Theme_jp_more.class);
