@@ -1285,6 +1285,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			map.put("CompanyId", AppSession.defaultLevel);
 			map.putAll(hash);
 			map.put("page", "" + page);
+			map.put("Pay", is_pay);
 			HttpUtls.getResult(this, AppConfig.courseFilterGenreListUrl, map,
 					new HttpUtls.ResultListener() {
 						@Override

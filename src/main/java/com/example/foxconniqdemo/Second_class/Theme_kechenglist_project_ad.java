@@ -1780,6 +1780,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
             map.putAll(hash);
 
             map.put("page", "" + page);
+            map.put("Pay", is_pay);
 
             HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** A category's course list (Theme_kechenglist): paging, the filter panel, a course opens the player. */
 public class CategoryListTest extends ServerTest {
 
-    static CourseCategoryBean category(int id, String name, int level, int company) {
+    public static CourseCategoryBean category(int id, String name, int level, int company) {
         CourseCategoryBean c = new CourseCategoryBean();
         c.setCategoryId(id);
         c.setName(name);
@@ -78,5 +78,19 @@ public class CategoryListTest extends ServerTest {
         GridView grid = list.findViewById(R.id.theme_kechenglist_gridview2);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals("First Aid;Fire Safety at Work;", CategoryIndexTest.names(grid));
+    }
+
+    @Test
+    public void aGenreZonesLaterPagesKeepItsFreeFilter() {
+        AppSession.defaultLevel = "1";
+        AppSession.nextDList2 = null;
+        AppSession.currentCategory = category(32, "IT", 1, 1);
+        Theme_kechenglist_project zone = Robolectric.buildActivity(Theme_kechenglist_project.class).setup().get();
+        GridView grid = zone.findViewById(R.id.theme_kechenglist_gridview2);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals("Clean Code;Python Basics;Network Fundamentals;", CategoryIndexTest.names(grid));
+        zone.onFooterLoad(null);
+        waitFor(() -> "数据已全部加载完成".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }

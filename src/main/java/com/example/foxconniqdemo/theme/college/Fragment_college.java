@@ -1108,6 +1108,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 				params.put("CompanyId", AppSession.defaultLevel);
 				params.putAll(categoryParams);
 				params.put("page", "" + page);
+				if (!categories.get(selectedIndexes[0]).getName().equalsIgnoreCase("全部")) params.put("Pay", payType);
 				HttpUtls.getResult(themeActivity, AppConfig.courseFilterListUrl, params, new HttpUtls.ResultListener() {
 
 					@Override
