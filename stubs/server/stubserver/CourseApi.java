@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see StubServer): the course catalogue. Courses, companies,
- * categories, genres, projects, featured courses, task course lists and favourites are seeded from
- * data/course.json and kept in memory. Every list is computed from them: a filter keeps only the
- * matching courses, a page is its slice of PAGE courses, a favourite once added is listed.
+ * categories, genres, projects, featured courses and favourites are seeded from data/course.json
+ * and kept in memory; a task's courses or papers come from the exam area's data/exam.json (read
+ * only). Every list is computed from them: a filter keeps only the matching courses, a page is its
+ * slice of PAGE courses, a favourite once added is listed.
  */
 package stubserver;
 
@@ -24,7 +25,8 @@ public class CourseApi {
     public final List<JsonObject> offline = new ArrayList<>();
     public final List<JsonObject> genres = new ArrayList<>();
     public final List<JsonObject> projects = new ArrayList<>();
-    public final List<JsonObject> tasks = new ArrayList<>();
+    /** The exam area's data (data/exam.json, read only): its study tasks' courses and exam tasks' papers. */
+    private final JsonObject exam;
     public final List<Integer> featured = new ArrayList<>();
     /** The favourites, each "user,C,courseId" or "user,P,projectId". */
     public final List<String> collects = new ArrayList<>();
@@ -41,7 +43,7 @@ public class CourseApi {
         fill(d, "offline", offline);
         fill(d, "genres", genres);
         fill(d, "projects", projects);
-        fill(d, "tasks", tasks);
+        exam = StubServer.class.getResource("data/exam.json") == null ? null : StubServer.data("exam.json");
         for (JsonElement e : d.getAsJsonArray("featured")) featured.add(e.getAsInt());
         for (JsonElement e : d.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
@@ -228,18 +230,27 @@ public class CourseApi {
 
     /**
      * CourseId=id[,id…]: those courses (a course's detail); TaskId=id: a study task's courses or an
-     * exam task's papers; with neither, every course.
+     * exam task's papers with their question counts (from the exam area's data); with neither,
+     * every course.
      */
     private Object courseList(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         if (r.p("TaskId") != null) {
-            for (JsonObject t : tasks) {
-                if (id(t, "TaskId") != r.i("TaskId", 0)) continue;
-                if (!t.has("Papers")) return coursesOf(t);
-                for (JsonElement e : t.getAsJsonArray("Papers")) {
-                    JsonObject paper = e.getAsJsonObject().deepCopy();
-                    paper.addProperty("ExamCount", 0);
-                    out.add(paper);
+            if (exam == null) return out;
+            for (JsonElement e : exam.getAsJsonArray("studyTasks")) {
+                if (id(e.getAsJsonObject(), "TaskId") == r.i("TaskId", 0)) return coursesOf(e.getAsJsonObject());
+            }
+            for (JsonElement e : exam.getAsJsonArray("tasks")) {
+                if (id(e.getAsJsonObject(), "TaskId") != r.i("TaskId", 0)) continue;
+                for (JsonElement page : e.getAsJsonObject().getAsJsonArray("Pages")) {
+                    for (JsonElement p : exam.getAsJsonArray("papers")) {
+                        JsonObject paper = p.getAsJsonObject();
+                        if (!paper.get("PageId").equals(page)) continue;
+                        JsonObject o = new JsonObject();
+                        for (String k : new String[]{"PageId", "Name", "LimitCount", "CreditTypeCode", "Credit"}) o.add(k, paper.get(k));
+                        o.addProperty("ExamCount", paper.getAsJsonArray("Questions").size());
+                        out.add(o);
+                    }
                 }
             }
             return out;
