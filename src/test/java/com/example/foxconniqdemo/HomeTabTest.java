@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.example.foxconniqdemo.Second_class.Kecheng_series;
 import com.example.foxconniqdemo.Second_class.Theme_jp_more;
+import com.example.foxconniqdemo.Second_class.Theme_kechenglist;
 import com.example.foxconniqdemo.Second_class.ZhuanTi_more;
 import com.karics.library.zxing.android.CaptureActivity;
 import com.pelvalix.AppSession;
@@ -57,6 +58,11 @@ public class HomeTabTest extends ServerTest {
         rows.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(Kecheng_series.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Java Journey", AppSession.currentProject.getName());
+
+        ViewGroup icons = (ViewGroup) ((ViewGroup) categories.findViewById(R.id.viewpager)).getChildAt(0);
+        ((ViewGroup) icons.getChildAt(2)).getChildAt(0).performClick();     // the Programming icon
+        assertEquals(Theme_kechenglist.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(121, AppSession.currentCategory.getCategoryId());
 
         home.onFooterLoad(null);
         waitFor(() -> recommended.getAdapter().getCount() == 8);
