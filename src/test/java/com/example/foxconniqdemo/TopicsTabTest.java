@@ -23,9 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The Topics tab (ThemeActivity_test): the user's company zones as tabs, each zone's courses. */
 public class TopicsTabTest extends ServerTest {
 
-    private static View page(ThemeActivity_test topics, int i) {
+    private static Fragment_theme_all zone(ThemeActivity_test topics, int i) {
         ViewPager pager = topics.findViewById(R.id.toolbar_viewpager);
-        return ((Fragment_theme_all) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i)).getView();
+        return (Fragment_theme_all) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+    }
+
+    private static View page(ThemeActivity_test topics, int i) {
+        return zone(topics, i).getView();
     }
 
     @Test
@@ -42,6 +46,10 @@ public class TopicsTabTest extends ServerTest {
         assertEquals("Public", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_name)).getText().toString());
         GridView recommended = page(topics, 0).findViewById(R.id.public_gridview2);
         waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 4);
+        zone(topics, 0).onFooterLoad(null);
+        waitFor(() -> recommended.getAdapter().getCount() == 8);
+        topics.findViewById(R.id.fliter_imv_theme).performClick();
+        assertEquals(Index_shuaixuan_zh.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
 
         topics.mToolbar_true_imv.performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
