@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.example.foxconniqdemo.Second_class.Kecheng_series;
+import com.example.foxconniqdemo.Second_class.SeriesTest;
 import com.example.foxconniqdemo.Second_class.Theme_jp_more;
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist;
 import com.example.foxconniqdemo.Second_class.ZhuanTi_more;
@@ -20,6 +21,7 @@ import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Home tab (Public_user_test1) against the server stand-in, for a guest. */
 public class HomeTabTest extends ServerTest {
+
+    @Before
+    public void guest() {
+        SeriesTest.loggedIn(null, null);
+        AppSession.cachedLanguages = null;
+    }
 
     @Test
     public void homeShowsTheCatalogueAndPagesTheRecommendedCourses() {
