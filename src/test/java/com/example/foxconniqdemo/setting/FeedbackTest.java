@@ -81,24 +81,28 @@ public class FeedbackTest extends AccountTestBase {
         FeedBack f = feedback().get();
         click(f, R.id.llay_feedback);
         FeedbackSendActivity send = follow(f, FeedbackSendActivity.class);
-        click(send, R.id.img_uppic);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = shadowOf(send).getNextStartedActivity();
-        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[2048]);
-        shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(send).getNextStartedActivity();
-        shadowOf(send).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        takePhoto(send);
         click(send, R.id.SubmitBtn11);
         waitFor(send::isFinishing);
         assertEquals("谢谢您的反馈意见!", toast());
         assertEquals("[student1:2048]", server.me.pictures.toString());
     }
 
+    /** Picks "take a photo" on {@code a}'s picture button: the camera writes its file, the crop hands back its picture. */
+    private static void takePhoto(Activity a) throws Exception {
+        click(a, R.id.img_uppic);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        File photo = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[2048]);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
-    public void asksTheHelperAQuestion() {
+    public void asksTheHelperAQuestion() throws Exception {
         FeedBack f = feedback().get();
         click(f, R.id.fuxueguanjai);
         HelpeActivity help = follow(f, HelpeActivity.class);
@@ -109,6 +113,14 @@ public class FeedbackTest extends AccountTestBase {
         assertTrue(help.isFinishing());
         waitFor(() -> "问题提交成功!".equals(toast()));
         assertTrue(server.me.feedback.get("student1").toString().contains("How are credits counted?"));
+
+        click(f, R.id.fuxueguanjai);
+        HelpeActivity photo = follow(f, HelpeActivity.class);
+        takePhoto(photo);
+        click(photo, R.id.SubmitBtn11);
+        waitFor(photo::isFinishing);
+        assertEquals("谢谢您的问题!", toast());
+        assertEquals("[student1:2048]", server.me.pictures.toString());
     }
 
     @Test
