@@ -27,7 +27,7 @@ public class WxPayHelper {
 	public String mchId = "你的商户ID";
 	public String apiKey = "YOUR_API_KEY";
 	public String nonceStr = "";
-	private String unifiedOrderUrl = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+	private String unifiedOrderUrl = com.api.AppConfig.wechatUnifiedOrderUrl;
 	private String requestXml;
 	Map<String, String> prepayResult;
 

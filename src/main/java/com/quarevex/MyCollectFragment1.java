@@ -401,7 +401,7 @@ public class MyCollectFragment1 extends Fragment {
                     Intent intent = new Intent(getContext(), Kecheng_playcontent.class);
                     // The cast throws a ClassCastException unless the bean implements
                     // Serializable.
-                    intent.putExtra("dat", (Serializable) courses.get(position));
+                    intent.putExtra("", (Serializable) courses.get(position));
                     startActivity(intent);
                     // 跟踪统计收藏点击
                     trackCollectClick(courses.get(position));

@@ -254,7 +254,7 @@ public class MyShoppingFragment extends Fragment {
                                     Intent intent = new Intent(getContext(), Kecheng_playcontent.class);
                                     // The cast throws ClassCastException unless the bean is
                                     // Serializable.
-                                    intent.putExtra("dat", (Serializable) list.get(0));
+                                    intent.putExtra("", (Serializable) list.get(0));
                                     startActivity(intent);
                                     trackCoursePlay(list.get(0));
                                 }

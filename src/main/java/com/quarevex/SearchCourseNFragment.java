@@ -391,7 +391,7 @@ public class SearchCourseNFragment extends Fragment {
                         showPermissionDialog(2);
                     } else {
                         Intent i = new Intent(getContext(), Kecheng_playcontent.class);
-                        i.putExtra("dat", (Serializable) courses.get(position));
+                        i.putExtra("", (Serializable) courses.get(position));
                         i.putExtra("from", "search");
                         getContext().startActivity(i);
                     }

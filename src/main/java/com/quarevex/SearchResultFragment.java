@@ -387,7 +387,7 @@ public class SearchResultFragment extends Fragment {
                         } else {
                             Intent intent = new Intent(getContext(), Kecheng_playcontent.class);
                             // The course is passed with source tag "search".
-                            intent.putExtra("dat", (Serializable) items.get(position));
+                            intent.putExtra("", (Serializable) items.get(position));
                             intent.putExtra("from", "search");
                             getContext().startActivity(intent);
                         }

@@ -189,7 +189,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 DialogUtil.setOnCleanAllLisener(new DialogUtil.CleanAllLisener() {
                     public void cleanAll() {
 
-                        noteDatas.clear();
+                        noteAdapter.categoryMap.clear();
                         noteAdapter.notifyDataSetChanged();
 
                     }

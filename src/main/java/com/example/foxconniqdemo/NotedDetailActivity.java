@@ -167,7 +167,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             public void onClick(View arg0) {
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
                 AppSession.isPlaying = false;
-                mintent.putExtra("dat", StudyTaskCourseBean.get(0));
+                mintent.putExtra("", StudyTaskCourseBean.get(0));
                 startActivity(mintent);
                 // Opening the course content stops study timing for this screen before the report
                 // is sent.
@@ -267,7 +267,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 // The list must be non-empty.
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
                 AppSession.isPlaying = false;
-                mintent.putExtra("dat", (Serializable) courses.get(0));
+                mintent.putExtra("", (Serializable) courses.get(0));
                 startActivity(mintent);
             }
 
@@ -423,7 +423,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                     // holds buy_if after onResume or a purchase check, but setVideoData also
                     // forces it to true. Otherwise message 21 is posted instead.
                     if (AppSession.currentTj.getPrice() != 0 && !AppSession.isFirstLaunch) {
-                        hdl_buy.sendEmptyMessage(21);
+                        hdl_buy.obtainMessage(21, "请购买课程后观看,是否购买?").sendToTarget();
                     } else {
                         index = position;
                         adapter.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     if (AppSession.currentTj.getPrice() != 0 && !AppSession.isFirstLaunch) {
-                        hdl_buy.sendEmptyMessage(21);
+                        hdl_buy.obtainMessage(21, "请购买课程后观看,是否购买?").sendToTarget();
                     } else {
                         index = position;
                         adapter.notifyDataSetChanged();

@@ -1180,14 +1180,14 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 												}.getType());
 								AppSession.selectedIndex = Note_class.size();
 								note_count_edit.putInt("note"
-										+ AppSession.currentTj.getCourseId(),
+										+ AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(),
 										AppSession.selectedIndex);
 								note_count_edit.commit();
 								hdl.sendEmptyMessage(5);
 							} else {
 								AppSession.selectedIndex = 0;
 								note_count_edit.putInt("note"
-										+ AppSession.currentTj.getCourseId(),
+										+ AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(),
 										AppSession.selectedIndex);
 								note_count_edit.commit();
 
