@@ -55,7 +55,6 @@ public class PlayerApi {
         s.on("unifiedorder", r -> "<xml><return_code>FAIL</return_code><return_msg>"
                 + (find(orders, "no", tag(r.body, "out_trade_no")) == null ? "ORDERNOTEXIST" : "NOTPAY") + "</return_msg></xml>");
         s.on("PurchaseCourse", r -> "Fail");
-        s.on("TimeStamp_servlet", r -> String.valueOf(System.currentTimeMillis()));
     }
 
     /** The course's wares with the user's progress: one list for UnitChapter "A", else one {chapter: list} per chapter. */
