@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.google.gson.Gson;
 import com.pelvalix.AppSession;
 import com.utils.SharedPreferenceUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -43,9 +46,9 @@ import org.robolectric.shadows.util.DataSource;
 /** The player opened the way a course list opens it (MyCollectFragment1: the course under the blank extra key). */
 public class Kecheng_playcontentTest extends ServerTest {
     private static final String FREE = "{CourseId:2004,Name:'Network Fundamentals',CategoryName1:'Technology',Price:0,DisCount:1,"
-            + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,BelongCompanyIds:'1,2',Tags:'network',global_id:'g2004',Photo:'c2004.png'}";
+            + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,Tags:'network'}";
     private static final String PAID = "{CourseId:2003,Name:'Java for Beginners',CategoryName1:'Technology',Price:99,DisCount:1,"
-            + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,BelongCompanyIds:'1,2',Tags:'java',global_id:'g2003',Photo:'c2003.png'}";
+            + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,Tags:'java'}";
     private ActivityController<Kecheng_playcontent> controller;
     private ExpandableListView chapters;
 
@@ -124,7 +127,13 @@ public class Kecheng_playcontentTest extends ServerTest {
     }
 
     @Test
-    public void aPaidCourseStaysLockedWhenAlipayAnswersUnpaid() {
+    public void aPaidCourseStaysLockedWhenWeChatAndAlipayAnswerUnpaid() throws Exception {
+        PackageInfo weChat = new PackageInfo(); // a device with WeChat
+        weChat.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Kecheng_playcontent player = open(PAID);
         waitFor(() -> server.log.toString().contains("FindPurchursed?UserName=student1&CourseId=2003"));
         choose(1, null);
@@ -133,6 +142,10 @@ public class Kecheng_playcontentTest extends ServerTest {
         prompt.getContentView().findViewById(R.id.exit_true).performClick();
         PopupWindow pay = popup();
         assertEquals("¥99.0", ((TextView) pay.getContentView().findViewById(R.id.pay_value_money_data)).getText().toString());
+        pay.getContentView().findViewById(R.id.pay_select_wx).performClick();
+        pay.getContentView().findViewById(R.id.pay_value_pay).performClick();
+        waitFor(() -> server.log.toString().contains("POST /pay/unifiedorder"));
+        assertTrue(server.log.toString().contains("WeiXinAppPay?UserName=student1&CourseIds=2003"));
         pay.getContentView().findViewById(R.id.pay_select_zfb).performClick();
         pay.getContentView().findViewById(R.id.pay_value_pay).performClick();
         waitFor(() -> ShadowToast.showedToast("支付失败"));
