@@ -42,7 +42,7 @@ public class PlayerApi {
         for (JsonElement e : StubServer.data("course.json").getAsJsonArray("courses")) {
             courses.put(e.getAsJsonObject().get("CourseId").getAsInt(), e.getAsJsonObject());
         }
-        s.on("CourseWareList", r -> wares(r.i("CourseId", 0), r.p("UnitChapter", ""), r.p("UserName", r.p("username"))));
+        s.on("CourseWareList", r -> wares(r.i("CourseId", 0), r.p("UnitChapter", "")));
         s.on("studyrecord_servlet", r -> r.p("data") != null ? saveRecord(json(r.p("data"))) : lastRecords(r));
         s.on("studyrecordcount_servlet", r -> keep(learners, r.p("study")));
         s.on("studytime_servlet", r -> keep(studyTimes, r.p("study")));
@@ -57,14 +57,18 @@ public class PlayerApi {
         s.on("PurchaseCourse", r -> "Fail");
     }
 
-    /** The course's wares with the user's progress: one list for UnitChapter "A", else one {chapter: list} per chapter. */
-    private JsonArray wares(int courseId, String unit, String user) {
+    /**
+     * The course's wares: one list for UnitChapter "A", else one {chapter: list} per chapter. The
+     * request names no user, so no ware is finished or partly played (progress comes with the
+     * study records).
+     */
+    private JsonArray wares(int courseId, String unit) {
         JsonArray out = new JsonArray(), all = new JsonArray();
         for (JsonElement e : chapters) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("CourseId").getAsInt() != courseId) continue;
             JsonArray list = new JsonArray();
-            for (JsonElement w : c.getAsJsonArray("wares")) list.add(ware(c, w.getAsJsonObject(), user));
+            for (JsonElement w : c.getAsJsonArray("wares")) list.add(ware(c, w.getAsJsonObject()));
             all.addAll(list);
             JsonObject group = new JsonObject();
             group.add(c.get("Name").getAsString(), list);
@@ -73,25 +77,17 @@ public class PlayerApi {
         return unit.equals("A") ? all : out;
     }
 
-    private JsonObject ware(JsonObject chapter, JsonObject w, String user) {
+    private JsonObject ware(JsonObject chapter, JsonObject w) {
         JsonObject o = new JsonObject();
-        int id = w.get("WareId").getAsInt();
         String file = w.get("File").getAsString(), type = w.get("Type").getAsString();
-        double duration = w.has("Duration") ? w.get("Duration").getAsDouble() : 0;
-        JsonObject rec = null;
-        for (JsonObject r : records) {
-            if (r.get("username").getAsString().equals(user) && r.get("wareid").getAsInt() == id) rec = r;
-        }
-        long playtime = rec == null ? 0 : rec.get("playtime").getAsLong();
-        boolean done = rec != null && ("Y".equals(rec.get("completestatus").getAsString()) || playtime > duration * 0.8 && duration > 0);
-        o.addProperty("WareId", id);
+        o.add("WareId", w.get("WareId"));
         o.add("ChapterId", chapter.get("ChapterId"));
         o.add("Name", w.get("Name"));
         o.addProperty("Type", type);
-        o.addProperty("Duration", duration);
+        o.addProperty("Duration", w.has("Duration") ? w.get("Duration").getAsDouble() : 0);
         o.addProperty("Page", w.has("Page") ? w.get("Page").getAsInt() : 0);
-        o.addProperty("Playtime", playtime);
-        o.addProperty("Finish", done ? "Y" : "N");
+        o.addProperty("Playtime", 0);
+        o.addProperty("Finish", "N");
         o.addProperty("VideoSD", type.equals("mp4") ? s.base() + "SD/" + file : "");
         o.addProperty("VideoHD", type.equals("mp4") ? s.base() + "HD/" + file : "");
         o.addProperty("Pdf", type.equals("pdf") ? s.base() + "File/pdf/" + file : "");
