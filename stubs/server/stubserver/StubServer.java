@@ -55,6 +55,7 @@ public class StubServer {
     public AccountApi account;
     public StartApi start;
     public ClassroomApi classroom;
+    public CourseApi course;
     public PlayerApi player;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -71,6 +72,8 @@ public class StubServer {
         s.account = new AccountApi(s);
         s.start = new StartApi(s);
         s.classroom = new ClassroomApi(s);
+        new ReadApi(s);
+        s.course = new CourseApi(s);
         s.player = new PlayerApi(s);
         return s;
     }
