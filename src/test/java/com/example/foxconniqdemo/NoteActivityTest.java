@@ -16,6 +16,7 @@ import com.domain.NoteBean;
 import com.domain.UserInfoBean;
 import com.google.gson.Gson;
 import com.utils.DataBaseOpenHelper;
+import com.utils.SharedPreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** My notes as the Me menu opens them (no extras), for student1 as the login leaves him (SQLite userinfo). */
 public class NoteActivityTest extends ServerTest {
 
+    /** student1 logged in, the way the first start (video definition) and the login (SQLite userinfo) leave it. */
     static void login() {
+        SharedPreferenceUtil.setSettingString(RuntimeEnvironment.getApplication(), "definition", "SD");
         User_Info.setUser("student1");
         ContentValues user = new ContentValues();
         user.put("username", "@student1");
