@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NoteActivityTest extends ServerTest {
 
     /** student1 logged in, the way the first start (video definition) and the login (SQLite userinfo) leave it. */
-    static void login() {
+    public static void login() {
         SharedPreferenceUtil.setSettingString(RuntimeEnvironment.getApplication(), "definition", "SD");
         User_Info.setUser("student1");
         ContentValues user = new ContentValues();
