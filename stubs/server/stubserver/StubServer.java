@@ -57,6 +57,7 @@ public class StubServer {
     public ClassroomApi classroom;
     public MeApi me;
     public CourseApi course;
+    public PlayerApi player;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -75,6 +76,7 @@ public class StubServer {
         s.me = new MeApi(s);
         new ReadApi(s);
         s.course = new CourseApi(s);
+        s.player = new PlayerApi(s);
         return s;
     }
 
