@@ -70,6 +70,45 @@ public class MeApi {
         });
     }
 
+    /**
+     * The Me area's learning records (studyrecord_servlet with finish or incomplete = user, and Page
+     * from 0): the courses the user has study records of (PlayerApi's), each as the catalogue's
+     * course with Wares (its ware count) and Finish (the wares played to their end), finished when
+     * every ware is; a page of PAGE courses.
+     */
+    public Object learningRecords(StubServer.Req r) {
+        boolean finished = r.p("finish") != null;
+        String user = finished ? r.p("finish") : r.p("incomplete");
+        JsonArray chapters = StubServer.data("player.json").getAsJsonArray("chapters");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject course : s.course.courses) {
+            int id = course.get("CourseId").getAsInt(), wares = 0;
+            JsonArray finish = new JsonArray();
+            boolean studied = false;
+            for (JsonElement c : chapters) {
+                if (c.getAsJsonObject().get("CourseId").getAsInt() != id) continue;
+                for (JsonElement w : c.getAsJsonObject().getAsJsonArray("wares")) {
+                    wares++;
+                    JsonObject ware = w.getAsJsonObject(), rec = null;
+                    for (JsonObject e : s.player.records) {
+                        if (e.get("username").getAsString().equals(user) && e.get("wareid").getAsInt() == ware.get("WareId").getAsInt()) rec = e;
+                    }
+                    if (rec == null) continue;
+                    studied = true;
+                    if (ware.has("Duration") ? rec.get("progress").getAsInt() >= ware.get("Duration").getAsInt()
+                            : !ware.has("Page") || rec.get("page").getAsInt() >= ware.get("Page").getAsInt()) finish.add(ware.get("WareId"));
+                }
+            }
+            if (!studied || (finish.size() == wares) != finished) continue;
+            JsonObject o = course.deepCopy();
+            o.addProperty("Wares", wares);
+            o.add("Finish", finish);
+            out.add(o);
+        }
+        int from = Math.min(out.size(), r.i("Page", 0) * CourseApi.PAGE);
+        return out.subList(from, Math.min(out.size(), from + CourseApi.PAGE));
+    }
+
     /** The user's list (a new empty one for a new user). */
     private static JsonArray list(Map<String, JsonArray> lists, String user) {
         return lists.computeIfAbsent(user, u -> new JsonArray());

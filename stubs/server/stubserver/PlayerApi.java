@@ -43,7 +43,8 @@ public class PlayerApi {
             courses.put(e.getAsJsonObject().get("CourseId").getAsInt(), e.getAsJsonObject());
         }
         s.on("CourseWareList", r -> wares(r.i("CourseId", 0), r.p("UnitChapter", "")));
-        s.on("studyrecord_servlet", r -> r.p("data") != null ? saveRecord(json(r.p("data"))) : lastRecords(r));
+        s.on("studyrecord_servlet", r -> r.p("data") != null ? saveRecord(json(r.p("data")))
+                : r.p("finish") != null || r.p("incomplete") != null ? s.me.learningRecords(r) : lastRecords(r));
         s.on("studyrecordcount_servlet", r -> keep(learners, r.p("study")));
         s.on("studytime_servlet", r -> keep(studyTimes, r.p("study")));
         s.on("studymap_servlet", r -> keep(studyMaps, r.p("map")));
