@@ -21,7 +21,7 @@ public class MessagesTest extends AccountTestBase {
     private NoticeActivity notices() {
         NoticeActivity n = Robolectric.buildActivity(NoticeActivity.class,
                 MeTabTest.entry(MeTabTest.meTab(server.base()), "Message")).setup().get();
-        waitFor(() -> n.findViewById(R.id.tv_learning_record).isShown() || ((RecyclerView) n.findViewById(R.id.rv_list)).getAdapter() != null);
+        waitFor(() -> ((TextView) n.findViewById(R.id.tv_learning_record)).length() > 0 || ((RecyclerView) n.findViewById(R.id.rv_list)).getAdapter() != null);
         return n;
     }
 
