@@ -53,6 +53,7 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public ExamApi exam;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -66,6 +67,7 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        s.exam = new ExamApi(s);
         return s;
     }
 

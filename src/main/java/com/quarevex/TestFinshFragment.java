@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.MyApplication.MyApplication;
 import com.api.ApiUrls;
 import com.domain.TestTaskBean;
+import com.example.foxconniqdemo.QuestionsListActyivity;
 import com.example.foxconniqdemo.R;
 import com.pelvalix.ScreenMetrics;
 import com.utils.GlideUtils;
@@ -50,7 +53,7 @@ public class TestFinshFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout_ attributes on the layout's root are not applied.
-        rootView = inflater.inflate(R.layout.view_study_tasks, null);
+        rootView = inflater.inflate(R.layout.view_study_tasks1, null);
         return rootView;
     }
 
@@ -64,6 +67,16 @@ public class TestFinshFragment extends Fragment {
         ll_bg.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         TaskListAdapter adapter = new TaskListAdapter(taskBeans);
         taskListView.setAdapter(adapter);
+        taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 已完成的考试任务：只读的试卷列表
+                Intent intent = new Intent(getContext(), QuestionsListActyivity.class);
+                intent.putExtra("data", taskBeans.get(position));
+                intent.putExtra("index", "TestFinshFragment");
+                startActivity(intent);
+            }
+        });
 
     }
 

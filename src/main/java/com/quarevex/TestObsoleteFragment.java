@@ -1,6 +1,7 @@
 package com.quarevex;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.MyApplication.MyApplication;
 import com.api.ApiUrls;
 import com.domain.TestTaskBean;
+import com.example.foxconniqdemo.ObsoleteTaskActivity;
 import com.example.foxconniqdemo.R;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -83,6 +85,16 @@ public class TestObsoleteFragment extends Fragment {
 
 
         public void bindTask(final TaskViewHolder holder, final int position) {
+            holder.rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // 过期任务的试卷及成绩
+                    Intent intent = new Intent(getContext(), ObsoleteTaskActivity.class);
+                    intent.putExtra("data", tasks.get(position));
+                    intent.putExtra("isTestObsoleteFragment", true);
+                    startActivity(intent);
+                }
+            });
             bindTaskItem(holder, position, tasks);
             bindTaskDetails(holder, position, tasks, tasks.get(position).getCompletionStatus());
 

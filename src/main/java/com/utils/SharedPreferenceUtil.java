@@ -60,6 +60,10 @@ public class SharedPreferenceUtil {
         return prefs(context, SCORE_FILE).getString(key, defValue);
     }
 
+    public static void setScoreString(Context context, String key, String value) {
+        prefs(context, SCORE_FILE).edit().putString(key, value).commit();
+    }
+
     public static void deleteScoreString(Context context, String key) {
         prefs(context, SCORE_FILE).edit().remove(key).commit();
     }

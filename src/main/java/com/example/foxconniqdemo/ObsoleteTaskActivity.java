@@ -193,6 +193,7 @@ public class ObsoleteTaskActivity extends BaseActivity
 					Intent intent=new Intent(ObsoleteTaskActivity.this, QuestionsActyivity.class);
 					intent.putExtra("PageId", courses.get(position).getPageId());
 					intent.putExtra("TaskId", data.getTaskId());
+					AppSession.testTaskCourse = courses.get(position);
 					startActivity(intent);
 					
 				}

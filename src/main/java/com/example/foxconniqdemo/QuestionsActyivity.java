@@ -35,6 +35,7 @@ import com.utils.DialogUtil;
 import com.utils.HttpUtls;
 import com.utils.HttpsConfig;
 import com.utils.ProgressDialogUtils;
+import com.utils.SharedPreferenceUtil;
 import com.utils.ToastUtils;
 import com.utils.UserInfoUtil;
 import com.view.CustomViewPager;
@@ -877,9 +878,9 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
      */
     private void sendData2Server() {
         ProgressDialogUtils.displayProgressDialog1(QuestionsActyivity.this, "提交中");
-        sendQuestionsEndBigData2Server();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("result", getAnswerPar());
+        sendQuestionsEndBigData2Server();
         //提交答案，之后去到答案汇报页面
         new Thread(new Runnable() {
             @Override
@@ -909,7 +910,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
 
                                     if (UserScore >= questionBeans.get(0).getPassValue()) {
                                         if (couseid != -1) {
-
+                                            insertScore2Server();
 
                                         }
                                     }
@@ -992,7 +993,8 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            SharedPreferenceUtil.setScoreString(QuestionsActyivity.this, "ScoreData", scoredata);
+                            startService(new Intent(QuestionsActyivity.this, UpScoreService.class));
                         }
                     });
                 }

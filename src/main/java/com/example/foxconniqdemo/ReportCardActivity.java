@@ -81,6 +81,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
                 // This is read before the result is checked, so it is set even when the server
                 // answers "error".
                 limitCount = AppSession.questionList.get(0).getLimitCount();
+                ProgressDialogUtils.dismissProgressDialog();
 
                 if (result != null && !result.equalsIgnoreCase("error"))
                 {
@@ -90,7 +91,6 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
                         // the button is still enabled below. For example, limitCount 3 and result
                         // "1" give remainCount 2.
                         count = Integer.parseInt(result);
-                        ProgressDialogUtils.dismissProgressDialog();
                         remainCount = limitCount - count;
                     } catch (Exception e)
                     {

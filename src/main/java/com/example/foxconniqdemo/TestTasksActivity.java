@@ -122,18 +122,18 @@ public class TestTasksActivity extends FragmentBaseActivity implements ViewPager
      * @param testTaskBeans
      */
     private HashMap<Integer, List<TestTaskBean>> getTestCategoryData(List<TestTaskBean> testTaskBeans) {
-        // Status 1 to 4 goes to pending and 5 or 6 to obsolete. Other statuses are dropped. Keys
-        // 0, 1 and 2 are the page positions, and all three are always present, possibly with empty
-        // lists.
+        // Status 1, 2 or 4 goes to pending, 3 (passed) to finished and 5 or 6 to obsolete. Other
+        // statuses are dropped. Keys 0, 1 and 2 are the page positions, and all three are always
+        // present, possibly with empty lists.
         HashMap<Integer, List<TestTaskBean>> map = new HashMap<Integer, List<TestTaskBean>>();
         List<TestTaskBean> pendingList = new ArrayList<>();
         List<TestTaskBean> finshList = new ArrayList<>();
         List<TestTaskBean> obsoleteList = new ArrayList<>();
         for (int i = 0; i < testTaskBeans.size(); i++) {
             int s = testTaskBeans.get(i).getCompletionStatus();
-            if (s == 1 || s == 2 || s == 3 || s == 4) {
+            if (s == 1 || s == 2 || s == 4) {
                 pendingList.add(testTaskBeans.get(i));
-            } else if (1 == s) {
+            } else if (3 == s) {
                 finshList.add(testTaskBeans.get(i));
             } else if (s == 5 || s == 6) {
                 obsoleteList.add(testTaskBeans.get(i));

@@ -17,7 +17,8 @@ import okhttp3.Response;
 public class UpScoreService extends Service {
 
     /**
-     * The loop below runs only while this flag is true and a saved score string exists.
+     * Set when the service starts; a request is sent only while it is true and a saved score
+     * string exists.
      */
     boolean running = false;
     int retryCount = 0;
@@ -32,10 +33,13 @@ public class UpScoreService extends Service {
         super.onCreate();
         // An empty default means no pending score. In that case, nothing is sent.
         String course = SharedPreferenceUtil.getScoreString(getApplication(), "ScoreData", "");
-        while(!TextUtils.isEmpty(course) && running){
+        running = true;
+        // One request at a time: the reply comes back on this (the main) thread, and an error
+        // sends the next try.
+        if(!TextUtils.isEmpty(course) && running){
             retryCount++;
             OkGo.post(ApiUrls.insertScoreUrl)
-                    .headers("course", course)
+                    .params("course", course)
                     .execute(new StringCallback() {
                         public void handleResponse(String response, Call call, Response response2) {
                             if("Success".equals(response)){
@@ -54,6 +58,8 @@ public class UpScoreService extends Service {
                             if(retryCount > 10){
                                 running = false;
                                 stopSelf();
+                            } else {
+                                onCreate();
                             }
                         }
 

@@ -38,6 +38,11 @@ public class PostRequest {
         return this;
     }
 
+    public PostRequest params(String key, String value) {
+        params.put(key, value);
+        return this;
+    }
+
     public PostRequest headers(HttpHeaders headers) {
         this.headers = headers;
         return this;

@@ -650,9 +650,16 @@ public class Ask extends BaseActivity {
 	/**
 	 * Fills resouce, ids and styles in question order, so index i of each refers to the same
 	 * question. Style codes are "1" single choice, "2" multiple choice, "3" free text and "5" four
-	 * choices plus a text box. list3, list4 and list5 are appended to here, not cleared.
+	 * choices plus a text box. list3, list4, list5, their cursors and the answers start afresh for each set.
 	 */
 	private void showdata(List<QuestionInfo> questions) {
+		list3.clear();
+		list4.clear();
+		list5.clear();
+		answerinfoMap.clear();
+		s = -1;
+		s2 = -1;
+		s3 = -1;
 		singleNum = 0;
 		multiNum = 0;
 		subNum = 0;
@@ -971,6 +978,7 @@ public class Ask extends BaseActivity {
 			}
 		}
 		if (styles[count].equals("5")) {
+			s3++;
 			showmaxView();
 			final List maxOptions = list5.get(count);
 			// A style "5" question needs at least four options.

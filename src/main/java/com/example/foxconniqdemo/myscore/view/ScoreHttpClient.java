@@ -27,7 +27,7 @@ public class ScoreHttpClient  {
 		URL connectURL;
 
 		try {
-			connectURL = new URL(url);
+			connectURL = new URL(ApiUrls.SCORE_URL);
 			HttpURLConnection r = (HttpURLConnection)connectURL.openConnection();
 			// Both timeouts are 20 seconds.
 			r.setReadTimeout(20000);
