@@ -660,6 +660,8 @@ public class Ask extends BaseActivity {
 		s = -1;
 		s2 = -1;
 		s3 = -1;
+		// initradiobutton listens again once this set shows a single choice question.
+		rgGroup.setOnCheckedChangeListener(null);
 		singleNum = 0;
 		multiNum = 0;
 		subNum = 0;
@@ -986,21 +988,23 @@ public class Ask extends BaseActivity {
 			maxradio1.setText(maxOptions.get(0).toString().split(",")[1]);
 			maxradio2.setText(maxOptions.get(0).toString().split(",")[2]);
 			maxradio3.setText(maxOptions.get(0).toString().split(",")[3]);
+		}
+			// Every style "5" question of the set answers through this listener, with the options
+			// of the question on screen.
 			maxradiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (checkedId == maxradio0.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[0];
+						ANSW = list5.get(s3).get(0).toString().split(",")[0];
 					} else if (checkedId == maxradio1.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[1];
+						ANSW = list5.get(s3).get(0).toString().split(",")[1];
 					} else if (checkedId == maxradio2.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[2];
+						ANSW = list5.get(s3).get(0).toString().split(",")[2];
 					} else if (checkedId == maxradio3.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[3];
+						ANSW = list5.get(s3).get(0).toString().split(",")[3];
 					}
 				}
 			});
-		}
 		if (styles[count].equals("3")) {
 			showEditText();
 		}

@@ -1,0 +1,88 @@
+package com.example.foxconniqdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.foxconniqdemo.second_Activity.Ask;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The questionnaire (Ask): a project, its categories, questions of each style, the submission. */
+public class QuestionnaireTest extends ServerTest {
+    private Ask ask;
+
+    @Before
+    public void openFirstCategory() {
+        TakeExamTest.login("student1");
+        ask = Robolectric.buildActivity(Ask.class).setup().get();
+        ListView projects = ask.findViewById(R.id.ask_category_listview);
+        waitFor(() -> projects.getAdapter() != null);
+        projects.getAdapter().getView(0, null, projects).findViewById(R.id.ask_category_jtextview).performClick();
+        assertEquals("Course Quality", text(R.id.tilleName));
+    }
+
+    private String text(int id) {
+        return ((TextView) ask.findViewById(id)).getText().toString();
+    }
+
+    private void check(int id) {
+        ((CompoundButton) ask.findViewById(id)).setChecked(true);
+    }
+
+    @Test
+    public void questionsOfEachStyleAreAnsweredAndSubmitted() {
+        assertEquals("How useful was the course?", text(R.id.Tittle));
+        check(R.id.radio1);                                        // single choice
+        ask.findViewById(R.id.NextOne).performClick();
+        assertEquals("Too slow", text(R.id.maxradio0));            // four choices and a remark
+        check(R.id.maxradio1);
+        ((EditText) ask.findViewById(R.id.maxeditText123)).setText("ok pace");
+        ask.findViewById(R.id.NextOne).performClick();
+        check(R.id.checkBox1);                                     // multiple choice
+        check(R.id.checkBox3);
+        ask.findViewById(R.id.NextOne).performClick();
+        ((EditText) ask.findViewById(R.id.editText123)).setText("More cases");   // free text
+        ask.findViewById(R.id.Nextwo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_2_true).performClick();
+        waitFor(() -> "问卷调查提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> got = new HashMap<>();
+        for (JsonObject a : server.exam.surveyAnswers) got.put(a.get("id").getAsString(), a.get("answer").getAsString());
+        assertEquals("Right,,,,ok pace", got.get("9002"));
+        assertEquals("Videos,Notes", got.get("9003"));
+        assertEquals("More cases", got.get("9004"));
+        assertTrue(got.get("9001").startsWith("Useful"));
+        // The category is marked done for this user.
+        assertEquals("Course Quality", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("Training Surveystudent1", 0).getString("Course Quality", null));
+    }
+
+    @Test
+    public void anotherCategoryShowsItsOwnQuestions() {
+        ask.findViewById(R.id.tilleName).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView categories = popup.getContentView().findViewById(R.id.listviewss);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
+        assertEquals("How clear was the trainer?", text(R.id.Tittle));
+        assertEquals("Very clear", text(R.id.maxradio0));
+        check(R.id.maxradio1);
+        ask.findViewById(R.id.NextOne).performClick();
+        assertEquals("How well were questions answered?", text(R.id.Tittle));
+        assertEquals("Well", text(R.id.maxradio0));
+    }
+}
