@@ -40,6 +40,7 @@ public class TakeExamTest extends ServerTest {
         v.put("username", "@" + name);
         v.put("companyIds", "1,2");
         v.put("actCompanyId", "1");
+        v.put("icon", "");
         DataBaseOpenHelper.getInstance(c, "user", 1, sql).insert("userinfo", v);
         User_Info.setUser(name);
     }
