@@ -1,0 +1,44 @@
+package com.example.foxconniqdemo;
+
+import static com.example.foxconniqdemo.ExamTasksTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.domain.StudyTaskBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** Study tasks: the open and expired tabs, and a task's detail with its deadline. */
+@Config(qualifiers = "h4000dp")
+public class StudyTasksTest extends ServerTest {
+
+    @Test
+    public void tasksWithTheirCoursesAndADetailWithItsDeadline() {
+        TakeExamTest.login("student1");
+        StudyTasksActivity a = Robolectric.buildActivity(StudyTasksActivity.class).setup().get();
+        waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
+        View open = a.studyPendingFragment.getView();
+        assertNotNull(find(open, "共2门课程，已完成1门"));
+        assertNotNull(find(open, "Networks Next Year"));          // not started yet
+        assertNull(find(open, "Safety Week"));                    // expired: the other tab
+        ((RadioButton) a.findViewById(R.id.rb_obsolete)).setChecked(true);
+        waitFor(() -> find(a.studyObsoleteFragment.getView(), "任务已过期(完成)") != null);
+
+        ExamTasksTest.tapRow(open, "New Staff Onboarding");
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(601, ((StudyTaskBean) detail.getSerializableExtra("data")).getTaskId());
+        StudyTaskDetailActivity d = Robolectric.buildActivity(StudyTaskDetailActivity.class, detail).setup().get();
+        assertEquals("New Staff Onboarding", ((TextView) d.findViewById(R.id.tv_item_titel)).getText().toString());
+        // The deadline is years away: the day count runs in the thousands.
+        waitFor(() -> ((TextView) d.findViewById(R.id.tv_hour)).getText().length() >= 4);
+    }
+}
