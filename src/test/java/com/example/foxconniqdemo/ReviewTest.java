@@ -2,8 +2,10 @@ package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** After an exam: the wrong answers reviewed against the key; an empty paper. */
@@ -53,5 +56,17 @@ public class ReviewTest extends ServerTest {
         Robolectric.buildActivity(ReportCardActivity.class, report.getIntent()).setup().get();
         waitFor(() -> server.log.get(server.log.size() - 1).contains("LotteryServlet"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLotteryOfferOpensTheDraw() {
+        // ReportCardActivity offers the lottery the server grants after an exam.
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("lotteryid", "7001");
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, offer).setup().get();
+        dialog.findViewById(R.id.but_cj).performClick();
+        Intent draw = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals("7001", draw.getStringExtra("lotteryid"));
+        assertTrue(dialog.isFinishing());
     }
 }
