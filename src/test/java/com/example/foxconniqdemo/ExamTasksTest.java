@@ -69,7 +69,7 @@ public class ExamTasksTest extends ServerTest {
         assertNotNull(find(root, "Fire Safety Exam"));        // open, not yet taken
         assertNotNull(find(root, "Leadership Exam"));         // passed, still open
         waitFor(() -> find(root, "距离考试开始还有") != null);   // the one that has not started
-        assertNull(find(root, "Spring Quality Exam"));        // expired: the other tab
+        assertNull(find(root, "Basics Exam Week"));        // expired: the other tab
         tapRow(root, "Fire Safety Exam");
         Intent exam = shadowOf(a).getNextStartedActivity();
         assertEquals(401, exam.getIntExtra("PageId", 0));
@@ -78,12 +78,12 @@ public class ExamTasksTest extends ServerTest {
 
         ((RadioButton) a.findViewById(R.id.rb_obsolete)).setChecked(true);
         View expired = a.testObsoleteFragment.getView();
-        waitFor(() -> find(expired, "Spring Quality Exam") != null);
-        assertNotNull(find(expired, "任务已过期(未通过)"));
-        tapRow(expired, "Spring Quality Exam");
+        waitFor(() -> find(expired, "Basics Exam Week") != null);
+        assertNotNull(find(expired, "任务已过期(通过)"));
+        tapRow(expired, "Basics Exam Week");
         Intent papers = shadowOf(a).getNextStartedActivity();
         assertEquals(ObsoleteTaskActivity.class.getName(), papers.getComponent().getClassName());
-        assertEquals(304, ((TestTaskBean) papers.getSerializableExtra("data")).getTaskId());
+        assertEquals(801, ((TestTaskBean) papers.getSerializableExtra("data")).getTaskId());
         assertTrue(papers.getBooleanExtra("isTestObsoleteFragment", false));
     }
 

@@ -27,7 +27,7 @@ public class StudyTasksTest extends ServerTest {
         StudyTasksActivity a = Robolectric.buildActivity(StudyTasksActivity.class).setup().get();
         waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
         View open = a.studyPendingFragment.getView();
-        assertNotNull(find(open, "共2门课程，已完成1门"));
+        assertNotNull(find(open, "共3门课程，已完成1门"));
         assertNotNull(find(open, "Networks Next Year"));          // not started yet
         assertNull(find(open, "Safety Week"));                    // expired: the other tab
         ((RadioButton) a.findViewById(R.id.rb_obsolete)).setChecked(true);
@@ -35,7 +35,7 @@ public class StudyTasksTest extends ServerTest {
 
         ExamTasksTest.tapRow(open, "New Staff Onboarding");
         Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(601, ((StudyTaskBean) detail.getSerializableExtra("data")).getTaskId());
+        assertEquals(701, ((StudyTaskBean) detail.getSerializableExtra("data")).getTaskId());
         StudyTaskDetailActivity d = Robolectric.buildActivity(StudyTaskDetailActivity.class, detail).setup().get();
         assertEquals("New Staff Onboarding", ((TextView) d.findViewById(R.id.tv_item_titel)).getText().toString());
         // The deadline is years away: the day count runs in the thousands.
