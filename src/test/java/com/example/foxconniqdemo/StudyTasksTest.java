@@ -11,18 +11,20 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bean.Kecheng_tj;
 import com.domain.StudyTaskBean;
+import com.telnolio.glycuresis.Kecheng_playcontent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** Study tasks: the open and expired tabs, and a task's detail with its deadline. */
+/** Study tasks: the open and expired tabs, and a task's detail with its deadline and courses. */
 @Config(qualifiers = "h4000dp")
 public class StudyTasksTest extends ServerTest {
 
     @Test
-    public void tasksWithTheirCoursesAndADetailWithItsDeadline() {
+    public void tasksWithTheirCoursesAndADetailThatOpensACourse() {
         TakeExamTest.login("student1");
         StudyTasksActivity a = Robolectric.buildActivity(StudyTasksActivity.class).setup().get();
         waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
@@ -40,5 +42,12 @@ public class StudyTasksTest extends ServerTest {
         assertEquals("New Staff Onboarding", ((TextView) d.findViewById(R.id.tv_item_titel)).getText().toString());
         // The deadline is years away: the day count runs in the thousands.
         waitFor(() -> ((TextView) d.findViewById(R.id.tv_hour)).getText().length() >= 4);
+        // The task's courses with their progress; one opens in the player.
+        waitFor(() -> find(d.getWindow().getDecorView(), "Time Management") != null);
+        assertNotNull(find(d.getWindow().getDecorView(), "已学习0/3课"));
+        ExamTasksTest.tapRow(d.getWindow().getDecorView(), "Project Planning");
+        Intent player = shadowOf(d).getNextStartedActivity();
+        assertEquals(Kecheng_playcontent.class.getName(), player.getComponent().getClassName());
+        assertEquals(2002, ((Kecheng_tj) player.getSerializableExtra("sdata")).getCourseId());
     }
 }
