@@ -56,6 +56,7 @@ public class StubServer {
     public StartApi start;
     public ClassroomApi classroom;
     public CourseApi course;
+    public PlayerApi player;
     public ExamApi exam;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -74,6 +75,7 @@ public class StubServer {
         s.classroom = new ClassroomApi(s);
         new ReadApi(s);
         s.course = new CourseApi(s);
+        s.player = new PlayerApi(s);
         s.exam = new ExamApi(s);
         return s;
     }

@@ -1,0 +1,86 @@
+package com.telnolio.glycuresis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.domain.NoteBean;
+import com.example.foxconniqdemo.NotedDetailActivity;
+import com.example.foxconniqdemo.R;
+import com.google.gson.JsonObject;
+import com.pelvalix.AppSession;
+
+import java.time.Duration;
+import java.util.List;
+
+import fm.jiecao.jcvideoplayer_lib.a;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Watching a course: chapters, playing, study records and notes. */
+public class Kecheng_playcontentTest extends PlayerTestBase {
+
+    @Test
+    public void aChosenChapterPlaysItsSdVideoAndTheStudyIsSentOnSwitchingCourse() {
+        Kecheng_playcontent player = open(FREE);
+        assertEquals("1.1 网络分层", ((TextView) chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters)
+                .findViewById(R.id.fragment2_adapter_tx1)).getText().toString());
+        player.findViewById(R.id.rbtn1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Network Fundamentals", ((TextView) player.findViewById(R.id.fragment1_li1_tx1)).getText().toString());
+
+        choose(0, "200501.mp4");
+        waitFor(() -> player.videoController1.state == 2);
+        assertEquals(server.base() + "SD/200501.mp4", a.a().b.getDataSource());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitFor(() -> AppSession.scrollOffset >= 20);
+        player.findViewById(R.id.rbtn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView related = player.findViewById(R.id.fragment_MyGridView);
+        waitFor(() -> related.getAdapter() != null && related.getAdapter().getCount() > 0);
+        related.performItemClick(null, 0, 0);
+        waitFor(() -> !server.player.studyTimes.isEmpty() && server.player.records.size() == 4);
+        assertTrue(server.player.studyTimes.get(0), server.player.studyTimes.get(0).contains("\"coursewareid\":200501"));
+        JsonObject record = server.player.records.get(3);
+        assertEquals(200501, record.get("wareid").getAsInt());
+        assertTrue(record.get("progress").getAsInt() >= 20);
+        assertTrue(AppSession.currentTj.getCourseId() != 2004);
+    }
+
+    @Test
+    public void aNoteAddedAtTheCurrentTimeIsListed() {
+        Kecheng_playcontent player = open(FREE);
+        choose(0, "200501.mp4");
+        waitFor(() -> player.videoController1.state == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        waitFor(() -> AppSession.scrollOffset >= 35);
+        PopupWindow bar = popup();
+        bar.getContentView().findViewById(R.id.kecheng_play_note).performClick();
+        PopupWindow add = popup();
+        ((EditText) add.getContentView().findViewById(R.id.kecheng_play_note_ed1)).setText("分层要记牢");
+        add.getContentView().findViewById(R.id.kecheng_play_note_add).performClick();
+        waitFor(() -> ShadowToast.showedToast("笔记添加成功"));
+        waitFor(() -> bar.getContentView().findViewById(R.id.kecheng_play_note_rl1).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) bar.getContentView().findViewById(R.id.kecheng_play_noteed_tx1)).getText().toString());
+
+        bar.getContentView().findViewById(R.id.kecheng_play_noteed).performClick();
+        popup().getContentView().findViewById(R.id.kecheng_play_note_tv1).performClick();
+        waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent notes = shadowOf(player).getNextStartedActivity();
+        assertEquals(NotedDetailActivity.class.getName(), notes.getComponent().getClassName());
+        NoteBean note = ((List<NoteBean>) notes.getSerializableExtra("data")).get(0);
+        assertEquals("分层要记牢", note.getText());
+        assertEquals(200501, note.getWareid());
+        assertTrue(Integer.parseInt(note.getPlaytime()) >= 35);
+    }
+}
