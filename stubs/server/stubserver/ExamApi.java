@@ -347,7 +347,7 @@ public class ExamApi {
         return out;
     }
 
-    /** A course's test attempts of the user by date, and the credit earned for the course. */
+    /** A course's test attempts of the user by date, and the course's credit: earned (with its date) or not. */
     private JsonObject testScores(String user, int courseId) {
         JsonObject out = new JsonObject();
         JsonArray records = new JsonArray();
@@ -364,17 +364,17 @@ public class ExamApi {
                 records.add(g);
             }
         }
-        JsonObject credit = new JsonObject();
+        JsonObject credit = new JsonObject(), rec = new JsonObject();
         JsonArray earned = new JsonArray();
         String name = courseName(courseId), date = "";
         for (JsonObject c : credits) {
-            if (!c.get("UserName").getAsString().equals(user) || !c.get("Course").getAsString().equals(name)) continue;
-            date = c.get("Date").getAsString().substring(0, 10);
-            JsonObject rec = new JsonObject();
-            rec.addProperty("score", c.get("Credit").getAsString());
-            rec.addProperty("status", "true");
-            earned.add(rec);
+            if (c.get("UserName").getAsString().equals(user) && c.get("Course").getAsString().equals(name)) date = c.get("Date").getAsString().substring(0, 10);
         }
+        for (JsonElement c : StubServer.data("course.json").getAsJsonArray("courses")) {
+            if (c.getAsJsonObject().get("CourseId").getAsInt() == courseId) rec.addProperty("score", c.getAsJsonObject().get("CreditValue").getAsString());
+        }
+        rec.addProperty("status", "" + !date.isEmpty());
+        earned.add(rec);
         credit.addProperty("date", date);
         credit.add("records", earned);
         out.add("courseCredit", credit);
