@@ -66,6 +66,7 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        new ShopApi(s); new SearchApi(s);
         return s;
     }
 

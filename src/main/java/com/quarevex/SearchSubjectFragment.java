@@ -344,7 +344,7 @@ public class SearchSubjectFragment extends Fragment {
             companyId = "1";
         }
         params.put("CompanyId", companyId);
-        HttpUtls.getResult(MyApplication.getContext(), AppConfig.companyListUrl, params, new HttpUtls.ResultListener() {
+        HttpUtls.getResult(MyApplication.getContext(), ApiUrls.hotWordsUrl, params, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String data) {
                 if (destroyed) {

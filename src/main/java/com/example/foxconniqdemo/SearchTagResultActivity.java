@@ -180,6 +180,7 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
         // Allows the add to run after state is saved (for example from onNewIntent) without an
         // IllegalStateException. The add is not restored if the activity is recreated.
         fragmentTransaction.commitAllowingStateLoss();
+        replace.setVisibility(View.VISIBLE);
     }
 
     /**
