@@ -258,10 +258,13 @@ public class MyDeprizeFragment1 extends Fragment {
             final String price = DataUtils.getNumbers(lotteries.get(position).getWinAward());
             final int isGrey = lotteries.get(position).getIsExpired();
             try {
-                // isGray is 0 when getIsExpired() returns 1, and 1 otherwise.
+                // isGray is 0 when getIsExpired() returns 1 (expired), -1 when it returns 2
+                // (exchanged), and 1 otherwise.
                 int isGray = 1;
                 if (isGrey == 1) {
                     isGray = 0;
+                } else if (isGrey == 2) {
+                    isGray = -1;
                 }
                 //图片
                 if (holder.priceLayout.getChildCount() > 0) {

@@ -1,18 +1,24 @@
 package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bean.User_Info;
 import com.domain.UserInfoBean;
 import com.utils.DataBaseOpenHelper;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -37,6 +43,46 @@ public class ShopTest extends ServerTest {
         waitFor(() -> SearchTest.texts(list).contains("Exam retake fee"));
         assertEquals("Account recharge\n2024-05-01 09:00:00\n+30\nExam retake fee\n2024-05-20 14:30:00\n-17.5\n",
                 SearchTest.texts(list));
+    }
+
+    @Test
+    public void lotteryTicketDrawnThenItsPrizeExchanged() throws Exception {
+        login();
+        MyPrizeActivity p = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
+        View pages = p.findViewById(R.id.vp_content);
+        waitFor(() -> SearchTest.texts(pages).contains("Java for Beginners")); // the ticket not yet drawn
+        String shown = SearchTest.texts(pages);
+        assertTrue(shown, shown.contains("2099-06-30止") && shown.contains("已失效") && shown.contains("已兑换"));
+        clickInRow(pages, "Java for Beginners", R.id.tv_co_bt);
+        Intent draw = shadowOf(p).getNextStartedActivity();
+        LotteryActivity l = Robolectric.buildActivity(LotteryActivity.class, draw).setup().get();
+        String page = shadowOf((WebView) l.findViewById(R.id.wv_lottery)).getLastLoadedUrl();
+        assertEquals("http://lottery.example/lottery/index.html?SerialNumber=L1001", page);
+        // Robolectric's WebView loads nothing: the host's part, fetching the page from this machine.
+        try (InputStream in = new URL(server.base() + page.substring(page.indexOf("lottery/"))).openStream()) {
+            in.readAllBytes();
+        }
+
+        MyPrizeActivity again = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
+        View now = again.findViewById(R.id.vp_content);
+        waitFor(() -> SearchTest.texts(now).contains("2099-12-31止")); // the ticket is now a prize
+        assertFalse(SearchTest.texts(now).contains("Java for Beginners"));
+        clickInRow(now, "2099-12-31止", R.id.tv_co_bt);
+        ExchagePrizeActivity e = Robolectric.buildActivity(ExchagePrizeActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("L1001", ((TextView) e.findViewById(R.id.tv_prize_code)).getText().toString());
+    }
+
+    /** Clicks the view {@code id} in the list row that shows {@code rowText}. */
+    static void clickInRow(View root, String rowText, int id) {
+        if (root instanceof RecyclerView) {
+            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
+                View row = ((RecyclerView) root).getChildAt(i);
+                if (SearchTest.texts(row).contains(rowText)) row.findViewById(id).performClick();
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickInRow(((ViewGroup) root).getChildAt(i), rowText, id);
+        }
     }
 
     /** student1 logged in, the way a login leaves it (the userinfo row and User_Info). */
