@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the shop of the "Me" area. Per user (an account of
- * AccountApi) it keeps the cart, the paid orders, the balance's transactions and the lottery
- * tickets, seeded from data/shop.json; courses are those of data/course.json (read only). The
+ * AccountApi) it keeps the cart, the paid orders (none: billing answers unpaid, so only a test adds
+ * one), the balance's transactions and the lottery tickets, seeded from data/shop.json; courses are
+ * those of data/course.json (read only). The
  * balance is the sum of the transactions; a ticket's IsExpired is worked out from its expiry date
  * (1), or 2 once it has been exchanged in the shop. The lottery page draws a ticket's prize.
  */

@@ -53,6 +53,7 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public ShopApi shop;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -66,7 +67,7 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
-        new ShopApi(s); new SearchApi(s);
+        s.shop = new ShopApi(s); new SearchApi(s);
         return s;
     }
 

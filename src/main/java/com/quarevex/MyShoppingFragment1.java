@@ -662,7 +662,6 @@ public class MyShoppingFragment1 extends Fragment {
         // getArguments must carry "courseid", or this line throws. A value of -1 means no course
         // is preselected.
         courseId = getArguments().getInt("courseid");
-        initViews();
         loadCourseIds();
         // After a successful payment the selection is dropped and the cart reloaded. The flags are
         // reset before the asynchronous response rebinds the rows.

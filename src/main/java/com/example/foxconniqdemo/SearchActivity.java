@@ -356,7 +356,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         } else {
             // Only a term not already in the stored string is saved. An unchanged history is not
             // rebuilt.
-            if (!search_data.contains(string)) {
+            if (!("," + search_data).contains("," + string + ",")) {
                 // New terms go first, so the newest shows first. Example: "c" with stored "a,b"
                 // gives "c,a,b". "c" with an empty store gives "c,", and split(",") drops the
                 // trailing empty piece, so it shows one tag.

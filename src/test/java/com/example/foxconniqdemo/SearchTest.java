@@ -50,11 +50,13 @@ public class SearchTest extends ServerTest {
         assertEquals("java\nleadership\nsafety\nplanning\n", texts(hot)); // company 1's hot words
         click(hot, "safety");
         waitFor(() -> texts(a.findViewById(R.id.fl_replace)).contains("Fire Safety at Work"));
+        type(a, "safe"); // part of a word in the history is a word of its own
+        a.findViewById(R.id.tv_search).performClick();
         a.finish();
 
         SearchActivity b = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ViewGroup history = b.findViewById(R.id.fl_search);
-        assertEquals("safety\n", texts(history));
+        assertEquals("safe\nsafety\n", texts(history));
         b.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_answer_but1).performClick(); // 确定
         assertEquals(View.GONE, history.getVisibility());
@@ -98,8 +100,9 @@ public class SearchTest extends ServerTest {
         return root.findViewById(id);
     }
 
-    /** The texts of every TextView under v, joined. */
+    /** The texts of every TextView shown under v, joined. */
     static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {
