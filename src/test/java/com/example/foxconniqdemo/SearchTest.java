@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.quarevex.SearchSubjectFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +81,21 @@ public class SearchTest extends ServerTest {
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
         waitFor(() -> texts(results).contains("Lean Production"));
+        ViewPager pager = waitForView(results, R.id.vp_search);
+        pager.setCurrentItem(2); // no topic matches: the topics tab offers the server's hot words
+        waitFor(() -> texts(tab(a, SearchSubjectFragment.class)).contains("planning"));
+        click(tab(a, SearchSubjectFragment.class), "planning");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("planning", next.getStringExtra("key"));
+    }
+
+    /** The view of the results' tab of that class. */
+    static View tab(FragmentActivity a, Class<?> c) {
+        for (Fragment results : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : results.getChildFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(c);
     }
 
     static void click(View root, String text) {
