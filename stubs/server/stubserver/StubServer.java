@@ -54,6 +54,8 @@ public class StubServer {
     /** Each area's endpoints and state. */
     public AccountApi account;
     public ShopApi shop;
+    public StartApi start;
+    public ClassroomApi classroom;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -68,6 +70,8 @@ public class StubServer {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
         s.shop = new ShopApi(s); new SearchApi(s);
+        s.start = new StartApi(s);
+        s.classroom = new ClassroomApi(s);
         return s;
     }
 
