@@ -56,6 +56,7 @@ public class StubServer {
     public ShopApi shop;
     public StartApi start;
     public ClassroomApi classroom;
+    public CourseApi course;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -72,6 +73,8 @@ public class StubServer {
         s.shop = new ShopApi(s); new SearchApi(s);
         s.start = new StartApi(s);
         s.classroom = new ClassroomApi(s);
+        new ReadApi(s);
+        s.course = new CourseApi(s);
         return s;
     }
 
