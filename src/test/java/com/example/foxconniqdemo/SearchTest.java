@@ -32,17 +32,17 @@ public class SearchTest extends ServerTest {
         a.findViewById(R.id.tv_search).performClick(); // an empty box: the button does nothing
         assertEquals(View.GONE, results.getVisibility());
         assertFalse(server.log.toString().contains("CourseSearch2"));
-        type(a, "java");
+        type(a, "lea");
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
         ViewPager pager = waitForView(results, R.id.vp_search);
-        String[] expected = {"Java for Beginners", "Java 21 in the factory systems", "Java Developer Path", "Java Programming"};
+        String[] expected = {"Team Leadership Basics", "Five habits of fast learners", "Lean Month", "Leadership track"};
         for (int tab = 0; tab < 4; tab++) {
             pager.setCurrentItem(tab);
             String want = expected[tab];
             waitFor(() -> texts(pager).contains(want));
         }
-        assertFalse(texts(pager).contains("Lean Production") || texts(pager).contains("Fire drill"));
+        assertFalse(texts(pager).contains("Java for Beginners") || texts(pager).contains("Fire drill"));
     }
 
     @Test
@@ -77,17 +77,17 @@ public class SearchTest extends ServerTest {
         waitFor(() -> texts(results).contains("Java for Beginners"));
         a.findViewById(R.id.iv_dele).performClick();
         assertEquals(View.GONE, results.getVisibility());
-        type(a, "lean");
+        type(a, "planning");
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
-        waitFor(() -> texts(results).contains("Lean Production"));
+        waitFor(() -> texts(results).contains("Project Planning"));
         ViewPager pager = waitForView(results, R.id.vp_search);
         pager.setCurrentItem(2); // no topic matches: the topics tab offers the server's hot words
-        waitFor(() -> texts(tab(a, SearchSubjectFragment.class)).contains("planning"));
-        click(tab(a, SearchSubjectFragment.class), "planning");
+        waitFor(() -> texts(tab(a, SearchSubjectFragment.class)).contains("java"));
+        click(tab(a, SearchSubjectFragment.class), "java");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("planning", next.getStringExtra("key"));
+        assertEquals("java", next.getStringExtra("key"));
     }
 
     /** The view of the results' tab of that class. */

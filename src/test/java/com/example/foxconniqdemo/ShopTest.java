@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.bean.User_Info;
 import com.domain.UserInfoBean;
+import com.google.gson.JsonObject;
+import com.telnolio.glycuresis.Kecheng_playcontent;
 import com.utils.DataBaseOpenHelper;
 
 import java.io.InputStream;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Me" area's shop (issue 16): cart, purchases, balance, lottery and prizes. */
 public class ShopTest extends ServerTest {
@@ -43,6 +46,27 @@ public class ShopTest extends ServerTest {
         waitFor(() -> SearchTest.texts(list).contains("Exam retake fee"));
         assertEquals("Account recharge\n2024-05-01 09:00:00\n+30\nExam retake fee\n2024-05-20 14:30:00\n-17.5\n",
                 SearchTest.texts(list));
+    }
+
+    @Test
+    public void purchaseRecordOpensItsCourse() {
+        login();
+        JsonObject order = new JsonObject(); // paid, set by the test alone
+        order.addProperty("CourseId", 2003);
+        order.addProperty("Price", 99.0);
+        order.addProperty("PayType", "ALIPAY");
+        order.addProperty("trade_no", "2024061521001004");
+        order.addProperty("gmt_payment", "2024-06-15 10:20:00");
+        server.shop.shopper("student1").getAsJsonArray("orders").add(order);
+        MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+        c.findViewById(R.id.rb_fbfeedback).performClick();
+        View records = c.findViewById(R.id.message_layout_cutline);
+        waitFor(() -> SearchTest.texts(records).contains("订单编号:2024061521001004"));
+        waitFor(() -> SearchTest.texts(records).contains("Java for Beginners"));
+        String shown = SearchTest.texts(records);
+        assertTrue(shown, shown.contains("2024-06-15\n") && shown.contains("实付：99.0元") && !shown.contains("你没有购买任何书籍"));
+        clickInRow(records, "订单编号:2024061521001004", R.id.xuexi);
+        assertEquals(Kecheng_playcontent.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
