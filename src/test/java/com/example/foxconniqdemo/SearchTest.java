@@ -1,5 +1,6 @@
 package com.example.foxconniqdemo;
 
+import static com.example.foxconniqdemo.Second_class.SeriesTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void keywordShowsMatchesInEveryTab() {
-        ShopTest.login();
+        loggedIn("student1", "1,2");
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ViewGroup results = a.findViewById(R.id.fl_replace);
         type(a, "");
@@ -47,7 +48,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void hotWordSearchIsKeptInHistoryUntilCleared() {
-        ShopTest.login();
+        loggedIn("student1", "1,2");
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ViewGroup hot = a.findViewById(R.id.fl_hot_search);
         waitFor(() -> texts(hot).contains("safety"));
@@ -70,7 +71,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void tagResultsShowAgainAfterTheBoxIsCleared() {
-        ShopTest.login();
+        loggedIn("student1", "1,2");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchTagResultActivity.class).putExtra("key", "java");
         SearchTagResultActivity a = Robolectric.buildActivity(SearchTagResultActivity.class, i).setup().get();
         ViewGroup results = a.findViewById(R.id.fl_replace);

@@ -1,11 +1,11 @@
 package com.example.foxconniqdemo;
 
+import static com.example.foxconniqdemo.Second_class.SeriesTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,27 +13,22 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bean.User_Info;
-import com.domain.UserInfoBean;
 import com.google.gson.JsonObject;
 import com.telnolio.glycuresis.Kecheng_playcontent;
-import com.utils.DataBaseOpenHelper;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The "Me" area's shop (issue 16): cart, purchases, balance, lottery and prizes. */
 public class ShopTest extends ServerTest {
 
     @Test
     public void balanceAndItsTransactions() {
-        login();
+        loggedIn("student1", "1,2");
         MyBalanceActivity a = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         TextView money = a.findViewById(R.id.tv_money);
         waitFor(() -> money.getText().length() > 0);
@@ -50,7 +45,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void purchaseRecordOpensItsCourse() {
-        login();
+        loggedIn("student1", "1,2");
         JsonObject order = new JsonObject(); // paid, set by the test alone
         order.addProperty("CourseId", 2003);
         order.addProperty("Price", 99.0);
@@ -71,7 +66,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void lotteryTicketDrawnThenItsPrizeExchanged() throws Exception {
-        login();
+        loggedIn("student1", "1,2");
         MyPrizeActivity p = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
         View pages = p.findViewById(R.id.vp_content);
         waitFor(() -> SearchTest.texts(pages).contains("Java for Beginners")); // the ticket not yet drawn
@@ -107,17 +102,5 @@ public class ShopTest extends ServerTest {
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickInRow(((ViewGroup) root).getChildAt(i), rowText, id);
         }
-    }
-
-    /** student1 logged in, the way a login leaves it (the userinfo row and User_Info). */
-    static void login() {
-        ArrayList<String> sqls = new ArrayList<>();
-        sqls.add(DataBaseOpenHelper.createTable("userinfo", UserInfoBean.class));
-        ContentValues v = new ContentValues();
-        v.put("username", "@student1");
-        v.put("companyIds", "1,2");
-        v.put("actCompanyId", "1");
-        DataBaseOpenHelper.getInstance(RuntimeEnvironment.getApplication(), "user", 1, sqls).insert("userinfo", v);
-        User_Info.setUser("student1");
     }
 }
