@@ -57,6 +57,7 @@ public class StubServer {
     public StartApi start;
     public ClassroomApi classroom;
     public CourseApi course;
+    public PlayerApi player;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -75,6 +76,7 @@ public class StubServer {
         s.classroom = new ClassroomApi(s);
         new ReadApi(s);
         s.course = new CourseApi(s);
+        s.player = new PlayerApi(s);
         return s;
     }
 
