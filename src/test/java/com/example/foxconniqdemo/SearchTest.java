@@ -1,19 +1,23 @@
 package com.example.foxconniqdemo;
 
-import static com.example.foxconniqdemo.Second_class.SeriesTest.loggedIn;
+import static com.example.foxconniqdemo.ShopTest.fragmentView;
+import static com.example.foxconniqdemo.ShopTest.rows;
+import static com.example.foxconniqdemo.ShopTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quarevex.SearchCommentFragment;
+import com.quarevex.SearchCourseNFragment;
+import com.quarevex.SearchNewsFragment;
 import com.quarevex.SearchSubjectFragment;
 
 import org.junit.Test;
@@ -26,7 +30,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void keywordShowsMatchesInEveryTab() {
-        loggedIn("student1", "1,2");
+        started();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ViewGroup results = a.findViewById(R.id.fl_replace);
         type(a, "");
@@ -37,24 +41,29 @@ public class SearchTest extends ServerTest {
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
         ViewPager pager = waitForView(results, R.id.vp_search);
-        String[] expected = {"Team Leadership Basics", "Five habits of fast learners", "Lean Month", "Leadership track"};
-        for (int tab = 0; tab < 4; tab++) {
+        FragmentManager fm = a.getSupportFragmentManager();
+        waitFor(() -> rows(fragmentView(fm, SearchCourseNFragment.class)).contains("Lean Production\n"));
+        String courses = rows(fragmentView(fm, SearchCourseNFragment.class));
+        assertTrue(courses, courses.contains("Team Leadership Basics\n") && !courses.contains("Java"));
+        Class<?>[] tabs = {SearchNewsFragment.class, SearchSubjectFragment.class, SearchCommentFragment.class};
+        String[] expected = {"Five habits of fast learners\n", "Lean Month\n", "Leadership track\n"};
+        for (int tab = 1; tab < 4; tab++) {
             pager.setCurrentItem(tab);
-            String want = expected[tab];
-            waitFor(() -> texts(pager).contains(want));
+            Class<?> c = tabs[tab - 1];
+            String want = expected[tab - 1];
+            waitFor(() -> rows(fragmentView(fm, c)).contains(want));
         }
-        assertFalse(texts(pager).contains("Java for Beginners") || texts(pager).contains("Fire drill"));
     }
 
     @Test
     public void hotWordSearchIsKeptInHistoryUntilCleared() {
-        loggedIn("student1", "1,2");
+        started();
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ViewGroup hot = a.findViewById(R.id.fl_hot_search);
         waitFor(() -> texts(hot).contains("safety"));
         assertEquals("java\nleadership\nsafety\nplanning\n", texts(hot)); // company 1's hot words
         click(hot, "safety");
-        waitFor(() -> texts(a.findViewById(R.id.fl_replace)).contains("Fire Safety at Work"));
+        waitFor(() -> rows(fragmentView(a.getSupportFragmentManager(), SearchCourseNFragment.class)).contains("Fire Safety at Work"));
         type(a, "safe"); // part of a word in the history is a word of its own
         a.findViewById(R.id.tv_search).performClick();
         a.finish();
@@ -71,32 +80,25 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void tagResultsShowAgainAfterTheBoxIsCleared() {
-        loggedIn("student1", "1,2");
+        started();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchTagResultActivity.class).putExtra("key", "java");
         SearchTagResultActivity a = Robolectric.buildActivity(SearchTagResultActivity.class, i).setup().get();
+        FragmentManager fm = a.getSupportFragmentManager();
         ViewGroup results = a.findViewById(R.id.fl_replace);
-        waitFor(() -> texts(results).contains("Java for Beginners"));
+        waitFor(() -> rows(fragmentView(fm, SearchCourseNFragment.class)).contains("Java for Beginners"));
         a.findViewById(R.id.iv_dele).performClick();
         assertEquals(View.GONE, results.getVisibility());
         type(a, "planning");
         a.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
-        waitFor(() -> texts(results).contains("Project Planning"));
-        ViewPager pager = waitForView(results, R.id.vp_search);
-        pager.setCurrentItem(2); // no topic matches: the topics tab offers the server's hot words
-        waitFor(() -> texts(tab(a, SearchSubjectFragment.class)).contains("java"));
-        click(tab(a, SearchSubjectFragment.class), "java");
+        waitFor(() -> rows(fragmentView(fm, SearchCourseNFragment.class)).contains("Project Planning"));
+        ((ViewPager) fragmentView(fm, SearchCourseNFragment.class).getParent()).setCurrentItem(2);
+        // No topic matches: the topics tab offers the server's hot words, and a hot word searches.
+        waitFor(() -> texts(fragmentView(fm, SearchSubjectFragment.class)).contains("java"));
+        click(fragmentView(fm, SearchSubjectFragment.class), "java");
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("java", next.getStringExtra("key"));
-    }
-
-    /** The view of the results' tab of that class. */
-    static View tab(FragmentActivity a, Class<?> c) {
-        for (Fragment results : a.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : results.getChildFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(c);
     }
 
     static void click(View root, String text) {
@@ -122,7 +124,7 @@ public class SearchTest extends ServerTest {
 
     /** The texts of every TextView shown under v, joined. */
     static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v == null || v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {

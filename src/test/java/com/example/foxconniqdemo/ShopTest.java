@@ -7,13 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelvalix.ScreenMetrics;
+import com.quarevex.MyDeprizeFragment1;
+import com.quarevex.MyShoppingFragment;
+import com.quarevex.MyprizeFragment2;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
 import java.io.InputStream;
@@ -22,13 +31,14 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Me" area's shop (issue 16): cart, purchases, balance, lottery and prizes. */
 public class ShopTest extends ServerTest {
 
     @Test
     public void balanceAndItsTransactions() {
-        loggedIn("student1", "1,2");
+        started();
         MyBalanceActivity a = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         TextView money = a.findViewById(R.id.tv_money);
         waitFor(() -> money.getText().length() > 0);
@@ -44,8 +54,32 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
+    public void cartPaidByAlipayStaysUnpaidThenACourseIsRemoved() {
+        started();
+        MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+        View list = c.findViewById(R.id.rv_list);
+        waitFor(() -> rows(list).contains("Lean Production"));
+        assertTrue(rows(list).contains("共计2门课程"));
+        clickInRow(list, "Java for Beginners", R.id.xuanz);
+        assertEquals("99.0", ((TextView) c.findViewById(R.id.zongq)).getText().toString());
+        c.findViewById(R.id.gj).performClick();
+        PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pay.getContentView().findViewById(R.id.pay_select_zfb).performClick();
+        pay.getContentView().findViewById(R.id.pay_value_pay).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // Alipay answers unpaid
+        assertFalse(pay.isShowing());
+        assertEquals("[2003,2005]", server.shop.shopper("student1").get("cart").toString());
+
+        clickInRow(list, "Lean Production", R.id.delete);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[2003]", server.shop.shopper("student1").get("cart").toString());
+        c.findViewById(R.id.rb_fbfeedback).performClick(); // the purchase records: none
+        waitFor(() -> SearchTest.texts(c.findViewById(R.id.message_layout_cutline)).contains("你没有购买任何书籍"));
+    }
+
+    @Test
     public void purchaseRecordOpensItsCourse() {
-        loggedIn("student1", "1,2");
+        started();
         JsonObject order = new JsonObject(); // paid, set by the test alone
         order.addProperty("CourseId", 2003);
         order.addProperty("Price", 99.0);
@@ -55,9 +89,9 @@ public class ShopTest extends ServerTest {
         server.shop.shopper("student1").getAsJsonArray("orders").add(order);
         MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
         c.findViewById(R.id.rb_fbfeedback).performClick();
-        View records = c.findViewById(R.id.message_layout_cutline);
-        waitFor(() -> SearchTest.texts(records).contains("订单编号:2024061521001004"));
-        waitFor(() -> SearchTest.texts(records).contains("Java for Beginners"));
+        waitFor(() -> fragmentView(c.getSupportFragmentManager(), MyShoppingFragment.class) != null);
+        View records = fragmentView(c.getSupportFragmentManager(), MyShoppingFragment.class);
+        waitFor(() -> rows(records).contains("Java for Beginners")); // the order's course, asked per row
         String shown = SearchTest.texts(records);
         assertTrue(shown, shown.contains("2024-06-15\n") && shown.contains("实付：99.0元") && !shown.contains("你没有购买任何书籍"));
         clickInRow(records, "订单编号:2024061521001004", R.id.xuexi);
@@ -66,13 +100,13 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void lotteryTicketDrawnThenItsPrizeExchanged() throws Exception {
-        loggedIn("student1", "1,2");
+        started();
         MyPrizeActivity p = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
-        View pages = p.findViewById(R.id.vp_content);
-        waitFor(() -> SearchTest.texts(pages).contains("Java for Beginners")); // the ticket not yet drawn
-        String shown = SearchTest.texts(pages);
-        assertTrue(shown, shown.contains("2099-06-30止") && shown.contains("已失效") && shown.contains("已兑换"));
-        clickInRow(pages, "Java for Beginners", R.id.tv_co_bt);
+        FragmentManager fm = p.getSupportFragmentManager();
+        waitFor(() -> rows(fragmentView(fm, MyprizeFragment2.class)).contains("Java for Beginners")); // not drawn yet
+        String prizes = rows(fragmentView(fm, MyDeprizeFragment1.class));
+        assertTrue(prizes, prizes.contains("2099-06-30止") && prizes.contains("已失效") && prizes.contains("已兑换"));
+        clickInRow(fragmentView(fm, MyprizeFragment2.class), "Java for Beginners", R.id.tv_co_bt);
         Intent draw = shadowOf(p).getNextStartedActivity();
         LotteryActivity l = Robolectric.buildActivity(LotteryActivity.class, draw).setup().get();
         String page = shadowOf((WebView) l.findViewById(R.id.wv_lottery)).getLastLoadedUrl();
@@ -83,24 +117,70 @@ public class ShopTest extends ServerTest {
         }
 
         MyPrizeActivity again = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
-        View now = again.findViewById(R.id.vp_content);
-        waitFor(() -> SearchTest.texts(now).contains("2099-12-31止")); // the ticket is now a prize
-        assertFalse(SearchTest.texts(now).contains("Java for Beginners"));
-        clickInRow(now, "2099-12-31止", R.id.tv_co_bt);
+        FragmentManager now = again.getSupportFragmentManager();
+        waitFor(() -> rows(fragmentView(now, MyDeprizeFragment1.class)).contains("2099-12-31止")); // now a prize
+        assertEquals("", rows(fragmentView(now, MyprizeFragment2.class)));
+        clickInRow(fragmentView(now, MyDeprizeFragment1.class), "2099-12-31止", R.id.tv_co_bt);
         ExchagePrizeActivity e = Robolectric.buildActivity(ExchagePrizeActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         assertEquals("L1001", ((TextView) e.findViewById(R.id.tv_prize_code)).getText().toString());
     }
 
+    /** student1 logged in, and the screen sizes the start (AtyBeginning) keeps for this display. */
+    static void started() {
+        loggedIn("student1", "1,2");
+        DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        ScreenMetrics.screenHeight = m.widthPixels;
+        ScreenMetrics.screenWidth = m.heightPixels;
+        ScreenMetrics.density = m.density;
+    }
+
+    /** The view of the latest fragment of that class, among the activity's fragments and theirs. */
+    static View fragmentView(FragmentManager fm, Class<?> c) {
+        View found = null;
+        for (Fragment f : fm.getFragments()) {
+            View v = c.isInstance(f) ? f.getView() : f.isAdded() ? fragmentView(f.getChildFragmentManager(), c) : null;
+            if (v != null) found = v;
+        }
+        return found;
+    }
+
+    /** The texts of every row of the list under root, scrolling to each (a screen shows a few). */
+    static String rows(View root) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView list = list(root);
+        for (int i = 0; i < count(list); i++) {
+            sb.append(SearchTest.texts(row(list, i)));
+        }
+        return sb.toString();
+    }
+
     /** Clicks the view {@code id} in the list row that shows {@code rowText}. */
     static void clickInRow(View root, String rowText, int id) {
-        if (root instanceof RecyclerView) {
-            for (int i = 0; i < ((RecyclerView) root).getChildCount(); i++) {
-                View row = ((RecyclerView) root).getChildAt(i);
-                if (SearchTest.texts(row).contains(rowText)) row.findViewById(id).performClick();
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickInRow(((ViewGroup) root).getChildAt(i), rowText, id);
+        RecyclerView list = list(root);
+        for (int i = 0; i < count(list); i++) {
+            if (SearchTest.texts(row(list, i)).contains(rowText)) row(list, i).findViewById(id).performClick();
         }
+    }
+
+    /** XRecyclerView's rows: its refresh row, the adapter's rows, its load-more row. */
+    private static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() + 2;
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+        return h == null ? new View(list.getContext()) : h.itemView;
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = list(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
     }
 }
