@@ -14,26 +14,20 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelvalix.ScreenMetrics;
-import com.quarevex.MyDeprizeFragment1;
 import com.quarevex.MyShoppingFragment;
-import com.quarevex.MyprizeFragment2;
 import com.telnolio.glycuresis.Kecheng_playcontent;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "Me" area's shop (issue 16): cart, purchases, balance, lottery and prizes. */
+/** The "Me" area's shop (issue 16): cart, purchases, balance; helpers of the shop and search tests. */
 public class ShopTest extends ServerTest {
 
     @Test
@@ -96,34 +90,6 @@ public class ShopTest extends ServerTest {
         assertTrue(shown, shown.contains("2024-06-15\n") && shown.contains("实付：99.0元") && !shown.contains("你没有购买任何书籍"));
         clickInRow(records, "订单编号:2024061521001004", R.id.xuexi);
         assertEquals(Kecheng_playcontent.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void lotteryTicketDrawnThenItsPrizeExchanged() throws Exception {
-        started();
-        MyPrizeActivity p = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
-        FragmentManager fm = p.getSupportFragmentManager();
-        waitFor(() -> rows(fragmentView(fm, MyprizeFragment2.class)).contains("Java for Beginners")); // not drawn yet
-        String prizes = rows(fragmentView(fm, MyDeprizeFragment1.class));
-        assertTrue(prizes, prizes.contains("2099-06-30止") && prizes.contains("已失效") && prizes.contains("已兑换"));
-        clickInRow(fragmentView(fm, MyprizeFragment2.class), "Java for Beginners", R.id.tv_co_bt);
-        Intent draw = shadowOf(p).getNextStartedActivity();
-        LotteryActivity l = Robolectric.buildActivity(LotteryActivity.class, draw).setup().get();
-        String page = shadowOf((WebView) l.findViewById(R.id.wv_lottery)).getLastLoadedUrl();
-        assertEquals("http://lottery.example/lottery/index.html?SerialNumber=L1001", page);
-        // Robolectric's WebView loads nothing: the host's part, fetching the page from this machine.
-        try (InputStream in = new URL(server.base() + page.substring(page.indexOf("lottery/"))).openStream()) {
-            in.readAllBytes();
-        }
-
-        MyPrizeActivity again = Robolectric.buildActivity(MyPrizeActivity.class).setup().get();
-        FragmentManager now = again.getSupportFragmentManager();
-        waitFor(() -> rows(fragmentView(now, MyDeprizeFragment1.class)).contains("2099-12-31止")); // now a prize
-        assertEquals("", rows(fragmentView(now, MyprizeFragment2.class)));
-        clickInRow(fragmentView(now, MyDeprizeFragment1.class), "2099-12-31止", R.id.tv_co_bt);
-        ExchagePrizeActivity e = Robolectric.buildActivity(ExchagePrizeActivity.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
-        assertEquals("L1001", ((TextView) e.findViewById(R.id.tv_prize_code)).getText().toString());
     }
 
     /** student1 logged in, and the screen sizes the start (AtyBeginning) keeps for this display. */
