@@ -58,6 +58,7 @@ public class StubServer {
     public ClassroomApi classroom;
     public CourseApi course;
     public PlayerApi player;
+    public ExamApi exam;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -77,6 +78,7 @@ public class StubServer {
         new ReadApi(s);
         s.course = new CourseApi(s);
         s.player = new PlayerApi(s);
+        s.exam = new ExamApi(s);
         return s;
     }
 
