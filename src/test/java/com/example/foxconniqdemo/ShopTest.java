@@ -93,7 +93,7 @@ public class ShopTest extends ServerTest {
     }
 
     /** student1 logged in, and the screen sizes the start (AtyBeginning) keeps for this display. */
-    static void started() {
+    public static void started() {
         loggedIn("student1", "1,2");
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         ScreenMetrics.screenHeight = m.widthPixels;
@@ -112,7 +112,7 @@ public class ShopTest extends ServerTest {
     }
 
     /** The texts of every row of the list under root, scrolling to each (a screen shows a few). */
-    static String rows(View root) {
+    public static String rows(View root) {
         StringBuilder sb = new StringBuilder();
         RecyclerView list = list(root);
         for (int i = 0; i < count(list); i++) {

@@ -1,6 +1,5 @@
 package com.telnolio.glycuresis;
 
-import static com.example.foxconniqdemo.Second_class.SeriesTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.foxconniqdemo.MyShoppingCarActivity;
 import com.example.foxconniqdemo.R;
+import com.example.foxconniqdemo.ShopTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +20,7 @@ public class CartFromCourseTest extends PlayerTestBase {
 
     @Test
     public void courseAddedToTheCartThenChosenThere() {
-        loggedIn("student1", "1,2");
+        ShopTest.started();
         Kecheng_playcontent p = open("{CourseId:2009,Name:'Time Management',CategoryName1:'Management',Price:19,DisCount:1,"
                 + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,Tags:'time'}");
         p.findViewById(R.id.rbtn1).performClick(); // the course's introduction tab
@@ -35,7 +35,7 @@ public class CartFromCourseTest extends PlayerTestBase {
         assertEquals("已在购物车中", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(p).getNextStartedActivity();
         MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class, next).setup().get();
-        TextView total = c.findViewById(R.id.zongq);
-        waitFor(() -> "19.0".equals(total.getText().toString()));
+        waitFor(() -> ShopTest.rows(c.findViewById(R.id.rv_list)).contains("Time Management")); // its row shown
+        assertEquals("19.0", ((TextView) c.findViewById(R.id.zongq)).getText().toString());
     }
 }
