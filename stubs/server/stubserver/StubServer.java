@@ -53,6 +53,7 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public ShopApi shop;
     public StartApi start;
     public ClassroomApi classroom;
     public CourseApi course;
@@ -71,6 +72,7 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        s.shop = new ShopApi(s); new SearchApi(s);
         s.start = new StartApi(s);
         s.classroom = new ClassroomApi(s);
         new ReadApi(s);
