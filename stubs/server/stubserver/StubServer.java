@@ -53,11 +53,13 @@ public class StubServer {
 
     /** Each area's endpoints and state. */
     public AccountApi account;
+    public ShopApi shop;
     public StartApi start;
     public ClassroomApi classroom;
     public MeApi me;
     public CourseApi course;
     public PlayerApi player;
+    public ExamApi exam;
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -71,12 +73,14 @@ public class StubServer {
     public static StubServer create() {
         StubServer s = new StubServer();
         s.account = new AccountApi(s);
+        s.shop = new ShopApi(s); new SearchApi(s);
         s.start = new StartApi(s);
         s.classroom = new ClassroomApi(s);
         s.me = new MeApi(s);
         new ReadApi(s);
         s.course = new CourseApi(s);
         s.player = new PlayerApi(s);
+        s.exam = new ExamApi(s);
         return s;
     }
 

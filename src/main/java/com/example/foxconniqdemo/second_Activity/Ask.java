@@ -650,9 +650,18 @@ public class Ask extends BaseActivity {
 	/**
 	 * Fills resouce, ids and styles in question order, so index i of each refers to the same
 	 * question. Style codes are "1" single choice, "2" multiple choice, "3" free text and "5" four
-	 * choices plus a text box. list3, list4 and list5 are appended to here, not cleared.
+	 * choices plus a text box. list3, list4, list5, their cursors and the answers start afresh for each set.
 	 */
 	private void showdata(List<QuestionInfo> questions) {
+		list3.clear();
+		list4.clear();
+		list5.clear();
+		answerinfoMap.clear();
+		s = -1;
+		s2 = -1;
+		s3 = -1;
+		// initradiobutton listens again once this set shows a single choice question.
+		rgGroup.setOnCheckedChangeListener(null);
 		singleNum = 0;
 		multiNum = 0;
 		subNum = 0;
@@ -971,6 +980,7 @@ public class Ask extends BaseActivity {
 			}
 		}
 		if (styles[count].equals("5")) {
+			s3++;
 			showmaxView();
 			final List maxOptions = list5.get(count);
 			// A style "5" question needs at least four options.
@@ -978,21 +988,23 @@ public class Ask extends BaseActivity {
 			maxradio1.setText(maxOptions.get(0).toString().split(",")[1]);
 			maxradio2.setText(maxOptions.get(0).toString().split(",")[2]);
 			maxradio3.setText(maxOptions.get(0).toString().split(",")[3]);
+		}
+			// Every style "5" question of the set answers through this listener, with the options
+			// of the question on screen.
 			maxradiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (checkedId == maxradio0.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[0];
+						ANSW = list5.get(s3).get(0).toString().split(",")[0];
 					} else if (checkedId == maxradio1.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[1];
+						ANSW = list5.get(s3).get(0).toString().split(",")[1];
 					} else if (checkedId == maxradio2.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[2];
+						ANSW = list5.get(s3).get(0).toString().split(",")[2];
 					} else if (checkedId == maxradio3.getId()) {
-						ANSW = maxOptions.get(0).toString().split(",")[3];
+						ANSW = list5.get(s3).get(0).toString().split(",")[3];
 					}
 				}
 			});
-		}
 		if (styles[count].equals("3")) {
 			showEditText();
 		}
