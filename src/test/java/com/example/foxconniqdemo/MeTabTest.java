@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.api.ApiUrls;
+import com.pelvalix.ReportFlags;
 import com.utils.UserInfoUtil;
 
 import java.util.ArrayList;
@@ -41,6 +42,12 @@ public class MeTabTest extends AccountTestBase {
         throw new AssertionError("no entry " + label);
     }
 
+    /** The to-do count shown on task tile {@code i}, or "" when hidden. */
+    private static String badge(android.widget.GridView tiles, int i) {
+        TextView count = tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.person_gv_data1);
+        return count.getVisibility() == android.view.View.VISIBLE ? count.getText().toString() : "";
+    }
+
     @Test
     public void showsTheUserAndOpensEachEntry() {
         loggedIn("student1");
@@ -49,6 +56,8 @@ public class MeTabTest extends AccountTestBase {
         assertEquals("Student One", ((TextView) me.findViewById(R.id.person_center_name)).getText().toString());
         android.widget.GridView tiles = me.findViewById(R.id.person_center_gv);
         assertEquals("StudyTask", ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.person_gv_title)).getText().toString());
+        waitFor(() -> ReportFlags.screenWidthCache >= 0 && ReportFlags.screenHeightCache >= 0);
+        assertEquals("2 4", badge(tiles, 0) + " " + badge(tiles, 1));
         List<String> opened = new ArrayList<>();
         for (String label : new String[]{"Course", "Note", "Collect", "Score", "Message", "ClassNotice", "Research",
                 "ShoppingCart", "Balance", "Lottery", "BigData", "FeedBack", "Setting"}) {
