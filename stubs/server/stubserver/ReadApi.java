@@ -49,7 +49,7 @@ public class ReadApi {
             comments.computeIfAbsent(c.get("target").getAsString(), k -> new ArrayList<>()).add(c);
         }
         for (String id : data.getAsJsonObject("likes").keySet()) likes.put(id, strings(data.getAsJsonObject("likes").getAsJsonArray(id)));
-        s.onPath("(.*/v1/)(.*)", this::rest);
+        s.onPath("(.*/v1/)((?:news|categories|favorites|cancel)(?:/.*)?)", this::rest);
         s.onPath(".*/File/pdf/([^/]+)\\.pdf", r -> pdf(r.match.group(1)));
         s.onPath(".*/Libs/([^/]*)", r -> {
             JsonElement size = data.getAsJsonObject("plugins").get(r.match.group(1));

@@ -68,6 +68,8 @@ public class StubServer {
     private HttpServer http;
     /** Every request served, in order, as "METHOD path". */
     public final List<String> log = new ArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastDone;
 
     /** The stand-in with every area's endpoints, each area's state freshly seeded. */
     public static StubServer create() {
@@ -124,7 +126,17 @@ public class StubServer {
         }
     }
 
+    /** True when no request is being served and none ended in the last {@code ms} milliseconds. */
+    public boolean quiet(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastDone > ms;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
+        try { answer(ex); } finally { lastDone = System.currentTimeMillis(); busy.decrementAndGet(); }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();

@@ -116,8 +116,8 @@ public class Aty_actionTest extends ServerTest {
     public void aWrongSavedPasswordClearsTheAccountAndOpensLogin() {
         saveAccount("student1", "stale", "1,2");
         Aty_action main = launch();
-        waitFor(() -> shadowOf((Activity) main).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
+        // The version check may ask for the storage permission first: look past it.
+        waitFor(() -> opened(main, LoginActivity.class));
         assertNull(User_Info.getUser());
         assertNull(UserInfoUtil.getUserName(main));
         assertEquals(3, main.getTabHost().getTabWidget().getTabCount());
@@ -155,5 +155,12 @@ public class Aty_actionTest extends ServerTest {
         main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exit_true).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    private static boolean opened(Activity a, Class<?> screen) {
+        for (android.content.Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return true;
+        }
+        return false;
     }
 }

@@ -29,8 +29,21 @@ public abstract class ServerTest {
         com.utils.DataUtils.publicKey = stubserver.AccountApi.publicKey;
     }
 
+    /**
+     * Lets the replies still on their way land in this test, not the next one (the main looper
+     * outlives the test): waits until the server has been quiet a while, running what they post.
+     */
     @After
     public void stopServer() {
+        long end = System.currentTimeMillis() + 3000;
+        while (!server.quiet(300) && System.currentTimeMillis() < end) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            } catch (RuntimeException | InterruptedException e) {
+                // the test is over; what its leftovers do no longer counts
+            }
+        }
         server.stop();
     }
 

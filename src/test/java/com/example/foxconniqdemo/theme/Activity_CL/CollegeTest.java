@@ -40,7 +40,10 @@ public class CollegeTest extends ClassroomTest {
 
     @Test
     public void collegeIconsSwitchPagesAndOfflineEntriesOpenTheirScreens() {
-        AppSession.currentCategory = new Gson().fromJson("{\"CategoryId\":5,\"Name\":\"学院\",\"Level\":1,\"CompanyId\":2}", CourseCategoryBean.class);
+        // a category the course area serves, as the category views would have set it
+        AppSession.defaultLevel = "1";
+        AppSession.nextAList2 = null;
+        AppSession.currentCategory = new Gson().fromJson("{\"CategoryId\":12,\"Name\":\"Technology\",\"Level\":1,\"CompanyId\":1}", CourseCategoryBean.class);
         Theme_collegeActivity college = open(Theme_collegeActivity.class, new Intent());
         ViewPager pager = college.findViewById(R.id.theme_cl_toolbar_viewpager);
         college.findViewById(R.id.theme_cl_imv2_true).performClick();
