@@ -46,7 +46,7 @@ public class StartApi {
         s.on("AdvertisList", r -> ads(r.p("CompanyId"), s.base()));
         s.on("APPVersionUpdate", r -> {
             JsonObject v = version.deepCopy();
-            for (String k : new String[]{"Address", "BigDataUrlWang", "BigDataUrlGe"}) {
+            for (String k : new String[]{"Address", "BigDataUrlWang", "BigDataUrlGe", "AboutUrl"}) {
                 if (v.get(k).getAsString().length() > 0) v.addProperty(k, s.base() + v.get(k).getAsString());
             }
             return v;

@@ -125,7 +125,6 @@ public class FeedbackTest extends AccountTestBase {
 
     @Test
     public void aboutShowsThePageTheVersionServiceNames() {
-        server.start.version.addProperty("AboutUrl", server.base() + "h5/htmls/about.html");
         AccountManageActivity list = Robolectric.buildActivity(AccountManageActivity.class,
                 MeTabTest.entry(MeTabTest.meTab(server.base()), "Setting")).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_se);
