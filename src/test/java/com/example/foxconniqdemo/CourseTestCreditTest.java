@@ -70,6 +70,22 @@ public class CourseTestCreditTest extends ServerTest {
     }
 
     @Test
+    public void theReportCardOffersTheLotteryTicketTheServerGrants() {
+        // one ticket per course: student1's seed holds this course's, so it goes first
+        com.google.gson.JsonArray tickets = server.shop.shopper("student1").getAsJsonArray("lotteries");
+        for (int i = tickets.size() - 1; i >= 0; i--) {
+            if (tickets.get(i).getAsJsonObject().get("CourseId").getAsInt() == 2001) tickets.remove(i);
+        }
+        QuestionsActyivity a = passTest();
+        ReportCardActivity report = Robolectric.buildActivity(ReportCardActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+        Intent offer = shadowOf(report).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(tickets.get(tickets.size() - 1).getAsJsonObject().get("SerialNumber").getAsString(),
+                offer.getStringExtra("lotteryid"));
+    }
+
+    @Test
     public void aCreditThatCannotBeSentIsKeptAndUploadedLater() {
         String insertUrl = ApiUrls.insertScoreUrl;
         ApiUrls.insertScoreUrl = "http://127.0.0.1:1/InsertScore";
