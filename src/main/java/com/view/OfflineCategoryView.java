@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Works like CourseCategoryView, with these differences: two items per page, its own layout, dots
- * always hidden, and only category id 1 opens a screen.
+ * always hidden, and only category id 1 opens a screen from its picture.
  */
 public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 	/**
@@ -359,6 +359,10 @@ public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 
 	public View getView() {
 		return rootView;
+	}
+
+	public void setClickListener(OfflineCategoryClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

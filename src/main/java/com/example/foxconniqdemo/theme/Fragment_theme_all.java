@@ -39,6 +39,7 @@ import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.Second_class.Theme_jp_more;
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist_project;
 import com.example.foxconniqdemo.ThemeActivity_test;
+import com.example.foxconniqdemo.theme.Activity_CL.Theme_collegeActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -590,6 +591,14 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                         recyLayout.setVisibility(View.VISIBLE);
                         setCategoryVisibility(View.VISIBLE);
                         offlineCategory = new OfflineCategoryView(getActivity(), categoryPrefer.getOffline());
+                        offlineCategory.setClickListener(new OfflineCategoryView.OfflineCategoryClickListener() {
+                            @Override
+                            public void onCategoryClick(int position) {
+                                AppSession.addHistory("快捷");
+                                AppSession.currentCategory = categoryPrefer.getOffline().get(position);
+                                startActivity(new Intent(getActivity(), Theme_collegeActivity.class));
+                            }
+                        });
                         // Left pane width is a quarter of the screen height. For example, 1920
                         // gives 480 px.
                         cate1Layout.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/4f);
