@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.foxconniqdemo.Second_class.Theme_kechenglist_project;
+import com.example.foxconniqdemo.theme.Activity_CL.CheckActivity;
+import com.example.foxconniqdemo.theme.Activity_CL.Theme_collegeActivity;
 import com.example.foxconniqdemo.theme.Fragment_theme_all;
 import com.pelvalix.AppSession;
 
@@ -83,5 +86,38 @@ public class TopicsTabTest extends ServerTest {
         assertEquals(true, ((TextView) topics.findViewById(R.id.theme_tool_tx1)).getText().toString().startsWith("密码错误"));
         retry.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFactorysOfflineCategoryOpensTheCollegeAndItsOfflineEntries() {
+        Aty_actionTest.saveAccount("student1", "pass123", "1,2");
+        Aty_action main = Robolectric.buildActivity(Aty_action.class).setup().get();
+        waitFor(() -> main.getTabHost().getTabWidget().getTabCount() == 4);
+        main.getTabHost().setCurrentTabByTag("Tab2");
+        ThemeActivity_test topics = (ThemeActivity_test) main.getCurrentActivity();
+        TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();                                              // Factory
+        ViewGroup offline = page(topics, 1).findViewById(R.id.theme_fragment_cate1);
+        waitFor(() -> offline.getChildCount() == 1);
+        ViewGroup firstPage = (ViewGroup) ((ViewGroup) offline.findViewById(R.id.viewpager)).getChildAt(0);
+        firstPage.getChildAt(0).performClick();                                 // Classroom, beside its picture
+
+        Theme_collegeActivity college = CategoryIndexTest.follow(topics, Theme_collegeActivity.class);
+        TextView location = college.findViewById(R.id.theme_cl_title_icon_true);
+        waitFor(() -> location.getText().toString().equals("Classroom"));
+        ViewPager pager = college.findViewById(R.id.theme_cl_toolbar_viewpager);
+        college.findViewById(R.id.theme_cl_imv2_true).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView entries = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() == 12);
+        entries.measure(0, 0);
+        entries.layout(0, 0, 1080, 2000);
+        entries.findViewHolderForAdapterPosition(0).itemView.performClick();   // attendance
+        CheckActivity attendance = CategoryIndexTest.follow(college, CheckActivity.class);
+        RecyclerView courses = attendance.findViewById(R.id.check_recy);
+        waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        college.findViewById(R.id.theme_cl_imv1_false).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 }
