@@ -26,12 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account tests' base: a fresh start (no saved user, SMS codes through the server) and input helpers. */
+/** The account tests' base: a fresh start (no saved user, country code 86) and input helpers. */
 public abstract class AccountTestBase extends ServerTest {
 
     @Before
     public void freshStart() {
-        AppSession.updateInfo = null;
         AppSession.defaultCountryCode = 86;
         UserInfoUtil.exitLogin(app(), null);
     }

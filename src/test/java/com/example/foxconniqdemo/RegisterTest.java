@@ -8,16 +8,25 @@ import android.widget.EditText;
 
 import cn.smssdk.SMSSDK;
 
+import com.bean.updatebean;
 import com.google.gson.JsonObject;
+import com.pelvalix.AppSession;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RegisterTest extends AccountTestBase {
 
     @Test
-    public void loginLinkOpensTheKindChooserAndAPhoneUserRegisters() {
-        LoginActivity login = open(LoginActivity.class);
+    public void afterTheStartTheMeTabsLoginLinksToTheKindChooserAndAPhoneUserRegisters() {
+        updatebean before = AppSession.updateInfo;
+        Aty_action main = Robolectric.buildActivity(Aty_action.class).setup().get();
+        waitFor(() -> AppSession.updateInfo != before && main.getTabHost().getTabWidget().getTabCount() == 3);
+        while (shadowOf((android.app.Activity) main).getNextStartedActivity() != null) ; // past the start's storage permission request
+        main.getTabHost().setCurrentTabByTag("Tab4");
+        main.getCurrentActivity().findViewById(R.id.person_center_head).performClick();
+        LoginActivity login = follow(main, LoginActivity.class);
         click(login, R.id.tv_register);
         RegisterCategoryActivity kinds = follow(login, RegisterCategoryActivity.class);
         click(kinds, R.id.tv_normal_user);
