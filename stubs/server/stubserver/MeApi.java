@@ -73,7 +73,7 @@ public class MeApi {
     /**
      * The Me area's learning records (studyrecord_servlet with finish or incomplete = user, and Page
      * from 0): the courses the user has study records of (PlayerApi's), each as the catalogue's
-     * course with Wares (its ware count) and Finish (the wares played to their end), finished when
+     * course with wares (its ware count) and Finish (the wares played to their end), finished when
      * every ware is; a page of PAGE courses.
      */
     public Object learningRecords(StubServer.Req r) {
@@ -101,7 +101,7 @@ public class MeApi {
             }
             if (!studied || (finish.size() == wares) != finished) continue;
             JsonObject o = course.deepCopy();
-            o.addProperty("Wares", wares);
+            o.addProperty("wares", wares);
             o.add("Finish", finish);
             out.add(o);
         }

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.domain.LearningRecordBean;
+import com.google.gson.JsonParser;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
 import org.junit.Test;
@@ -23,14 +24,19 @@ public class LearningRecordTest extends AccountTestBase {
     @SuppressWarnings("unchecked")
     public void listsUnfinishedCoursesAndOpensOne() {
         loggedIn("student1");
+        server.player.records.add(JsonParser.parseString( // the first of Project Planning's two wares played to its end
+                "{username: student1, courseid: 2002, chapterid: 3, wareid: 200301, progress: 150, page: 0, playtime: 150}").getAsJsonObject());
         LearningRecordActivity a = Robolectric.buildActivity(LearningRecordActivity.class,
                 MeTabTest.entry(MeTabTest.meTab(server.base()), "Course")).setup().get();
         View unfinished = a.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = unfinished.findViewById(R.id.lv_note);
         waitFor(() -> list.getAdapter() != null);
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list.getAdapter();
-        assertEquals(1, rows.getItemCount());
-        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(0));
+        assertEquals(2, rows.getItemCount());
+        RecyclerView.ViewHolder row = rows.onCreateViewHolder(list, rows.getItemViewType(1));
+        rows.onBindViewHolder(row, 1);
+        assertEquals("Project Planning", ((TextView) row.itemView.findViewById(R.id.textView3)).getText().toString());
+        assertEquals("已学习1/2课", ((TextView) row.itemView.findViewById(R.id.tv_dec)).getText().toString());
         rows.onBindViewHolder(row, 0);
         assertEquals("Team Leadership Basics", ((TextView) row.itemView.findViewById(R.id.textView3)).getText().toString());
         assertEquals("已学习1/3课", ((TextView) row.itemView.findViewById(R.id.tv_dec)).getText().toString());
