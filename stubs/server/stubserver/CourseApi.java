@@ -229,16 +229,18 @@ public class CourseApi {
     }
 
     /**
-     * CourseId=id[,id…]: those courses (a course's detail); TaskId=id: a study task's courses or an
-     * exam task's papers with their question counts (from the exam area's data); with neither,
-     * every course.
+     * CourseId=id[,id…]: those courses (a course's detail); TaskId=id: a study task's courses with
+     * UserName's progress (MeApi's) or an exam task's papers with their question counts (from the
+     * exam area's data); with neither, every course.
      */
     private Object courseList(StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         if (r.p("TaskId") != null) {
             if (exam == null) return out;
             for (JsonElement e : exam.getAsJsonArray("studyTasks")) {
-                if (id(e.getAsJsonObject(), "TaskId") == r.i("TaskId", 0)) return coursesOf(e.getAsJsonObject());
+                if (id(e.getAsJsonObject(), "TaskId") != r.i("TaskId", 0)) continue;
+                for (JsonObject c : coursesOf(e.getAsJsonObject())) out.add(server.me.progress(c, r.p("UserName", "")));
+                return out;
             }
             for (JsonElement e : exam.getAsJsonArray("tasks")) {
                 if (id(e.getAsJsonObject(), "TaskId") != r.i("TaskId", 0)) continue;

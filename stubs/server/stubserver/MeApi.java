@@ -72,41 +72,48 @@ public class MeApi {
 
     /**
      * The Me area's learning records (studyrecord_servlet with finish or incomplete = user, and Page
-     * from 0): the courses the user has study records of (PlayerApi's), each as the catalogue's
-     * course with wares (its ware count) and Finish (the wares played to their end), finished when
-     * every ware is; a page of PAGE courses.
+     * from 0): the courses the user has study records of (PlayerApi's), each with its progress,
+     * finished when every ware is; a page of PAGE courses.
      */
     public Object learningRecords(StubServer.Req r) {
         boolean finished = r.p("finish") != null;
         String user = finished ? r.p("finish") : r.p("incomplete");
-        JsonArray chapters = StubServer.data("player.json").getAsJsonArray("chapters");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject course : s.course.courses) {
-            int id = course.get("CourseId").getAsInt(), wares = 0;
-            JsonArray finish = new JsonArray();
-            boolean studied = false;
-            for (JsonElement c : chapters) {
-                if (c.getAsJsonObject().get("CourseId").getAsInt() != id) continue;
-                for (JsonElement w : c.getAsJsonObject().getAsJsonArray("wares")) {
-                    wares++;
-                    JsonObject ware = w.getAsJsonObject(), rec = null;
-                    for (JsonObject e : s.player.records) {
-                        if (e.get("username").getAsString().equals(user) && e.get("wareid").getAsInt() == ware.get("WareId").getAsInt()) rec = e;
-                    }
-                    if (rec == null) continue;
-                    studied = true;
-                    if (ware.has("Duration") ? rec.get("progress").getAsInt() >= ware.get("Duration").getAsInt()
-                            : !ware.has("Page") || rec.get("page").getAsInt() >= ware.get("Page").getAsInt()) finish.add(ware.get("WareId"));
-                }
-            }
-            if (!studied || (finish.size() == wares) != finished) continue;
-            JsonObject o = course.deepCopy();
-            o.addProperty("wares", wares);
-            o.add("Finish", finish);
+            JsonObject o = progress(course, user);
+            boolean studied = s.player.records.stream().anyMatch(e -> e.get("username").getAsString().equals(user)
+                    && e.get("courseid").getAsInt() == course.get("CourseId").getAsInt());
+            if (!studied || (o.getAsJsonArray("Finish").size() == o.get("wares").getAsInt()) != finished) continue;
             out.add(o);
         }
         int from = Math.min(out.size(), r.i("Page", 0) * CourseApi.PAGE);
         return out.subList(from, Math.min(out.size(), from + CourseApi.PAGE));
+    }
+
+    /**
+     * The catalogue's course with the user's progress from the player's study records: wares (its
+     * ware count) and Finish (the wares played to their end).
+     */
+    public JsonObject progress(JsonObject course, String user) {
+        JsonArray chapters = StubServer.data("player.json").getAsJsonArray("chapters");
+        int id = course.get("CourseId").getAsInt(), wares = 0;
+        JsonArray finish = new JsonArray();
+        for (JsonElement c : chapters) {
+            if (c.getAsJsonObject().get("CourseId").getAsInt() != id) continue;
+            for (JsonElement w : c.getAsJsonObject().getAsJsonArray("wares")) {
+                wares++;
+                JsonObject ware = w.getAsJsonObject(), rec = null;
+                for (JsonObject e : s.player.records) {
+                    if (e.get("username").getAsString().equals(user) && e.get("wareid").getAsInt() == ware.get("WareId").getAsInt()) rec = e;
+                }
+                if (rec != null && (ware.has("Duration") ? rec.get("progress").getAsInt() >= ware.get("Duration").getAsInt()
+                        : !ware.has("Page") || rec.get("page").getAsInt() >= ware.get("Page").getAsInt())) finish.add(ware.get("WareId"));
+            }
+        }
+        JsonObject o = course.deepCopy();
+        o.addProperty("wares", wares);
+        o.add("Finish", finish);
+        return o;
     }
 
     /** The user's list (a new empty one for a new user). */

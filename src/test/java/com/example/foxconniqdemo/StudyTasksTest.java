@@ -4,6 +4,7 @@ import static com.example.foxconniqdemo.ExamTasksTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.bean.Kecheng_tj;
 import com.domain.StudyTaskBean;
+import com.google.gson.JsonParser;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ public class StudyTasksTest extends ServerTest {
     @Test
     public void tasksWithTheirCoursesAndADetailThatOpensACourse() {
         TakeExamTest.login("student1");
+        for (String ware : new String[]{"200301, progress: 150", "200302, progress: 90"}) { // Project Planning played to its end
+            server.player.records.add(JsonParser.parseString("{username: student1, courseid: 2002, wareid: " + ware + ", page: 0}").getAsJsonObject());
+        }
         StudyTasksActivity a = Robolectric.buildActivity(StudyTasksActivity.class).setup().get();
         waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
         View open = a.studyPendingFragment.getView();
@@ -44,7 +49,9 @@ public class StudyTasksTest extends ServerTest {
         waitFor(() -> ((TextView) d.findViewById(R.id.tv_hour)).getText().length() >= 4);
         // The task's courses with their progress; one opens in the player.
         waitFor(() -> find(d.getWindow().getDecorView(), "Time Management") != null);
-        assertNotNull(find(d.getWindow().getDecorView(), "已学习0/3课"));
+        String rows = SearchTest.texts(d.findViewById(R.id.rec_list));
+        assertTrue(rows, rows.contains("Team Leadership Basics\nAn introduction for new staff.\n已学习1/3课\n")
+                && rows.contains("Project Planning\nAn introduction for new staff.\n已学习2/2课\n"));
         ExamTasksTest.tapRow(d.getWindow().getDecorView(), "Project Planning");
         Intent player = shadowOf(d).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), player.getComponent().getClassName());
