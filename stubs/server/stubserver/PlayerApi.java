@@ -2,9 +2,10 @@
  * Part of the server stand-in (see StubServer): the course player. Chapters and wares, study
  * records, notes and course announcements are seeded from data/player.json and kept in memory;
  * course names and prices come from data/course.json. The payment endpoints (FindPurchursed,
- * alipay, WeiXinAppPay, WeChat's unifiedorder, PurchaseCourse) stand in for billing services that
- * can't be had: they answer unpaid and nothing here marks a course bought, so a paid course stays
- * locked (only a test may add to `purchased`).
+ * alipay, WeiXinAppPay, WeChat's unifiedorder, the balance payment PurchaseCourse, which the URL
+ * list names IapPurchaseCourse) stand in for billing services that can't be had: they answer unpaid
+ * and nothing here marks a course bought, so a paid course stays locked (only a test may add to
+ * `purchased`).
  */
 package stubserver;
 
@@ -55,7 +56,7 @@ public class PlayerApi {
         s.on("WeiXinAppPay", r -> order(r, "WeiXin"));
         s.on("unifiedorder", r -> "<xml><return_code>FAIL</return_code><return_msg>"
                 + (find(orders, "no", tag(r.body, "out_trade_no")) == null ? "ORDERNOTEXIST" : "NOTPAY") + "</return_msg></xml>");
-        s.on("PurchaseCourse", r -> "Fail");
+        for (String name : new String[]{"PurchaseCourse", "IapPurchaseCourse"}) s.on(name, r -> "{\"ResultMsg\": \"课程购买失败\"}");
     }
 
     /**

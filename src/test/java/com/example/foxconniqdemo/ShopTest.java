@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.api.AppConfig;
 import com.google.gson.JsonObject;
 import com.pelvalix.ScreenMetrics;
 import com.quarevex.MyShoppingFragment;
@@ -48,7 +49,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void cartPaidByAlipayStaysUnpaidThenACourseIsRemoved() {
+    public void cartPaidByAlipayOrFromTheBalanceStaysUnpaidThenACourseIsRemoved() {
         started();
         MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
         View list = c.findViewById(R.id.rv_list);
@@ -62,6 +63,13 @@ public class ShopTest extends ServerTest {
         pay.getContentView().findViewById(R.id.pay_value_pay).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // Alipay answers unpaid
         assertFalse(pay.isShowing());
+        AppConfig.purchaseCourseUrl = server.base() + "IapPurchaseCourse?"; // as the URL list names it
+        c.findViewById(R.id.gj).performClick();
+        PopupWindow balance = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        balance.getContentView().findViewById(R.id.pay_select_ye).performClick();
+        balance.getContentView().findViewById(R.id.pay_value_pay).performClick();
+        waitFor(() -> "课程购买失败".equals(ShadowToast.getTextOfLatestToast())); // the balance payment answers unpaid
+        assertFalse(balance.isShowing());
         assertEquals("[2003,2005]", server.shop.shopper("student1").get("cart").toString());
 
         clickInRow(list, "Lean Production", R.id.delete);
