@@ -17,6 +17,7 @@ import com.Adapter.Person_gv;
 import com.Adapter.Person_lvadapter;
 import com.MyApplication.BaseActivity;
 import com.api.ApiUrls;
+import com.domain.MyMessageBean;
 import com.domain.PersonUiBean;
 import com.domain.StudyTaskBean;
 import com.domain.TestTaskBean;
@@ -145,17 +146,35 @@ public class Personal_center extends BaseActivity {
 	}
 
 	/**
-	 * 待完成(状态 1 到 4)的学习任务数与考试任务数，分别是两格的角标
+	 * 待完成(状态 1 到 4)的学习任务数与考试任务数，分别是两格的角标；我的消息一项的未读条数
 	 */
 	private void getTaskCounts() {
 		ReportFlags.screenWidthCache = -1;
 		ReportFlags.screenHeightCache = -1;
+		ReportFlags.densityCache = -1;
 		if (taskAdapter != null) {
 			taskAdapter.notifyDataSetChanged();
 		}
 		if (UserInfoUtil.getUserName(this) == null) {
 			return;
 		}
+		HashMap<String, String> alias = new HashMap<String, String>();
+		alias.put("alias", UserInfoUtil.getUserName(this));
+		HttpUtls.getResult(this, ApiUrls.getMessagesUrl, alias, new HttpUtls.ResultListener() {
+			@Override
+			public void onSuccess(String result) {
+				MyMessageBean messages = DataUtils.parseJson(result, new TypeToken<MyMessageBean>() {
+				}.getType(), Personal_center.this);
+				ReportFlags.densityCache = messages == null || messages.getData() == null ? 0 : messages.getData().size();
+				if (menuList.getAdapter() != null) {
+					((Person_lvadapter) menuList.getAdapter()).notifyDataSetChanged();
+				}
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("UserName", UserInfoUtil.getUserName(this));
 		params.put("CompanyId", UserInfoUtil.getCompanyIds(this));

@@ -67,6 +67,28 @@ public class MeTabTest extends AccountTestBase {
                 + " MyShoppingCarActivity, MyBalanceActivity, MyPrizeActivity, BigDataActivity, FeedBack, AccountManageActivity]", opened.toString());
     }
 
+    /** What the 我的消息 entry says under its label, once the messages are counted ("" when hidden). */
+    private static String unread(Personal_center me) {
+        waitFor(() -> ReportFlags.densityCache >= 0);
+        ListView menu = me.findViewById(R.id.person_center_lv);
+        for (int i = 0; ; i++) {
+            android.view.View row = menu.getAdapter().getView(i, null, menu);
+            TextView note = row.findViewById(R.id.person_indrouce);
+            if (((TextView) row.findViewById(R.id.person_center_text)).getText().toString().equals("Message")) {
+                return note.getVisibility() == android.view.View.VISIBLE ? note.getText().toString() : "";
+            }
+        }
+    }
+
+    @Test
+    public void theMessagesEntryShowsHowManyAreUnread() {
+        loggedIn("student1");
+        assertEquals("3条消息未读", unread(meTab(server.base())));
+        UserInfoUtil.exitLogin(app(), null);
+        loggedIn("student2");
+        assertEquals("", unread(meTab(server.base())));
+    }
+
     @Test
     public void aLoggedOutUserIsAskedToLogIn() {
         Personal_center me = meTab(server.base());
