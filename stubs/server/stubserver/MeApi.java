@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the "Me" area. The Me tab's menu, the user's
  * messages (listed, marked read, removed) and feedback (listed, posted as text or as a picture) come
- * from data/me.json and are kept in memory, with the profiles the settings screen reads (PersonInfo); profile changes (nickname, gender, signature, head icon)
- * are made on the account area's users (AccountApi), so a later login returns them.
+ * from data/me.json and are kept in memory. The profile the settings screen reads (PersonInfo) and profile changes (nickname, gender, signature, head icon)
+ * are the account area's users (AccountApi), so a later login or read returns them.
  */
 package stubserver;
 
@@ -37,12 +37,16 @@ public class MeApi {
         for (String user : data.getAsJsonObject("messages").keySet()) messages.put(user, data.getAsJsonObject("messages").getAsJsonArray(user));
         for (String user : data.getAsJsonObject("feedback").keySet()) feedback.put(user, data.getAsJsonObject("feedback").getAsJsonArray(user));
         s.on("PersonalCenter", r -> withBase(data.getAsJsonArray("menu"), "Url"));
-        // Info "account,Read,": that account's profile as a one-element list, or an empty list.
+        // Info "account,Read,": that account's profile (its nickname and signature) as a one-element list, or an empty list.
         s.on("PersonInfo", r -> {
             JsonArray out = new JsonArray();
             String[] info = r.p("Info", "").split(",");
-            if (info.length > 1 && info[1].equals("Read") && data.getAsJsonObject("personInfo").has(info[0])) {
-                out.add(data.getAsJsonObject("personInfo").get(info[0]));
+            JsonObject u = info.length > 1 && info[1].equals("Read") ? s.account.find(info[0]) : null;
+            if (u != null) {
+                JsonObject profile = new JsonObject();
+                profile.add("NickName", u.get("NiceName"));
+                profile.add("Signature", u.get("signature"));
+                out.add(profile);
             }
             return out;
         });

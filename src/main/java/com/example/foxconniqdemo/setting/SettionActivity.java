@@ -286,7 +286,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         btn_cancel.setOnClickListener(this);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         // The Info value is the id, the word Read and an empty trailing field, joined with commas.
-        params.add(new BasicNameValuePair("Info", "F0000000" + "," + "Read" + "," + ""));
+        params.add(new BasicNameValuePair("Info", UserInfoUtil.getUserName(this) + "," + "Read" + "," + ""));
         PostTask task = new PostTask(params, new PostTask.ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -295,7 +295,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                     Toast.makeText(SettionActivity.this, "数据已更新", 100).show();// 显示来自服务器的结果
                 } else {
                     //断网时从 数据库查找存储的数据
-                    sparseValues = valueStore.load("F0000000");
+                    sparseValues = valueStore.load(UserInfoUtil.getUserName(SettionActivity.this));
                     if (sparseValues != null) {
                     }
                 }
@@ -338,7 +338,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
             // Values are read back from the views, so fields the response lacked keep what the
             // screen already showed.
             SparseArray<Object> values = new SparseArray<Object>();
-            values.append(0, "F0000000");
+            values.append(0, UserInfoUtil.getUserName(this));
             values.append(1, tvniname.getText().toString().trim());
             values.append(2, remark.getText().toString().trim());
             values.append(3, phone.getText().toString().trim());

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,9 +87,7 @@ public class ProfileTest extends AccountTestBase {
     public void changesNicknameSignatureGenderAndEmail() {
         ActivityController<SettionActivity> c = profile();
         SettionActivity s = c.get();
-        SparseArray<Object> kept = new PersonSettingDao(app()).load("F0000000");
-        assertEquals("Test Account", kept.get(0));
-        assertEquals("f0000000@example.com", kept.get(3));
+        assertEquals("Student One", new PersonSettingDao(app()).load("student1").get(0));
 
         SettionUpdate nick = edit(s, R.id.updateName, " ");
         assertEquals("昵称不能为空", toast());
@@ -117,6 +114,10 @@ public class ProfileTest extends AccountTestBase {
         com.google.gson.JsonObject user = server.account.find("student1");
         assertEquals("Leader Li|学而时习之|F", user.get("NiceName").getAsString() + "|" + user.get("signature").getAsString()
                 + "|" + user.get("Sex").getAsString());
+        // reopened, it reads and keeps the user's own profile as edited
+        SettionActivity again = profile().get();
+        waitFor(() -> "Leader Li".equals(new PersonSettingDao(app()).load("student1").get(0)));
+        assertEquals("Leader Li", text(again, R.id.tvNiName));
     }
 
     @Test
