@@ -26,6 +26,7 @@ import com.utils.DataUtils;
 import com.utils.DialogUtil;
 import com.utils.HttpUtls;
 import com.utils.ProgressDialogUtils;
+import com.utils.ToastUtils;
 import com.utils.UserInfoUtil;
 
 import java.util.ArrayList;
@@ -63,9 +64,19 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 删除单条笔记
      */
-    private void deleteSingleNote() {
+    private void deleteSingleNote(NoteBean note) {
         HashMap<String, String> params = new HashMap<>();
+        params.put("del", note.get_id().get$oid());
+        HttpUtls.getResult(this, ApiUrls.deleteNoteUrl, params, new HttpUtls.ResultListener() {
+            @Override
+            public void onSuccess(String result) {
+            }
 
+            @Override
+            public void onFailure() {
+                ToastUtils.showToast(NoteActivity.this, "删除笔记失败");
+            }
+        });
     }
 
     private void getDataFromServer() {
@@ -188,7 +199,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 DialogUtil.showNoteCleanDialog(NoteActivity.this);
                 DialogUtil.setOnCleanAllLisener(new DialogUtil.CleanAllLisener() {
                     public void cleanAll() {
-
+                        for (ArrayList<NoteBean> notes : noteAdapter.categoryMap.values()) {
+                            for (NoteBean note : notes) {
+                                deleteSingleNote(note);
+                            }
+                        }
                         noteAdapter.categoryMap.clear();
                         noteAdapter.notifyDataSetChanged();
 

@@ -70,6 +70,11 @@ public class NoteActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, courses.getChildCount());
         assertEquals("你还没有笔记", ((TextView) courses.getChildAt(0).findViewById(R.id.tv_empty)).getText().toString());
+        waitFor(() -> server.player.notes.isEmpty());
+        // reopened, the notes stay gone
+        RecyclerView again = Robolectric.buildActivity(NoteActivity.class).setup().get().findViewById(R.id.rv_note);
+        waitFor(() -> again.getAdapter() != null && again.getChildCount() == 1);
+        assertEquals("你还没有笔记", ((TextView) again.getChildAt(0).findViewById(R.id.tv_empty)).getText().toString());
     }
 
     /** The editor as the course's notes screen opens it (the note under "data", for a result). */
