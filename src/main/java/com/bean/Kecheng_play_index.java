@@ -98,6 +98,10 @@ public class Kecheng_play_index implements Serializable {
         this.Finish = Finish;
     }
 
+    public void setPdf(String Pdf) {
+        this.Pdf = Pdf;
+    }
+
     public void setMonthDirectory(String MonthDirectory) {
         this.MonthDirectory = MonthDirectory;
     }

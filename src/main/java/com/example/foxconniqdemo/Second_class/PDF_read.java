@@ -650,6 +650,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 			index.setMonthDirectory(resource.getMonthDirectory());
 			index.setFilePrefix(resource.getFilePrefix());
 			index.setType(resource.getType());
+			index.setPdf(resource.getPdf());
 			index.setName(title);
 			AppSession.playIndex = index;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +17,20 @@ import android.widget.TextView;
 import com.MyApplication.MyApplication;
 import com.bean.Kecheng_play_index;
 import com.bean.Kecheng_tj;
+import com.domain.NoteBean;
+import com.example.foxconniqdemo.NoteActivityTest;
+import com.example.foxconniqdemo.NotedDetailActivity;
 import com.example.foxconniqdemo.PDF.MuPDFPageView;
 import com.example.foxconniqdemo.PDF.OutlineActivity;
 import com.example.foxconniqdemo.PDF.ReaderView;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.ReadTest;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelvalix.AppSession;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +85,29 @@ public class PdfReadTest extends ReadTest {
         waitFor(() -> activity.findViewById(R.id.pdfview_res).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getSharedPreferences("phone_move", 0).getInt("down_so", 0) != 0);
+    }
+
+    /** A note on the course's PDF ware, opened from the course's notes in My notes: the reader fetches that ware's PDF. */
+    @Test
+    public void aNoteOnAPdfWareFetchesItsPdf() {
+        NoteActivityTest.login();
+        server.player.notes.add(new Gson().fromJson("{username:'student1',courseid:2001,coursename:'Team Leadership Basics',chapterid:1,"
+                + "wareid:200102,warename:'1.2 团队讲义',playtime:'2',remarktime:'2024-06-04 08:00:00',text:'角色表',"
+                + "_id:{$oid:'0000000000000000000000fe'}}", JsonObject.class));
+        ArrayList<NoteBean> notes = new ArrayList<>();
+        for (JsonObject n : server.player.notes) if (n.get("courseid").getAsInt() == 2001) notes.add(new Gson().fromJson(n, NoteBean.class));
+        AppSession.playIndex = null;
+        NotedDetailActivity course = Robolectric.buildActivity(NotedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotedDetailActivity.class).putExtra("data", notes)).setup().get();
+        RecyclerView rows = course.findViewById(R.id.rv_note_detail);
+        waitFor(() -> AppSession.playIndex != null && rows.getChildCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        TextView page = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_time);
+        assertEquals("第2页", page.getText().toString());
+        page.performClick();
+        Robolectric.buildActivity(PDF_read.class, shadowOf(course).getNextStartedActivity()).setup();
+        waitFor(() -> server.log.contains("GET /File/pdf/200102.pdf"));
     }
 
     private static ReaderView reader(ViewGroup frame) {
