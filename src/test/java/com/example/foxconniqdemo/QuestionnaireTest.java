@@ -1,7 +1,6 @@
 package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CompoundButton;
@@ -62,11 +61,11 @@ public class QuestionnaireTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_2_true).performClick();
         waitFor(() -> "问卷调查提交成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> got = new HashMap<>();
-        for (JsonObject a : server.exam.surveyAnswers) got.put(a.get("id").getAsString(), a.get("answer").getAsString());
-        assertEquals("Right,,,,ok pace", got.get("9002"));
-        assertEquals("Videos,Notes", got.get("9003"));
-        assertEquals("More cases", got.get("9004"));
-        assertTrue(got.get("9001").startsWith("Useful"));
+        for (JsonObject a : server.exam.surveyAnswers) got.put(a.get("id").getAsString(), a.get("option").getAsString() + " " + a.get("answer").getAsString());
+        assertEquals("1 Useful", got.get("9001"));                 // as given, though a style-5 question follows
+        assertEquals("2 Right,,,,ok pace", got.get("9002"));
+        assertEquals("2 Videos,Notes", got.get("9003"));
+        assertEquals("0 More cases", got.get("9004"));
         // The category is marked done for this user.
         assertEquals("Course Quality", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("Training Surveystudent1", 0).getString("Course Quality", null));

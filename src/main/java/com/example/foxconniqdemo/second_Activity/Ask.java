@@ -1213,19 +1213,6 @@ public class Ask extends BaseActivity {
 
 						}
 					}
-					if (styles[count].equals("5")) {
-
-						if (ANSW != null) {
-							AnswersInfo info = new AnswersInfo();
-							info.setId(ids[titlecode - 1] + "");
-							info.setOption("2");
-							info.setAnswer(ANSW + ",,,," + maxeditText123.getText());
-							answerinfoMap.put(titlecode, info);
-						} else {
-							Toast.makeText(Ask.this, "请答题~!", Toast.LENGTH_SHORT).show();
-						}
-
-					}
 					Ratvtille.startAnimation(fadeAnimation);
 					if (rgGroup.getVisibility() == View.VISIBLE) {
 						rgGroup.startAnimation(fadeAnimation);
@@ -1304,13 +1291,6 @@ public class Ask extends BaseActivity {
 						maxradio1.setText(maxlist.get(0).toString().split(",")[1]);
 						maxradio2.setText(maxlist.get(0).toString().split(",")[2]);
 						maxradio3.setText(maxlist.get(0).toString().split(",")[3]);
-						if (singleNum >= count) {
-							AnswersInfo info = new AnswersInfo();
-							info.setId(ids[titlecode - 1] + "");
-							info.setOption("2");
-							info.setAnswer(ANSW + ",,,," + maxeditText123.getText());
-							answerinfoMap.put(titlecode, info);
-						}
 					}
 					maxradiogroup.startAnimation(fadeAnimation);
 					maxeditText123.startAnimation(fadeAnimation);
