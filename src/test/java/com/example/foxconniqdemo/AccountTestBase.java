@@ -45,6 +45,7 @@ public abstract class AccountTestBase extends ServerTest {
         row.put("MobileNumber", user.get("MobileNumber").getAsString());
         row.put("companyIds", user.get("companyIds").getAsString());
         row.put("isloogin", true);
+        row.put("icon", user.get("icon").getAsString());
         ArrayList<String> create = new ArrayList<>();
         create.add(DataBaseOpenHelper.createTable("userinfo", UserInfoBean.class));
         DataBaseOpenHelper.getInstance(app(), "user", 1, create).insert("userinfo", row);

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.api.ApiUrls;
 import com.api.ServerUrlMapper;
 import com.bean.Server_url;
+import com.example.foxconniqdemo.myscore.view.MyScore;
 import com.example.foxconniqdemo.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -53,6 +54,9 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         waitFor(a::isFinishing);
         assertEquals("student1", UserInfoUtil.getUserName(a));
         assertEquals("1001", UserInfoUtil.getUserId(a));
+        // the row this login leaves opens My score from the Me tab
+        MyScore score = Robolectric.buildActivity(MyScore.class, MeTabTest.entry(MeTabTest.meTab(server.base()), "Score")).setup().get();
+        assertTrue(score.findViewById(R.id.gradeimag1).isShown());
     }
 
     @Test
