@@ -154,6 +154,7 @@ public class Personal_center extends BaseActivity {
 		ReportFlags.densityCache = -1;
 		if (taskAdapter != null) {
 			taskAdapter.notifyDataSetChanged();
+			((Person_lvadapter) menuList.getAdapter()).notifyDataSetChanged();
 		}
 		if (UserInfoUtil.getUserName(this) == null) {
 			return;
