@@ -48,9 +48,9 @@ public class AccountApi {
         JsonObject data = StubServer.data("account.json");
         for (JsonElement e : data.getAsJsonArray("users")) users.add(e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("flnet")) flnet.add(e.getAsJsonObject());
-        s.on("loginGet.do", r -> r.params.containsKey("type") ? third(r.p("uid"), r.p("type"))
+        s.on("loginGet.do", r -> bare(r.params.containsKey("type") ? third(r.p("uid"), r.p("type"))
                 : r.p("account") == null && r.p("uid") != null ? unlock(byId(r.p("uid")))
-                : login(r.p("account", ""), r.p("password", ""), r.p("device")));
+                : login(r.p("account", ""), r.p("password", ""), r.p("device"))));
         s.on("getAThird.do", r -> third(r.p("uid"), r.p("type", "")));
         s.on("toUnlock.do", r -> account(find(r.p("account", ""))));
         s.on("getResetInfo.do", r -> account(find(r.p("account", ""))));
@@ -351,6 +351,14 @@ public class AccountApi {
     /** A message reply: ParseXMLUtils.ParseResultRejister gives the text after the code. */
     static String msg(String code, String text) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><string>" + code + ":" + text + "</string>";
+    }
+
+    /**
+     * A login's <string> reply as its bare "Code:message": ThemeActivity_test shows all that follows
+     * the code, the other readers look for the code or cut the text after the colon.
+     */
+    private static String bare(String reply) {
+        return reply.replaceFirst("^<\\?xml[^>]*\\?><string>(.*)</string>$", "$1");
     }
 
     /** An Account element whose attributes are the result and the user's fields. */

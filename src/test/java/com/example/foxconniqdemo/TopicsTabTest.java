@@ -80,7 +80,7 @@ public class TopicsTabTest extends ServerTest {
         ThemeActivity_test topics = Robolectric.buildActivity(ThemeActivity_test.class).setup().get();
         View retry = topics.findViewById(R.id.theme_tool_bt1);
         waitFor(() -> retry.getVisibility() == View.VISIBLE);
-        assertEquals(true, ((TextView) topics.findViewById(R.id.theme_tool_tx1)).getText().toString().startsWith("密码错误"));
+        assertEquals("密码错误,还可以尝试4次", ((TextView) topics.findViewById(R.id.theme_tool_tx1)).getText().toString());
         retry.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
     }
