@@ -1,7 +1,8 @@
 /*
  * Stand-in for XRecyclerView (com.jcodecraeer:xrecyclerview), which no registry here serves: a
  * RecyclerView with header views, pull-to-refresh at the top and load-more at the bottom. A pull
- * down past 60 dp while the list is at its top calls LoadingListener.onRefresh(); coming to rest
+ * down past 60 dp (from wherever it starts, a row too) while the list is at its top (the refresh
+ * row, zero high when idle, is laid out) calls LoadingListener.onRefresh(); coming to rest
  * on the last row calls onLoadMore(). Each shows a spinner row until the caller finishes it with
  * refreshComplete() / loadMoreComplete(). Row 0 is the refresh row, then the header views, the
  * caller's rows and the load-more row, as in the library; as there, the caller's adapter
@@ -159,7 +160,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = e.getRawY();
@@ -167,7 +168,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
                 float pulled = downY < 0 ? 0 : e.getRawY() - downY;
                 downY = -1;
-                if (pullRefreshEnabled && !refreshing && loadingListener != null && !canScrollVertically(-1)
+                if (pullRefreshEnabled && !refreshing && loadingListener != null && refreshRow.getParent() != null
                         && pulled > 60 * getResources().getDisplayMetrics().density) {
                     refreshing = true;
                     showSpinner(refreshRow, true);
@@ -178,7 +179,7 @@ public class XRecyclerView extends RecyclerView {
                 downY = -1;
                 break;
         }
-        return super.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
     }
 
     @Override

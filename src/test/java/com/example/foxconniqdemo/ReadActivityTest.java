@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,8 @@ public class ReadActivityTest extends ReadTest {
         assertEquals("Exam tips", ((TextView) row(list, 3).findViewById(R.id.read_tv_title)).getText().toString());
         loadMore(list);
         waitFor(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        pull(list); // at the top, a pull down starts the category again from its first page
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         row(list, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -70,6 +73,15 @@ public class ReadActivityTest extends ReadTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    /** The user drags the list down from its first row. */
+    private static void pull(XRecyclerView list) {
+        row(list, 0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     /** The user scrolls to the end of the list: the list asks its listener for more. */
