@@ -114,7 +114,7 @@ public class ApiUrls {
 			commentUrl, commentReplyUrl, likeUrl, likesBaseUrl, unlikeUrl, cancelLikesBaseUrl, favorBaseUrl, BASE_URL;
 
 	// FLNET 登录：flnetUrl 为其授权服务器的根地址，为空时登录页不显示该入口
-	public static String flnetUrl = "";
+	public static String flnetUrl = "https://flnet.example/flnet/";
 	public static String flnetOAuthRedirectUri, flnetRedirectUrl, flnetLoginUrl, flnetTokenUrl, flnetUserInfoUrl;
 
 	static {

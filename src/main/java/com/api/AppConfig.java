@@ -110,6 +110,8 @@ public class AppConfig {
 	 * changes.
 	 */
 	public static String crashReportUrl = "https://portal.example:8998/myservlet5/Crash_servlet";
+	// The lottery's draw page; LotteryActivity adds "?SerialNumber=" and the ticket's number.
+	public static String lotteryPageUrl = "http://lottery.example/lottery/index.html";
 	
 	// PT 视频地址
 	public static String ptVideo1Url = "http://portal.example:8134/PT/p01.mp4";

@@ -77,7 +77,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         });
         // Uri.encode escapes the id so it stays one query value; e.g. "a&b" becomes "a%26b" rather
         // than starting a second parameter.
-        lotteryWeb.loadUrl("http://lottery.example/lottery/index.html?SerialNumber="+Uri.encode(interfacesUrl));
+        lotteryWeb.loadUrl(com.api.AppConfig.lotteryPageUrl + "?SerialNumber="+Uri.encode(interfacesUrl));
 
 
     }

@@ -37,9 +37,9 @@ public class PrizeTest extends ServerTest {
         Intent draw = shadowOf(p).getNextStartedActivity();
         LotteryActivity l = Robolectric.buildActivity(LotteryActivity.class, draw).setup().get();
         String page = shadowOf((WebView) l.findViewById(R.id.wv_lottery)).getLastLoadedUrl();
-        assertEquals("http://lottery.example/lottery/index.html?SerialNumber=L1001", page);
-        // Robolectric's WebView loads nothing: the host's part, fetching the page from this machine.
-        try (InputStream in = new URL(server.base() + page.substring(page.indexOf("lottery/"))).openStream()) {
+        assertEquals(server.base() + "lottery/index.html?SerialNumber=L1001", page);
+        // Robolectric's WebView loads nothing: the host's part, fetching the page.
+        try (InputStream in = new URL(page).openStream()) {
             in.readAllBytes();
         }
 

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.api.ApiUrls;
 import com.api.ServerUrlMapper;
 import com.bean.Server_url;
 import com.example.foxconniqdemo.wxapi.WXEntryActivity;
@@ -36,7 +35,6 @@ public class ThirdPartyLoginTest extends AccountTestBase {
 
     @Test
     public void flnetCodeFromTheSignInPageLogsInTheLinkedAccount() throws Exception {
-        ApiUrls.flnetUrl = server.base() + "flnet/";
         List<Server_url> list = new Gson().fromJson("[{\"Name\":\"FlnetOAuthRedirect_uri\",\"Url\":\"" + server.base()
                 + "flnet/back\"}]", new TypeToken<List<Server_url>>() {}.getType());
         ServerUrlMapper.mapServerUrls(list);
