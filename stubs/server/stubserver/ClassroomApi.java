@@ -38,9 +38,9 @@ public class ClassroomApi {
             refresh.put(t.get("refresh_token").getAsString(), t.get("username").getAsString());
         }
         JsonObject notices = data.getAsJsonObject("notices");
-        for (String name : notices.keySet()) if (!name.equals("ImportNoticeList")) s.on(name, r -> notices.get(name));
+        for (String name : notices.keySet()) if (!name.equals("ImportNoticeList")) s.on(name, r -> attached(notices.get(name)));
         // Without nid: the important notices; with nid: that notice group (3: the course plan), by month and page from 0.
-        s.on("ImportNoticeList", r -> r.p("nid") == null ? notices.get("ImportNoticeList")
+        s.on("ImportNoticeList", r -> r.p("nid") == null ? attached(notices.get("ImportNoticeList"))
                 : page(months(data.getAsJsonObject("nidGroups").getAsJsonArray(r.p("nid")), r.i("months", 0)), r.i("page", 0)));
         s.on("offlinelearning", r -> data.get("offlinelearning"));
         s.on("TeacherInfoList", r -> data.get("teachers"));
@@ -133,6 +133,16 @@ public class ClassroomApi {
             reply.addProperty("msg", "success");
         }
         return reply;
+    }
+
+    /** The notices, each attachment of their "url" list an address on this server. */
+    private JsonElement attached(JsonElement list) {
+        JsonElement out = list.deepCopy();
+        for (JsonElement e : out.getAsJsonArray()) {
+            JsonObject n = e.getAsJsonObject();
+            n.addProperty("url", n.get("url").getAsString().replaceAll("(^|,)(?=[^,])", "$1" + s.base()));
+        }
+        return out;
     }
 
     /** The records whose {@code field} is {@code value}. */

@@ -10,11 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.domain.NoteBean;
 import com.example.foxconniqdemo.NotedDetailActivity;
 import com.example.foxconniqdemo.R;
+import com.example.foxconniqdemo.Second_class.PDF_read;
 import com.google.gson.JsonObject;
 import com.pelvalix.AppSession;
 
@@ -24,6 +26,7 @@ import java.util.List;
 import fm.jiecao.jcvideoplayer_lib.a;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Watching a course: chapters, playing, study records and notes. */
@@ -55,6 +58,17 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
         assertEquals(200501, record.get("wareid").getAsInt());
         assertTrue(record.get("progress").getAsInt() >= 20);
         assertTrue(AppSession.currentTj.getCourseId() != 2004);
+    }
+
+    @Test
+    public void aChosenPdfWareOpensWithItsPages() {
+        open("{CourseId:2001,Name:'Team Leadership Basics',Price:0,DisCount:1,UnitChapter:'A',IsPermit:'Y',CompanyId:1}");
+        choose(1, null); // 1.2 团队讲义, 6 pages
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        PDF_read pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        SeekBar pages = pdf.findViewById(R.id.pageSlider);
+        waitFor(() -> pages.getMax() == 5);
+        assertEquals("1.2 团队讲义", ((TextView) pdf.findViewById(R.id.PDF_title)).getText().toString());
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.example.foxconniqdemo.PDF.ReaderView;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.theme.Fragment.Teacher_recordFragment;
 import com.valroto.widght.WebActivity;
@@ -67,8 +70,17 @@ public class TeacherNoticeMapTest extends ClassroomTest {
         Inform_Activity detail = open(Inform_Activity.class, next(notices));
         assertEquals("3月2日开课,请准时签到。", ((TextView) detail.findViewById(R.id.inform_content)).getText().toString().trim());
         RecyclerView attachments = detail.findViewById(R.id.inform_recy);
-        tap(attachments, 1);
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=http://files.example/rooms.xlsx", next(detail).getStringExtra("url"));
+        tap(attachments, 1); // a spreadsheet: in a web page, through the online viewer
+        WebActivity sheet = open(WebActivity.class, next(detail));
+        assertEquals("春季开学安排", sheet.getTitle().toString());
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=" + server.base() + "File/doc/rooms.xlsx",
+                shadowOf((WebView) sheet.findViewById(R.id.wv_big)).getLastLoadedUrl());
+        tap(attachments, 0); // the PDF: its pages in the PDF reader
+        Inform_pdf_activity plan = open(Inform_pdf_activity.class, next(detail));
+        SeekBar slider = plan.findViewById(R.id.pageSlider);
+        waitFor(() -> slider.getMax() == 2);
+        ((ReaderView) ((ViewGroup) plan.findViewById(R.id.layout_rel)).getChildAt(0)).setDisplayedViewIndex(2);
+        assertEquals(2, slider.getProgress());
     }
 
     @Test
