@@ -63,6 +63,7 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
     @Test
     public void aChosenPdfWareOpensWithItsPages() {
         open("{CourseId:2001,Name:'Team Leadership Basics',Price:0,DisCount:1,UnitChapter:'A',IsPermit:'Y',CompanyId:1}");
+        waitFor(() -> AppSession.playIndex.getWareId() == 200201); // it goes on from the ware studied last
         choose(1, null); // 1.2 团队讲义, 6 pages
         waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         PDF_read pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
