@@ -89,7 +89,7 @@ public class PdfReadTest extends ReadTest {
 
     /** A note on the course's PDF ware, opened from the course's notes in My notes: the reader fetches that ware's PDF. */
     @Test
-    public void aNoteOnAPdfWareFetchesItsPdf() {
+    public void aNoteOnAPdfWareOpensItsPdfPages() {
         NoteActivityTest.login();
         server.player.notes.add(new Gson().fromJson("{username:'student1',courseid:2001,coursename:'Team Leadership Basics',chapterid:1,"
                 + "wareid:200102,warename:'1.2 团队讲义',playtime:'2',remarktime:'2024-06-04 08:00:00',text:'角色表',"
@@ -106,8 +106,9 @@ public class PdfReadTest extends ReadTest {
         TextView page = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_time);
         assertEquals("第2页", page.getText().toString());
         page.performClick();
-        Robolectric.buildActivity(PDF_read.class, shadowOf(course).getNextStartedActivity()).setup();
-        waitFor(() -> server.log.contains("GET /File/pdf/200102.pdf"));
+        PDF_read pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        SeekBar pages = pdf.findViewById(R.id.pageSlider);
+        waitFor(() -> pages.getMax() == 5); // 200102.pdf's 6 pages
     }
 
     private static ReaderView reader(ViewGroup frame) {
