@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** The Discover tab: categories as tabs, each page its category's news, paged by cursor. */
 public class ReadActivityTest extends ReadTest {
 
@@ -48,10 +46,10 @@ public class ReadActivityTest extends ReadTest {
         assertNull(row(list, 1).findViewById(R.id.iv_res1_3));
         assertNull(row(list, 2).findViewById(R.id.iv_res));
 
-        loadMore(list);
+        dragToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Exam tips", ((TextView) row(list, 3).findViewById(R.id.read_tv_title)).getText().toString());
-        loadMore(list);
+        dragToEnd(list);
         waitFor(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         pull(list); // at the top, a pull down starts the category again from its first page
         waitFor(() -> list.getAdapter().getItemCount() == 3);
@@ -84,11 +82,16 @@ public class ReadActivityTest extends ReadTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
-    /** The user scrolls to the end of the list: the list asks its listener for more. */
-    private static void loadMore(XRecyclerView list) throws Exception {
-        Field listener = XRecyclerView.class.getDeclaredField("loadingListener");
-        listener.setAccessible(true);
-        ((XRecyclerView.LoadingListener) listener.get(list)).onLoadMore();
+    /** The user drags the list, as the screen lays it out, up past its end and lets go there. */
+    private static void dragToEnd(XRecyclerView list) {
+        list.requestLayout();
+        waitShown(() -> !list.isLayoutRequested());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int t = 1; t <= 40; t++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, t * 20, MotionEvent.ACTION_MOVE, 100, 300 - t * 50, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 100, -1700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, -1700, 0));
     }
 
     private static XRecyclerView page(Read_Activity activity, int position) {
