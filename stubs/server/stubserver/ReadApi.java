@@ -299,7 +299,7 @@ public class ReadApi {
         int start = 0;
         for (int s = 0; s < sections.size(); s++) {
             JsonObject sec = sections.get(s).getAsJsonObject();
-            objs.add("<< /Title (" + sec.get("title").getAsString() + ") /Parent 3 0 R"
+            objs.add("<< /Title " + textString(sec.get("title").getAsString()) + " /Parent 3 0 R"
                     + (s > 0 ? " /Prev " + (3 + s) + " 0 R" : "") + (s < sections.size() - 1 ? " /Next " + (5 + s) + " 0 R" : "")
                     + " /Dest [" + (firstPage + 2 * start) + " 0 R /Fit] >>");
             start += sec.get("pages").getAsInt();
@@ -318,6 +318,14 @@ public class ReadApi {
         int at = out.length();
         out.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A PDF text string: Latin-1 text as it is, any other as UTF-16BE after its byte-order mark, in hex. */
+    private static String textString(String text) {
+        if (StandardCharsets.ISO_8859_1.newEncoder().canEncode(text)) return "(" + text + ")";
+        StringBuilder hex = new StringBuilder("<FEFF");
+        for (byte b : text.getBytes(StandardCharsets.UTF_16BE)) hex.append(String.format("%02X", b));
+        return hex.append('>').toString();
     }
 
     private static Set<String> strings(JsonArray a) {

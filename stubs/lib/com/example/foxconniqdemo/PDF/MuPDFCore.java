@@ -2,8 +2,9 @@
  * Stand-in for MuPDF's MuPDFCore (the native libmupdf wrapper, which no registry here serves). A
  * renderer is not rebuilt: the core opens a PDF file, counts its page objects and takes the page
  * size from its first MediaBox (A4 when there is none), and draws each page as a plain white
- * sheet with its page number. Its outline is the outline items that name a /Title and a /Dest
- * page. A file that is not a PDF can't be opened.
+ * sheet with its page number. Its outline is the outline items that name a /Title (a literal or
+ * hex text string, UTF-16BE after a byte-order mark) and a /Dest page. A file that is not a PDF
+ * can't be opened.
  */
 package com.example.foxconniqdemo.PDF;
 
@@ -27,7 +28,8 @@ public class MuPDFCore {
     private static final Pattern MEDIA_BOX = Pattern.compile(
             "/MediaBox\\s*\\[\\s*(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s+(-?[\\d.]+)\\s*\\]");
     private static final Pattern PAGE_OBJECT = Pattern.compile("(\\d+)\\s+0\\s+obj\\s*<<[^>]*/Type\\s*/Page(?![a-zA-Z])");
-    private static final Pattern OUTLINE_ITEM = Pattern.compile("/Title\\s*\\(([^)]*)\\)[^>]*/Dest\\s*\\[\\s*(\\d+)\\s+0\\s+R");
+    private static final Pattern OUTLINE_ITEM = Pattern.compile(
+            "/Title\\s*(?:\\(([^)]*)\\)|<([0-9A-Fa-f\\s]*)>)[^>]*/Dest\\s*\\[\\s*(\\d+)\\s+0\\s+R");
 
     private final int pageCount;
     private final PointF pageSize;
@@ -66,8 +68,8 @@ public class MuPDFCore {
         }
         Matcher item = OUTLINE_ITEM.matcher(text);
         while (item.find()) {
-            if (pageObjects.contains(item.group(2))) {
-                outline.add(new OutlineActivity.Item(item.group(1), pageObjects.indexOf(item.group(2))));
+            if (pageObjects.contains(item.group(3))) {
+                outline.add(new OutlineActivity.Item(title(item.group(1), item.group(2)), pageObjects.indexOf(item.group(3))));
             }
         }
         Matcher box = MEDIA_BOX.matcher(text);
@@ -77,6 +79,24 @@ public class MuPDFCore {
         } else {
             pageSize = new PointF(595, 842);
         }
+    }
+
+    /** A text string's characters: UTF-16BE after a byte-order mark, else a character a byte. */
+    private static String title(String literal, String hex) {
+        byte[] bytes;
+        if (hex == null) {
+            bytes = literal.getBytes(StandardCharsets.ISO_8859_1);
+        } else {
+            hex = hex.replaceAll("\\s", "");
+            bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+        }
+        if (bytes.length >= 2 && bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
+            return new String(bytes, 2, bytes.length - 2, StandardCharsets.UTF_16BE);
+        }
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     public int countPages() {

@@ -109,6 +109,11 @@ public class PdfReadTest extends ReadTest {
         PDF_read pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(course).getNextStartedActivity()).setup().get();
         SeekBar pages = pdf.findViewById(R.id.pageSlider);
         waitFor(() -> pages.getMax() == 5); // 200102.pdf's 6 pages
+        pdf.findViewById(R.id.outline_button).performClick();
+        OutlineActivity contents = Robolectric.buildActivity(OutlineActivity.class, shadowOf(pdf).getNextStartedActivity()).setup().get();
+        ListView outline = contents.getListView();
+        assertEquals("团队角色", ((TextView) outline.getAdapter().getView(0, null, outline).findViewById(R.id.pdfread_index_title)).getText().toString());
+        assertEquals("分工", ((TextView) outline.getAdapter().getView(1, null, outline).findViewById(R.id.pdfread_index_title)).getText().toString());
     }
 
     private static ReaderView reader(ViewGroup frame) {
