@@ -96,7 +96,8 @@ public class MeApi {
 
     /**
      * The catalogue's course with the user's progress from the player's study records: wares (its
-     * ware count) and Finish (the wares played to their end).
+     * ware count) and Finish (the wares played to their end; a PDF read to the page where the reader
+     * reports it learned, 80 % of its pages).
      */
     public JsonObject progress(JsonObject course, String user) {
         JsonArray chapters = StubServer.data("player.json").getAsJsonArray("chapters");
@@ -111,7 +112,7 @@ public class MeApi {
                     if (e.get("username").getAsString().equals(user) && e.get("wareid").getAsInt() == ware.get("WareId").getAsInt()) rec = e;
                 }
                 if (rec != null && (ware.has("Duration") ? rec.get("progress").getAsInt() >= ware.get("Duration").getAsInt()
-                        : !ware.has("Page") || rec.get("page").getAsInt() >= ware.get("Page").getAsInt())) finish.add(ware.get("WareId"));
+                        : !ware.has("Page") || rec.get("page").getAsInt() >= ware.get("Page").getAsInt() * 80 / 100)) finish.add(ware.get("WareId"));
             }
         }
         JsonObject o = course.deepCopy();

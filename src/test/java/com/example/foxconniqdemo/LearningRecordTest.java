@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.domain.LearningRecordBean;
+import com.example.foxconniqdemo.PDF.ReaderView;
+import com.example.foxconniqdemo.Second_class.PDF_read;
+import com.example.foxconniqdemo.Second_class.PdfReadTest;
 import com.google.gson.JsonParser;
 import com.telnolio.glycuresis.Kecheng_playcontent;
+import com.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** My courses (the Me tab's 我的课程): the unfinished and the finished courses from the study records. */
 public class LearningRecordTest extends AccountTestBase {
@@ -44,6 +54,30 @@ public class LearningRecordTest extends AccountTestBase {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), play.getComponent().getClassName());
         assertEquals(2001, ((LearningRecordBean) play.getSerializableExtra("ldata")).getCourseId());
+
+        // its PDF ware (1.2, 6 pages, learned already) read through page by page: still 1 of 3 learned
+        SharedPreferenceUtil.setSettingString(app(), "definition", "SD"); // as the start (AtyBeginning) leaves it
+        Kecheng_playcontent player = Robolectric.buildActivity(Kecheng_playcontent.class, play).setup().get();
+        ExpandableListView chapters = player.findViewById(R.id.fragment_li1);
+        waitFor(() -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getGroupCount() > 0);
+        chapters.performItemClick(chapters.getExpandableListAdapter().getChildView(0, 1, false, null, chapters), 2, 0);
+        waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+        ActivityController<PDF_read> pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(player).getNextStartedActivity()).setup();
+        ViewGroup frame = pdf.get().findViewById(R.id.layout_rel);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return PdfReadTest.reader(frame) != null && PdfReadTest.reader(frame).getWidth() > 0;
+        });
+        ReaderView reader = PdfReadTest.reader(frame);
+        for (int page = 2; page <= 6; page++) PdfReadTest.tap(reader, reader.getWidth() - 5); // the right edge turns the page
+        assertEquals(5, reader.getCurrent());
+        pdf.pause().stop().destroy();
+        LearningRecordActivity again = Robolectric.buildActivity(LearningRecordActivity.class,
+                MeTabTest.entry(MeTabTest.meTab(server.base()), "Course")).setup().get();
+        RecyclerView relisted = again.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_note);
+        waitFor(() -> relisted.getAdapter() != null);
+        relisted.getAdapter().onBindViewHolder(row, 0);
+        assertEquals("已学习1/3课", ((TextView) row.itemView.findViewById(R.id.tv_dec)).getText().toString());
 
         ((RadioButton) a.findViewById(R.id.rb_fbfeedback)).setChecked(true);
         waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 2);

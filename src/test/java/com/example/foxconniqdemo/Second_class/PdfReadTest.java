@@ -116,7 +116,7 @@ public class PdfReadTest extends ReadTest {
         assertEquals("分工", ((TextView) outline.getAdapter().getView(1, null, outline).findViewById(R.id.pdfread_index_title)).getText().toString());
     }
 
-    private static ReaderView reader(ViewGroup frame) {
+    public static ReaderView reader(ViewGroup frame) {
         for (int i = 0; i < frame.getChildCount(); i++) {
             if (frame.getChildAt(i) instanceof ReaderView) return (ReaderView) frame.getChildAt(i);
         }
@@ -127,7 +127,7 @@ public class PdfReadTest extends ReadTest {
         return reader.getChildCount() == 0 ? null : (MuPDFPageView) reader.getChildAt(0);
     }
 
-    private static void tap(View view, float x) {
+    public static void tap(View view, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10, 0));
     }
