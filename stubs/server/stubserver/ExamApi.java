@@ -2,8 +2,8 @@
  * Part of the server stand-in (see StubServer): exams, study tasks, the questionnaire and credits.
  * Seeded from data/exam.json and kept in memory: exam tasks and their papers (questions with their
  * answer keys), the attempts made (a submitted paper is scored against the keys, counted and
- * ranked), study tasks with each user's course progress, the questionnaire and its answers, and
- * the credits each user has earned.
+ * ranked), study tasks (each user's course progress from the study records), the questionnaire
+ * and its answers, and the credits each user has earned.
  */
 package stubserver;
 
@@ -26,17 +26,18 @@ public class ExamApi {
     public final Map<Integer, JsonObject> papers = new LinkedHashMap<>();
     /** Attempts: UserName, PageId, Score, Date; answers of the questionnaire: User, id, option, answer. */
     public final List<JsonObject> results = new ArrayList<>(), surveyAnswers = new ArrayList<>(), credits = new ArrayList<>();
-    public final JsonObject studyProgress, creditTypes;
+    public final JsonObject creditTypes;
+    private final StubServer s;
     private final JsonArray questionnaire;
 
     ExamApi(StubServer s) {
+        this.s = s;
         JsonObject d = StubServer.data("exam.json");
         for (JsonElement e : d.getAsJsonArray("tasks")) tasks.add(e.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("studyTasks")) studyTasks.add(e.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("papers")) papers.put(e.getAsJsonObject().get("PageId").getAsInt(), e.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("results")) results.add(e.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("credits")) credits.add(e.getAsJsonObject());
-        studyProgress = d.getAsJsonObject("studyProgress");
         creditTypes = d.getAsJsonObject("creditTypes");
         questionnaire = d.getAsJsonArray("questionnaire");
         s.on("ExamTaskList", r -> r.p("TaskId") != null ? ranges(r.p("UserName"), task(r.i("TaskId", 0))) : examTasks(r));
@@ -240,11 +241,10 @@ public class ExamApi {
         return reply;
     }
 
-    /** A study task as StudyTaskBean, with this user's progress on each of its courses. */
+    /** A study task as StudyTaskBean, with this user's progress on each of its courses (wares finished, MeApi's). */
     private List<JsonObject> studyTaskList(StubServer.Req r) {
         String user = r.p("UserName");
         List<String> companies = java.util.Arrays.asList(r.p("CompanyId", "").split(","));
-        JsonObject progress = studyProgress.has(user) ? studyProgress.getAsJsonObject(user) : new JsonObject();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : studyTasks) {
             if (!companies.contains(t.get("CompanyId").getAsString())) continue;
@@ -255,7 +255,12 @@ public class ExamApi {
             for (JsonElement c : t.getAsJsonArray("Courses")) {
                 JsonObject rec = new JsonObject();
                 String id = c.getAsString();
-                double p = progress.has(id) ? progress.get(id).getAsDouble() : 0;
+                double p = 0;
+                for (JsonObject course : s.course.courses) {
+                    if (course.get("CourseId").getAsInt() != c.getAsInt()) continue;
+                    JsonObject learned = s.me.progress(course, user);
+                    if (learned.get("wares").getAsInt() > 0) p = (double) learned.getAsJsonArray("Finish").size() / learned.get("wares").getAsInt();
+                }
                 done &= p >= 1;
                 rec.addProperty("CourseId", id);
                 rec.addProperty("Name", courseName(c.getAsInt()));

@@ -103,6 +103,11 @@ public class ShopTest extends ServerTest {
     /** student1 logged in, and the screen sizes the start (AtyBeginning) keeps for this display. */
     public static void started() {
         loggedIn("student1", "1,2");
+        sized();
+    }
+
+    /** The screen sizes the start (AtyBeginning) keeps for this display. */
+    public static void sized() {
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         ScreenMetrics.screenHeight = m.widthPixels;
         ScreenMetrics.screenWidth = m.heightPixels;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /** Study tasks: the open and expired tabs, and a task's detail with its deadline and courses. */
 @Config(qualifiers = "h4000dp")
 public class StudyTasksTest extends ServerTest {
@@ -28,13 +31,21 @@ public class StudyTasksTest extends ServerTest {
     @Test
     public void tasksWithTheirCoursesAndADetailThatOpensACourse() {
         TakeExamTest.login("student1");
-        for (String ware : new String[]{"200301, progress: 150", "200302, progress: 90"}) { // Project Planning played to its end
-            server.player.records.add(JsonParser.parseString("{username: student1, courseid: 2002, wareid: " + ware + ", page: 0}").getAsJsonObject());
+        ShopTest.sized(); // the record strip's rows are sized from them
+        // Project Planning and Fire Safety at Work (Safety Week's course) played to their end
+        for (String ware : new String[]{"2002, wareid: 200301, progress: 150", "2002, wareid: 200302, progress: 90", "2006, wareid: 200701, progress: 100"}) {
+            server.player.records.add(JsonParser.parseString("{username: student1, courseid: " + ware + ", page: 0}").getAsJsonObject());
         }
         StudyTasksActivity a = Robolectric.buildActivity(StudyTasksActivity.class).setup().get();
         waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
         View open = a.studyPendingFragment.getView();
-        assertNotNull(find(open, "共3门课程，已完成1门"));
+        ((View) find(open, "共3门课程，已完成1门").getParent()).performClick(); // opens the task's record strip
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(open, "进度33.0%") != null; // Team Leadership Basics: 1 of 3 wares
+        });
+        String strip = SearchTest.texts(open);
+        assertTrue(strip, strip.contains("Team Leadership Basics\n进度33.0%") && strip.contains("Project Planning\n已完成"));
         assertNotNull(find(open, "Networks Next Year"));          // not started yet
         assertNull(find(open, "Safety Week"));                    // expired: the other tab
         ((RadioButton) a.findViewById(R.id.rb_obsolete)).setChecked(true);
