@@ -59,7 +59,7 @@ public class LearningRecordTest extends AccountTestBase {
         SharedPreferenceUtil.setSettingString(app(), "definition", "SD"); // as the start (AtyBeginning) leaves it
         Kecheng_playcontent player = Robolectric.buildActivity(Kecheng_playcontent.class, play).setup().get();
         ExpandableListView chapters = player.findViewById(R.id.fragment_li1);
-        waitFor(() -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getGroupCount() > 0);
+        waitFor(() -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getChildrenCount(0) == 3);
         chapters.performItemClick(chapters.getExpandableListAdapter().getChildView(0, 1, false, null, chapters), 2, 0);
         waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         ActivityController<PDF_read> pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(player).getNextStartedActivity()).setup();
