@@ -73,13 +73,14 @@ public class ReadActivityTest extends ReadTest {
         return list.findViewHolderForAdapterPosition(position + 1).itemView;
     }
 
-    /** The user drags the list down from its first row. */
+    /** The user drags the list down from its first row, holds and lets go (no fling). */
     private static void pull(XRecyclerView list) {
         row(list, 0);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     /** The user drags the list, as the screen lays it out, up past its end and lets go there. */
