@@ -62,7 +62,8 @@ public class StudyTasksTest extends ServerTest {
         waitFor(() -> find(d.getWindow().getDecorView(), "Time Management") != null);
         String rows = SearchTest.texts(d.findViewById(R.id.rec_list));
         assertTrue(rows, rows.contains("Team Leadership Basics\nAn introduction for new staff.\n已学习1/3课\n")
-                && rows.contains("Project Planning\nAn introduction for new staff.\n已学习2/2课\n"));
+                && rows.contains("Project Planning\nAn introduction for new staff.\n已学习2/2课\n")
+                && rows.contains("Time Management\nAn introduction for new staff.\n已学习0/3课\n")); // its 3 wares to play
         ExamTasksTest.tapRow(d.getWindow().getDecorView(), "Project Planning");
         Intent player = shadowOf(d).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), player.getComponent().getClassName());
