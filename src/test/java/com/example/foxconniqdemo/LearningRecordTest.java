@@ -18,6 +18,7 @@ import com.example.foxconniqdemo.PDF.ReaderView;
 import com.example.foxconniqdemo.Second_class.PDF_read;
 import com.example.foxconniqdemo.Second_class.PdfReadTest;
 import com.google.gson.JsonParser;
+import com.pelvalix.AppSession;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 import com.utils.SharedPreferenceUtil;
 
@@ -57,9 +58,10 @@ public class LearningRecordTest extends AccountTestBase {
 
         // its PDF ware (1.2, 6 pages, learned already) read through page by page: still 1 of 3 learned
         SharedPreferenceUtil.setSettingString(app(), "definition", "SD"); // as the start (AtyBeginning) leaves it
+        AppSession.playIndex = null; // as the app starts
         Kecheng_playcontent player = Robolectric.buildActivity(Kecheng_playcontent.class, play).setup().get();
         ExpandableListView chapters = player.findViewById(R.id.fragment_li1);
-        waitFor(() -> chapters.getExpandableListAdapter() != null && chapters.getExpandableListAdapter().getChildrenCount(0) == 3);
+        waitFor(() -> AppSession.playIndex != null && AppSession.playIndex.getWareId() == 200201); // it goes on from the ware studied last
         chapters.performItemClick(chapters.getExpandableListAdapter().getChildView(0, 1, false, null, chapters), 2, 0);
         waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         ActivityController<PDF_read> pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(player).getNextStartedActivity()).setup();
