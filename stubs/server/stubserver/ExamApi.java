@@ -255,12 +255,9 @@ public class ExamApi {
             for (JsonElement c : t.getAsJsonArray("Courses")) {
                 JsonObject rec = new JsonObject();
                 String id = c.getAsString();
-                double p = 0;
-                for (JsonObject course : s.course.courses) {
-                    if (course.get("CourseId").getAsInt() != c.getAsInt()) continue;
-                    JsonObject learned = s.me.progress(course, user);
-                    if (learned.get("wares").getAsInt() > 0) p = (double) learned.getAsJsonArray("Finish").size() / learned.get("wares").getAsInt();
-                }
+                JsonObject learned = s.me.progress(s.course.course(c.getAsInt()), user);
+                int wares = learned.get("wares").getAsInt();
+                double p = wares == 0 ? 0 : (double) learned.getAsJsonArray("Finish").size() / wares;
                 done &= p >= 1;
                 rec.addProperty("CourseId", id);
                 rec.addProperty("Name", courseName(c.getAsInt()));
