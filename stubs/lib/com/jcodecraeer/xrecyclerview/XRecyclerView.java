@@ -3,8 +3,8 @@
  * RecyclerView with header views, pull-to-refresh at the top and load-more at the bottom. A pull
  * down past 60 dp (from wherever it starts, a row too) while the list is at its top (the refresh
  * row, zero high when idle, is laid out) calls LoadingListener.onRefresh(); coming to rest
- * on the caller's last row, with rows of the list off the screen, calls onLoadMore(). Each shows a spinner row until the caller finishes it with
- * refreshComplete() / loadMoreComplete(). Row 0 is the refresh row, then the header views, the
+ * on the caller's last row, with rows of the list off the screen, calls onLoadMore(). Each shows
+ * a spinner row until the caller finishes it with refreshComplete() / loadMoreComplete(). Row 0 is the refresh row, then the header views, the
  * caller's rows and the load-more row, as in the library; as there, the caller's adapter
  * notifications pass on unchanged, so its callers add the leading rows to the positions they give.
  */

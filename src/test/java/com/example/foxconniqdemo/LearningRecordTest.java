@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +24,6 @@ import com.utils.SharedPreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** My courses (the Me tab's 我的课程): the unfinished and the finished courses from the study records. */
 public class LearningRecordTest extends AccountTestBase {
@@ -66,10 +63,7 @@ public class LearningRecordTest extends AccountTestBase {
         waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
         ActivityController<PDF_read> pdf = Robolectric.buildActivity(PDF_read.class, shadowOf(player).getNextStartedActivity()).setup();
         ViewGroup frame = pdf.get().findViewById(R.id.layout_rel);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return PdfReadTest.reader(frame) != null && PdfReadTest.reader(frame).getWidth() > 0;
-        });
+        ReadTest.waitShown(() -> PdfReadTest.reader(frame) != null && PdfReadTest.reader(frame).getWidth() > 0);
         ReaderView reader = PdfReadTest.reader(frame);
         for (int page = 2; page <= 6; page++) PdfReadTest.tap(reader, reader.getWidth() - 5); // the right edge turns the page
         assertEquals(5, reader.getCurrent());

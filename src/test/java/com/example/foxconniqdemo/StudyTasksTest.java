@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import com.telnolio.glycuresis.Kecheng_playcontent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** Study tasks: the open and expired tabs, and a task's detail with its deadline and courses. */
 @Config(qualifiers = "h4000dp")
@@ -40,10 +37,7 @@ public class StudyTasksTest extends ServerTest {
         waitFor(() -> a.studyPendingFragment != null && find(a.studyPendingFragment.getView(), "New Staff Onboarding") != null);
         View open = a.studyPendingFragment.getView();
         ((View) find(open, "共3门课程，已完成1门").getParent()).performClick(); // opens the task's record strip
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return find(open, "进度33.0%") != null; // Team Leadership Basics: 1 of 3 wares
-        });
+        ReadTest.waitShown(() -> find(open, "进度33.0%") != null); // Team Leadership Basics: 1 of 3 wares
         String strip = SearchTest.texts(open);
         assertTrue(strip, strip.contains("Team Leadership Basics\n进度33.0%") && strip.contains("Project Planning\n已完成"));
         assertNotNull(find(open, "Networks Next Year"));          // not started yet
