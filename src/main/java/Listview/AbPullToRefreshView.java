@@ -159,7 +159,7 @@ public class AbPullToRefreshView extends LinearLayout {
                 // Half the finger's travel, kept between hidden and fully shown.
                 int margin = getHeaderTopMargin() + (int) (deltaY / 2);
                 if (pullState == PULL_DOWN) {
-                    margin = Math.max(margin, -headerHeight);
+                    margin = Math.min(Math.max(margin, -headerHeight), 0);
                 } else {
                     margin = Math.max(Math.min(margin, -headerHeight), -headerHeight - footerHeight);
                 }
