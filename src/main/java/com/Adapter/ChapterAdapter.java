@@ -137,6 +137,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             holder.status.setText(fm.jiecao.jcvideoplayer_lib.d.a(((int)currentItem.getDuration())*1000));
         } else if (currentItem.getPage() != 0||currentItem.getType().equalsIgnoreCase("pdf")) {
             holder.status.setText("共" + currentItem.getPage() + "页");
+        } else {
+            holder.status.setText("");
         }
         // Type checks ignore case, and any unmatched type gets the date icon.
         if (currentItem.getType().equalsIgnoreCase("PDF")) {
@@ -149,7 +151,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             holder.typeIcon.setImageResource(R.drawable.date_icon);
         }
         // 完成学习状态
-        if (AppSession.currentTj.getFinish() != null && AppSession.currentTj.getFinish().size() > 1) {
+        if (AppSession.currentTj.getFinish() != null && AppSession.currentTj.getFinish().size() > 0) {
             boolean isFinish = false;
             for (int i = 0; i < AppSession.currentTj.getFinish().size(); i++) {
                 // A ware id listed in the session's finished list marks this row as learned.
@@ -164,14 +166,14 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         } else {
             if (currentItem.getFinish().equals("Y")) {
                 holder.status.setText("已学习");
-            } else if ((int)(currentItem.getPlaytime()/(currentItem.getDuration()*1.0)*100)>80){
+            } else if (currentItem.getDuration() > 0 && (int)(currentItem.getPlaytime()/(currentItem.getDuration()*1.0)*100)>80){
                 holder.status.setText("已学习");
             }
         }
 
         //自定义进度
         if (!holder.status.getText().equals("已学习")) {
-            if ((int)(currentItem.getPlaytime()/(currentItem.getDuration()*1.0)*100) > 0) {
+            if (currentItem.getDuration() > 0 && (int)(currentItem.getPlaytime()/(currentItem.getDuration()*1.0)*100) > 0) {
                 // For example, playtime 30 of duration 120 shows 25%.
                 holder.status.setText((int)(currentItem.getPlaytime()/(currentItem.getDuration()*1.0)*100)+"%");
             }
@@ -180,6 +182,8 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         if (currentItem.getType().equalsIgnoreCase("html") && !holder.status.getText().equals("已学习")) {
             // html rows show their status only once learned.
             holder.status.setVisibility(View.GONE);
+        } else {
+            holder.status.setVisibility(View.VISIBLE);
         }
         holder.cover.setImageURI(Uri.parse("res://drawable/2130837673"));
         holder.cover.setVisibility(View.GONE);
