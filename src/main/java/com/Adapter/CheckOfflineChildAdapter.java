@@ -114,6 +114,10 @@ public class CheckOfflineChildAdapter extends RecyclerView.Adapter implements Vi
 
     private CheckOfflineChildItemClickListener clickListener = null;
 
+    public void setOnItemClickListener(CheckOfflineChildItemClickListener listener) {
+        this.clickListener = listener;
+    }
+
     //define interface
     public static interface CheckOfflineChildItemClickListener {
         public void onItemClick(View view, int position);
