@@ -136,6 +136,10 @@ public class KechengPlanAdapter extends RecyclerView.Adapter implements View.OnC
     }
     private KechengItemClickListener clickListener = null;
 
+    public void setOnItemClickListener(KechengItemClickListener listener) {
+        this.clickListener = listener;
+    }
+
     //define interface
     public static interface KechengItemClickListener {
         public void onItemClick(View view, int position);
