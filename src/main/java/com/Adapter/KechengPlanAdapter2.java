@@ -21,6 +21,11 @@ public class KechengPlanAdapter2 extends RecyclerView.Adapter implements View.On
     private ArrayList<Kecheng_plan_bean> plans;
 
     private OnItemClickListener listener = null;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     class PlanViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private LinearLayout sizeLayout;
@@ -88,8 +93,8 @@ public class KechengPlanAdapter2 extends RecyclerView.Adapter implements View.On
 
     /**
      * Joins months with "/", so [3, 6, 9] becomes "3/6/9". An empty list returns null, which
-     * TextView shows as empty text. A null element becomes "null". A null list throws, and
-     * bindItem catches that.
+     * TextView shows as empty text. A null element becomes "null". A null list throws, so
+     * bindItem shows it as empty text without calling this.
      */
     private String joinMonths(List<Integer> months) throws NullPointerException {
         String month = null;
@@ -117,7 +122,7 @@ public class KechengPlanAdapter2 extends RecyclerView.Adapter implements View.On
             holder.titleView.setText(plans.get(position).getCCourseName());
             holder.sortView.setText(plans.get(position).getCCourseType());
             holder.objectView.setText(plans.get(position).getCTrainingObject());
-            String month = joinMonths(plans.get(position).getMonths());
+            String month = plans.get(position).getMonths() == null ? null : joinMonths(plans.get(position).getMonths());
             holder.monthView.setText(month);
             // Course hours get an "H" suffix, so 8 shows as "8H".
             holder.studyTimeView.setText(plans.get(position).getCCourseHour() + "H");
