@@ -63,6 +63,8 @@ public class MapClassroomAdapter extends RecyclerView.Adapter implements View.On
     }
 
     public void bindHolder(final MapViewHolder holder, final int position) {
+        // onClick reads this tag back as an Integer; set first, as a cached image calls back at once.
+        holder.itemView.setTag(position);
            try {
                // The image address for a row is the data entry at position within the selected
                // classroom, turned into a string by concatenation.
@@ -73,6 +75,9 @@ public class MapClassroomAdapter extends RecyclerView.Adapter implements View.On
                 .error(R.drawable.ad_01).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable BitmapDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                if (!Integer.valueOf(position).equals(holder.itemView.getTag())) {
+                    return;
+                }
                 // Repeats the same address, placeholder and cache settings, this time passing
                 // holder.cover.
                 Glide.with(context)
@@ -99,9 +104,6 @@ public class MapClassroomAdapter extends RecyclerView.Adapter implements View.On
            }catch (NullPointerException e){
                // 数据缺失时忽略
            }
-
-        // onClick reads this tag back as an Integer.
-        holder.itemView.setTag(position);
     }
 
 
