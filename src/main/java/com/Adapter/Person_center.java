@@ -82,22 +82,26 @@ public class Person_center extends BaseAdapter {
 			holder.text.setTextSize(ScreenMetrics.screenWidth/40.0F/ScreenMetrics.density);
 			holder.border=convertView.findViewById(R.id.person_boder);
 			holder.divider=convertView.findViewById(R.id.person_lin);
-			// Border and divider are set only when a row view is first inflated. A recycled view
-			// keeps the visibility chosen for the position it was created at.
-			if(position==0){
-				holder.border.setVisibility(View.VISIBLE);
-				holder.divider.setVisibility(View.GONE);
-				}if(position==list.size()-2){
-					holder.border.setVisibility(View.VISIBLE);
-					holder.divider.setVisibility(View.GONE);
-				}if(position==list.size()-1){
-					holder.divider.setVisibility(View.GONE);
-				}
+			holder.borderDefault=holder.border.getVisibility();
+			holder.dividerDefault=holder.divider.getVisibility();
 			convertView.setTag(holder);
 			
 		} else {
 			holder = (PersonCenterHolder) convertView.getTag();
 		}
+		// Border and divider go back to their inflated visibility and are then set for this
+		// position, since a recycled view may have been shown at another position.
+		holder.border.setVisibility(holder.borderDefault);
+		holder.divider.setVisibility(holder.dividerDefault);
+		if(position==0){
+			holder.border.setVisibility(View.VISIBLE);
+			holder.divider.setVisibility(View.GONE);
+			}if(position==list.size()-2){
+				holder.border.setVisibility(View.VISIBLE);
+				holder.divider.setVisibility(View.GONE);
+			}if(position==list.size()-1){
+				holder.divider.setVisibility(View.GONE);
+			}
 		
 		holder.text.setText(name[position]);
 		// Attaching an empty listener makes the row clickable, so a tap on it is handled here and
@@ -115,6 +119,7 @@ public class Person_center extends BaseAdapter {
 	{
 		private LinearLayout layout;
 		private View border,divider;
+		private int borderDefault,dividerDefault;
 		private TextView text;
 		private ImageView image=null;
 	}
