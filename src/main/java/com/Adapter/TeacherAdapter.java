@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bean.TeacherBean;
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.tools.AppHelper;
@@ -74,10 +75,14 @@ public class TeacherAdapter extends RecyclerView.Adapter implements View.OnClick
 
     /**
      * Each teacher holds named groups of key/value entries, and only the "讲师资料" and "图标" groups
-     * are read. Group names and keys match case-insensitively. Views are not cleared first, so a
-     * missing key leaves whatever text the recycled holder showed for an earlier row.
+     * are read. Group names and keys match case-insensitively. Views are cleared first, so a
+     * missing key leaves that view empty.
      */
     public void bindHolder(TeacherViewHolder holder,int position){
+        holder.classView.setText("");
+        holder.sortView.setText("");
+        holder.timeView.setText("");
+        Glide.clear(holder.iconView);
         try {
             for (int i = 0; i < teachers.get(position).getRoot().size(); i++) { /**
                  * 便利大层
@@ -96,7 +101,7 @@ public class TeacherAdapter extends RecyclerView.Adapter implements View.OnClick
                             String time = teachers.get(position).getRoot().get(i).getData().get(j).getValue();
                             // Only the part before the first space is kept, so "abc def" shows as
                             // "abc". A value with no space is shown whole.
-                            if (time.indexOf(" ") != -1) {
+                            if (time != null && time.indexOf(" ") != -1) {
                                 holder.timeView.setText("" + time.substring(0, time.indexOf(" ")));
                             } else {
                                 holder.timeView.setText("" + time);
