@@ -129,8 +129,10 @@ public class fengmian_listAdapter extends BaseAdapter {
 					// keeps the placeholder.
 					try{
 					    	//1.更新评论者头像
-					    	if(msg.arg2==-1)
-								((SimpleDraweeView)msg.obj).setImageURI("file://"+AppSession.headDir+list_pl.get(msg.arg1).getUsers()+".png");
+					    	if(msg.arg2==-1) {
+								if (list_pl.get(msg.arg1).getUsers().equals(((SimpleDraweeView)msg.obj).getTag(R.id.fengmian_cir)))
+									((SimpleDraweeView)msg.obj).setImageURI("file://"+AppSession.headDir+list_pl.get(msg.arg1).getUsers()+".png");
+					    	}
 					    	else
 								((SimpleDraweeView)msg.obj).setImageURI("file://"+AppSession.headDir+list_pl.get(msg.arg1).getReplys().get(msg.arg2).getUserName()+".png");
 
@@ -157,7 +159,12 @@ public class fengmian_listAdapter extends BaseAdapter {
 			Bitmap hd = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 			File out = new File(AppSession.headDir+headName+".png");
 			// PNG is lossless, so the quality value 100 has no effect.
-			hd.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(out.getPath()));
+			FileOutputStream fos = new FileOutputStream(out.getPath());
+			try {
+				hd.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			Message msg = handler.obtainMessage();
 			msg.what = 1;
 			msg.arg1=curDataNo;
@@ -166,7 +173,7 @@ public class fengmian_listAdapter extends BaseAdapter {
 			handler.sendMessage(msg);
 		}catch (FileNotFoundException ff){
 			// Removing the name lets the next bind of a row for this user try the download again.
-			head_cache.remove(headName);
+			removeHeadLater(headName);
 		}catch (NullPointerException np)
 		{
 			// On NullPointerException the name stays in head_cache, so this adapter does not retry
@@ -175,10 +182,18 @@ public class fengmian_listAdapter extends BaseAdapter {
 		}
 		catch (Exception e)
 		{
-			head_cache.remove(headName);
+			removeHeadLater(headName);
 			Log.e("xml_error","xml");
 			e.printStackTrace();
 		}
+    }
+    private void removeHeadLater(final String headName) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				head_cache.remove(headName);
+			}
+		});
     }
     private void update_head(final SimpleDraweeView img, final String url, final String headname,final int curDataNo,final int index) throws ArrayIndexOutOfBoundsException{
 		// Starts one new thread per uncached user name.
@@ -274,6 +289,7 @@ public class fengmian_listAdapter extends BaseAdapter {
 		holder.nameView.setText(list_pl.get(position).getNicename());
 		holder.timeView.setText(DateUtils.gettime(DateUtils.parse(list_pl.get(position).getDatetimer()).getTime()));
 		holder.messageView.setText(list_pl.get(position).getMessage());
+		holder.avatarView.setTag(R.id.fengmian_cir, list_pl.get(position).getUsers());
 		// replies must not be null, because size() is called on it below outside any try.
 		List<Pinglun_message.ReplysBean> replies=list_pl.get(position).getReplys();
 		try{
