@@ -117,10 +117,12 @@ public class fragment2_kecheng_play_gv extends BaseAdapter {
         }
         holder.titleView.setText(currentItem.getName());
         // With no duration and a type other than mp4, the page count shows only when it is nonzero
-        // or the type is pdf. Otherwise infoView keeps the text from its previous binding.
+        // or the type is pdf. Otherwise infoView is cleared.
         if (currentItem.getDuration()==0 && !currentItem.getType().equalsIgnoreCase("mp4")){
             if (currentItem.getPage()!=0||currentItem.getType().equalsIgnoreCase("pdf"))
             holder.infoView.setText("共"+ currentItem.getPage()+"页");
+            else
+            holder.infoView.setText("");
         }else{
             // The cast applies before the multiply, so any fractional duration is dropped first.
             holder.infoView.setText(fm.jiecao.jcvideoplayer_lib.d.a((int) currentItem.getDuration()*1000));
@@ -135,7 +137,7 @@ public class fragment2_kecheng_play_gv extends BaseAdapter {
             holder.iconView.setImageResource(R.drawable.date_icon);
         }
         // Marks the item as learned when its ware id is in the finished list
-        if (AppSession.currentTj.getFinish()!= null && AppSession.currentTj.getFinish().size() > 1) {
+        if (AppSession.currentTj.getFinish()!= null && AppSession.currentTj.getFinish().size() > 0) {
             boolean ex = false;
             for (int i = 0; i < AppSession.currentTj.getFinish().size(); i++) {
                 if (AppSession.currentTj.getFinish().get(i).equals(currentItem.getWareId())) {
@@ -146,14 +148,16 @@ public class fragment2_kecheng_play_gv extends BaseAdapter {
             if (ex) {
                 holder.infoView.setText("已学习");
             }
-        }else   if (currentItem.getFinish().equals("Y")|| (int) ((currentItem.getPlaytime() / (currentItem.getDuration() * 1.0)) * 100) > 80.0) {
+        }else   if (currentItem.getFinish().equals("Y")|| (currentItem.getDuration() > 0 && (int) ((currentItem.getPlaytime() / (currentItem.getDuration() * 1.0)) * 100) > 80.0)) {
             holder.infoView.setText("已学习");
-        } if (!(holder.infoView.getText().equals("已学习"))&&(int) ((currentItem.getPlaytime() / (currentItem.getDuration() * 1.0)) * 100) > 0.0) {
+        } if (!(holder.infoView.getText().equals("已学习"))&&currentItem.getDuration() > 0&&(int) ((currentItem.getPlaytime() / (currentItem.getDuration() * 1.0)) * 100) > 0.0) {
             holder.infoView.setText((int) ((currentItem.getPlaytime() / (currentItem.getDuration() * 1.0)) * 100)+"%");
         }
         // html rows hide the info line unless they are already marked learned.
         if (currentItem.getType().equalsIgnoreCase("html")&&!holder.infoView.getText().equals("已学习")) {
             holder.infoView.setVisibility(View.GONE);
+        } else {
+            holder.infoView.setVisibility(View.VISIBLE);
         }
             holder.coverView.setImageURI(Uri.parse("res://drawable/2130837673"));
             // The cover view is always hidden in this list.
