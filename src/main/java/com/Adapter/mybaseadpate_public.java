@@ -23,7 +23,9 @@ import com.pelvalix.ScreenMetrics;
 import com.utils.UserInfoUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Course list rows showing cover, title, credit tags, price, length or page info and an access
@@ -306,14 +308,14 @@ public class mybaseadpate_public extends BaseAdapter {
      * example 15.992 becomes 15.99.
      */
     private double dec(double dou) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.0");
+        DecimalFormat decimalFormat = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
 
         if ((int) dou == dou) {
             return (int) dou;
         } else if (Double.parseDouble(decimalFormat.format(dou)) == dou) {
             return Double.parseDouble(decimalFormat.format(dou));
         } else {
-            decimalFormat = new DecimalFormat("#.00");
+            decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             return Double.parseDouble(decimalFormat.format(dou));
         }
 
