@@ -19,6 +19,7 @@ public class shuaixuan_listviewadapter extends BaseAdapter{
     private String[] list;
     private String[] title={"工厂管理","制造技术","IT/互联网","学历教育","职场提升","职业认证","市场营销","兴趣生活"};
     public shuaixuan_listviewadapter(Context context){
+        this.list=title;
         this.context= context;
     }
     public shuaixuan_listviewadapter(Context context,String[] list){
@@ -56,7 +57,7 @@ public class shuaixuan_listviewadapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // The number of rows is the length of the array passed to the constructor.
+        // The number of rows is the length of the row array (the category array when none is passed).
         return  list.length;
     }
 
