@@ -25,8 +25,6 @@ import java.util.List;
  * the three are requested together in one call.
  */
 public class CameraPermissionHelper {
-    private static AlertDialog dialog;
-    private static TextView text, ok, cancel;
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -42,16 +40,24 @@ public class CameraPermissionHelper {
         }
         String[] permissions = permissionList.toArray(new String[permissionList.size()]);
         if (permissions.length > 0) {
-            // only the first missing permission decides whether the settings dialog is shown
+            // any missing permission that was asked before and has no rationale shows the settings dialog
             Iterator<String> iterator = permissionList.iterator();
-            // Only the first denied permission in list order is checked for a rationale. The
+            // Every denied permission is checked for a rationale. The
             // first_run key is the same one StoragePermissionHelper reads, so a first run consumed
             // there counts here too.
-            if (iterator.hasNext() && !shouldShowRationale(activity, iterator.next()) && !isFirstRun(activity)) {
+            boolean blocked = false;
+            while (iterator.hasNext()) {
+                String permission = iterator.next();
+                if (!shouldShowRationale(activity, permission) && wasAsked(activity, permission)) {
+                    blocked = true;
+                    break;
+                }
+            }
+            if (blocked && !isFirstRun(activity)) {
                 // Example: a screen 1200 pixels high gives r = 1.5 and a dialog of 1114 by 435
                 // pixels.
                 float r = ScreenMetrics.screenHeight / (float) 800;
-                dialog = new AlertDialog.Builder(activity).create();
+                final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
@@ -59,9 +65,9 @@ public class CameraPermissionHelper {
                 // This must follow show(). Before that, AlertDialog would install its own layout
                 // over this one.
                 window.setContentView(R.layout.dialog_2);
-                text = (TextView) window.findViewById(R.id.dialog_2_top);
-                ok = (TextView) window.findViewById(R.id.dialog_2_true);
-                cancel = (TextView) window.findViewById(R.id.dialog_2_false);
+                TextView text = (TextView) window.findViewById(R.id.dialog_2_top);
+                TextView ok = (TextView) window.findViewById(R.id.dialog_2_true);
+                TextView cancel = (TextView) window.findViewById(R.id.dialog_2_false);
                 text.setText("请去打开程序需求权限:拍照");
                 ok.setText("跳转");
                 cancel.setText("取消");
@@ -95,7 +101,16 @@ public class CameraPermissionHelper {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {
+        SharedPreferences.Editor editor = activity.getSharedPreferences("config", Activity.MODE_PRIVATE).edit();
+        for (String permission : permissions) {
+            editor.putBoolean("asked_" + permission, true);
+        }
+        editor.apply();
         ActivityCompat.requestPermissions(activity, permissions, 1);
+    }
+
+    private static boolean wasAsked(Activity activity, String permission) {
+        return activity.getSharedPreferences("config", Activity.MODE_PRIVATE).getBoolean("asked_" + permission, false);
     }
 
     //做拦截判断，是否禁止询问 动作：返回false即为禁止读写权限

@@ -97,7 +97,8 @@ public class StoragePermissionHelper {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, 1);
+        // Recorded as asked too, so CameraPermissionHelper can tell a blocked storage permission.
+        CameraPermissionHelper.requestPermissions(activity, permissions);
     }
 
     //做拦截判断，是否禁止询问 动作：返回false即为禁止读写权限
