@@ -21,20 +21,20 @@ public class CourseTagHelper {
             if (AppSession.currentTj.getGenreName1() != null && AppSession.currentTj.getGenreName1().length() > 1) {
                 str = AppSession.currentTj.getGenreName1();
             }
-            if (AppSession.currentTj.getGenreName2() != null && AppSession.currentTj.getGenreName1().length() > 1) {
-                str = str + "," + AppSession.currentTj.getGenreName2();
+            if (AppSession.currentTj.getGenreName2() != null && AppSession.currentTj.getGenreName2().length() > 1) {
+                str = (str == null ? "" : str + ",") + AppSession.currentTj.getGenreName2();
             }
-            if (AppSession.currentTj.getGenreName3() != null && AppSession.currentTj.getGenreName1().length() > 1) {
-                str = str + "," + AppSession.currentTj.getGenreName3();
+            if (AppSession.currentTj.getGenreName3() != null && AppSession.currentTj.getGenreName3().length() > 1) {
+                str = (str == null ? "" : str + ",") + AppSession.currentTj.getGenreName3();
             }
-            if (AppSession.currentTj.getGenreName4() != null && AppSession.currentTj.getGenreName1().length() > 1) {
-                str = str + "," + AppSession.currentTj.getGenreName4();
+            if (AppSession.currentTj.getGenreName4() != null && AppSession.currentTj.getGenreName4().length() > 1) {
+                str = (str == null ? "" : str + ",") + AppSession.currentTj.getGenreName4();
             }
-            if (AppSession.currentTj.getGenreName5() != null && AppSession.currentTj.getGenreName1().length() > 1) {
-                str = str + "," + AppSession.currentTj.getGenreName5();
+            if (AppSession.currentTj.getGenreName5() != null && AppSession.currentTj.getGenreName5().length() > 1) {
+                str = (str == null ? "" : str + ",") + AppSession.currentTj.getGenreName5();
             }
-            if (AppSession.currentTj.getGenreName6() != null && AppSession.currentTj.getGenreName1().length() > 1) {
-                str = str + "," + AppSession.currentTj.getGenreName6();
+            if (AppSession.currentTj.getGenreName6() != null && AppSession.currentTj.getGenreName6().length() > 1) {
+                str = (str == null ? "" : str + ",") + AppSession.currentTj.getGenreName6();
             }
         }
         if (str == null) {
@@ -64,7 +64,7 @@ public class CourseTagHelper {
         }
         String[] str = null;
         if (list.size() > 0) {
-            str = list.toArray(new String[ll.size()]);
+            str = list.toArray(new String[list.size()]);
         }
         return str;
     }
@@ -135,7 +135,7 @@ public class CourseTagHelper {
         }
         String[] str = null;
         if (list.size() > 0) {
-            str = list.toArray(new String[ll.size()]);
+            str = list.toArray(new String[list.size()]);
         }
         return str;
     }
