@@ -26,8 +26,6 @@ import java.util.List;
  */
 public class StoragePermissionHelper {
 
-    private static AlertDialog dialog;
-    private static TextView text, ok, cancel;
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -53,7 +51,7 @@ public class StoragePermissionHelper {
                 // Sizes scale from an 800-pixel-high design. On a 1600-pixel-high screen r is 2,
                 // so the dialog is 1486 by 580 pixels.
                 float r = ScreenMetrics.screenHeight / (float) 800;
-                dialog = new AlertDialog.Builder(activity).create();
+                final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
                 Window window = dialog.getWindow();
@@ -61,9 +59,9 @@ public class StoragePermissionHelper {
                 // This is set after show(), so the custom layout replaces the one AlertDialog
                 // installs while it is showing.
                 window.setContentView(R.layout.dialog_2);
-                text = (TextView) window.findViewById(R.id.dialog_2_top);
-                ok = (TextView) window.findViewById(R.id.dialog_2_true);
-                cancel = (TextView) window.findViewById(R.id.dialog_2_false);
+                TextView text = (TextView) window.findViewById(R.id.dialog_2_top);
+                TextView ok = (TextView) window.findViewById(R.id.dialog_2_true);
+                TextView cancel = (TextView) window.findViewById(R.id.dialog_2_false);
                 text.setText("请去打开程序需求权限:存储");
                 ok.setText("跳转");
                 cancel.setText("取消");
