@@ -110,11 +110,13 @@ public class AtyBeginning extends BaseActivity {
                 // skip decides the race with the 2000 ms navigation runnable. Whichever sets it
                 // first wins, and the other does nothing.
                 if (!skip) {
-                    skip=true;
                     Gson gson = new Gson();
                     list = gson.fromJson(str, new TypeToken<List<ad_skip>>() {
                     }.getType());
-                    handler.sendEmptyMessage(1);
+                    if (list != null && !list.isEmpty()) {
+                        skip=true;
+                        handler.sendEmptyMessage(1);
+                    }
                 }
 
             }
