@@ -34,6 +34,7 @@ class CategoryPagerAdapter extends FragmentPagerAdapter {
             }
             ft.commit();
             fragmentManager.executePendingTransactions();
+            fragments.clear();
         }
         this.newsList = newsList;
         notifyDataSetChanged();
@@ -43,6 +44,11 @@ class CategoryPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Returns 0 pages when either the list or its categories are null.
         return newsList != null && newsList.getCategories() != null ? newsList.getCategories().size() : 0;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
