@@ -58,7 +58,7 @@ public class CollectActivity extends FragmentBaseActivity implements RadioGroup.
 			// the existing instance.
 			if (fragment == null) {
 				fragment = new MyCollectFragment1();
-				transaction.add(R.id.message_layout_cutline, fragment);
+				transaction.add(R.id.message_layout_cutline, fragment, MyCollectFragment1.class.getName());
 			} else {
 				transaction.show(fragment);
 			}
@@ -68,7 +68,7 @@ public class CollectActivity extends FragmentBaseActivity implements RadioGroup.
 			currentStateTab = STATE_FB_TAB;
 			if (myFragment == null) {
 				myFragment = new MyCollectFragment2();
-				transaction.add(R.id.message_layout_cutline, myFragment);
+				transaction.add(R.id.message_layout_cutline, myFragment, MyCollectFragment2.class.getName());
 			} else {
 				transaction.show(myFragment);
 			}
@@ -78,7 +78,7 @@ public class CollectActivity extends FragmentBaseActivity implements RadioGroup.
 			currentStateTab = STATE_NEW_TAB;
 			if (myNeswFragment == null) {
 				myNeswFragment = new MyCollectNewsFragment();
-				transaction.add(R.id.message_layout_cutline, myNeswFragment);
+				transaction.add(R.id.message_layout_cutline, myNeswFragment, MyCollectNewsFragment.class.getName());
 			} else {
 				transaction.show(myNeswFragment);
 			}
@@ -118,6 +118,11 @@ public class CollectActivity extends FragmentBaseActivity implements RadioGroup.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collect);
+		if (savedInstanceState != null) {
+			fragment = getSupportFragmentManager().findFragmentByTag(MyCollectFragment1.class.getName());
+			myFragment = getSupportFragmentManager().findFragmentByTag(MyCollectFragment2.class.getName());
+			myNeswFragment = getSupportFragmentManager().findFragmentByTag(MyCollectNewsFragment.class.getName());
+		}
 		initView();
 	}
 	@Override
