@@ -118,7 +118,9 @@ public class DetailTopicActivity extends BaseActivity implements View.OnClickLis
 				headView.setPadding(10, 0, 0, 0);
 				headView.setTextColor(Color.parseColor("#000000"));
 				contentView.addHeaderView(headView);
+				contentView.setTag(headView);
 			}
+			((TextView) contentView.getTag()).setText("Excel入門函數"+index);
 			// Each bind attaches a new adapter, so a nested list always shows two fresh items.
 			contentView.setAdapter(new YouLikeAdapter());
 
