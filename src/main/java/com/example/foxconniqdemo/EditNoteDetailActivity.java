@@ -154,7 +154,7 @@ public class EditNoteDetailActivity extends BaseActivity implements View.OnClick
 					setResult(RESULT_OK, intent);
 					AppSession.loadCount=1;
 					finish();
-					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+					if(getCurrentFocus()!=null) ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 			
