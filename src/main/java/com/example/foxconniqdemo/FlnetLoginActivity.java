@@ -124,9 +124,12 @@ public class FlnetLoginActivity extends AppBaseActivity {
 									public void onSuccess(String string) {
 										Type type = new TypeToken<FlUserInfo>(){}.getType();
 										FlUserInfo flUserInfo = (FlUserInfo) DataUtils.parseJson(string,type,FlnetLoginActivity.this);
-										if (flUserInfo != null && flUserInfo.getUser().getUuid() != null){
+										if (flUserInfo != null && flUserInfo.getUser() != null && flUserInfo.getUser().getUuid() != null){
 											logging(flUserInfo.getUser().getUuid(),"FLNET");
 
+										} else {
+											ProgressDialogUtils.dismissProgressDialog();
+											ToastUtils.showToast(MyApplication.getContext(), "登录失败");
 										}
 									}
 
@@ -136,6 +139,9 @@ public class FlnetLoginActivity extends AppBaseActivity {
 										ToastUtils.showToast(MyApplication.getContext(), "登录失败");
 									}
 								});
+							} else {
+								ProgressDialogUtils.dismissProgressDialog();
+								ToastUtils.showToast(MyApplication.getContext(), "登录失败");
 							}
 						}
 
@@ -178,6 +184,7 @@ public class FlnetLoginActivity extends AppBaseActivity {
 			@Override
 			public void onSuccess(String string) {
 				if (string.contains("AccountError")) {
+					ProgressDialogUtils.dismissProgressDialog();
 					Intent intent = new Intent(FlnetLoginActivity.this, BindPhoneActivity1.class);
 					intent.putExtra("uid",uid.toString());
 					intent.putExtra("type",type);
