@@ -36,8 +36,16 @@ public class Ad_activity extends BaseActivity {
 	private SimpleDraweeView sdv;
 	private TextView tx_skip;
 	private int skip = 5;
-	private boolean is_skip = false;
+	private volatile boolean is_skip = false;
 	SharedPreferences sharedPreferences;
+
+	private synchronized boolean claim_skip() {
+		if (is_skip) {
+			return false;
+		}
+		is_skip = true;
+		return true;
+	}
 
 	/**
 	 * The intro list is stored only while is_skip is false, so the guide pages appear only if this
@@ -122,8 +130,9 @@ public class Ad_activity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Set before skip_view so the countdown loop stops and a late intro response is
 				// dropped; the web link then opens over the next page.
-				is_skip = true;
-				skip_view();
+				if (claim_skip()) {
+					skip_view();
+				}
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(AppSession.adSkip.getWebLink());
@@ -137,8 +146,7 @@ public class Ad_activity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Guard so a second tap, or a tap after the countdown has fired, does not navigate
 				// again.
-				if (!is_skip) {
-					is_skip = true;
+				if (claim_skip()) {
 					skip_view();
 				}
 			}
@@ -187,8 +195,9 @@ public class Ad_activity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					is_skip = true;
-					skip_view();
+					if (claim_skip()) {
+						skip_view();
+					}
 					break;
 
 				}
