@@ -141,9 +141,11 @@ public class Index_shuaixuan_zh extends BaseActivity {
             }
 
         } catch (NullPointerException e) {
-
+            contentLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-
+            contentLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -190,8 +192,14 @@ public class Index_shuaixuan_zh extends BaseActivity {
                 // For example, "[]" is 2 characters. In that case the empty layout replaces the
                 // content and nextAList2 is cleared.
                 if (result != null && !result.equalsIgnoreCase("null") && result.length() > 4) {
-                    add_json_true(result);
-                    show();
+                    try {
+                        add_json_true(result);
+                        show();
+                    } catch (RuntimeException e) {
+                        contentLayout.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        AppSession.nextAList2 = null;
+                    }
                 } else {
                     contentLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
