@@ -74,7 +74,7 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
             case R.id.rb_qymessage:
                 if (fragment == null) {
                     fragment = MyleanRecodFragment1.newInstance(0);
-                    transaction.add(R.id.message_layout_cutline, fragment);
+                    transaction.add(R.id.message_layout_cutline, fragment, "record_tab_0");
                 } else {
                     transaction.show(fragment);
                 }
@@ -84,7 +84,7 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
             case R.id.rb_fbfeedback:
                 if (myFragment == null) {
                     myFragment = MyleanRecodFragment1.newInstance(1);
-                    transaction.add(R.id.message_layout_cutline, myFragment);
+                    transaction.add(R.id.message_layout_cutline, myFragment, "record_tab_1");
                 } else {
                     transaction.show(myFragment);
                 }
@@ -100,6 +100,10 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_record);
+        if (savedInstanceState != null) {
+            fragment = (MyleanRecodFragment1) getSupportFragmentManager().findFragmentByTag("record_tab_0");
+            myFragment = (MyleanRecodFragment1) getSupportFragmentManager().findFragmentByTag("record_tab_1");
+        }
         initView();
     }
 
