@@ -693,7 +693,7 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
                                   Throwable arg3) {
                 try {
                     Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
-                    if (arg3 != null && arg3.getMessage().contains("No peer certificate")) {
+                    if (arg3 != null && arg3.getMessage() != null && arg3.getMessage().contains("No peer certificate")) {
                         ToastUtils.showToast(context, "请调整设备的网络时间，重启后重新登录");
                     }
                     // After a failed request the send button is released and any dialog closed.
