@@ -30,8 +30,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lottery);
-        // This dialog is dismissed only in onPageFinished or onReceivedError below, so one of them
-        // must run for it to go away.
+        // This dialog is dismissed only in onPageFinished, onReceivedError or onReceivedSslError
+        // below, so one of them must run for it to go away.
         ProgressDialogUtils.displayProgressDialog(this,"加载中");
         String interfacesUrl = getIntent().getStringExtra("lotteryid");
         lotteryWeb = (WebView)findViewById(R.id.wv_lottery);
@@ -72,6 +72,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 // Any certificate error stops the load instead of proceeding. Neither
                 // onPageFinished nor onReceivedError is called from here.
                 handler.cancel();
+                ProgressDialogUtils.dismissProgressDialog();
+                ToastUtils.showToast(LotteryActivity.this,"加载失败");
 
             }
         });
