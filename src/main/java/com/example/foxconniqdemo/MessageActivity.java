@@ -28,6 +28,10 @@ public class MessageActivity extends FragmentBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
+        if (savedInstanceState != null) {
+            fragment = (com.quarevex.MyMeassageFragment) getSupportFragmentManager().findFragmentByTag("tab_qy");
+            myFragment = (com.quarevex.MyMeassageFragment) getSupportFragmentManager().findFragmentByTag("tab_fb");
+        }
         initView();
     }
 
@@ -68,7 +72,7 @@ public class MessageActivity extends FragmentBaseActivity implements View.OnClic
                 // existing instance.
                 if (fragment == null) {
                     fragment = com.quarevex.MyMeassageFragment.newInstance(STATE_QY_TAB);
-                    transaction.add(R.id.message_layout_cutline, fragment);
+                    transaction.add(R.id.message_layout_cutline, fragment, "tab_qy");
                 } else {
                     transaction.show(fragment);
                 }
@@ -77,7 +81,7 @@ public class MessageActivity extends FragmentBaseActivity implements View.OnClic
                 currentStateTab = STATE_FB_TAB;
                 if (myFragment == null) {
                     myFragment = com.quarevex.MyMeassageFragment.newInstance(STATE_FB_TAB);
-                    transaction.add(R.id.message_layout_cutline, myFragment);
+                    transaction.add(R.id.message_layout_cutline, myFragment, "tab_fb");
                 } else {
                     transaction.show(myFragment);
                 }
