@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.bean.Kecheng_project;
 import com.bean.Kecheng_tj;
@@ -96,7 +97,7 @@ public class MessageRouter {
             if (item.getType().equalsIgnoreCase("G")) {
                 CourseCategoryBean bean = new CourseCategoryBean();
                 // A non-numeric category id throws here. It is caught below like every other
-                // exception, and the message is dropped silently.
+                // exception, and the error is logged.
                 bean.setCategoryId(Integer.parseInt(item.getCategoryId()));
                 bean.setName(item.getText());
                 bean.setLevel(item.getCategoryLevel());
@@ -145,7 +146,9 @@ public class MessageRouter {
                 }
             }
         } catch (final NullPointerException e) {
+            Log.e("MessageRouter", "dispatchMessage failed", e);
         } catch (final Exception e) {
+            Log.e("MessageRouter", "dispatchMessage failed", e);
         }
     }
 
