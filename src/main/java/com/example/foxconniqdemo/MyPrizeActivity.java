@@ -51,7 +51,7 @@ public class MyPrizeActivity extends FragmentBaseActivity implements RadioGroup.
         getDataFromServer();
     }
     /**
-     * Set in onDestroy; only the failure path checks it before touching views.
+     * Set in onDestroy; both result paths check it before touching views.
      */
     boolean isdestory=false;
     private void getDataFromServer() {
@@ -61,7 +61,9 @@ public class MyPrizeActivity extends FragmentBaseActivity implements RadioGroup.
             @Override
             public void onSuccess(String respose) {
                 List<LottoryBean> getLottyBeanList= (List<LottoryBean>) DataUtils.parseJson(respose, new TypeToken<List<LottoryBean>>(){}.getType(),MyPrizeActivity.this);
-                initData(getLottyBeanList);
+                if (!isdestory){
+                    initData(getLottyBeanList);
+                }
                 ProgressDialogUtils.dismissProgressDialog();
             }
 
