@@ -90,7 +90,7 @@ public class MyShoppingCarActivity extends FragmentBaseActivity implements Radio
                     int courseid = getIntent().getIntExtra("courseid", -1);
                     bundle.putInt("courseid", courseid);
                     fragment.setArguments(bundle);
-                    transaction.add(R.id.message_layout_cutline, fragment);
+                    transaction.add(R.id.message_layout_cutline, fragment, "qy");
                 } else {
                     transaction.show(fragment);
                 }
@@ -100,7 +100,7 @@ public class MyShoppingCarActivity extends FragmentBaseActivity implements Radio
                 currentStateTab = STATE_FB_TAB;
                 if (myFragment == null) {
                     myFragment = new MyShoppingFragment();
-                    transaction.add(R.id.message_layout_cutline, myFragment);
+                    transaction.add(R.id.message_layout_cutline, myFragment, "fb");
                 } else {
                     transaction.show(myFragment);
                 }
@@ -114,6 +114,10 @@ public class MyShoppingCarActivity extends FragmentBaseActivity implements Radio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shopping_car);
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentByTag("qy");
+            myFragment = getSupportFragmentManager().findFragmentByTag("fb");
+        }
         initView();
     }
 
