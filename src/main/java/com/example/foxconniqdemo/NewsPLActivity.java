@@ -133,7 +133,7 @@ public class NewsPLActivity extends AppCompatActivity{
             url = ApiUrls.commentReplyUrl+getIntent().getStringExtra("newid")+"/"+commentbean.getId()+"/reply";
         }
         if (isMore&&statue==0){
-            url = data.getNext_cursor();
+            url = data != null ? data.getNext_cursor() : null;
             // An empty or null next_cursor means there are no more pages, so no request is made.
             if(TextUtils.isEmpty(url)){
                 ProgressDialogUtils.dismissProgressDialog();
@@ -357,6 +357,7 @@ public class NewsPLActivity extends AppCompatActivity{
         conn.setDoInput(true);
         conn.setRequestProperty("connection", "keep-alive");
         conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try {
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
         Map<String, String> test = new HashMap<>();
         test.put("username", UserInfoUtil.getUserName(MyApplication.getContext()));
@@ -385,6 +386,9 @@ public class NewsPLActivity extends AppCompatActivity{
             return jsonString;
         }
         return jsonString;
+        } finally {
+            conn.disconnect();
+        }
     };
 
 
