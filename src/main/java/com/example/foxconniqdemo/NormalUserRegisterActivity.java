@@ -121,7 +121,7 @@ public class NormalUserRegisterActivity extends BaseActivity implements
 			return;
 		}
 		String phoneNumber = normalPhoneNumber.getInputText(); // 获取输入的手机号码
-		normalPhoneNumber.setPhoneNumber(phoneNumber);
+		normalPhoneCode.setPhoneNumber(phoneNumber);
 		if (TextUtils.isEmpty(phoneNumber)) {
 			return;
 		}
