@@ -70,6 +70,16 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         HttpUtls.getResult(this, ApiUrls.deleteNoteUrl, params, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {
+                if (noteAdapter == null) {
+                    return;
+                }
+                ArrayList<NoteBean> notes = noteAdapter.categoryMap.get(note.getCoursename());
+                if (notes != null && notes.remove(note)) {
+                    if (notes.isEmpty()) {
+                        noteAdapter.categoryMap.remove(note.getCoursename());
+                    }
+                    noteAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -199,13 +209,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 DialogUtil.showNoteCleanDialog(NoteActivity.this);
                 DialogUtil.setOnCleanAllLisener(new DialogUtil.CleanAllLisener() {
                     public void cleanAll() {
-                        for (ArrayList<NoteBean> notes : noteAdapter.categoryMap.values()) {
-                            for (NoteBean note : notes) {
+                        if (noteAdapter == null) {
+                            return;
+                        }
+                        for (ArrayList<NoteBean> notes : new ArrayList<>(noteAdapter.categoryMap.values())) {
+                            for (NoteBean note : new ArrayList<>(notes)) {
                                 deleteSingleNote(note);
                             }
                         }
-                        noteAdapter.categoryMap.clear();
-                        noteAdapter.notifyDataSetChanged();
 
                     }
 
@@ -263,7 +274,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 // The row position indexes into the map's key order, not the server's list order.
                 // Binding and click handling both depend on categoryMap not changing in between.
                 // Each call copies every key into an array.
-                String categoryName = categoryMap.keySet().toArray()[position].toString();
+                String categoryName = (String) categoryMap.keySet().toArray()[position];
                 List<NoteBean> restBeanList = categoryMap.get(categoryName);
                 ColorDrawable colorDrawable = new ColorDrawable();
                 ((ItemViewHolder) holder).itemLayout.setBackgroundColor(colors[position % colors.length]);
@@ -317,14 +328,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 deleteText.setPadding((int) (ScreenMetrics.screenHeight / 30f), 0, (int) (ScreenMetrics.screenHeight / 30f), 0);
                 ((RelativeLayout.LayoutParams) deleteText.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
                 deleteText.setTextSize(ScreenMetrics.scaledUnit40());
-                deleteText.getLayoutParams().height = itemLayout.getHeight();
+                deleteText.getLayoutParams().height = itemLayout.getLayoutParams().height;
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(NoteActivity.this, NotedDetailActivity.class);
                         // Looks up the group at click time using the holder's current position, so
                         // the detail screen matches the row that was tapped.
-                        String categoryName = categoryMap.keySet().toArray()[getAdapterPosition()].toString();
+                        String categoryName = (String) categoryMap.keySet().toArray()[getAdapterPosition()];
                         ArrayList<NoteBean> data = categoryMap.get(categoryName);
                         //将当前课程的笔记集合传入
                         intent.putExtra("data",data);
