@@ -247,6 +247,8 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
 
             @Override
             public void onFailure() {
+                ProgressDialogUtils.dismissProgressDialog();
+                ToastUtils.showToast(NotedDetailActivity.this, "网络连接失败");
             }
         });
     }
@@ -353,7 +355,9 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                             // the edited note back in place. The report after it needs a matching
                             // entry in Wares.
                             startActivityForResult(intent, position);
-                            sendEditNotedBigData(data.get(position), Wares.get(position));
+                            if (position < Wares.size()) {
+                                sendEditNotedBigData(data.get(position), Wares.get(position));
+                            }
                         }
 
                     });
@@ -557,23 +561,27 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             @Override
             public void onSuccess(String content) {
                 ProgressDialogUtils.dismissProgressDialog();
+                result = "Success";
+                if (position < Wares.size()) {
+                    sendDeleteNoteBigData(data.get(position), Wares.get(position));
+                    Wares.remove(position);
+                }
                 NotedDetailActivity.this.data.remove(position);
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(NotedDetailActivity.this, "删除笔记成功");
-                result = "Success";
                 AppSession.loadCount = 1;
             }
 
             @Override
             public void onFailure() {
                 result = "Failure";
+                if (position < Wares.size()) {
+                    sendDeleteNoteBigData(data.get(position), Wares.get(position));
+                }
                 ProgressDialogUtils.dismissProgressDialog();
                 ToastUtils.showToast(NotedDetailActivity.this, "删除笔记失败");
             }
         });
-        // This runs right after the request is issued, and Result carries whatever result holds at
-        // that moment. Only the two callbacks above set that field.
-        sendDeleteNoteBigData(data.get(position), Wares.get(position));
     }
 
     @Override
@@ -637,10 +645,10 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             try {
                 if(courseResouceListBean.getType().equalsIgnoreCase("mp4")){
                     videoController1.setUp(url, 0, courseResouceListBean.getName());
-                    // The cast binds before the multiply, so the fraction is dropped first: "12.7"
-                    // gives 12 × 1000 = 12000 ms. A non-numeric or null time throws, is caught
+                    // The time is scaled before the cast, so "12.7" gives 12700 ms. A non-numeric
+                    // or null time throws, is caught
                     // below and shows the "not a video" toast.
-                    videoController1.seekToPosition = (int) Double.parseDouble(time) * 1000;
+                    videoController1.seekToPosition = (int) (Double.parseDouble(time) * 1000);
                 } else if (courseResouceListBean.getType().equalsIgnoreCase("pdf")) {
                     videoController1.setUp("PDF", 0, AppSession.currentTj.getName());
                     JCVideoPlayerStandard.savedPosition = -1;
@@ -649,7 +657,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                     JCVideoPlayerStandard.savedPosition = -1;
                 } else {
                     videoController1.setUp(url, 0, courseResouceListBean.getName());
-                    videoController1.seekToPosition = (int) Double.parseDouble(time) * 1000;
+                    videoController1.seekToPosition = (int) (Double.parseDouble(time) * 1000);
                 }
             } catch (Exception e) {
                 ToastUtils.showToast(this, "该章节不是视频");
