@@ -233,7 +233,10 @@ public class NoticeActivity extends AppBaseActivity {
                                                 String msgId = coursesAll.get(i).getMsgId();
                                                 if (msgId.equals(entry.getKey())) {
                                                     coursesAll.remove(i);
-                                                    list.add(msgId);
+                                                    i--;
+                                                    if (!list.contains(msgId)) {
+                                                        list.add(msgId);
+                                                    }
                                                 }
                                             }
                                         }
