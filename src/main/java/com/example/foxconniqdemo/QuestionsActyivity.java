@@ -688,14 +688,13 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
 
                         if (questionBeans != null && index + 1 == questionBeans.size() - 1) {
                             nextButton.setText("提   交");
+                        }
+                        if (map.get(index) == null) {
+                            sendQuestionBigData2Server(questionBeans.get(index), "");
+                            sendQuestionStartBigData2Server(questionBeans.get(index + 1));
                         } else {
-                            if (map.get(index) == null) {
-                                sendQuestionBigData2Server(questionBeans.get(index), "");
-                                sendQuestionStartBigData2Server(questionBeans.get(index + 1));
-                            } else {
-                                sendQuestionBigData2Server(questionBeans.get(index), map.get(index).mQuestionBean.getAnswer());
-                                sendQuestionStartBigData2Server(questionBeans.get(index + 1));
-                            }
+                            sendQuestionBigData2Server(questionBeans.get(index), getSelectedOptions(index));
+                            sendQuestionStartBigData2Server(questionBeans.get(index + 1));
                         }
 
                     }
@@ -725,7 +724,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                         if (map.get(index) == null) {
                             sendQuestionBigData2Server(questionBeans.get(index), "");
                         } else {
-                            sendQuestionBigData2Server(questionBeans.get(index), map.get(index).mQuestionBean.getAnswer());
+                            sendQuestionBigData2Server(questionBeans.get(index), getSelectedOptions(index));
                         }
                     }
                 }
@@ -764,8 +763,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                     } else {
                         sendQuestionBigData2Server(
                                 questionBeans.get(viewPage.getCurrentItem()),
-                                map.get(viewPage.getCurrentItem())
-                                        .mQuestionBean.getAnswer());
+                                getSelectedOptions(viewPage.getCurrentItem()));
 
                     }
                 }
@@ -1124,6 +1122,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         rightQuestionsCount = 0;
         UserScore = 0;
         mArrayList.clear();
+        hashMap.clear();
         if (map != null && questionBeans != null) {
             for (int i = 0; i < questionBeans.size(); i++) {
                 //map集合中是否有该答案，
@@ -1242,6 +1241,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
      * @return false是有未完成题
      */
     public boolean getUnfinishedQuestions() {
+        haveUnfinishQuestions = true;
         for (int i = 0; i < questionBeans.size(); i++) {
             if (map.containsKey(i) && AppSession.answerMap.get(i).selectAnswer.size() > 0) {
 
@@ -1292,6 +1292,25 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private String getSelectedOptions(int index) {
+        AnswerBean bean = map.get(index);
+        if (bean == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (String option : bean.selectAnswer) {
+            String value = option.replace("：", "");
+            if ("J".equals(bean.mQuestionBean.getType())) {
+                value = "A".equals(value) ? "0" : "1";
+            }
+            if (builder.length() > 0) {
+                builder.append(",");
+            }
+            builder.append(value);
+        }
+        return builder.toString();
     }
 
     private void sendQuestionBigData2Server(QuestionBean bean, Object answer) {
@@ -1379,18 +1398,20 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         new Thread() {
             @Override
             public void run() {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     List<BasicNameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("map", json_map));
-                    new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(ApiUrls.examStartMapUrl);
                     UrlEncodedFormEntity entity1 = new UrlEncodedFormEntity(params, "UTF-8");
                     httpPost.setEntity(entity1);
-                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+                    HttpResponse httpResponse = httpClient.execute(httpPost);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     }
                 } catch (Exception e) {
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
