@@ -132,6 +132,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure() {
+                ToastUtils.showToast(QuestionsListActyivity.this, "网络连接失败");
             }
 
         });
@@ -151,9 +152,11 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                 // A new adapter is built on every successful load, so each resume replaces the
                 // previous list.
                 myadapter = new QuestionsListAdapter(keMus);
+                if (recyclist.getAdapter() == null) {
+                    recyclist.addItemDecoration(new DividerItemDecoration(QuestionsListActyivity.this, 0,2,getResources().getColor(R.color.gray_C0C0C0)));
+                }
                 recyclist.setAdapter(myadapter);
                 recyclist.setLayoutManager(new LinearLayoutManager(QuestionsListActyivity.this,LinearLayoutManager.VERTICAL,false));
-                recyclist.addItemDecoration(new DividerItemDecoration(QuestionsListActyivity.this, 0,2,getResources().getColor(R.color.gray_C0C0C0)));
             }
 
             @Override
