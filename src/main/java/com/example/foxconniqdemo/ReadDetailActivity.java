@@ -177,6 +177,9 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                     bean.setReply_to_name(activity.datas.get(comId).getUsername());
                     bean.setReply_to_name(activity.datas.get(comId).getUsername());
                     bean.setNickname(activity.datas.get(comId).getNickname());
+                    if (activity.datas.get(comId).getReply_comments() == null) {
+                        activity.datas.get(comId).setReply_comments(new ArrayList<NewsPLBean.CommentsBean.ReplyCommentsBean>());
+                    }
                     activity.datas.get(comId).getReply_comments().add(0, bean);
                     activity.datas.get(comId).setReply_count(activity.datas.get(comId).getReply_count() + 1);
                     try {
@@ -612,6 +615,8 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
+                ProgressDialogUtils.dismissProgressDialog();
+                ToastUtils.showToast(ReadDetailActivity.this, "加载失败");
             }
 
             @Override
@@ -707,6 +712,10 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message1 = Message.obtain();
+                    message1.arg1 = isPostive ? 1 : 2;
+                    message1.what = 5;
+                    pinglunHandler.sendMessage(message1);
                 }
             }
         }).start();
@@ -773,6 +782,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        NewsPLActivity.setLisener(null);
         super.onDestroy();
     }
 
@@ -860,6 +870,9 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                         myadapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ProgressDialogUtils.dismissProgressDialog();
+                    ToastUtils.showToast(ReadDetailActivity.this, "加载失败");
                 }
                 recyclerView.loadMoreComplete();
             }
@@ -904,6 +917,10 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message message = Message.obtain();
+                    message.arg1 = isPostive ? 1 : 2;
+                    message.what = 5;
+                    pinglunHandler.sendMessage(message);
                 }
             }
         }).start();
@@ -1016,7 +1033,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UMWeb web = new UMWeb(getIntent().getStringExtra("url") + "?access_token=" + UserInfoUtil.getUserName(MyApplication.getContext()));
+                UMWeb web = new UMWeb(getIntent().getStringExtra("url"));
                 web.setTitle(getIntent().getStringExtra("title"));//标题
                 try {
                     UMImage thumb = new UMImage(ReadDetailActivity.this, getIntent().getStringExtra("imageUrl"));
