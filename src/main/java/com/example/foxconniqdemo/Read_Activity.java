@@ -149,11 +149,14 @@ public class Read_Activity extends AppBaseActivity implements View.OnClickListen
             public void onSuccess(String result) {
                 ProgressDialogUtils.dismissProgressDialog();
                 if (!isDestroyed) {
-                    datas = (NewsListBean) DataUtils.parseJson(result, new TypeToken<NewsListBean>() {
+                    NewsListBean parsed = (NewsListBean) DataUtils.parseJson(result, new TypeToken<NewsListBean>() {
                     }.getType(), Read_Activity.this);
-                    // The raw response replaces the cache entry before it is rendered.
-                    lruJsonCache.put(UserInfoUtil.getUserName(Read_Activity.this) + "uu", result);
-                    setSucessDataUI(loadType, datas);
+                    // A parseable raw response replaces the cache entry before it is rendered.
+                    if (parsed != null) {
+                        datas = parsed;
+                        lruJsonCache.put(UserInfoUtil.getUserName(Read_Activity.this) + "uu", result);
+                    }
+                    setSucessDataUI(loadType, parsed);
                 }
 
             }
