@@ -248,7 +248,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
                     if (!TextUtils.isEmpty(autoCompleteTextView.getText())) {
                         // 收起键盘
                         InputMethodManager imm = (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         keyword = autoCompleteTextView.getText().toString().trim();
                         keyword1 = keyword;
@@ -284,7 +284,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
 
                         // 收起键盘
                         InputMethodManager imm = (InputMethodManager) autoCompleteTextView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         keyword = autoCompleteTextView.getText().toString().trim();
                         keyword1 = keyword;
 
@@ -295,7 +295,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
                         }
                         if (encode != null) {
                             searach();
-                            relativeResouce(encode);
+                            if (!TextUtils.isEmpty(keyword))
+                                relativeResouce(encode);
                         }
                         return true;
                     }
@@ -317,7 +318,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
 
         isFirst = false;
 
-        // Each search adds a new fragment on top of the container and pushes it on the back stack.
+        // Each search replaces the fragment in the container and pushes it on the back stack.
         // commitAllowingStateLoss lets the commit go through even after state is saved, for
         // example from onNewIntent.
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -333,7 +334,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         fragments.setArguments(bundle1);
 
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.add(R.id.fl_replace, fragments);
+        fragmentTransaction.replace(R.id.fl_replace, fragments);
         fragmentTransaction.commitAllowingStateLoss();
 
         replace.setVisibility(View.VISIBLE);
@@ -527,8 +528,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
                 // is showing. sortIndex is reset either way.
                 if (replace.getVisibility() == View.VISIBLE) {
                     if (fragmentTransaction != null) {
-                        if (fragment != null) {
-                            fragmentTransaction.remove(fragment);
+                        if (fragments != null) {
+                            getSupportFragmentManager().beginTransaction().remove(fragments).commitAllowingStateLoss();
                             sendFinshResultFragementBigData();
                         }
                     }
@@ -580,8 +581,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         if (TextUtils.isEmpty(autoCompleteTextView.getText().toString().trim())) {
             if (replace.getVisibility() == View.VISIBLE) {
                 if (fragmentTransaction != null) {
-                    if (fragment != null) {
-                        fragmentTransaction.remove(fragment);
+                    if (fragments != null) {
+                        getSupportFragmentManager().beginTransaction().remove(fragments).commitAllowingStateLoss();
                     }
                 }
                 replace.setVisibility(View.GONE);
@@ -699,7 +700,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         try {
             // 收起键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             keyword = autoCompleteTextView.getText().toString().trim();
             keyword1 = keyword;
@@ -721,9 +722,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         isDestroy = true;
-        // removeBigData runs first and resets selectedTypeIndex to -1 and selectedLabel to null.
-        // So sendfinishBigData then adds neither 专区/专题 nor a Selected entry.
-        removeBigData();
+        // sendfinishBigData reports first; its removeBigData then resets selectedTypeIndex to -1
+        // and selectedLabel to null.
         sendfinishBigData();
         super.onDestroy();
 
