@@ -74,8 +74,7 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // encode is non-null whenever encoding succeeds, so a search runs here even for an empty
-        // keyword.
+        // encode is non-null whenever encoding succeeds; relativeResouce skips an empty keyword.
         if (encode != null) {
             searach();
             relativeResouce(encode);
@@ -135,9 +134,7 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         InputMethodManager imm = (InputMethodManager) autoCompleteTextView.getContext()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // If no view has focus this throws, and the outer catch then skips the
-                        // search and returns false.
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                         keyword = autoCompleteTextView.getText().toString().trim();
                         keyword1 = keyword;
@@ -161,11 +158,14 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
     }
 
     /**
-     * Each call adds a new SearchRelativeFragmentN on top of fl_replace and pushes it on the back
-     * stack. Earlier result fragments stay beneath it. The fragment gets the raw trimmed keyword
-     * from keyword1.
+     * Each call with a non-empty keyword1 adds a new SearchRelativeFragmentN on top of fl_replace
+     * and pushes it on the back stack. Earlier result fragments stay beneath it. The fragment gets
+     * the raw trimmed keyword from keyword1.
      */
     private void relativeResouce(String encode2) {
+        if (TextUtils.isEmpty(keyword1)) {
+            return;
+        }
         isFirst = false;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragments = new SearchRelativeFragmentN();
@@ -241,8 +241,7 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
         autoCompleteTextView.setSelection(autoCompleteTextView.length());
         try {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // With no focused view this throws, and the catch also skips the search below.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(autoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             keyword = autoCompleteTextView.getText().toString().trim();
             keyword1 = keyword;
             try {
@@ -292,8 +291,8 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
         // it is currently visible.
         if (TextUtils.isEmpty(autoCompleteTextView.getText().toString().trim())) {
             if (replace.getVisibility() == View.VISIBLE) {
-                if (fragmentTransaction != null && fragment != null) {
-                    fragmentTransaction.remove(fragment);
+                if (fragmentTransaction != null && fragments != null) {
+                    getSupportFragmentManager().beginTransaction().remove(fragments).commitAllowingStateLoss();
                 }
                 replace.setVisibility(View.GONE);
             }
