@@ -452,7 +452,7 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 			  String[] action2 = { "Browse", "Choosed" };
 			  data_key2.put("CourseID", "" + AppSession.currentTj.getCourseId());
 			  data_key2.put("Panel", "" + AppSession .currentProject.getName());
-			  data_key2.put("Available", "NO");
+			  data_key2.put("Available", "YES");
 			  // "专题" is recorded before "视频播放", so the history ends with the player entry when
 			  // Kecheng_playcontent starts.
 			  AppSession.addHistory("专题");
@@ -500,6 +500,9 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 		 // Both history entries this screen may add are cleared when it is destroyed.
 		 AppSession.removeHistory("视频播放");
 		 AppSession.removeHistory("专题");
+		 if(pd!=null&&pd.isShowing()){
+			 pd.dismiss();
+		 }
 		super.onDestroy();
 	}
 }
