@@ -346,6 +346,8 @@ public class Theme_kechenglist extends BaseActivity implements
 		long time = System.currentTimeMillis();
 		// 根据位置判断可否进入下层
 		get_location(i);
+		localist[0] = location_id[0];
+		localist[1] = location_id[1];
 		list_value();
 		// 添加价格筛选
 		price_textview();
@@ -551,7 +553,7 @@ public class Theme_kechenglist extends BaseActivity implements
 				&& !is_pay.equalsIgnoreCase("null"))
 			kc.put("Pay", is_pay);
 
-		if (pd.isShowing()) {
+		if (!pd.isShowing()) {
 			pd.show();
 			pd.setContentView(R.layout.customprogressdialog2);
 		}
@@ -903,6 +905,9 @@ public class Theme_kechenglist extends BaseActivity implements
 					AppSession.nextAList1 = nba;
 					get_location(ids);
 					values_get();
+				} else {
+					pd.dismiss();
+					messageHandler.sendEmptyMessage(0);
 				}
 			}
 		}).execute(new String[] { url });
