@@ -336,14 +336,14 @@ private int location_id[] = new int[3];
 		if (location_id[2] != -1) {
 			my_li1.addView(categoryMenuView.build(as_1,kechenglist_title[0], 1,hdl_d, location_id[0]));
 			my_li1.addView(categoryMenuView
-					.build(as_2,as_1.get(localist[0]).getName(), 2,hdl_d, location_id[1]));
+					.build(as_2,as_1.get(location_id[0]).getName(), 2,hdl_d, location_id[1]));
 			my_li1.addView(categoryMenuView
-					.build(as_3,as_2.get(localist[1]).getName(), 3,hdl_d, location_id[2]));
+					.build(as_3,as_2.get(location_id[1]).getName(), 3,hdl_d, location_id[2]));
 			
 		} else if (location_id[1] != -1) {
 			my_li1.addView(categoryMenuView.build(as_1,kechenglist_title[0], 1,hdl_d, location_id[0]));
 			my_li1.addView(categoryMenuView
-					.build(as_2,as_1.get(localist[0]).getName(), 2,hdl_d,location_id[1]));
+					.build(as_2,as_1.get(location_id[0]).getName(), 2,hdl_d,location_id[1]));
 			if (as_3!=null&&as_3.size() > 0) {
 				my_li1.addView(categoryMenuView
 						.build(as_3,title.getText().toString(), 3,hdl_d, -1));
@@ -599,7 +599,7 @@ private int location_id[] = new int[3];
 				&& !is_pay.equalsIgnoreCase("null")) {
 			hash_0.put("Pay", is_pay);
 		}
-		if (pd.isShowing()) {
+		if (!pd.isShowing()) {
 			pd.show();
 			pd.setContentView(R.layout.customprogressdialog2);
 		}
@@ -621,7 +621,7 @@ private int location_id[] = new int[3];
 					}
 					hdl_d.sendEmptyMessage(161);
 
-				}else if(json != null || json.equals("[]") ||json.equals("[ ]")||  0 == json.length()){
+				}else if(json == null || json.equals("[]") ||json.equals("[ ]")||  0 == json.length()){
 					list_url=null;
 					hdl_d.sendEmptyMessage(162);
 				}
@@ -950,6 +950,7 @@ private int location_id[] = new int[3];
 				if (result == null || result.equalsIgnoreCase("null")
 						|| result.equals("[]")) {
 					// 添加接口是否返回0的判断,返回为0就是没有数据.值
+					pd.dismiss();
 					return;
 				}
 
