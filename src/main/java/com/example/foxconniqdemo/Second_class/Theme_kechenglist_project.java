@@ -142,6 +142,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 
 	private void add_view(int ids2) {
 		get_location(ids2);
+		System.arraycopy(location_id, 0, localist, 0, localist.length);
 		list_value();// 分类有关
 		// 单位未设置且已登录时显示收费类型选项，否则添加两个空view
 		if (show_company_unit(AppSession.defaultLevel) == false
@@ -513,7 +514,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		map.putAll(hash);
 		map.put("page", "" + page);
 		map.put("Pay", is_pay);
-		if (pd.isShowing()) {
+		if (!pd.isShowing()) {
 			pd.show();
 			pd.setContentView(R.layout.customprogressdialog2);
 		}
@@ -927,6 +928,8 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 					add_json_zh(result);
 					get_location(ids);
 					values_get();
+				} else {
+					pd.dismiss();
 				}
 			}
 		}).execute(new String[] { url });
