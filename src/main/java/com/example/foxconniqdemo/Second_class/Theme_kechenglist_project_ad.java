@@ -277,6 +277,8 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
                     @Override
                     public void onSuccess(String str) {
 
+                        progressDialog.dismiss();
+
                         if (str != null && !str.equalsIgnoreCase("null")
                                 && !str.equals("[]")) {
 
@@ -327,27 +329,27 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         if (location_id[4] != -1) {
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_2,
-                    as_1.get(localist[0]).getName(), 2, handler, location_id[1]));
+                    as_1.get(location_id[0]).getName(), 2, handler, location_id[1]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_3,
-                    as_2.get(localist[1]).getName(), 3, handler, location_id[2]));
+                    as_2.get(location_id[1]).getName(), 3, handler, location_id[2]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_4,
-                    as_3.get(localist[2]).getName(), 4, handler, location_id[3]));
+                    as_3.get(location_id[2]).getName(), 4, handler, location_id[3]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_5,
-                    as_4.get(localist[3]).getName(), 5, handler, location_id[4]));
+                    as_4.get(location_id[3]).getName(), 5, handler, location_id[4]));
 
         } else if (location_id[3] != -1) {
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_2,
-                    as_1.get(localist[0]).getName(), 2, handler, location_id[1]));
+                    as_1.get(location_id[0]).getName(), 2, handler, location_id[1]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_3,
-                    as_2.get(localist[1]).getName(), 3, handler, location_id[2]));
+                    as_2.get(location_id[1]).getName(), 3, handler, location_id[2]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_4,
-                    as_3.get(localist[2]).getName(), 4, handler, location_id[3]));
+                    as_3.get(location_id[2]).getName(), 4, handler, location_id[3]));
 
             if (as_5 != null && as_5.size() > 0) {
 
@@ -359,10 +361,10 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         } else if (location_id[2] != -1) {
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_2,
-                    as_1.get(localist[0]).getName(), 2, handler, location_id[1]));
+                    as_1.get(location_id[0]).getName(), 2, handler, location_id[1]));
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_3,
-                    as_2.get(localist[1]).getName(), 3, handler, location_id[2]));
+                    as_2.get(location_id[1]).getName(), 3, handler, location_id[2]));
 
             if (as_4 != null && as_4.size() > 0) {
 
@@ -374,7 +376,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         } else if (location_id[1] != -1) {
 
             my_li1.addView(selectorViewBuilder.createLevelView(as_2,
-                    as_1.get(localist[0]).getName(), 2, handler, location_id[1]));
+                    as_1.get(location_id[0]).getName(), 2, handler, location_id[1]));
 
             if (as_3 != null && as_3.size() > 0) {
 
@@ -1306,7 +1308,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         map.put("Pay", is_pay);
 
-        if (progressDialog.isShowing()) {
+        if (!progressDialog.isShowing()) {
 
             progressDialog.show();
             progressDialog.setContentView(R.layout.customprogressdialog2);
