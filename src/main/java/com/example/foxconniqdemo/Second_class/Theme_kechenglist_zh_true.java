@@ -63,8 +63,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		AbPullToRefreshView3.OnFooterLoadListener, View.OnClickListener, AdapterView.OnItemClickListener {
 	private static String[] kechenglist_title = { "课程分类", "二级目录", "三级目录" };
 	/**
-	 * In the shown code localist is only read and never assigned, so each element keeps Java's
-	 * default of 0.
+	 * In the shown code localist is never assigned, so each element keeps Java's default of 0.
 	 */
 	private static int[] localist = new int[3];
 	private static String[] locastring = new String[3];
@@ -245,14 +244,14 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 			my_li1.addView(gtp.createMenuView(level1List,
 					kechenglist_title[0], 1, hdl, location_id[0]));
 			my_li1.addView(gtp.createMenuView(level2List, level1List
-					.get(localist[0]).getName(), 2, hdl, location_id[1]));
+					.get(location_id[0]).getName(), 2, hdl, location_id[1]));
 			my_li1.addView(gtp.createMenuView(level3List, level2List
-					.get(localist[1]).getName(), 3, hdl, location_id[2]));
+					.get(location_id[1]).getName(), 3, hdl, location_id[2]));
 		} else if (location_id[1] != -1) {
 			my_li1.addView(gtp.createMenuView(level1List,
 					kechenglist_title[0], 1, hdl, location_id[0]));
 			my_li1.addView(gtp.createMenuView(level2List, level1List
-					.get(localist[0]).getName(), 2, hdl, location_id[1]));
+					.get(location_id[0]).getName(), 2, hdl, location_id[1]));
 			if (level3List != null) {
 				if (level3List.size() > 0) {
 					my_li1.addView(gtp.createMenuView(level3List,
@@ -423,7 +422,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		if (!nba_zh_true.get(location_id[0]).getName().equalsIgnoreCase("全部")) {
 			temp.put("Pay", is_pay);
 		}
-		if (pd.isShowing()) {
+		if (!pd.isShowing()) {
 			pd.show();
 			pd.setContentView(R.layout.customprogressdialog2);
 		}
@@ -840,6 +839,9 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 					AppSession.nextAList2 = nba_zh_true;
 					get_location(ids);
 					values_get();
+				} else {
+					pd.dismiss();
+					hdl.sendEmptyMessage(0);
 				}
 			}
 
@@ -1122,10 +1124,11 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 
 						@Override
 						public void onSuccess(String syncJsonString) {
-							// Only null and "[]" end paging here, with code 16. Any other body is
-							// parsed and appended.
+							// Null, "[]", "[ ]" and an empty body end paging here, with code 16. Any
+							// other body is parsed and appended.
 							if (!(syncJsonString == null || syncJsonString
-									.equals("[]"))) {
+									.equals("[]") || syncJsonString.equals("[ ]")
+									|| syncJsonString.length() <= 0)) {
 								hint_close();
 								// page moves forward only after a non-empty page.
 								page += 1;
