@@ -224,6 +224,7 @@ public class SelectPicActivity extends BaseActivity {
 		tvPicCount.setText((index + 1) + "/" + (imageUrls != null?imageUrls.length:0));
 		
 		viewPager.setCurrentItem(firstDisplayImageIndex); 
+		currentIndex = firstDisplayImageIndex;
 
 		viewPager.setdView(llView, botView, tvPicCount);
 		tvPicCount.setTextSize(ScreenMetrics.scaledUnit45());
