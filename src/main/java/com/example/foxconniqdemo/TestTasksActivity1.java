@@ -203,6 +203,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * as a list of RangeBean rather than tasks.
      */
     private void getExamCountServer(final boolean frompage) {
+        final Integer savedPosition = hashmap.get("position");
         if (frompage)
             ProgressDialogUtils.displayProgressDialog(this, "跳转中");
         HashMap<String, String> params = new HashMap<>();
@@ -223,13 +224,13 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                 if (rangeBeen != null && rangeBeen.size() > 0) {
                     // Stores the fresh range on the cached task, so later binds and taps use the
                     // new count.
-                    testTaskBeans.get(hashmap.get("position")).setRange(rangeBeen);
+                    testTaskBeans.get(savedPosition).setRange(rangeBeen);
                     if (myadapter != null) {
                         myadapter.notifyDataSetChanged();
                     }
                 }
                 if (frompage) {
-                    Integer position = hashmap.get("position");
+                    Integer position = savedPosition;
                     int limitCount = testTaskBeans.get(position).getExam().get(0).getLimitCount();
                     // This returns before hashmap.clear(), so an empty reply leaves the map filled
                     // and the next tap fetches again.
@@ -246,7 +247,10 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                             intent.putExtra("TaskId", testTaskBeans.get(position).getTaskId());
                             AppSession.testTaskCourse = new TestTaskCourseBean();
                             AppSession.testTaskCourse.setName(testTaskBeans.get(position).getName());
+                            hashmap.put("position", position);
+                            hashmap.put("taskid", testTaskBeans.get(position).getTaskId());
                             startActivity(intent);
+                            return;
                         }
 
                     } else {
@@ -255,7 +259,10 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                         intent.putExtra("TaskId", testTaskBeans.get(position).getTaskId());
                         AppSession.testTaskCourse = new TestTaskCourseBean();
                         AppSession.testTaskCourse.setName(testTaskBeans.get(position).getName());
+                        hashmap.put("position", position);
+                        hashmap.put("taskid", testTaskBeans.get(position).getTaskId());
                         startActivity(intent);
+                        return;
                     }
 
 
@@ -285,6 +292,9 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                 TypeToken<List<TestTaskBean>> type = new TypeToken<List<TestTaskBean>>() {
                 };
                 List<TestTaskBean> testTaskBeans1 = (List<TestTaskBean>) DataUtils.parseJson(result, type.getType(), TestTasksActivity1.this);
+                if (testTaskBeans1 == null) {
+                    return;
+                }
                 //得到考试任务集合的数据
                 if (testTaskBeans != null) {
                     testTaskBeans.clear();
@@ -960,6 +970,8 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * get no expand listener, and their expand controls are hidden.
      */
     private void setViewSize(final TaskAdapter.TaskViewHolder holder, final int position, final List<TestTaskBean> beans) {
+        holder.contentLayout.removeAllViews();
+        holder.closeLayout.setVisibility(View.GONE);
         if (beans == null || beans.get(position).getRecords().size() == 0) {
 
             holder.questionList.setOnClickListener(null);
@@ -968,11 +980,14 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
         } else {
             holder.detailText.setVisibility(View.VISIBLE);
             holder.openIcon.setVisibility(View.VISIBLE);
-            // Each tap inflates and adds a new record list to contentLayout. Collapsing removes
-            // all children.
+            // A tap inflates and adds a record list to contentLayout unless one is already shown.
+            // Collapsing removes all children.
             holder.questionList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.contentLayout.getChildCount() > 0) {
+                        return;
+                    }
                     View view = View.inflate(TestTasksActivity1.this, R.layout.fragment_note1, null);
                     initView(view, position, beans);
                     holder.contentLayout.addView(view);
@@ -1015,6 +1030,8 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * Same as setViewSize, for the expired-task layout. This layout also has descText1 to size.
      */
     private void setViewSize1(final TaskAdapter.TaskViewHolder holder, final int position, final List<TestTaskBean> beans) {
+        holder.contentLayout.removeAllViews();
+        holder.closeLayout.setVisibility(View.GONE);
         if (beans == null || beans.get(position).getRecords().size() == 0) {
             holder.detailText.setVisibility(View.INVISIBLE);
             holder.openIcon.setVisibility(View.INVISIBLE);
@@ -1026,6 +1043,9 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             holder.questionList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.contentLayout.getChildCount() > 0) {
+                        return;
+                    }
                     View view = View.inflate(TestTasksActivity1.this, R.layout.fragment_note1, null);
                     initView(view, position, beans);
                     holder.contentLayout.addView(view);
@@ -1071,15 +1091,18 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * toggled. The tag holds the position the listeners capture.
      */
     private void setViewSize2(final TaskAdapter.TaskViewHolder holder, final int position, final List<TestTaskBean> beans) {
+        holder.contentLayout.removeAllViews();
+        holder.closeLayout.setVisibility(View.GONE);
         if (beans == null || beans.get(position).getRecords().size() == 0) {
             holder.openIcon.setVisibility(View.GONE);
             holder.questionList.setOnClickListener(null);
         } else {
+            holder.openIcon.setVisibility(View.VISIBLE);
             holder.questionList.setTag(position);
             holder.questionList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position == Integer.parseInt(v.getTag().toString())) {
+                    if (position == Integer.parseInt(v.getTag().toString()) && holder.contentLayout.getChildCount() == 0) {
                         View view = View.inflate(TestTasksActivity1.this, R.layout.fragment_note1, null);
                         initView(view, position, beans);
                         holder.contentLayout.addView(view);
@@ -1124,13 +1147,17 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      */
     private void updateTimeUI(final long time, final int type, final int position, final TaskAdapter.TaskViewHolder holder, final SparseArray<Timer> timers) {
         holder.timer = new Timer();
+        Timer oldTimer = timers.get(position);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         timers.put(position, holder.timer);
         TimerTask task = new TimerTask() {
 
 
-            // n is read before it is incremented, so the first tick subtracts -1 minute. With time
-            // = 300000 ms the ticks see 360000, 300000, 240000, and so on.
-            int n = -1;
+            // n is read before it is incremented, so the first tick subtracts nothing. With time
+            // = 300000 ms the ticks see 300000, 240000, 180000, and so on.
+            int n = 0;
             long time1;
 
             @Override
