@@ -47,6 +47,8 @@ public class UpScoreService extends Service {
                                 // "Success". On any other reply it stays stored.
                                 SharedPreferenceUtil.deleteScoreString(getApplication(), "ScoreData");
                                 stopSelf();
+                            } else {
+                                stopSelf();
                             }
                         }
 
@@ -68,6 +70,8 @@ public class UpScoreService extends Service {
                             handleResponse((String) result, call, response);
                         }
                     });
+        } else {
+            stopSelf();
         }
 
     }
