@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,7 +85,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         // nothing, so the button stays enabled.
         String useraccount = getIntent().getStringExtra("userName");
         if (!TextUtils.isEmpty(useraccount)) {
-            HttpUtls.getResult1(ApiUrls.accountUrl + "?account=" + useraccount,
+            HttpUtls.getResult1(ApiUrls.accountUrl + "?account=" + Uri.encode(useraccount),
                     new HttpUtls.ResultListener() {
                         @Override
                         public void onSuccess(String responseContent) {
@@ -123,7 +124,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         phonen = phoneNumber.getInputText();
         // The typed number is handed over even when empty, before the checks below. Both fields
         // must be non-empty before anything is submitted.
-        phoneNumber.setPhoneNumber(phonen);
+        phoneCode.setPhoneNumber(phonen);
         if (TextUtils.isEmpty(phonen)) {
             return;
         }
