@@ -307,7 +307,7 @@ public class MyScore extends BaseActivity {
             @Override
             public void run() {
 
-                String resultString= ScoreHttpClient.fetchScores(UserInfoUtil.getUserName(MyScore.this), year);
+                final String resultString= ScoreHttpClient.fetchScores(UserInfoUtil.getUserName(MyScore.this), year);
                 // Drops any still-queued messages, e.g. from an earlier year's request, before
                 // this result is posted.
                 handler.removeCallbacksAndMessages(null);
@@ -318,25 +318,37 @@ public class MyScore extends BaseActivity {
                     msg.what=20;
                     handler.sendMessage(msg);
                 }else{
-                    // A JSON error is caught here; the message sent below depends only on whether
-                    // lists is null or empty.
-                    try {
-                        lists = GradeData.parseGrades(resultString);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if(lists!=null){
-                        if(lists.size()==0){
-                            Message msg=Message.obtain();
-                            msg.what=20;
-                            handler.sendMessage(msg);
-                        }else{
-                            Message msg=Message.obtain();
-                            msg.what=21;
-                            handler.sendMessage(msg);
-                        }
+                    // Parsed on the main thread, where the adapter reads the static GradeData
+                    // lists; a result for a year no longer shown in the title is ignored.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(!grade_title.getText().equals(year+"年学分")){
+                                return;
+                            }
+                            // A JSON error is caught here and sends 19; otherwise the message sent
+                            // below depends only on whether lists is null or empty.
+                            try {
+                                lists = GradeData.parseGrades(resultString);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                lists = null;
+                                handler.sendEmptyMessage(19);
+                            }
+                            if(lists!=null){
+                                if(lists.size()==0){
+                                    Message msg=Message.obtain();
+                                    msg.what=20;
+                                    handler.sendMessage(msg);
+                                }else{
+                                    Message msg=Message.obtain();
+                                    msg.what=21;
+                                    handler.sendMessage(msg);
+                                }
 
-                    }
+                            }
+                        }
+                    });
 
                 }
             }
