@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -25,10 +26,11 @@ public class ScoreHttpClient  {
 	public static String fetchScores(final String  username, final String year){
 		String echo=null;
 		URL connectURL;
+		HttpURLConnection r = null;
 
 		try {
 			connectURL = new URL(ApiUrls.SCORE_URL);
-			HttpURLConnection r = (HttpURLConnection)connectURL.openConnection();
+			r = (HttpURLConnection)connectURL.openConnection();
 			// Both timeouts are 20 seconds.
 			r.setReadTimeout(20000);
 			r.setConnectTimeout(20000);
@@ -49,7 +51,7 @@ public class ScoreHttpClient  {
 			//使用POST方式提交
 			DataOutputStream out = new DataOutputStream(r.getOutputStream());
 			// The body looks like "UserName=abc&Year=2024".
-			String rstr = "UserName=" + username + "&Year=" + year;
+			String rstr = "UserName=" + URLEncoder.encode(username, "UTF-8") + "&Year=" + URLEncoder.encode(year, "UTF-8");
 			out.write(rstr.getBytes());
 			System.out.println(r.getResponseCode());
 			out.flush();
@@ -78,6 +80,10 @@ public class ScoreHttpClient  {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (r != null) {
+				r.disconnect();
+			}
 		}
 		// Also null after an exception.
 		return echo;
