@@ -39,12 +39,13 @@ public class AnswerUploadTask {
             protected String upload(Void... params) {
                 String result = null;
                 HttpPost httpPost = null; //1.请求类型
+                HttpClient httpClient = null;
                 try {
                     if (answer != null) {
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                         nameValuePairs.add(new BasicNameValuePair("answer", answer));
                             //设置超时时间
-                            HttpClient httpClient = new DefaultHttpClient();
+                            httpClient = new DefaultHttpClient();
                             // Only the connect timeout is set, at 3000 ms; no read timeout is
                             // configured here.
                             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000); // 设置连接超时
@@ -66,6 +67,10 @@ public class AnswerUploadTask {
                     System.out.println("Request data:" + answer);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                 }
 
                 return result;
