@@ -464,6 +464,7 @@ public class Ask extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
+					ss = a;
 					showopen();
 					springProgressView.setVisibility(View.VISIBLE);
 					ask_progre.setVisibility(View.VISIBLE);
@@ -806,6 +807,7 @@ public class Ask extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The page closes before the answers are sent; the callbacks still run afterwards.
+				dialog_2.dismiss();
 				Ask.this.finish();// 关闭页面
 				new AnswerSubmitter(new AnswerSubmitter.ResultCallback() {
 
@@ -1187,7 +1189,9 @@ public class Ask extends BaseActivity {
 						}
 						// Children past the first five are extra buttons left from an earlier
 						// question.
-						if (rgGroup.getChildCount() > 5) {
+						if (rgGroup.getChildCount() > 5 && list.get(0).toString().split(",").length < 5) {
+							rgGroup.removeViewsInLayout(5, rgGroup.getChildCount() - 5);
+						} else if (rgGroup.getChildCount() > 5) {
 							rgGroup.removeViewsInLayout(5, rgGroup.getChildCount() - 5);
 							rbtn0.setText(list.get(0).toString().split(",")[0]);
 							rbtn1.setText(list.get(0).toString().split(",")[1]);
@@ -1514,7 +1518,9 @@ public class Ask extends BaseActivity {
 			rbtn4.setVisibility(View.VISIBLE);
 		}
 			
-		if (rgGroup.getChildCount() > 5) {
+		if (rgGroup.getChildCount() > 5 && list.get(0).toString().split(",").length < 5) {
+			rgGroup.removeViewsInLayout(5, rgGroup.getChildCount() - 5);
+		} else if (rgGroup.getChildCount() > 5) {
 			rgGroup.removeViewsInLayout(5, rgGroup.getChildCount() - 5);
 			rbtn0.setText(list.get(0).toString().split(",")[0]);
 			rbtn1.setText(list.get(0).toString().split(",")[1]);
