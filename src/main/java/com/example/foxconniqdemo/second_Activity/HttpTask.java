@@ -46,7 +46,7 @@ public class HttpTask {
 
                     connection = (HttpURLConnection) urlStr.openConnection(); // 打开连接
 
-                    connection.setDoOutput(true); //允许 通过连接获得输出流
+                    connection.setDoOutput(method == HttpMethod.POST); //允许 通过连接获得输出流
                     connection.setDoInput(true);//允许 通过连接获得输入流
 
                     if (data != null) {
@@ -60,7 +60,7 @@ public class HttpTask {
                                 // The caller must pass data already URL-encoded; it is appended
                                 // verbatim after "?".
                                 urlStr = new URL(url+"?"+data);
-                                connection = (HttpsURLConnection) urlStr.openConnection(); // 打开连接
+                                connection = (HttpURLConnection) urlStr.openConnection(); // 打开连接
                                 break;
                         }
 
