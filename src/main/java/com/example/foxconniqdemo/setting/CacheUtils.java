@@ -110,6 +110,9 @@ public class CacheUtils {
 	 * first failure and returns false. The cache directory itself is removed as well.
 	 */
 	public static boolean deleteDir(File dir) {
+		if (dir == null) {
+			return false;
+		}
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
