@@ -91,7 +91,7 @@ public class FeedBack extends FragmentBaseActivity implements
 			if (fragment == null) {
 				fragment = new MyFeesbackFragment();
 				// 如果fragment没有被添加
-				transaction.add(R.id.main_layout_cutline, fragment);
+				transaction.add(R.id.main_layout_cutline, fragment, "myfeedback");
 			} else {
 				// 如果fragment已经被添加了 就都显示就行了
 				transaction.show(fragment);
@@ -101,7 +101,7 @@ public class FeedBack extends FragmentBaseActivity implements
 			if (myFragment == null) {
 				myFragment = new CjFeesbackFragment();
 				// 如果fragment没有被添加
-				transaction.add(R.id.main_layout_cutline, myFragment);
+				transaction.add(R.id.main_layout_cutline, myFragment, "cjfeedback");
 			} else {
 				// 如果fragment已经被添加了 就都显示就行了
 				transaction.show(myFragment);
@@ -119,6 +119,8 @@ public class FeedBack extends FragmentBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.a_yijianfankui);
+		fragment = getSupportFragmentManager().findFragmentByTag("myfeedback");
+		myFragment = getSupportFragmentManager().findFragmentByTag("cjfeedback");
 
 		 final RadioGroup rg = (RadioGroup) findViewById(R.id.rg_feedback);
 		 RadioButton rb1=(RadioButton) findViewById(R.id.rb_cjfeedback);
