@@ -188,8 +188,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 			public void onClick(View v) {
 
 				try {
-					// A chosen picture takes priority: when filePath is set, the typed text is not
-					// sent.
+					// A chosen picture is sent first; typed text follows once the picture is sent.
 					if (!TextUtils.isEmpty(filePath)) {
 						uploadPic();
 						
@@ -201,6 +200,8 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Log.i("FeedbackSendActivity", e.getMessage());
+					filePath = null;
+					Toast.makeText(getApplicationContext(), "图片不存在，请重新选择", 0).show();
 				} finally {
 					isSelect = false;
 				}
@@ -293,8 +294,6 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
      */
 	private void uploadPic() throws FileNotFoundException {
 		//图片上传
-		dialog = new ProgressDialog(this);
-		dialog.show();
 		
     	com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		
@@ -308,6 +307,8 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
     	File fileBody = new File(filePath);
     	 params.put("file", fileBody);   
     	 System.out.println("-------------------------->"+filePath);
+		dialog = new ProgressDialog(this);
+		dialog.show();
     	 
      	
 			 // The user name is appended directly after ApiUrls.uploadUrl.
@@ -320,14 +321,18 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 							if (arg2 != null) {
 								String string = new String(arg2);
 								// Only the exact body "upLoadSuccess" counts as success. In both
-								// branches the screen closes. A null body only dismisses the
-								// dialog.
+								// branches typed text is sent next, else the screen closes. A null
+								// body only dismisses the dialog.
 								if ( "upLoadSuccess".equals(string)) {
 									Toast.makeText(FeedbackSendActivity.this, "谢谢您的反馈意见!", 0).show();
 								} else {
 									Toast.makeText(FeedbackSendActivity.this, "反馈发送失败", 0).show();
 								}
-								FeedbackSendActivity.this.finish();
+								if (!TextUtils.isEmpty(editText.getText().toString())) {
+									uploadText();
+								} else {
+									FeedbackSendActivity.this.finish();
+								}
 							}
 						}
 						
@@ -390,8 +395,10 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	            // tempFile.
 	            case PHOTO_REQUEST_TAKEPHOTO:
 	                // 当选择拍照时调用
-	            	filePath = tempFile.getAbsolutePath();
-					startPhotoZoom(Uri.fromFile(tempFile),150);
+	            	if (resultCode == RESULT_OK) {
+	            		filePath = tempFile.getAbsolutePath();
+						startPhotoZoom(Uri.fromFile(tempFile),150);
+	            	}
 	                break;
 	            default:
 	                break;
@@ -444,14 +451,18 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	        // Each entry in grantResults is handled separately. A denied entry shows a toast with
 	        // its permission name.
 	        case 1 : {  
+	            boolean allGranted = grantResults.length > 0;
 	            for (int i = 0; i < permissions.length; i++) {  
 	                if (grantResults[i] == PackageManager.PERMISSION_GRANTED){  
-	                	photoDeliver(); 
 	                } else {  
+	                    allGranted = false;
 	                    // Permission Denied  
 	                    Toast.makeText(this, "权限被拒绝： "+ permissions[i], Toast.LENGTH_SHORT) .show();  
 	                }  
 	            }  
+	            if (allGranted) {
+	                photoDeliver();
+	            }
 	        } break;  
 	        default :  
 	            break;  
