@@ -176,6 +176,8 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Log.i("FeedbackSendActivity", e.getMessage());
+					filePath = null;
+					Toast.makeText(getApplicationContext(), "图片不存在，请重新选择", Toast.LENGTH_SHORT).show();
 				} finally {
 					isSelect = false;
 				}
@@ -257,11 +259,11 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 	 * @throws FileNotFoundException
 	 */
 	private void uploadPic() throws FileNotFoundException {
-		dialog = new ProgressDialog(this);
-		dialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("file", new File(filePath));
+		dialog = new ProgressDialog(this);
+		dialog.show();
 		System.out.println("-------------------------->" + filePath);
 		client.post(ApiUrls.userMessagePicUrl + "User=" + UserInfoUtil.getUserName(this), params,
 				new AsyncHttpResponseHandler() {
@@ -279,7 +281,11 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 								Toast.makeText(HelpeActivity.this, "问题发送失败",
 										Toast.LENGTH_SHORT).show();
 							}
-							finish();
+							if (!TextUtils.isEmpty(editText.getText().toString())) {
+								uploadText();
+							} else {
+								finish();
+							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -337,6 +343,9 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		}
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Uri uri = Uri.fromFile(tempFile);
 			filePath = tempFile.getAbsolutePath();
 			startPhotoZoom(uri, 150);
