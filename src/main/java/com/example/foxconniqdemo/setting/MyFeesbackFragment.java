@@ -123,7 +123,7 @@ public class MyFeesbackFragment extends Fragment {
                                 return -1;
 
                             } else {
-                                return 1;
+                                return firstDate.equals(secondDate) ? 0 : 1;
                             }
 
                         }
