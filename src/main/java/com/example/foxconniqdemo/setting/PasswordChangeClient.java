@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Sends uid, oldPassword and password as a form body by POST and returns the response body.
@@ -16,15 +17,16 @@ import java.net.URL;
 public class PasswordChangeClient {
 	final static String SERVER_URL = ApiUrls.CHANGE_PASSWORD_URL;
 	/**
-	 * This field is static and not cleared per call. On a non-200 reply or an exception, the
-	 * caller gets the body from an earlier call, or null if there was none.
+	 * This field is static and holds the body of the most recent call, or null when that call
+	 * got a non-200 reply or an exception.
 	 */
 	public static String lastResponse = null;
 	public static String changePassword(String uid,String oldPassword,String newPassword) {
-
+		String response = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(SERVER_URL);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			// 5000000 ms is about 83 minutes.
 			connection.setReadTimeout(5000000);
@@ -40,7 +42,7 @@ public class PasswordChangeClient {
 					.getOutputStream());
 
 
-			String encodedData = "uid=" + uid + "&oldPassword="+oldPassword+"&password="+newPassword;
+			String encodedData = "uid=" + URLEncoder.encode(uid, "UTF-8") + "&oldPassword="+URLEncoder.encode(oldPassword, "UTF-8")+"&password="+URLEncoder.encode(newPassword, "UTF-8");
 			System.out.println("uid=" + uid);
 			// getBytes() uses the platform default charset, while the reply below is decoded as
 			// UTF-8.
@@ -61,7 +63,7 @@ public class PasswordChangeClient {
 
 					// Rebuilt from the whole buffer after every chunk, so it holds the complete
 					// body once the loop ends.
-					lastResponse = new String(outstream.toByteArray(),
+					response = new String(outstream.toByteArray(),
 							"UTF-8");
 				}
 
@@ -77,8 +79,13 @@ public class PasswordChangeClient {
 			System.out.println("IO异常");
 			
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
-		System.out.println("结果:" + lastResponse);               
-		return lastResponse;
+		lastResponse = response;
+		System.out.println("结果:" + response);
+		return response;
 	}
 }
