@@ -69,8 +69,8 @@ public class PersonSettingDao {
 			personInfo = new SparseArray<Object>();
 			personInfo.append(0, cursor.getString(0));
 			personInfo.append(1, cursor.getString(1));
-			// phone is read as an int and stored boxed as Integer. The other values are Strings.
-			personInfo.append(2, cursor.getInt(2));
+			// phone is read as a String, like the other values.
+			personInfo.append(2, cursor.getString(2));
 			personInfo.append(3, cursor.getString(3));
 		}
 		cursor.close();

@@ -27,6 +27,6 @@ public class PersonSettingDaoTest {
         SparseArray<Object> got = dao.load("u1");
         assertEquals("Nick2", got.get(0));
         assertEquals("bye", got.get(1));
-        assertEquals(12345, got.get(2));
+        assertEquals("12345", got.get(2));
     }
 }
