@@ -34,19 +34,21 @@ public class PostTask extends AsyncTask {
 
 	protected String postForm(String... urls) {
 		String backString = null;
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(urls[0]);
 			UrlEncodedFormEntity entity;
 			entity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
 			httpPost.setEntity(entity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpclient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				backString = EntityUtils.toString(httpResponse.getEntity(),
 						HTTP.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		System.out.println("我的网址是:"+urls[0]+"?"+nameValuePairs+"........"+backString);
 		return backString;
