@@ -256,6 +256,15 @@ public class SetPassword extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mcontext == this) {
+			country3 = null;
+			mcontext = null;
+		}
+	}
+
 	private static Timer timer = null;
 	private EditText beforpassword;
 	private EditText password1;
