@@ -292,7 +292,6 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
             public void onResult(String result) {
                 if (result != null) {
                     showvalues(result);
-                    Toast.makeText(SettionActivity.this, "数据已更新", 100).show();// 显示来自服务器的结果
                 } else {
                     //断网时从 数据库查找存储的数据
                     sparseValues = valueStore.load(UserInfoUtil.getUserName(SettionActivity.this));
@@ -325,6 +324,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                 if (obj.getString("Signature") != null) {
 
                     value5 = obj.getString("Signature");
+                    remark.setText(value5);
                 }
             }
             if (result.indexOf("Email") != -1) {
@@ -344,7 +344,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
             values.append(3, phone.getText().toString().trim());
             values.append(4, mail.getText().toString().trim());
             valueStore.save(values);
+            Toast.makeText(SettionActivity.this, "数据已更新", 100).show();// 显示来自服务器的结果
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -651,7 +653,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                                     try {
                                         String postResult = HttpsConfig.postResult(ApiUrls.UPDATE_HEAD_ICON, UserInfoUtil.getUserUid(SettionActivity.this), string);
                                         // A null postResult throws here and ends in the catch
-                                        // below, so the user sees no toast.
+                                        // below, which shows the failure toast.
                                         if (postResult.contains("UpdateSuccess")) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -672,6 +674,12 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtils.showToast(SettionActivity.this, "修改头像失败");
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -690,12 +698,14 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
             }
         }
         // The camera case sits outside the picdata check because, with EXTRA_OUTPUT set in
-        // onCreate, the photo is written to tempFile and the returned intent may be null. It runs
-        // for any resultCode, including a cancelled capture.
+        // onCreate, the photo is written to tempFile and the returned intent may be null. It crops
+        // only when the capture succeeded.
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO:
 
-                startPhotoZoom(Uri.fromFile(tempFile), 100);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(tempFile), 100);
+                }
                 break;
 
         }
@@ -779,12 +789,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.settingactivity);
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Rate scales sizes laid out for an 800-pixel-wide screen. Below API 23 it keeps its
-            // default 0, and each window.setLayout that uses it gets 0 by 0. With width 1080, Rate
-            // is 1.35 and the dialogs become 733 by 283 pixels.
-            Rate = ((float) ScreenMetrics.screenWidth / 800);
-        }
+        // Rate scales sizes laid out for an 800-pixel-wide screen, on every API level. With width
+        // 1080, Rate is 1.35 and the dialogs become 733 by 283 pixels.
+        Rate = ((float) ScreenMetrics.screenWidth / 800);
         height = (float) ScreenMetrics.screenHeight;
         width = (float) ScreenMetrics.screenWidth;
         density = (float) ScreenMetrics.density;
@@ -944,7 +951,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
                     mail.setText(updata);
                     break;
                 case 405:
-                    positionText.setText(updata);
+                    settion_zw.setText(updata);
                     break;
             }
             SettionUpdate.upset = 0;
