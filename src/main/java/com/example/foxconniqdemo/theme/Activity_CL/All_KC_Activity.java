@@ -46,6 +46,7 @@ import com.utils.HttpUtls;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +206,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 	private void load_add() {
 		String url = AppConfig.classNoticeListUrl;
 		String params = "?page=" + page;
-		if (state == 2) {
+		if (state == 2 || state == 1) {
 			 params = "?factoryid=" + factoryid_current + "&startdate="
 					+ tx_date_code.getText().toString() + "&enddate="
 					+ tx_date_last_code.getText().toString() + "&page=" + page;
@@ -213,6 +214,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 		new HttpRequestTask(params, new HttpRequestTask.RequestCallback() {
 			@Override
 			public void onFailure() {
+				page--;
 				hdl.sendEmptyMessage(0);
 				AbPullToRefreshView.c();
 			}
@@ -277,7 +279,8 @@ public class All_KC_Activity extends AppBaseActivity implements
 					list = gson.fromJson(result, ClassNotice_Bean.class);
 					// The factory list is taken only from the full load (or the cache). Search and
 					// filter results do not change it.
-					list_fb = list.getFactory();
+					list_fb = list.getFactory() == null ? null
+							: new ArrayList<ClassNotice_Bean.FactoryBean>(list.getFactory());
 					lists=list;
 					show_view();
 				} else {
@@ -354,6 +357,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 				new HttpUtls.ResultListener() {
 					@Override
 					public void onFailure() {
+						page--;
 						hdl.sendEmptyMessage(0);
 						AbPullToRefreshView.c();
 					}
@@ -569,9 +573,9 @@ public class All_KC_Activity extends AppBaseActivity implements
 										  KeyEvent event) {
 				if ((actionId == EditorInfo.IME_ACTION_SEND)
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					// The search runs on the key-up event only, so one Enter press does not search
-					// twice. Returning true consumes both events.
-					switch (event.getAction()) {
+					// The search runs on the key-up event only (or on a send action without an
+					// event), so one Enter press does not search twice. Returning true consumes both events.
+					switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
 						case KeyEvent.ACTION_UP:
 							close_key();
 							fresh_seachdata();
