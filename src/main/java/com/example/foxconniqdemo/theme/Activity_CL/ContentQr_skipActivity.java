@@ -126,20 +126,27 @@ public class ContentQr_skipActivity extends BaseActivity{
         {
             Intent intent = new Intent(this, WebActivity.class);
             //在这里传值，把要打开的网站放进去
-            if(hashMap.get("Name")!=null&&hashMap.get("WebLink").toString().length()>=1) {
+            if(hashMap.get("Name")!=null&&hashMap.get("WebLink")!=null&&hashMap.get("WebLink").toString().length()>=1) {
                 intent.putExtra("url", "" + hashMap.get("WebLink"));
                 intent.putExtra("title", "" + hashMap.get("Name"));
                 startActivity(intent);
                 finish();
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
         if(hashMap.get("Type").equals("G"))//调转课程类别
         {
                     CourseCategoryBean category =new CourseCategoryBean();
+                  try {
                     category.setCategoryId(Integer.parseInt(""+hashMap.get("CategoryId")));
                     category.setName(""+ hashMap.get("CategoryName"));
                     category.setLevel(Integer.parseInt(""+ hashMap.get("CategoryLevel")));
                     category.setCompanyId(Integer.parseInt(""+hashMap.get("CompanyId")));
+                  } catch (NumberFormatException e) {
+                    handler.sendEmptyMessage(3);
+                    return;
+                  }
                     AppSession.currentCategory = category;
 
                     if (category.getCategoryId() == 0 || category.getLevel() == 0)
@@ -186,7 +193,7 @@ public class ContentQr_skipActivity extends BaseActivity{
                 }
             }catch (Exception e)
             {
-
+                handler.sendEmptyMessage(3);
             }
         }
         if(hashMap.get("Type").equals("P"))
@@ -381,12 +388,14 @@ public class ContentQr_skipActivity extends BaseActivity{
                     mContext.startActivity(newIntent);
                     AppSession.adSkipCurrent=null;
                     ContentQr_skipActivity.this.finish();
+                } else {
+                    handler.sendEmptyMessage(3);
                 }
             }
 
             @Override
             public void onFailure() {
-
+                handler.sendEmptyMessage(4);
             }
         });
     }
