@@ -102,7 +102,7 @@ public class KaiKeActivity extends AppBaseActivity implements View.OnClickListen
         else {
             String httpkey=searchView.getText().toString();
             list_search = new ArrayList<>();
-            for(int i=0;i<list.size();++i) {
+            for(int i=0;list!=null && i<list.size();++i) {
                 if(list.get(i).getCCOURSENAME().indexOf(httpkey)!=-1 || list.get(i).getTRUENAME().indexOf(httpkey)!=-1 || list.get(i).getPHONE().indexOf(httpkey)!=-1 || list.get(i).getJSXM().indexOf(httpkey)!=-1) {
                     list_search.add(list.get(i));
                 }
