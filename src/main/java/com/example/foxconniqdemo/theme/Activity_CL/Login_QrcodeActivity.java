@@ -74,7 +74,7 @@ public class Login_QrcodeActivity extends BaseActivity{
 
     /**
      * Password grant using the saved password. On success it overwrites the stored token and
-     * retries the confirm. On failure nothing is posted to the handler.
+     * retries the confirm. On failure the error is posted to the handler so the user sees it.
      */
     public void get_token2(){
         HashMap hashMap = new HashMap();
@@ -93,13 +93,21 @@ public class Login_QrcodeActivity extends BaseActivity{
             }
             @Override
             public void onFailure2(String error) {
-                if(!error.equalsIgnoreCase("")){
+                if(error.equalsIgnoreCase("")){
+                    hdl.sendEmptyMessage(2);
+                }
+                else{
+                    String text = error;
                     try{
                         Gson gson = new Gson();
-                        gson.fromJson(error, TokenBean_fail.class).getError().equalsIgnoreCase("invalid_grant");
+                        text = "" + gson.fromJson(error, TokenBean_fail.class).getError();
                     }
                     catch (Exception e){
                     }
+                    Message msg = hdl.obtainMessage();
+                    msg.obj = text;
+                    msg.what = 1;
+                    hdl.sendMessage(msg);
                 }
             }
         });
