@@ -70,16 +70,18 @@ public class Map_classroomActivity extends AppBaseActivity implements View.OnCli
             @Override
             public void onSuccess(String data) {//请求成功后回调 。 data是返回的数据
                 pd.dismiss();
-                // The container is made visible before the data check. An empty reply therefore
-                // leaves it shown with no rows and no message.
-                appear_view();
+                // The container is made visible only when there is data. An empty reply shows
+                // the retry message instead.
                 // A reply of four characters or fewer, such as "[]", "[{}]" or "null", counts as
                 // empty and is never parsed.
                 if (!(data == null || data.equalsIgnoreCase("[]") || data .length() <= 4)) {
+                    appear_view();
                     Gson gson = new Gson();
                     list = gson.fromJson(data, new TypeToken<ArrayList<ClassRoomMap_bean>>() {
                     }.getType());
                     show_view();
+                } else {
+                    disapper_view();
                 }
             }
 
