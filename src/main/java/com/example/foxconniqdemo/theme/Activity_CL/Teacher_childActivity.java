@@ -109,7 +109,7 @@ public class Teacher_childActivity extends AppBaseActivity implements View.OnCli
         // The outer loop repeats the scan because removing "证书地址" skips the entry that slides into
         // its place. Example: for [A, 证书地址, 图标], the first pass removes only the certificate
         // entry, and the second pass removes 图标.
-        for (int h = 0; h < list_data.getRoot().size(); h++) {
+        for (int h = 0, passes = list_data.getRoot().size(); h < passes; h++) {
             for (int k = 0; k < list_data.getRoot().size(); k++) {
                 if (list_data.getRoot().get(k).getName().equalsIgnoreCase("图标")) {
                     list_data.getRoot().remove(k);
@@ -236,9 +236,11 @@ public class Teacher_childActivity extends AppBaseActivity implements View.OnCli
         tvCertificate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a "证书地址" entry, teacherCertUrl stays null and no page is opened.
+                if (teacherCertUrl == null) {
+                    return;
+                }
                 Intent intent = new Intent(Teacher_childActivity.this, WebActivity.class);
-                // Without a "证书地址" entry, teacherCertUrl stays null and the page receives the text
-                // "null".
                 intent.putExtra("url", teacherCertUrl + "");
                 intent.putExtra("title", "教师资格证");
                 startActivity(intent);
