@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,6 +116,7 @@ public class Teacher_record_childActivity extends AppBaseActivity implements AbP
             public void onFailure() {
                 AbPullToRefreshView.onFooterLoadFinish();
                 pd.dismiss();
+                page--;
                 // The rows already shown are kept, and only a toast is shown.
                 handler.sendEmptyMessage(2);
             }
@@ -166,14 +168,21 @@ public class Teacher_record_childActivity extends AppBaseActivity implements AbP
      * A new adapter is built on every call. A span count of 1 gives a single-column list.
      */
     private void show_view(){
+        RecyclerView.LayoutManager lm = rcy.getLayoutManager();
+        Parcelable state = lm == null ? null : lm.onSaveInstanceState();
         adapter=new TeacherRecordChildAdapter(this,list);
-        rcy.setLayoutManager(new GridLayoutManager(this, 1));
+        if (lm == null) {
+            rcy.setLayoutManager(new GridLayoutManager(this, 1));
+        }
         // Decorations stack on each add, so the spacing is added only once across repeated loads.
         if (spaceDecoration == null) {
             spaceDecoration = new SpaceItemDecoration(40);
             rcy.addItemDecoration(spaceDecoration);
         }
         rcy.setAdapter(adapter);
+        if (state != null) {
+            rcy.getLayoutManager().onRestoreInstanceState(state);
+        }
     }
     private void showclick(){
         back.setOnClickListener(this);
