@@ -406,4 +406,17 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (title_icon_true == findViewById(R.id.theme_cl_title_icon_true))
+            title_icon_true = null;
+        if (mToolbar != null && tx_zh == mToolbar.findViewById(R.id.theme_kechenglist_zh)) {
+            tx_zh = null;
+            tx_rq = null;
+            tx_pf = null;
+            tx_sx = null;
+        }
+        super.onDestroy();
+    }
+
 }
