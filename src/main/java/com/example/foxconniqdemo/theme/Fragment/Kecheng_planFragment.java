@@ -44,10 +44,10 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
     private RecyclerView recyclerView;
     private ArrayList<Kecheng_plan_bean> planList;//数据资源
     /**
-     * Static, so newInstance sets it for every instance of this fragment. It must run before
-     * onCreateView, which builds the dialog with it and reads activity.nid through loadPlans.
+     * Set by newInstance and taken again from the host in onCreateView, which builds the dialog
+     * with it and reads activity.nid through loadPlans.
      */
-    private static  Kecheng_plan_Activity activity;
+    private  Kecheng_plan_Activity activity;
     private int months=0;
     private int page=0;
     /*
@@ -85,7 +85,7 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
     public static Kecheng_planFragment newInstance(Activity mactivity){
         Kecheng_planFragment ktFragment=new Kecheng_planFragment();
         // Throws ClassCastException if the passed activity is not a Kecheng_plan_Activity.
-        activity=(Kecheng_plan_Activity)mactivity;
+        ktFragment.activity=(Kecheng_plan_Activity)mactivity;
         return ktFragment;
     }
 
@@ -93,6 +93,7 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
     加载课程列表
      */
     private void loadPlans() {
+        page=0;
         progressDialog.show();// 加载中的dialog
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.customprogressdialog2);
@@ -154,6 +155,7 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
         HttpRequestTask httpRequestTask= new HttpRequestTask(content,new HttpRequestTask.RequestCallback(){
             @Override
             public void onFailure() {
+                page--;
                 handler.sendEmptyMessage(0);
                 refreshView.c();
             }
@@ -180,7 +182,7 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
     private void initRecycler(){
         adapter =new KechengPlanAdapter2(activity,planList);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
-        // The decoration is added only once. Adding it on every reload would stack another 40 of
+        // The decoration is added only once per view. Adding it on every reload would stack another 40 of
         // spacing each time.
         if (null==itemDecoration){
             itemDecoration=new SpaceItemDecoration(40);
@@ -229,6 +231,10 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getActivity() instanceof Kecheng_plan_Activity){
+            activity=(Kecheng_plan_Activity)getActivity();
+        }
+        itemDecoration=null;
         View view=inflater.inflate(R.layout.kecheng_plan_fragment,container,false);
         progressDialog =new ProgressDialog(activity,R.style.dialog);
         refreshView=(AbPullToRefreshView)view.findViewById(R.id.kecheng_plan_mPullRefreshView);
