@@ -194,6 +194,7 @@ public class Teacher_recordFragment extends Fragment implements AbPullToRefreshV
             public void onFailure() {
                 refreshView.c();
                 progressDialog.dismiss();
+                page--;
                 handler.sendEmptyMessage(2);
             }
 
@@ -208,10 +209,18 @@ public class Teacher_recordFragment extends Fragment implements AbPullToRefreshV
                 }else{
                     Gson gson=new Gson();
                     ArrayList<Teacher_recordBean> records2=gson.fromJson(result,new TypeToken<ArrayList<Teacher_recordBean>>(){}.getType());
+                    if (records==null){
+                        records=new ArrayList<Teacher_recordBean>();
+                    }
+                    int start=records.size();
                     records.addAll(records2);
-                    // Rebuilds the adapter over the combined list and registers the item click
-                    // listener again. The null check keeps the decoration from being added twice.
-                    initAdapter();
+                    // Builds the adapter if none exists yet, otherwise tells the existing adapter
+                    // about the appended rows so the scroll position is kept.
+                    if (adapter==null){
+                        initAdapter();
+                    }else{
+                        adapter.notifyItemRangeInserted(start,records2.size());
+                    }
                 }
             }
         });
