@@ -131,8 +131,8 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 
 			@Override
 			public void onSuccess(String result) {
-				// A body of literally "null" is treated like no response, and nothing else
-				// happens.
+				// A body of literally "null" is treated like no response, the same as a failed
+				// request.
 				if (result != null && !result.equalsIgnoreCase("null")) {
 					parseCategories(result);
 					// Categories are cached in AppSession so a later onCreateView can skip this
@@ -142,6 +142,9 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 					
 					// 获取当前课程分类的网络路径
 					updateCategoryQuery();
+				} else {
+					loadingDialog.dismiss();
+					resultHandler.sendEmptyMessage(0);
 				}
 			}
 			
@@ -686,7 +689,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	 * One index per level into categories. -1 means nothing is chosen at that level. Levels 2 and
 	 * 3 are only valid when the level above is not -1.
 	 */
-	private int[] selectedIndexes = new int[3];
+	private int[] selectedIndexes = new int[]{0, -1, -1};
 
 	/**
 	 * Handles a pick from the panel: level is 1 to 3 and index is the position in that level's
@@ -697,7 +700,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		if (panelLayout.getChildCount() >= level) {
 
 			if (level != 3) {
-				for (int i = panelLayout.getChildCount() - 1; i >= level + 2; i--) {
+				for (int i = panelLayout.getChildCount() - 1; i >= level; i--) {
 					panelLayout.removeViewAt(i);
 				}
 			}
@@ -998,7 +1001,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	/**
 	 * Maps the stored category Id to indexes at the depth given by AppSession.currentCategory's
 	 * level. If no Id matches, or the level is not 1 to 3, selectedIndexes keep their previous
-	 * values; the initial zeros point at the "全部" entries.
+	 * values; the initial values select the top-level "全部" entry.
 	 */
 	private void restoreSelection(int selection) throws NullPointerException {
 		
