@@ -86,7 +86,9 @@ public class WXEntryActivity extends WXCallbackActivity implements
 
 		Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 
-		finish();
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+			finish();
+		}
 	}
 	/**
 	 * 获取微信的token值
@@ -108,11 +110,14 @@ public class WXEntryActivity extends WXCallbackActivity implements
 			@Override
 			public void onSuccess(JSONObject j) {
 
+				ProgressDialogUtils.dismissProgressDialog();
 				 Object openid = j.opt("openid");
-				if(lisn1!=null){
+				if (openid == null) {
+					ToastUtils.showToast(WXEntryActivity.this, "网络连接失败");
+				} else if(lisn1!=null){
 					lisn1.onCode(openid);
-					finish();
 				}
+				finish();
 
 			}
 
@@ -120,6 +125,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 			public void onFailure() {
 				ProgressDialogUtils.dismissProgressDialog();
 				ToastUtils.showToast(WXEntryActivity.this, "网络连接失败");
+				finish();
 			}
 		});
 
