@@ -56,13 +56,14 @@ public class CrashReporter {
 	public static void postReport(final String data, final Handler handler) {
 		new Thread() {
 			public void run() {
+				DefaultHttpClient client = null;
 				try {
 					// 新建一个存储基本名称值对的集合队列，用以存放请求服务器的数据
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					// 通过BasicNameValuePair将需要的键值对加入到params中
 					params.add(new BasicNameValuePair("result", data));
 
-					DefaultHttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpPost post;
 					// new一个
 					// org.apache.http.client.methods.HttpPost对象传入上报地址--客户请求
@@ -71,7 +72,7 @@ public class CrashReporter {
 					// 通过setEntity方法设置HttpPost的请求体
 					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					// 用HttpClient对象的execute(httpPost)向url发送请求，并用HttpResponse实例化返回
-					HttpResponse httpResponse2 = new DefaultHttpClient()
+					HttpResponse httpResponse2 = client
 							.execute(post);
 
 					if (httpResponse2.getStatusLine().getStatusCode() == 200) {
@@ -92,6 +93,10 @@ public class CrashReporter {
 				} catch (Exception e) {
 					handler.sendEmptyMessage(292);
 
+				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}.start();
