@@ -67,19 +67,25 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 				file.getParentFile().mkdirs();
 			}
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			long total = 0;
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				total += len;
-				if (size > 0 && handler != null) {
-					handler.obtainMessage(1, total * 100 / size + "%").sendToTarget();
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[4096];
+					long total = 0;
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+						total += len;
+						if (size > 0 && handler != null) {
+							handler.obtainMessage(1, total * 100 / size + "%").sendToTarget();
+						}
+					}
+				} finally {
+					out.close();
 				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return file.getPath();
 		} catch (Exception e) {
 			file.delete();
