@@ -173,7 +173,7 @@ public class AppSession {
             264, 674, 977, 599, 31, 64, 505, 227, 234, 850, 47, 968, 92, 507, 675, 595, 51, 63,
             48, 689, 351, 1787, 974, 262, 40, 7, 1758, 1784, 684, 685, 378, 239, 966, 221, 248, 232, 65,
             421, 386, 677, 252, 27, 34, 94, 1758, 1784, 249, 597, 268, 46, 41, 963, 244, 992, 255,
-            66, 228, 676, 1809, 216, 90, 993, 256, 380, 971, 44, 376, 598, 233, 58, 84, 967, 381, 263, 243, 260
+            66, 228, 676, 1809, 216, 90, 993, 256, 380, 971, 44, 376, 598, 998, 58, 84, 967, 381, 263, 243, 260
     };
     public static int lastGroupPosition = 0;
     public static int lastChildPosition = 0;
@@ -224,6 +224,7 @@ public class AppSession {
         public void run() {
             // Ticks count only between startIdleTimer and deactivateTimer or reportLoginSuccess.
             // The timer itself keeps firing every 90 s either way.
+            synchronized (AppSession.class) {
             if (timerActive) {
                 idleTicks++;
                 Log.e("show", "运行在跑:" + idleTicks);
@@ -242,10 +243,11 @@ public class AppSession {
                     deactivateTimer();
                 }
             }
+            }
         }
     };
 
-    public static void deactivateTimer() {
+    public static synchronized void deactivateTimer() {
         timerActive = false;
     }
 
@@ -312,9 +314,15 @@ public class AppSession {
     /**
      * 回到前台时调用：若已上报过退出，则上报登录成功，并重置空闲计数
      */
-    public static void reportLoginSuccess() {
+    public static synchronized void reportLoginSuccess() {
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer(true);
+            heartbeatTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    heartbeatTask.run();
+                }
+            }, 90000L, 90000L);
         }
         // idleTicks reaches 2 only after an exit was reported, so login success is reported only
         // on a return after that.
@@ -344,7 +352,7 @@ public class AppSession {
         }
     }
 
-    public static void startIdleTimer() {
+    public static synchronized void startIdleTimer() {
         timerActive = true;
         idleTicks = 0;
     }
