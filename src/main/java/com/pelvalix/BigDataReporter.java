@@ -229,13 +229,11 @@ public class BigDataReporter {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("result", json));
-					HttpClient httpClient = new DefaultHttpClient();
-
-					httpClient = new DefaultHttpClient();
 					HttpPost request = new HttpPost(
 							AppConfig.loginUserUrl);
 					request.addHeader("DeviceType", "android");
@@ -275,6 +273,8 @@ public class BigDataReporter {
 					}
 
 				} catch (Exception e) {
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}
@@ -288,7 +288,7 @@ public class BigDataReporter {
 	 * @param jsContent
 	 * @param path
 	 */
-	public static void appendToFile(String jsContent, String path) {
+	public static synchronized void appendToFile(String jsContent, String path) {
 		FileOutputStream out = null;
 		try {
 
@@ -305,8 +305,15 @@ public class BigDataReporter {
 			out.flush();
 			out.close();
 		} catch (IOException e) {
-
+			Log.e("appendToFile", "write failed: " + path, e);
 		} catch (Exception d) {
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -340,7 +347,7 @@ public class BigDataReporter {
 				}
 				json.put("TapPoint", getTapPointJson());
 				json.put("FunctionStack", getFunctionStackJson());
-				Log.e("大数据路径--》", getFunctionStackJson().toString());
+				Log.e("大数据路径--》", "" + getFunctionStackJson());
 				Log.e("数量jar大数据3",
 						"" + actiontem[0] + "," + actiontem[1]);
 
@@ -424,6 +431,22 @@ public class BigDataReporter {
 		fos.close();
 	}
 
+	// Keeps only the records appended after the first sentLength bytes, skipping their leading comma.
+	private static void dropSentPrefix(File file, long sentLength) throws IOException {
+		RandomAccessFile f = new RandomAccessFile(file, "rw");
+		try {
+			long start = sentLength > 0 ? sentLength + 1 : 0;
+			byte[] rest = new byte[(int) Math.max(0, f.length() - start)];
+			f.seek(start);
+			f.readFully(rest);
+			f.seek(0);
+			f.write(rest);
+			f.setLength(rest.length);
+		} finally {
+			f.close();
+		}
+	}
+
 	/**
 	 * 保存大数据json
 	 * 
@@ -496,8 +519,7 @@ public class BigDataReporter {
 				// Entries keep their positions from historyList.
 				itmeqArray.put(tem, AppSession.historyList.get(tem));
 
-				if (AppSession.historyList.get(tem) == null && tem == 0
-						&& AppSession.historyList.get(tem).length() > 1) {
+				if (AppSession.historyList.get(tem) == null && tem == 0) {
 					Log.e("数量jar大数据3", "夭寿了~!首页为空了.怎么破啊.啊,怎么破龙骧虎步啊啊阿~!!!");
 					return null;
 
@@ -513,7 +535,7 @@ public class BigDataReporter {
 	}
 
 	/**
-	 * Gzip压缩后上传大数据文件，成功后删除该文件
+	 * Gzip压缩后上传大数据文件，成功后删除已上传的记录
 	 */
 	private static void uploadBigDataFile(String bigData, String faPath) {
 
@@ -522,7 +544,11 @@ public class BigDataReporter {
 		uploading = true;
 
 		StringBuffer itmeqStringBuffer = new StringBuffer();
-		itmeqStringBuffer.append("[" + storage.encodePath(faPath) + "]");
+		long sentLength;
+		synchronized (BigDataReporter.class) {
+			sentLength = new File(faPath).length();
+			itmeqStringBuffer.append("[" + storage.encodePath(faPath) + "]");
+		}
 
 		JSONArray jsonObj = new JSONArray();
 		jsonObj.put(itmeqStringBuffer);
@@ -565,12 +591,16 @@ public class BigDataReporter {
 					JSONObject jo = new JSONObject(result);
 
 					Log.e("Gzip大数据jo", jo.get("result") + "");
-					// The file is deleted only when the response JSON has result "Success".
-					// Otherwise it stays and is sent again on the next tick.
+					// The sent records are removed only when the response JSON has result "Success".
+					// Otherwise they stay and are sent again on the next tick.
 					if (jo.get("result").toString().equalsIgnoreCase("Success")) {
-						if (new File(faPath).exists()) {
-							new File(faPath).delete();
-
+						synchronized (BigDataReporter.class) {
+							File sentFile = new File(faPath);
+							if (sentFile.length() > sentLength) {
+								dropSentPrefix(sentFile, sentLength);
+							} else if (sentFile.exists()) {
+								sentFile.delete();
+							}
 						}
 
 					}
@@ -591,6 +621,8 @@ public class BigDataReporter {
 		} catch (Exception e) {
 			finishActivitiesIfNeeded();
 			uploading = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
