@@ -82,6 +82,10 @@ public class NewsPLBean {
             this.reply_count = reply_count;
         }
 
+        public void setReply_comments(List<ReplyCommentsBean> reply_comments) {
+            this.reply_comments = reply_comments;
+        }
+
         public static class ReplyCommentsBean implements Serializable {
             private String nickname;
             private String reply_to_name;

@@ -197,9 +197,13 @@ public class CoursePlFragemnt1 extends BaseFragment {
                     comments.addAll(newsData.getComments());
                     hintText.setVisibility(View.INVISIBLE);
                     if (comments != null && comments.size() > 0) {
-                        adapter = new CommentAdapter(comments);
-                        recyclerView.setAdapter(adapter);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false));
+                        if (adapter == null) {
+                            adapter = new CommentAdapter(comments);
+                            recyclerView.setAdapter(adapter);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false));
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         hintText.setVisibility(View.VISIBLE);
                         hintText.setText("本课程暂无评论~!");
@@ -208,6 +212,11 @@ public class CoursePlFragemnt1 extends BaseFragment {
                         hintText.setClickable(false);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!destroyed) {
+                        hintText.setVisibility(View.INVISIBLE);
+                        ToastUtils.showToast(getActivity(), "加载失败");
+                    }
                 }
                 recyclerView.loadMoreComplete();
             }
@@ -571,6 +580,9 @@ public class CoursePlFragemnt1 extends BaseFragment {
                     reply.setReply_to_name(fragment.comments.get(commentPosition).getUsername());
                     reply.setReply_to_name(fragment.comments.get(commentPosition).getUsername());
                     reply.setNickname(fragment.comments.get(commentPosition).getNickname());
+                    if (fragment.comments.get(commentPosition).getReply_comments() == null) {
+                        fragment.comments.get(commentPosition).setReply_comments(new ArrayList<NewsPLBean.CommentsBean.ReplyCommentsBean>());
+                    }
                     fragment.comments.get(commentPosition).getReply_comments().add(0,reply);
                     fragment.comments.get(commentPosition).setReply_count(fragment.comments.get(commentPosition).getReply_count()+1);
                     fragment.adapter.notifyDataSetChanged();
@@ -630,6 +642,10 @@ public class CoursePlFragemnt1 extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = Message.obtain();
+                    msg.arg1 = flag ? 1 : 2;
+                    msg.what = 5;
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -658,7 +674,10 @@ public class CoursePlFragemnt1 extends BaseFragment {
         connection.setDoInput(true); //默认就是true, //使用 URL 连接进行输入
         connection.setRequestProperty("connection", "keep-alive");
         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        DataOutputStream out = new DataOutputStream(connection.getOutputStream()); //获取 URLConnection 对象对应的输出流
+        DataOutputStream out = null;
+        InputStream ins = null;
+        try {
+        out = new DataOutputStream(connection.getOutputStream()); //获取 URLConnection 对象对应的输出流
         HashMap<String, Object> params = new HashMap<>();
         params.put("username", UserInfoUtil.getUserName(MyApplication.getContext()));
         Gson gson = new Gson();
@@ -674,7 +693,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
             int length = 0;
             String content;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            InputStream ins = connection.getInputStream();
+            ins = connection.getInputStream();
             while ((length = ins.read(buffer)) != -1) {
                 baos.write(buffer, 0, length);
             }
@@ -684,6 +703,15 @@ public class CoursePlFragemnt1 extends BaseFragment {
             return content;
         } else {
             return null;
+        }
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
+            if (ins != null) {
+                try { ins.close(); } catch (Exception ignored) { }
+            }
+            connection.disconnect();
         }
     }
 
