@@ -125,6 +125,7 @@ public class MyCollectFragment1 extends Fragment {
                 // Dismissed before the destroyed check so the dialog is closed even when the rest
                 // of the callback is skipped.
                 ProgressDialogUtils.dismissProgressDialog();
+                page--;
                 if(destroyed){return;}
                 recyclerView.loadMoreComplete();
 
@@ -255,6 +256,7 @@ public class MyCollectFragment1 extends Fragment {
     class CollectCourseAdapter extends RecyclerView.Adapter<CollectCourseAdapter.CollectCourseHolder> implements ItemTouchListener.SwipeAdapter {
 
         private List<StudyTaskCourseBean> courses;
+        private ItemTouchListener touchListener;
 
         public CollectCourseAdapter(List<StudyTaskCourseBean> courses) {
             super();
@@ -282,7 +284,17 @@ public class MyCollectFragment1 extends Fragment {
             // listView is first assigned here. getViewHolder and findViewUnder need the adapter to
             // be attached before they are used.
             listView = recyclerView;
-            listView.addOnItemTouchListener(new ItemTouchListener(listView.getContext(), this));
+            touchListener = new ItemTouchListener(listView.getContext(), this);
+            listView.addOnItemTouchListener(touchListener);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            if (touchListener != null) {
+                recyclerView.removeOnItemTouchListener(touchListener);
+                touchListener = null;
+            }
         }
 
         @Override
