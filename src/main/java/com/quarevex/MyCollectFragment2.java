@@ -110,6 +110,7 @@ public class MyCollectFragment2 extends Fragment {
                 // Dismissed before the destroyed check so the dialog never stays open.
                 ProgressDialogUtils.dismissProgressDialog();
                 if(destroyed){return;}
+                page--;
                 recyclerView.loadMoreComplete();
                 // The retry prompt appears only if no page has loaded yet.
                 if(topics == null){
