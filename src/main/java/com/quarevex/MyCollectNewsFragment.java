@@ -82,6 +82,7 @@ public class MyCollectNewsFragment extends Fragment {
         });
         // Whichever callback the first request reaches dismisses this dialog.
         ProgressDialogUtils.displayProgressDialog(getContext(), "加载中");
+        newsList = null;
         loadNews(false);
     }
     private void openDetail(newsBean.NewsBean news){
