@@ -33,20 +33,24 @@ public class MyDeprizeFragment1 extends Fragment {
     View rootView;
     XRecyclerView recyclerView;
     /**
-     * Static, so every instance reads the list from the most recent newInstance call.
+     * Kept in the arguments, so each instance reads the list it was created with, also when the
+     * system recreates it.
      */
-    static List<LottoryBean> lotteryList;
+    List<LottoryBean> lotteryList;
     TextView emptyView;
     boolean destroyed = false;
 
     public static MyDeprizeFragment1 newInstance(List<LottoryBean> lotteryList) {
         MyDeprizeFragment1 myDeprizeFragment1 = new MyDeprizeFragment1();
-        MyDeprizeFragment1.lotteryList = lotteryList;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) lotteryList);
+        myDeprizeFragment1.setArguments(args);
         return myDeprizeFragment1;
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        lotteryList = (List<LottoryBean>) getArguments().getSerializable("list");
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         recyclerView.setPullRefreshEnabled(false);//关闭下拉刷新
         recyclerView.setLoadingMoreEnabled(false);//关闭加载更多
@@ -270,10 +274,6 @@ public class MyDeprizeFragment1 extends Fragment {
                 if (holder.priceLayout.getChildCount() > 0) {
                     holder.priceLayout.removeAllViews();
                 }
-                // isLeft is always 1 here, so live items get _default digit images and expired
-                // items get _disabled ones.
-                addDigitViews(Integer.parseInt(price), holder.priceLayout, isGray, 1);
-
                 // Only non-expired items get the exchange action. It shows the item's message when
                 // getIsExchange() is 0, and otherwise opens ExchagePrizeActivity with the item as
                 // extra "dat". The cast requires LottoryBean to be Serializable.
@@ -292,11 +292,14 @@ public class MyDeprizeFragment1 extends Fragment {
                         }
                     });
                     setItemEnabled(holder, true);
+                    holder.rootView.setOnClickListener(null);
                     holder.timeText.setText(DateUtils.str2Datem(lotteries.get(position).getExpiryDate()) + "止");
                 } else {
                     // The row's labels, icon and time are disabled, and tapping anywhere on the
                     // row shows a toast.
                     setItemEnabled(holder, false);
+                    holder.bonusText.setOnClickListener(null);
+                    holder.bonusText.setClickable(false);
                     if (isGray == 0) {
                         holder.rightLayout.setEnabled(false);
                         holder.timeText.setText("已失效");
@@ -307,6 +310,9 @@ public class MyDeprizeFragment1 extends Fragment {
                         setToastOnClick(holder.rootView, "奖券已兑换");
                     }
                 }
+                // isLeft is always 1 here, so live items get _default digit images and expired
+                // items get _disabled ones.
+                addDigitViews(Integer.parseInt(price), holder.priceLayout, isGray, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
