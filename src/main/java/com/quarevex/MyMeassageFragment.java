@@ -41,9 +41,9 @@ public class MyMeassageFragment extends Fragment implements
     private RelativeLayout rootView;
     private LinearLayout buttonGroup;
     /**
-     * Static, so selection mode is shared by all instances. initData copies it into each new item.
+     * Selection mode of this instance. initData copies it into each new item.
      */
-    private static boolean inSelectMode;
+    private boolean inSelectMode;
     private List<MessageItem> selectedMessages; // 记录被选中的消息
     private boolean showCheckBoxes = false;
     private List<MessageItem> messages = new ArrayList<>();
