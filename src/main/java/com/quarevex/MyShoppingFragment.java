@@ -128,6 +128,8 @@ public class MyShoppingFragment extends Fragment {
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         emptyView.setText("你没有购买任何书籍");
         recyclerView.setLoadingMoreEnabled(false);
+        shoppingList = null;
+        adapter = null;
         ProgressDialogUtils.displayProgressDialog(getContext(), "加载中");
         loadShoppingCart();
     }
@@ -177,6 +179,7 @@ public class MyShoppingFragment extends Fragment {
 
         private List<ShoppingCarSucessBean> items;
         private List<Integer> loadedPositions;
+        private List<Integer> retriedPositions = new ArrayList<>();
 
         public ShoppingAdapter(List<ShoppingCarSucessBean> items) {
             this.items = items;
@@ -265,11 +268,12 @@ public class MyShoppingFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-                    // Retry only while a network connection is available
-                    if (!CheckNetwork.isConnectedToNet(getContext())) {
+                    // Retry once per row, only while a network connection is available
+                    if (isDestroyed || !CheckNetwork.isConnectedToNet(getContext()) || retriedPositions.contains(position)) {
                         return;
                     } else {
-                        // Each failure while connected issues another identical request.
+                        // A first failure while connected issues one more identical request.
+                        retriedPositions.add(position);
                         loadCourseInfo(holder, position, url, params);
                     }
                 }
