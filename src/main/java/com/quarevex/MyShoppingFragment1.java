@@ -129,6 +129,15 @@ public class MyShoppingFragment1 extends Fragment {
 
     }
 
+    /** Attaches an empty adapter and a 0 total, so no stale rows remain. */
+    private void showNoCourses() {
+        courses = new ArrayList<StudyTaskCourseBean>();
+        adapter = new CourseAdapter(courses);
+        courseList.setAdapter(adapter);
+        courseList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        totalView.setText("" + DataUtils.getDouble(0));
+    }
+
     private void loadCourses(String url, HashMap<String, String> map) {
         HttpUtls.getResult(getContext(), url, map, new HttpUtls.ResultListener() {
             @Override
@@ -136,8 +145,7 @@ public class MyShoppingFragment1 extends Fragment {
                 if (!destroyed) {
                     List<StudyTaskCourseBean> list = DataUtils.parseJson1(result, new TypeToken<List<StudyTaskCourseBean>>() {
                     }.getType(), getContext());
-                    // A null or empty result leaves the previous adapter and rows on screen and
-                    // only dismisses the progress dialog.
+                    // A null or empty result attaches an empty adapter so no stale rows remain.
                     if (list != null && list.size() != 0) {
                         courses = list;
                         ProgressDialogUtils.dismissProgressDialog();
@@ -146,6 +154,7 @@ public class MyShoppingFragment1 extends Fragment {
                         courseList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     } else {
                         ProgressDialogUtils.dismissProgressDialog();
+                        showNoCourses();
                     }
 
                 }
@@ -179,6 +188,8 @@ public class MyShoppingFragment1 extends Fragment {
         private List<StudyTaskCourseBean> courses;
         // ids kept aside while the list is rebound after a delete
         private ArrayList<String> pendingIds = new ArrayList<>();
+        private ItemTouchListener touchListener;
+        private boolean preselectDone = false;
 
         public CourseAdapter(List<StudyTaskCourseBean> list) {
             courses = list;
@@ -215,14 +226,24 @@ public class MyShoppingFragment1 extends Fragment {
         }
 
         /**
-         * Each attach adds another ItemTouchListener, and this class never removes one.
+         * Each attach adds an ItemTouchListener, which is removed again on detach.
          * loadCourses builds a new adapter on every successful load.
          */
         @Override
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
             MyShoppingFragment1.this.recyclerView = recyclerView;
-            MyShoppingFragment1.this.recyclerView.addOnItemTouchListener(new ItemTouchListener(MyShoppingFragment1.this.recyclerView.getContext(), this));
+            touchListener = new ItemTouchListener(MyShoppingFragment1.this.recyclerView.getContext(), this);
+            MyShoppingFragment1.this.recyclerView.addOnItemTouchListener(touchListener);
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            if (touchListener != null) {
+                recyclerView.removeOnItemTouchListener(touchListener);
+                touchListener = null;
+            }
         }
 
         @Override
@@ -326,9 +347,12 @@ public class MyShoppingFragment1 extends Fragment {
                 }
             }
             // The course passed in through the "courseid" argument is preselected, and the total
-            // is set to its price alone. This happens only outside select-all mode.
-            if (courseId != -1 && courses.get(position).getCourseId() == courseId && !selectAllMode) {
-                selectedIds.add("" + courses.get(position).getCourseId());
+            // is set to its price alone. This happens once per adapter, only outside select-all mode.
+            if (courseId != -1 && courses.get(position).getCourseId() == courseId && !selectAllMode && !preselectDone) {
+                preselectDone = true;
+                if (!selectedIds.contains("" + courses.get(position).getCourseId())) {
+                    selectedIds.add("" + courses.get(position).getCourseId());
+                }
                 double price1 = courses.get(position).getPrice();
                 float discount = courses.get(position).getDisCount();
                 double amont1 = 0;
@@ -447,15 +471,14 @@ public class MyShoppingFragment1 extends Fragment {
             holder.priceView.setText("价格:" + price + "元");
             float discount = courses.get(position).getDisCount();
             if (discount > 0 && discount < 1) {
-                // setFlags replaces the whole paint flag set, so the priceView reset to 0 also
-                // clears any other flags on that paint.
-                holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Only the strike-through flag is added or removed, so other paint flags are kept.
+                holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.originalPriceView.setVisibility(View.VISIBLE);
                 holder.originalPriceView.setText("价格:" + price + "元");
                 holder.priceView.setText("价格:" + DataUtils.getDouble((price * discount)) + "元");
             } else {
                 holder.originalPriceView.setVisibility(View.GONE);
-                holder.priceView.getPaint().setFlags(0);
+                holder.priceView.getPaint().setFlags(holder.priceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
             displayImage(ApiUrls.PHOTO_BASE_URL + courses.get(position).getPhoto(), holder.photoView);
         }
@@ -514,10 +537,10 @@ public class MyShoppingFragment1 extends Fragment {
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This does nothing until the cart ids have loaded, or once everything is
-                // selected. Tapping again never deselects.
+                // This does nothing until the cart ids and courses have loaded, while no course is
+                // listed, or once everything is selected. Tapping again never deselects.
                 if (!allSelected) {
-                    if (allCourseIds == null) {
+                    if (allCourseIds == null || adapter == null || adapter.getItemCount() == 0) {
                         return;
                     }
                     selectAllView.setImageResource(R.drawable.cheacked);
@@ -586,6 +609,8 @@ public class MyShoppingFragment1 extends Fragment {
                         ProgressDialogUtils.dismissProgressDialog();
                         if (!destroyed) {
                             ToastUtils.showToast(getContext(), "没有课程");
+                            // No course is left in the cart, so the old rows go as well.
+                            showNoCourses();
                         }
                     } else {
                         // The response is kept raw because reloadCourses sends it on unchanged.
