@@ -77,12 +77,13 @@ public class MyleanRecodFragment1 extends Fragment {
         // advances.
         if(AppSession.isSelectionMade){
             param.put("finish", username);
-            // The counter advances before the request, even if the request then fails.
+            // The counter advances before the request; onFailure moves it back.
             param.put("Page", ++finishedPage + "");
         }else if(!AppSession.isSelectionMade){
             param.put("incomplete", username);
             param.put("Page", ++incompletePage + "");
         }
+        final boolean requestedFinished = AppSession.isSelectionMade;
         Set<Map.Entry<String, String>> entryset = param.entrySet();
         for (Map.Entry<String, String> entry : entryset) {
         }
@@ -90,6 +91,11 @@ public class MyleanRecodFragment1 extends Fragment {
             @Override
             public void onFailure() {
                 ProgressDialogUtils.dismissProgressDialog();
+                if (requestedFinished) {
+                    finishedPage--;
+                } else {
+                    incompletePage--;
+                }
                 // Responses that arrive after onDestroy skip all view work. The progress dialog is
                 // still dismissed.
                 if (!destroyed) {
@@ -264,11 +270,13 @@ public class MyleanRecodFragment1 extends Fragment {
             holder.learnedText.setText("已学习" + items.get(position).getFinish().size()
                     + "/" + items.get(position).getWares() + "课");
             int sumbernum = items.get(position).getWares();
-            // Progress is set only when wares is nonzero, which avoids dividing by zero. Integer
+            // Progress is computed only when wares is nonzero, which avoids dividing by zero. Integer
             // math truncates: 3 finished of 8 wares gives 3*100/8 = 37.
             if (sumbernum != 0) {
                 int progress = items.get(position).getFinish().size() * 100 / sumbernum;
                 holder.progress.setProgress(progress);
+            } else {
+                holder.progress.setProgress(0);
             }
             holder.nameText.setText(items.get(position).getName());
             holder.cover.setImageURI(Uri.parse(ApiUrls.imageBaseUrl + items.get(position).getPhoto()));
