@@ -19,6 +19,7 @@ import com.pelvalix.ScreenMetrics;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.utils.DateUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -28,15 +29,17 @@ import java.util.List;
 public class MyprizeFragment2 extends Fragment {
     XRecyclerView recyclerView;
     TextView emptyView;
-    static List<LottoryBean> list;
+    List<LottoryBean> list;
     View rootView;
     boolean destroyed = false;
 
     public static MyprizeFragment2 newInstance(List<LottoryBean> lotteryList) {
         MyprizeFragment2 fragment = new MyprizeFragment2();
-        // The list is kept in a static field, so the last newInstance call decides what every
-        // instance shows.
-        list = lotteryList;
+        // The list is kept in the arguments, so each fragment shows the list it was created with,
+        // also when the system recreates it.
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) lotteryList);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,6 +52,7 @@ public class MyprizeFragment2 extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        list = (List<LottoryBean>) getArguments().getSerializable("list");
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         recyclerView.setPullRefreshEnabled(false);
         // Refresh and paging are both off because the whole list is supplied up front.
