@@ -43,9 +43,9 @@ import java.util.Set;
 
 public abstract class ReadBaseFragment extends Fragment {
     /**
-     * Static, so every subclass instance shares it. Positions are only ever added here, and
-     * selectCategory skips any position already in the set, so a category is fetched at most once
-     * per process unless its load came back empty.
+     * Static, so every subclass instance shares it. A position is removed again when the fragment
+     * that last selected it is destroyed, and selectCategory skips any position already in the set,
+     * so a category is fetched at most once per fragment unless its load came back empty.
      */
     public static Set<Integer> loadedCategories = new HashSet<>();
     boolean destroyed = false;
@@ -105,6 +105,9 @@ public abstract class ReadBaseFragment extends Fragment {
         HttpUtls.getResultData(ApiUrls.categoryNewsUrl + newsList.getCategories().get(index).getId(), new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String Jason) {
+                if (index != categoryIndex) {
+                    return;
+                }
                 // Dismissed on every success, including calls where no dialog was shown.
                 ProgressDialogUtils.dismissProgressDialog();//隐藏进度条
 
@@ -240,7 +243,7 @@ public abstract class ReadBaseFragment extends Fragment {
                 }.getType(), null);
 
                 //将获取到的新加载的新闻添加到集合中
-                if (newsData != null) {
+                if (newsData != null && loaded != null && loaded.getNews() != null) {
                     if (refresh) {
                         // A refresh replaces the whole list. After clear(), adding at index 0
                         // gives the same order as a plain addAll.
@@ -275,6 +278,7 @@ public abstract class ReadBaseFragment extends Fragment {
                     }
                 }
                 recyclerView.refreshComplete();//刷新完毕
+                recyclerView.loadMoreComplete();
             }
         });
 
@@ -294,6 +298,7 @@ public abstract class ReadBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         destroyed = true;
+        loadedCategories.remove(categoryIndex);
         super.onDestroy();
     }
 
