@@ -52,8 +52,8 @@ public class SearchCommentFragment extends Fragment{
     View rootView;
     SearchResultAdapter adapter;
     XRecyclerView recyclerView;
-    private static String keyword;
-    private static String[] keywordArray;
+    private String keyword;
+    private String[] keywordArray;
     String encodedKeyword;
     LinearLayout emptyLayout;
     List<SerchRelativeBean.commentBean> results;
@@ -74,12 +74,24 @@ public class SearchCommentFragment extends Fragment{
     String companyId;
 
     public static SearchCommentFragment newInstance(String keyword, String[] keywordArray) {
-        // Both values are static, so every instance shares whatever the latest newInstance call
-        // passed. They are not put in the fragment's arguments.
-        SearchCommentFragment.keyword = keyword;
-        SearchCommentFragment.keywordArray = keywordArray;
+        // Both values are put in the fragment's arguments, so each instance keeps its own values
+        // and they survive recreation by the system.
         SearchCommentFragment fragment = new SearchCommentFragment();
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        args.putStringArray("keywordArray", keywordArray);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            keyword = args.getString("keyword");
+            keywordArray = args.getStringArray("keywordArray");
+        }
     }
 
     class SearchResultAdapter extends RecyclerView.Adapter{
@@ -197,6 +209,9 @@ public class SearchCommentFragment extends Fragment{
      * its text as "key".
      */
     private void showKeywords(final String[] wordArray){
+        if (keywordLayout != null) {
+            searchContainer.removeView(keywordLayout);
+        }
         keywordLayout = new FlowLayout(getActivity());
         keywordLayout.setPadding(0,(int)(ScreenMetrics.screenWidth/60f),0,0);
         keywordLayout.setHorizontalSpacing((int)(ScreenMetrics.screenHeight/50f));
@@ -232,8 +247,8 @@ public class SearchCommentFragment extends Fragment{
         }
     }
     private void loadData(){
-        // The page advances even when the request later fails, so a retry asks for the following
-        // page.
+        // The page advances here and is stepped back if the request fails, so a retry asks for
+        // the same page.
         page++;
         try {
             // If encoding throws, encodedKeyword keeps its earlier value, which is null on the
@@ -250,6 +265,7 @@ public class SearchCommentFragment extends Fragment{
         HttpUtls.getOkGoData(getActivity(),url,map, new HttpUtls.ResultListener() {
             @Override
             public void onFailure() {
+                page--;
                 ProgressDialogUtils.dismissProgressDialog();
                 //隐藏软键盘
                 try{
