@@ -77,17 +77,30 @@ public class SearchCourseNFragment extends Fragment {
     private boolean isPermitted = false;//是否有查看权限
     private boolean isSecret = false;//该课程是否为机密课程
     /**
-     * Both fields are static, so every instance reads the values from the latest newInstance call.
+     * Read in onCreate from the arguments set by newInstance, so each instance keeps its own
+     * values.
      */
-    private static String[] hotTags;
-    private static String searchKey;
+    private String[] hotTags;
+    private String searchKey;
 
     public static SearchCourseNFragment newInstance(String s, String[] tags) {
         SearchCourseNFragment fragment = new SearchCourseNFragment();
         //传递数据
-        searchKey = s;
-        hotTags = tags;
+        Bundle args = new Bundle();
+        args.putString("keyword", s);
+        args.putStringArray("hotTags", tags);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            searchKey = args.getString("keyword");
+            hotTags = args.getStringArray("hotTags");
+        }
     }
 
     // 展示弹出框,若为机密课程弹出第一个弹窗,若为内部课程弹出第二个弹窗
@@ -163,7 +176,7 @@ public class SearchCourseNFragment extends Fragment {
      * 请求搜索列表
      */
     private void loadSearchResults() {
-        // Advances before the request is sent, whether or not it succeeds.
+        // Advances before the request is sent. A failed request steps it back again.
         page += 1;
         try {
             // If encoding throws, encodedKey keeps its previous value, which is null on the first
@@ -180,6 +193,7 @@ public class SearchCourseNFragment extends Fragment {
         HttpUtls.getOkGoData(getActivity(), api, map, new HttpUtls.ResultListener() {
             @Override
             public void onFailure() {
+                page -= 1;
                 ProgressDialogUtils.dismissProgressDialog();
                 // getCurrentFocus() can be null, or the fragment may be detached. Either exception
                 // is swallowed so the dialog dismissal above still counts.
