@@ -48,11 +48,11 @@ import java.util.List;
 public class SearchNewsFragment extends Fragment {
 
     /**
-     * Set by newInstance() on the class, not the instance, so all instances share the keyword and
-     * hot words from the latest call.
+     * Read in onCreate() from the arguments set by newInstance(), so each instance keeps its own
+     * keyword and hot words.
      */
-    private static String keyword;
-    private static String[] hotWords;
+    private String keyword;
+    private String[] hotWords;
     LinearLayout suggestLayout;
     TextView hotSearchView;
     String companyId;
@@ -66,7 +66,7 @@ public class SearchNewsFragment extends Fragment {
     private FrameLayout searchFrame;
     /**
      * Starts at -1 so the first loadNews() sends page 0. Each call adds one before the request,
-     * and a failed request is not rolled back.
+     * and a failed request rolls it back.
      */
     private int page = -1;
     private boolean hasMore = true;
@@ -86,14 +86,25 @@ public class SearchNewsFragment extends Fragment {
     }
 
     /**
-     * Passes arguments through the static fields, not a Bundle.
+     * Passes arguments through a Bundle.
      */
     public static SearchNewsFragment newInstance(String keyword, String[] hotWord) {
         SearchNewsFragment fragment = new SearchNewsFragment();
-        SearchNewsFragment.keyword = keyword;
-        SearchNewsFragment.hotWords = hotWord;
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        args.putStringArray("hotWords", hotWord);
+        fragment.setArguments(args);
         return fragment;
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            keyword = getArguments().getString("keyword");
+            hotWords = getArguments().getStringArray("hotWords");
+        }
     }
 
     private void openDetail(newsBean.NewsBean bean) {
@@ -231,6 +242,7 @@ public class SearchNewsFragment extends Fragment {
         HttpUtls.getOkGoData(getActivity(), url, map, new HttpUtls.ResultListener() {
             @Override
             public void onFailure() {
+                page--;
                 // The dialog is dismissed before the destroyed check, so it closes even after
                 // onDestroy().
                 ProgressDialogUtils.dismissProgressDialog();
