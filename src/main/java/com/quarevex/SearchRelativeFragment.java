@@ -98,9 +98,9 @@ public class SearchRelativeFragment extends Fragment {
         AlertDialog.Builder bulider=new AlertDialog.Builder(getActivity());
         bulider.setIcon(R.drawable.ic_launcher);
         if(state == 2){
-            bulider.setMessage("您当前浏览课程为专区内部课程,您尚无查看权限!\n如有需要,可联系专区管理员申请权限!");
-        }else{
             bulider.setMessage("您当前浏览课程为专区内部机密课程,您尚无查看权限!\n如有需要,可联系专区管理员申请权限!");
+        }else{
+            bulider.setMessage("您当前浏览课程为专区内部课程,您尚无查看权限!\n如有需要,可联系专区管理员申请权限!");
         }
         bulider
                 .setPositiveButton("关闭", new DialogInterface.OnClickListener(){
@@ -435,6 +435,8 @@ public class SearchRelativeFragment extends Fragment {
             // Style codes: 1 and 4 are tag strings in a flow layout, 2 is subjects and 3 is
             // projects in horizontal strips, and 0 is a vertical course list. Any other value
             // hides the section.
+            h.sectionList.setVisibility(View.VISIBLE);
+            h.moreText.setVisibility(View.GONE);
             if (style == 1 || style == 4) {
                 String[] split = new String[]{};
                 if(!TextUtils.isEmpty(v)){
