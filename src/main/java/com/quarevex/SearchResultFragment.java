@@ -101,6 +101,7 @@ public class SearchResultFragment extends Fragment {
                 // The dialog is dismissed even after destroy. The toast and the list are touched
                 // only while the fragment is alive.
                 ProgressDialogUtils.dismissProgressDialog();
+                page--;
                 if (!destroyed) {
                     ToastUtils.showToast(getContext(), "网络连接失败");
                     recyclerView.loadMoreComplete();
