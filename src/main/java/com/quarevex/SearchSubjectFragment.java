@@ -57,23 +57,26 @@ public class SearchSubjectFragment extends Fragment {
     boolean destroyed = false;
     boolean userVisible = false;
     /**
-     * Static, so every instance shares the keyword and recommend words from the most recent
-     * newInstance call.
+     * Per instance, read from the arguments that newInstance stores, so each instance keeps its
+     * own keyword and recommend words.
      */
-    private static String searchKeyword;
+    private String searchKeyword;
 
     private FrameLayout searchContainer;
-    private static String[] recommendWords;
+    private String[] recommendWords;
     private boolean viewCreated = false;
 
     /**
-     * Stores the arguments in static fields rather than a Bundle, so they are shared by all
-     * instances and are not saved with fragment state.
+     * Stores the arguments in a Bundle, so each instance keeps its own and they are saved with
+     * fragment state.
      */
     public static SearchSubjectFragment newInstance(String text, String[] labels) {
-        searchKeyword = text;
-        recommendWords = labels;
-        return new SearchSubjectFragment();
+        SearchSubjectFragment fragment = new SearchSubjectFragment();
+        Bundle args = new Bundle();
+        args.putString("keyword", text);
+        args.putStringArray("labels", labels);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     String encodedKeyword;
@@ -158,7 +161,7 @@ public class SearchSubjectFragment extends Fragment {
     }
 
     private void loadSubjects() {
-        // pageIndex is advanced before the request is sent, and onFailure leaves it advanced.
+        // pageIndex is advanced before the request is sent, and onFailure steps it back.
         pageIndex++;
 
         // A null searchKeyword makes encode throw. The exception is caught, and encodedKeyword
@@ -235,6 +238,7 @@ public class SearchSubjectFragment extends Fragment {
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception ex) {
                 }
+                pageIndex--;
                 if (destroyed) {
                     return;
                 }
@@ -293,6 +297,16 @@ public class SearchSubjectFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_searchr, null);
         }
         return rootView;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            searchKeyword = args.getString("keyword");
+            recommendWords = args.getStringArray("labels");
+        }
     }
 
     @Override
