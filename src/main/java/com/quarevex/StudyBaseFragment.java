@@ -122,7 +122,7 @@ public abstract class StudyBaseFragment extends Fragment {
         }
 
         /**
-         * Every bind starts a new Timer. countdownTimer keeps only the most recent one.
+         * Every bind restarts the row's countdown on the shared countdownTimer.
          */
         private void bindItem(final TaskViewHolder holder, final int i) {
             // 倒计时
@@ -140,7 +140,12 @@ public abstract class StudyBaseFragment extends Fragment {
         }
 
         private void startCountdown(final TaskViewHolder holder, final long remainingMillis) {
-            countdownTimer = new Timer();
+            if (holder.countdownTask != null) {
+                holder.countdownTask.cancel();
+            }
+            if (countdownTimer == null) {
+                countdownTimer = new Timer();
+            }
             TimerTask timerTask = new TimerTask() {
                 // tick starts at -1, so the first update shows remainingMillis plus one minute,
                 // the next shows remainingMillis, and each later update is one minute less.
@@ -150,7 +155,7 @@ public abstract class StudyBaseFragment extends Fragment {
                 public void run() {
                     try {
                         // getActivity() returns null once the fragment is detached. The resulting
-                        // exception is caught here and the timer keeps firing.
+                        // exception is caught here.
                         getActivity().runOnUiThread(new Runnable() {
 
                             public void run() {
@@ -170,6 +175,7 @@ public abstract class StudyBaseFragment extends Fragment {
 
             };
             // Runs immediately and then every 60000 ms, matching the one-minute step per tick.
+            holder.countdownTask = timerTask;
             countdownTimer.scheduleAtFixedRate(timerTask, 0, 1000 * 60);
         }
 
@@ -221,6 +227,7 @@ public abstract class StudyBaseFragment extends Fragment {
             TextView minuteTitle;// 倒计时单位
             TextView finishText;// 完成情况
             LinearLayout finishLayout;// 完成区域
+            TimerTask countdownTask;
 
             public TaskViewHolder(View view) {
                 titleText = (TextView) view.findViewById(R.id.tv_item_titel);
@@ -261,6 +268,15 @@ public abstract class StudyBaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.view_study_tasks, null);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
     }
 
 }
