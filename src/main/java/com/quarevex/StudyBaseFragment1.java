@@ -75,6 +75,15 @@ public abstract class StudyBaseFragment1 extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
     class TaskAdapter extends BaseAdapter {
         private List<StudyTaskBean> tasks;
 
@@ -134,8 +143,13 @@ public abstract class StudyBaseFragment1 extends Fragment {
 
 
         private void startCountdown(final TaskViewHolder viewHolder, final long remaining) {
-            // Every getView call starts a new Timer. This field only keeps the most recent one.
-            countdownTimer = new Timer();
+            // All rows share one Timer. A recycled row drops the task of its previous bind.
+            if (viewHolder.countdownTask != null) {
+                viewHolder.countdownTask.cancel();
+            }
+            if (countdownTimer == null) {
+                countdownTimer = new Timer();
+            }
             TimerTask timerTask = new TimerTask() {
                 // tick is incremented after use, so the first run shows one extra minute. With
                 // remaining = 3,600,000 the shown values are 3,660,000, then 3,600,000, then
@@ -144,12 +158,16 @@ public abstract class StudyBaseFragment1 extends Fragment {
 
                 @Override
                 public void run() {
+                    final TimerTask self = this;
                     try {
                         // Once the fragment is detached getActivity() returns null. The resulting
-                        // exception is caught below, and the task keeps firing.
+                        // exception is caught below.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (viewHolder.countdownTask != self) {
+                                    return;
+                                }
                                 // tick is read and advanced on the UI thread, in the same order
                                 // the timer posts runs.
                                 long time = remaining - (tick++) * 1000 * 60;
@@ -165,6 +183,7 @@ public abstract class StudyBaseFragment1 extends Fragment {
                 }
             };
             // 每分钟执行一次，执行无限循环
+            viewHolder.countdownTask = timerTask;
             countdownTimer.scheduleAtFixedRate(timerTask, 0, 60 * 1000);
         }
 
@@ -234,6 +253,7 @@ public abstract class StudyBaseFragment1 extends Fragment {
             TextView minuteTitleView;
             TextView finishedDescView;
             LinearLayout finishedLayout;
+            TimerTask countdownTask;
 
             public TaskViewHolder(View itemView) {
                 titleView = (TextView) itemView.findViewById(R.id.tv_item_titel);
