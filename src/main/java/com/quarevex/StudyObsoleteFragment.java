@@ -121,6 +121,7 @@ public class StudyObsoleteFragment extends Fragment {
                 holder.detailText.setVisibility(View.GONE);
                 holder.openIcon.setVisibility(View.GONE);
                 holder.closeLayout.setVisibility(View.GONE);
+                holder.questionListLayout.setOnClickListener(null);
                 
             } else {
                 // Several records: whether the list is open comes from expandedPositions, not from
