@@ -84,8 +84,13 @@ public class StudyPendingFragment extends Fragment {
     // Ticks once a second; when the remaining time runs out the task moves on to its next state or is dropped.
     private void startCountdown(final long time, final int position, final TaskAdapter.TaskHolder holder, final SparseArray<Timer> taskTimers, final int Status) {
         holder.countdownTimer = new Timer();
+        final Timer countdownTimer = holder.countdownTimer;
+        final StudyTaskBean countdownTask = studyTasks.get(position);
         // The map is keyed by adapter position, so a later bind of the same position replaces the
-        // entry. cancelTimers in onDestroy reaches the most recent timer stored for each position.
+        // entry. A replaced timer is cancelled here, and cancelTimers in onDestroy reaches the most
+        // recent timer stored for each position.
+        Timer replacedTimer = taskTimers.get(position);
+        if (replacedTimer != null) replacedTimer.cancel();
         taskTimers.put(position, holder.countdownTimer);
         TimerTask task = new TimerTask() {
             private int index = -1;
@@ -120,20 +125,20 @@ public class StudyPendingFragment extends Fragment {
 
 
                         } else if (Status == 2||Status==3||Status==4) {
-                            if(Status==3)
-                            {
-                                studyTasks.remove(position);
-                            }else if(Status==2)
-                            {
-                                studyTasks.remove(position);
-                            }else
-                                {
-                                    studyTasks.remove(position);
-                                }
-
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(Status==3)
+                                    {
+                                        studyTasks.remove(countdownTask);
+                                    }else if(Status==2)
+                                    {
+                                        studyTasks.remove(countdownTask);
+                                    }else
+                                    {
+                                        studyTasks.remove(countdownTask);
+                                    }
+
                                     if (taskAdapter != null) {
 
                                         taskAdapter.notifyDataSetChanged();
@@ -145,7 +150,7 @@ public class StudyPendingFragment extends Fragment {
 
                         // Stops this countdown after its single state change, so the change runs
                         // only once per timer.
-                        holder.countdownTimer.cancel();
+                        countdownTimer.cancel();
                     } else {
 
                         if (Status == 1) {
@@ -310,6 +315,7 @@ public class StudyPendingFragment extends Fragment {
             holder.xqText.setVisibility(View.GONE);
             holder.openIcon.setVisibility(View.GONE);
             holder.closeLayout.setVisibility(View.GONE);
+            holder.questionList.setOnClickListener(null);
         } else {
             // Expanded state is kept per position in expandedPositions rather than in the holder,
             // so it survives view recycling.
@@ -500,9 +506,10 @@ public class StudyPendingFragment extends Fragment {
                     if (data.get(position).getStudyRecord().get(i).getStudyProgress() == 1)
                         count += 1;
                 }
-                // The course summary is set only when records exist, so a recycled holder may keep
-                // an earlier summary otherwise.
+                // The course summary counts the records; without records it shows zero courses.
                 holder.questionDescText.setText(Html.fromHtml("共<font color=\"#66c0f9\">" + data.get(position).getStudyRecord().size() + "</font>门课程，已完成<font color=\"#66c0f9\">" + count + "</font>门"));
+            } else {
+                holder.questionDescText.setText(Html.fromHtml("共<font color=\"#66c0f9\">0</font>门课程，已完成<font color=\"#66c0f9\">0</font>门"));
             }
 
         }
