@@ -186,6 +186,9 @@ public class TestFinshFragment extends Fragment {
         holder.questionListLayout.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         holder.titleText.setTextSize(ScreenMetrics.scaledUnit40());
         holder.questionDescText.setTextSize(ScreenMetrics.scaledUnit45());
+        holder.contentLayout.removeAllViews();
+        holder.openIcon.setVisibility(View.VISIBLE);
+        holder.closeLayout.setVisibility(View.GONE);
         holder.questionListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,6 +196,7 @@ public class TestFinshFragment extends Fragment {
                 // at it. These fields therefore always refer to the last list opened.
                 View recordView = View.inflate(getActivity(), R.layout.fragment_note1, null);
                 setupRecordList(recordView, position);//成绩记录的适配器
+                holder.contentLayout.removeAllViews();
                 holder.contentLayout.addView(recordView);
                 holder.openIcon.setVisibility(View.INVISIBLE);
                 holder.closeLayout.setVisibility(View.VISIBLE);
@@ -275,7 +279,7 @@ public class TestFinshFragment extends Fragment {
                 holder.bottomLine.setVisibility(View.VISIBLE);
             }
             // A date header is shown on the first row and on each row where a new group starts.
-            // The first row's date has "-" turned into "."; marker dates are shown as stored.
+            // Each shown date has "-" turned into ".".
             if (position == 0 || dateMarkers.containsKey(position)) {
                 holder.dotView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.dotView.setVisibility(View.VISIBLE);
@@ -284,7 +288,7 @@ public class TestFinshFragment extends Fragment {
                 if (position == 0) {
                     holder.dateText.setText(taskBean.getRecords().get(position).getDate().replace("-", "."));
                 } else {
-                    holder.dateText.setText(dateMarkers.get(position));
+                    holder.dateText.setText(dateMarkers.get(position).replace("-", "."));
                 }
             } else {
                 // The date text stays INVISIBLE and keeps its space, while the dot's height drops
