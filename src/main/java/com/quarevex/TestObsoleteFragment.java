@@ -54,7 +54,7 @@ public class TestObsoleteFragment extends Fragment {
      * succeeds. The adapter holds this reference, which is why notifyDataSetChanged alone shows
      * the new rows.
      */
-    private static List<TestTaskBean> tasks;
+    private static List<TestTaskBean> tasks = new ArrayList<>();
     /**
      * The task list is not written into the arguments Bundle; the Bundle stays empty.
      */
@@ -191,6 +191,7 @@ public class TestObsoleteFragment extends Fragment {
             holder.xqText.setVisibility(View.GONE);
             holder.openImage.setVisibility(View.GONE);
             holder.closeLayout.setVisibility(View.GONE);
+            holder.questionListLayout.setOnClickListener(null);
         } else {
             // INVISIBLE rather than GONE keeps the header's space while the timeline is open.
             if (expandedPositions.contains("" + position)) {
@@ -480,7 +481,7 @@ public class TestObsoleteFragment extends Fragment {
                     // The first group's date is shown with dashes replaced by dots.
                     holder.stationText.setText(record.getRecords().get(position).getDate().replace("-", "."));
                 } else {
-                    holder.stationText.setText(dataMap.get(position));
+                    holder.stationText.setText(dataMap.get(position).replace("-", "."));
                 }
 
             } else {
