@@ -128,6 +128,9 @@ public class TestPendingFragment extends Fragment {
         // Refresh and paging are off; data only arrives through loadTasks and fetchRangeAndStart.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
+        if (tasks == null) {
+            tasks = new ArrayList<>();
+        }
         taskAdapter = new TaskAdapter(tasks);
         recyclerView.setAdapter(taskAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.VERTICAL, false));
@@ -183,6 +186,8 @@ public class TestPendingFragment extends Fragment {
     private void startCountdown(final long milliseconds, final int position, final TaskAdapter.TaskViewHolder hasHolder, SparseArray<Timer> countdownTimers, final int type) {
         hasHolder.countdownTimer = new Timer();
         countdownTimers.put(position, hasHolder.countdownTimer);
+        final Timer countdownTimer = hasHolder.countdownTimer;
+        final TestTaskBean task = tasks.get(position);
         TimerTask timerTask = new TimerTask() {
             long remainingMillis;
             int count = -1;
@@ -196,32 +201,32 @@ public class TestPendingFragment extends Fragment {
                     // reach 0 on the seventh tick, about six seconds after scheduling.
                     remainingMillis = milliseconds - count++ * 1000;
                     // On reaching zero, a status 1 task flips to status 2 (exam open) and the list
-                    // redraws. A status 2, 3 or 4 task is removed from the shared list by the
-                    // position captured when this holder was bound.
+                    // redraws. A status 2, 3 or 4 task is removed from the shared list on the UI
+                    // thread, using the task captured when this timer was started.
                     if (remainingMillis <= 0) {
                         if (type == 1) {
-                            tasks.get(position).setCompletionStatus(2);
                             // If the fragment is detached, getActivity() is null; the resulting
                             // exception lands in the catch below and is printed.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    task.setCompletionStatus(2);
                                     if (taskAdapter != null) {
                                         taskAdapter.notifyDataSetChanged();
                                     }
                                 }
                             });
                         } else if (type == 2 || type == 3 || type == 4) {
-                            if (type == 3) {
-                                tasks.remove(position);
-                            } else if (type == 2) {
-                                tasks.remove(position);
-                            } else {
-                                tasks.remove(position);
-                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (type == 3) {
+                                        tasks.remove(task);
+                                    } else if (type == 2) {
+                                        tasks.remove(task);
+                                    } else {
+                                        tasks.remove(task);
+                                    }
                                     if (taskAdapter != null) {
                                         taskAdapter.notifyDataSetChanged();
                                     }
@@ -229,7 +234,7 @@ public class TestPendingFragment extends Fragment {
                             });
 
                         }
-                        hasHolder.countdownTimer.cancel();
+                        countdownTimer.cancel();
                     } else {
                         // Only statuses 1 and 2 refresh the text each second. Statuses 3 and 4
                         // keep their fixed pass or fail text, and their timer only waits for the
@@ -341,6 +346,7 @@ public class TestPendingFragment extends Fragment {
             hholder.detailText.setVisibility(View.GONE);
             hholder.openIcon.setVisibility(View.GONE);
             hholder.closeLayout.setVisibility(View.GONE);
+            hholder.questionListLayout.setOnClickListener(null);
         } else {
             if (needAddLevelNumbers.contains("" + position)) {
                 if (hholder.contentFrame.getChildCount() > 0) {
@@ -908,7 +914,7 @@ public class TestPendingFragment extends Fragment {
                 if (pos == 0) {
                     holder.stationText.setText(bean.getRecords().get(pos).getDate().replace("-", "."));
                 } else {
-                    holder.stationText.setText(dates.get(pos));
+                    holder.stationText.setText(dates.get(pos).replace("-", "."));
                 }
             } else {
                 holder.stationText.setVisibility(View.INVISIBLE);
