@@ -387,11 +387,14 @@ public class MainFragment1 extends BaseFragment {
                 if (cartCourseIds != null) {
                     boolean isInCart = false;
                     for (int i = 0; i < cartCourseIds.length; i++) {
-                        // Every cart entry must parse as an int; Integer.parseInt throws on
-                        // anything else, including blanks from the split server text.
-                        if (Integer.parseInt(cartCourseIds[i]) == AppSession.currentTj.getCourseId()) {
-                            isInCart = true;
-                            break;
+                        // Entries that do not parse as an int, such as blanks from the split
+                        // server text, are skipped.
+                        try {
+                            if (Integer.parseInt(cartCourseIds[i]) == AppSession.currentTj.getCourseId()) {
+                                isInCart = true;
+                                break;
+                            }
+                        } catch (NumberFormatException ignore) {
                         }
                     }
                     if (isInCart) {
@@ -483,7 +486,7 @@ public class MainFragment1 extends BaseFragment {
         // is removed first to replace it rather than stack a second one.
         if (AppSession.currentTj.getPrice() != 0) {
             buyLayoutShown = true;
-            Log.e("buy_layout_view", "true:" + cartView_placeholder + "," + cartView_placeholder.getVisibility());
+            Log.e("buy_layout_view", "true:" + cartView_placeholder + "," + (cartView_placeholder != null ? cartView_placeholder.getVisibility() : ""));
             if (cartView_placeholder != null) {
                 cartView_placeholder.setVisibility(View.VISIBLE);
                 if (priceContainer != null && priceContainer.getChildCount() > 0) {
