@@ -349,7 +349,7 @@ private void showUpdateLoginDialog(){
    		 				@Override
    		 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
    		 						Throwable arg3) {
-   		 					
+   		 					verifyDialog.dismiss();
    		 					showDeviceFailDialog();
    		 				}
    		 			});
@@ -372,6 +372,9 @@ private void showUpdateLoginDialog(){
      * 展示课程列表
      */
 private void showList(){
+	if(expandableList==null){
+		return;
+	}
 	expandableList.setVisibility(View.VISIBLE);
 	statusText.setVisibility(View.GONE);
 	statusText.setClickable(true);	
@@ -380,6 +383,9 @@ private void showList(){
  * 无网络连接提示
  */
 private void showError(){
+	if(expandableList==null){
+		return;
+	}
 	expandableList.setVisibility(View.GONE);
 	statusText.setVisibility(View.VISIBLE);
 	statusText.setText("网络连接失败,请重新连接");
@@ -607,8 +613,6 @@ public void showMultiGroups(){
 		handler.sendEmptyMessage(10);		   
 	  }else{
 		    collectUnfinishedWares();
-		for(int t=0;t<groupKeys.length;t++){
-			
 		adapter = new ChapterAdapter(expandableList, getActivity(), groupList, groupKeys);
 		expandableList.setAdapter(adapter); 
 		for(int i=0;i<adapter.getGroupCount();i++){
@@ -621,8 +625,6 @@ public void showMultiGroups(){
         msg.arg2 = 1;
         handler.sendMessage(msg);
 		
-		}		
-	
 	}
 	
 }
@@ -749,7 +751,7 @@ public Handler handler=new Handler(){
 	                	     String url="";
 	             	    	 String definitionInfo = SharedPreferenceUtil.getSettingString(playContent, "definition", null);
 	             	    	 Log.e("当前的清晰度:", definitionInfo+"");
-	             	    	 if(definitionInfo.equalsIgnoreCase("SD")){
+	             	    	 if("SD".equalsIgnoreCase(definitionInfo)){
 			            		 url=currentPlay.getVideoSD();	        
 			        	     }else{			             	    	 
 			            	    url=currentPlay.getVideoHD();	            	    	
@@ -827,6 +829,14 @@ public void onDestroy(){
 public void onDestroyView(){
 	LoginActivity.removelisen();
 	CoursePermitActivity.removeLisen();
+	if(expandableList==rootView.findViewById(R.id.fragment_li1)){
+		expandableList = null;
+	}
 	super.onDestroyView();
+}
+@Override
+public void onResume(){
+	super.onResume();
+	expandableList = (ExpandableListView)rootView.findViewById(R.id.fragment_li1);
 }
 }
