@@ -25,6 +25,7 @@ import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 import com.pelvalix.StudyRecorder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telnolio.glycuresis.Kecheng_playcontent;
 import com.telnolio.glycuresis.utils.StudyTimeTracker;
@@ -156,12 +157,24 @@ public class MainFragment3 extends BaseFragment {
 			@Override
 			public void onSuccess(String result) {
 				// Null, "[]" and "Fail" all count as no recommendations (code 3); any other reply
-				// must parse as a JSON array of Kecheng_tj.
+				// is parsed as a JSON array of Kecheng_tj, an empty body counting as none and an
+				// unparseable one as a failure (code 2).
 				if(result != null&&(!result.equals("[]"))&&(!result.equals("Fail")))
 				{
 					//解析json 
 					Gson gson = new Gson(); // json解析
-					courseList =gson.fromJson(result, new TypeToken<List<Kecheng_tj>>(){}.getType());
+					List<Kecheng_tj> parsed;
+					try {
+						parsed = gson.fromJson(result, new TypeToken<List<Kecheng_tj>>(){}.getType());
+					} catch (JsonParseException e) {
+						messageHandler.sendEmptyMessage(2);
+						return;
+					}
+					if (parsed == null) {
+						messageHandler.sendEmptyMessage(3);
+						return;
+					}
+					courseList = parsed;
 			        messageHandler.sendEmptyMessage(1);	
 				} 
 				else	         
