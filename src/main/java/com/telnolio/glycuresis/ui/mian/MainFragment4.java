@@ -101,6 +101,12 @@ public class MainFragment4 extends BaseFragment implements  AbPullToRefreshView3
 						break;
 					//	加载更多
 					case 2:
+						// With no list yet, the page is shown as a first load.
+						if (commentList == null) {
+							parseComments(result);
+							messageHandler.sendEmptyMessage(1);
+							break;
+						}
 						// Appends to the list the adapter already wraps, so code 5 only needs
 						// notifyDataSetChanged; case 2 then falls into the empty default.
 						appendComments(result);
