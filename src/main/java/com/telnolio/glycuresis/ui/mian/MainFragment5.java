@@ -67,7 +67,7 @@ public class MainFragment5 extends BaseFragment{
 
     /**
      * Counts records across all exam groups and sizes the list to at most three rows of
-     * screenWidth / 11. With a 1080 px width, one record gives 98 px, three or more give 294 px,
+     * screenWidth / 10. With a 1080 px width, one record gives 108 px, three or more give 324 px,
      * and none gives 0.
      */
     private void showTestScores(TestScore score) {
@@ -83,8 +83,8 @@ public class MainFragment5 extends BaseFragment{
         }
 
         // Show at most three rows without scrolling
-        if(testNum >= 3) testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 11.0f);
-        else testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * testNum / 11.0f);
+        if(testNum >= 3) testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 10.0f);
+        else testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * testNum / 10.0f);
 
         testScoreList.setPullRefreshEnabled(false);
         setupScoreAdapter(score);
@@ -254,11 +254,9 @@ public class MainFragment5 extends BaseFragment{
         new HttpRequestTask(param, new HttpRequestTask.RequestCallback() {
             @Override
             public void onSuccess(String result) {
-                // A null or "[]" body returns before showContent, so the loading or refreshing
-                // text stays as it was.
-                if(result == null || result.equals("[]")) return;
-                // The content is shown before parsing, so it stays visible even if parsing or
-                // display later throws.
+                // A null or "[]" body shows the retry text instead of the content.
+                if(result == null || result.equals("[]")) { showNetworkError(); return; }
+                // The content is shown before parsing; a parse error switches to the retry text.
                 showContent();
                 JSONObject object = null;
                 try {
@@ -269,18 +267,21 @@ public class MainFragment5 extends BaseFragment{
                     courseCredit = gson.fromJson(object.getString("courseCredit").toString(), CourseCreditBean.class);
                     testScore = gson.fromJson(result, TestScore.class);
                 } catch (JSONException e) {
-
+                    showNetworkError();
+                    return;
                 } catch(NullPointerException e) {
-
+                    showNetworkError();
+                    return;
                 } catch(Exception e) {
-
+                    showNetworkError();
+                    return;
                 }
 
                 try {
 
                     // A date shorter than two characters is replaced by placeholder text. This
                     // keeps row 0 of the credit list from getting a null or near-empty date.
-                    if(courseCredit.getDate() != null && courseCredit.getDate().length() > 1) {
+                    if(courseCredit == null || (courseCredit.getDate() != null && courseCredit.getDate().length() > 1)) {
                         showCourseCredits(courseCredit);
                     } else {
                         courseCredit.setDate("暂未获取学分");
@@ -297,9 +298,9 @@ public class MainFragment5 extends BaseFragment{
                         showContentWithoutTest();
 
                 } catch(NullPointerException e) {
-
+                    showContentWithoutTest();
                 } catch(Exception e) {
-
+                    showContentWithoutTest();
                 }
 
             }
@@ -474,9 +475,9 @@ public class MainFragment5 extends BaseFragment{
                 viewHolder.stationText.setVisibility(View.VISIBLE);
 
                 // Row 0's date comes from the first group with dashes turned into dots, so "a-b"
-                // shows as "a.b". Later dates come from the map unchanged.
+                // shows as "a.b". Later dates come from the map, turned the same way.
                 if(i == 0) viewHolder.stationText.setText(testScore.getExamRecords().get(i).getDate().replace("-", "."));
-                else viewHolder.stationText.setText(dates.get(i));
+                else viewHolder.stationText.setText(dates.get(i).replace("-", "."));
             }
 
             viewHolder.userText.setText(UserInfoUtil.getUserName(MyApplication.getContext()));
@@ -514,7 +515,7 @@ public class MainFragment5 extends BaseFragment{
                 super(itemView);
                 this.itemView = itemView;
                 // Test rows are screenWidth / 10 tall, which is 108 px at a 1080 px width. The
-                // bottom segment uses / 11, the same unit as the list height in showTestScores.
+                // bottom segment uses / 11, and the list height in showTestScores uses / 10.
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 10.0f)));
                 timeLine = itemView.findViewById(R.id.time_line_view);
                 timeLineTop = itemView.findViewById(R.id.time_line_view1);
