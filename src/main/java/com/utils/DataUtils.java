@@ -126,24 +126,40 @@ public class DataUtils {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    int total = conn.getContentLength();
-                    File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                    dir.mkdirs();
-                    File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    long done = 0;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        done += len;
-                        if (total > 0) {
-                            postProgress(progressBar, (int) (done * 100 / total));
+                    InputStream in = null;
+                    OutputStream out = null;
+                    try {
+                        int total = conn.getContentLength();
+                        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                        dir.mkdirs();
+                        File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(file);
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        long done = 0;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            done += len;
+                            if (total > 0) {
+                                postProgress(progressBar, (int) (done * 100 / total));
+                            }
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            } finally {
+                                conn.disconnect();
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
                     postProgress(progressBar, 100);
                 } catch (Exception e) {
                     e.printStackTrace();
