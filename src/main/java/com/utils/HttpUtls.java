@@ -24,6 +24,7 @@ import okhttp3.Response;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,6 +53,20 @@ public class HttpUtls {
         client.get(httpUrl, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (listener1!=null){
+                    listener1.onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (listener1!=null){
+                    listener1.onFailure();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 if (listener1!=null){
                     listener1.onFailure();
                 }
