@@ -56,7 +56,7 @@ public class HttpsConfig {
         // NullPointerException.
         Set<Map.Entry<String,String>> entrySet = map.entrySet();
         for(Map.Entry<String,String> entry : entrySet) {
-            groupData = entry.getKey()+"="+ URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+            groupData = (groupData == null ? "" : groupData + "&") + entry.getKey()+"="+ URLEncoder.encode(entry.getValue().toString(), "UTF-8");
         }
         out.write(groupData.getBytes());
 
@@ -72,14 +72,21 @@ public class HttpsConfig {
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream ins = conn.getInputStream();
-            int len = -1;
-            while ((len = ins.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
+            try {
+                int len = -1;
+                while ((len = ins.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                }
+                String body = new String(bos.toByteArray(),"UTF-8");
+                result = body;
+                bos.close();
+                return body;
+            } catch (Exception e) {
+                conn.disconnect();
+                throw e;
+            } finally {
+                ins.close();
             }
-            result = new String(bos.toByteArray(),"UTF-8");
-            ins.close();
-            bos.close();
-            return result;
         }
         return null;
     }
