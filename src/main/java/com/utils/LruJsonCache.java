@@ -36,8 +36,11 @@ public class LruJsonCache {
         memory.put(key, value);
         try {
             FileOutputStream out = new FileOutputStream(file(key));
-            out.write(value.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(value.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,9 +54,13 @@ public class LruJsonCache {
         if (value == null && file(key).exists()) {
             try {
                 RandomAccessFile in = new RandomAccessFile(file(key), "r");
-                byte[] data = new byte[(int) in.length()];
-                in.readFully(data);
-                in.close();
+                byte[] data;
+                try {
+                    data = new byte[(int) in.length()];
+                    in.readFully(data);
+                } finally {
+                    in.close();
+                }
                 value = new String(data, "UTF-8");
                 memory.put(key, value);
             } catch (IOException e) {
