@@ -40,6 +40,8 @@ public class ParseXMLUtils {
 			// getBytes uses the platform charset, UTF-8 on Android, which matches the encoding
 			// given to setInput.
 			inputStream = new ByteArrayInputStream(xml.getBytes());
+		} else {
+			return bean;
 		}
 		try {
 			parser.setInput(inputStream, "UTF-8");
