@@ -68,9 +68,11 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressWarnings("deprecation")
 public class Kecheng_playcontent extends AppBaseActivity implements
@@ -833,8 +835,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	}
 
 	private double dec(double oil) {
-		DecimalFormat df = new DecimalFormat("#.0");
-		DecimalFormat df2 = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
 		if ((int) oil == oil) {
 			return (int) oil;
