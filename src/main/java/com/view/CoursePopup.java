@@ -50,9 +50,11 @@ import com.utils.HttpUtls;
 import com.utils.UserInfoUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -261,14 +263,14 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
      * 7.99.
      */
     private double formatPrice(double price) {
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         double aaa;
         if ((int) price == price) {
             aaa = (int) price;
         } else if (Double.parseDouble(df.format(price)) == price) {
             aaa = Double.parseDouble(df.format(price));
         } else {
-            DecimalFormat df2 = new DecimalFormat("#.00");
+            DecimalFormat df2 = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             aaa = Double.parseDouble(df2.format(price));
         }
         return aaa;
@@ -283,11 +285,11 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         new Thread() {
             @Override
             public void run() {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
                 try {
                     List<BasicNameValuePair> lv = new ArrayList<BasicNameValuePair>();
                     lv.add(new BasicNameValuePair("study", study));
                     HttpPost httpPost = new HttpPost(AppConfig.studyRecordCountUrl);
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
 
                     httpPost.addHeader("DeviceType", "android");
                     httpPost.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext()));
@@ -304,6 +306,8 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                         EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                     }
                 } catch (Exception e) {
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
