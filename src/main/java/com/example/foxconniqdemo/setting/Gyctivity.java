@@ -129,6 +129,8 @@ public class Gyctivity extends BaseActivity {
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 					SslError error) {
 				handler.cancel();
+				ProgressDialogUtils.dismissProgressDialog();
+				ToastUtils.showToast(Gyctivity.this, "加载失败");
 			    }
 		});
 		
