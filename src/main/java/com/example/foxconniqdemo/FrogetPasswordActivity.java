@@ -114,7 +114,7 @@ public class FrogetPasswordActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		phonen = phoneNumber.getInputText();
-		phoneNumber.setPhoneNumber(phonen);
+		phoneCode.setPhoneNumber(phonen);
 		if (TextUtils.isEmpty(phonen)) {
 			return;
 		}
