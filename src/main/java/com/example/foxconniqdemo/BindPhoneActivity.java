@@ -168,7 +168,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		phonen = phoneNumber.getInputText();
-		phoneNumber.setPhoneNumber(phonen);
+		phoneCode.setPhoneNumber(phonen);
 		if (!TextUtils.isEmpty(phonen)) {
 			String code = phoneCode.getInputText();
 			if (!TextUtils.isEmpty(code)) {
