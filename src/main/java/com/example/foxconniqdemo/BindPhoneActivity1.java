@@ -183,7 +183,7 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		phonen = phoneNumber.getInputText();
-		phoneNumber.setPhoneNumber(phonen);
+		phoneCode.setPhoneNumber(phonen);
 		if (!TextUtils.isEmpty(phonen)) {
 			String code = phoneCode.getInputText();
 			if (!TextUtils.isEmpty(code)) {
