@@ -11,9 +11,11 @@ import android.support.v4.view.ViewPager;
 
 import com.example.foxconniqdemo.Guide.Ad_activity;
 import com.example.foxconniqdemo.Guide.NavigationActivity;
+import com.google.gson.JsonArray;
 import com.pelvalix.AppSession;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class StartTest extends ServerTest {
         waitFor(() -> AppSession.introList != null);
         ad.findViewById(R.id.sdv_skip).performClick();
         next(ad, NavigationActivity.class);
+    }
+
+    @Test
+    public void anEmptyStartAdListLeavesTheSplashToItsUsualNextScreen() {
+        Aty_action main = Robolectric.buildActivity(Aty_action.class).setup().get();
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("phone_move", Context.MODE_PRIVATE).contains(""));
+        while (shadowOf((Activity) main).getNextStartedActivity() != null) { } // its permission requests
+        AtomicBoolean asked = new AtomicBoolean();
+        server.on("AdvertisList", r -> { asked.set(true); return new JsonArray(); });
+        AtyBeginning splash = Robolectric.buildActivity(AtyBeginning.class).setup().get();
+        idleFor(1300);
+        waitFor(() -> asked.get() && AppSession.introList != null && server.quiet(300));
+        idleFor(700);
+        next(splash, NavigationActivity.class);
     }
 
     @Test
