@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,19 @@ public class RegisterTest extends AccountTestBase {
         waitFor(a::isFinishing);
         assertEquals("注册成功", toast());
         assertEquals("newpass99", server.account.find("13900000009").get("Password").getAsString());
+    }
+
+    @Test
+    public void aNumberChangedAfterItsCodeWasSentIsNotRegistered() {
+        NormalUserRegisterActivity a = open(NormalUserRegisterActivity.class);
+        type(a, R.id.fl_normal_phonenumber, "13900000009");
+        smsCode(a, R.id.fl_normal_phone_code, "13900000009");
+        type(a, R.id.fl_normal_phonenumber, "13900000008");
+        type(a, R.id.fl_normal_password, "newpass99");
+        click(a, R.id.tv_nomal_regist);
+        waitFor(() -> "验证码错误".equals(toast()) || a.isFinishing());
+        assertEquals("验证码错误", toast());
+        assertNull(server.account.find("13900000008"));
     }
 
     @Test
