@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ThirdPartyLoginTest extends AccountTestBase {
 
@@ -55,6 +57,21 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         // the row this login leaves opens My score from the Me tab
         MyScore score = Robolectric.buildActivity(MyScore.class, MeTabTest.entry(MeTabTest.meTab(server.base()), "Score")).setup().get();
         assertTrue(score.findViewById(R.id.gradeimag1).isShown());
+    }
+
+    @Test
+    public void aFlnetCodeTheServerRefusesEndsTheWaitWithAFailure() {
+        List<Server_url> list = new Gson().fromJson("[{\"Name\":\"FlnetOAuthRedirect_uri\",\"Url\":\"" + server.base()
+                + "flnet/back\"}]", new TypeToken<List<Server_url>>() {}.getType());
+        ServerUrlMapper.mapServerUrls(list);
+        LoginActivity login = open(LoginActivity.class);
+        click(login, R.id.login_btn_logflnet);
+        FlnetLoginActivity a = follow(login, FlnetLoginActivity.class);
+        WebView web = a.findViewById(R.id.wv_flnet);
+        // a code that is no longer good (used or expired): the token request answers an error
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.base() + "flnet/back?code=expired", null);
+        waitFor(() -> "登录失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
