@@ -80,10 +80,10 @@ public class StudyTimeTracker {
 
             @Override
             public void run() {
+                HttpClient client = new DefaultHttpClient();
                 try {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("study", study));
-                    HttpClient client = new DefaultHttpClient();
                     HttpPost request = new HttpPost(
                             AppConfig.studyTimeUrl);
                     request.addHeader("DeviceType", "android");
@@ -92,8 +92,7 @@ public class StudyTimeTracker {
                     request.addHeader("DeviceVersionStr", "3");
                     request.setEntity(new UrlEncodedFormEntity(params,
                             HTTP.UTF_8));
-                    HttpResponse response = new DefaultHttpClient()
-                            .execute(request);
+                    HttpResponse response = client.execute(request);
                     Log.e("我要学习5",
                             response.getStatusLine().getStatusCode() + ",");
                     if (response.getStatusLine().getStatusCode() == 200) {
@@ -103,6 +102,8 @@ public class StudyTimeTracker {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
             }
