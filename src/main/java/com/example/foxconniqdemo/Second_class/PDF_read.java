@@ -776,13 +776,13 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		new Thread(){
 			@Override
 			public void run() {
+				HttpClient httpclient= new DefaultHttpClient();
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("study",studyjson));
-					HttpClient httpclient= new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(AppConfig.studyTimeUrl);
 					httppost.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
-					HttpResponse resp = new DefaultHttpClient().execute(httppost);
+					HttpResponse resp = httpclient.execute(httppost);
 					Log.e("", resp.getStatusLine().getStatusCode()+",");
 					if(resp.getStatusLine().getStatusCode()==200){
 						HttpEntity he = resp.getEntity();
@@ -790,6 +790,8 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 						Log.e("", respStr+",");
 					}
 				} catch (Exception e) {
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
