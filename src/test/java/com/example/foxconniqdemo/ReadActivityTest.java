@@ -67,6 +67,24 @@ public class ReadActivityTest extends ReadTest {
         assertEquals("", ((TextView) again.findViewById(R.id.tv_study_tasks)).getText().toString());
     }
 
+    @Test
+    public void aReplyThatIsNotTheListKeepsTheCachedTabs() {
+        login();
+        Read_Activity first = Robolectric.buildActivity(Read_Activity.class, new Intent()).setup().get();
+        waitFor(() -> LruJsonCache.get(first).getAsString("student1uu") != null);
+        // the address answers with a web page instead of the list
+        String list = ApiUrls.NEWS_LIST_URL;
+        ApiUrls.NEWS_LIST_URL = server.base() + "v1/news/n201/page";
+        try {
+            Read_Activity again = Robolectric.buildActivity(Read_Activity.class, new Intent()).setup().get();
+            waitFor(() -> "没有news".equals(((TextView) again.findViewById(R.id.tv_study_tasks)).getText().toString()));
+            ((NoPreloadViewPager) again.findViewById(R.id.vp_content)).setCurrentItem(0); // the user picks another tab
+            assertTrue(LruJsonCache.get(again).getAsString("student1uu").contains("categories"));
+        } finally {
+            ApiUrls.NEWS_LIST_URL = list;
+        }
+    }
+
     private static View row(XRecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
