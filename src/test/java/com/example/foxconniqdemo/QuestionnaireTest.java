@@ -3,6 +3,7 @@ package com.example.foxconniqdemo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.foxconniqdemo.second_Activity.Ask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -69,6 +71,40 @@ public class QuestionnaireTest extends ServerTest {
         // The category is marked done for this user.
         assertEquals("Course Quality", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("Training Surveystudent1", 0).getString("Course Quality", null));
+    }
+
+    @Test
+    public void aSingleChoiceOfThreeFollowsOneOfSix() {
+        // the server's questionnaire: six options (one button past the layout's five), then three
+        server.on("sendquestion_servlet", r -> {
+            JsonArray survey = new JsonArray();
+            survey.add(single("9201", "Which day suits you?", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"));
+            survey.add(single("9202", "Which time suits you?", "Morning", "Noon", "Evening"));
+            return survey;
+        });
+        ask = Robolectric.buildActivity(Ask.class).setup().get();
+        ListView projects = ask.findViewById(R.id.ask_category_listview);
+        waitFor(() -> projects.getAdapter() != null);
+        projects.getAdapter().getView(0, null, projects).findViewById(R.id.ask_category_jtextview).performClick();
+        assertEquals("Which day suits you?", text(R.id.Tittle));
+        check(R.id.radio1);
+        ask.findViewById(R.id.NextOne).performClick();
+        assertEquals("Which time suits you?", text(R.id.Tittle));
+        assertEquals("Evening", text(R.id.radio2));
+        assertEquals(View.GONE, ask.findViewById(R.id.radio3).getVisibility());
+    }
+
+    /** A single choice of the category "Schedule", in the form the server sends. */
+    private static JsonObject single(String id, String question, String... options) {
+        JsonObject q = new JsonObject();
+        q.addProperty("Project_Name", "Training Survey");
+        q.addProperty("Kecheng_Name", "Schedule");
+        q.addProperty("ids", id);
+        q.addProperty("styles", "1");
+        q.addProperty("question", question);
+        q.addProperty("foreword", "When should the next course run?");
+        for (int i = 0; i < 20; i++) q.addProperty("select" + (i + 1), i < options.length ? options[i] : "NULL");
+        return q;
     }
 
     @Test
