@@ -19,6 +19,7 @@ import com.telnolio.glycuresis.Kecheng_playcontent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A category's course list (Theme_kechenglist): paging, the filter panel, a course opens the player. */
 public class CategoryListTest extends ServerTest {
@@ -92,5 +93,15 @@ public class CategoryListTest extends ServerTest {
         zone.onFooterLoad(null);
         waitFor(() -> "数据已全部加载完成".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aZoneOfACompanyWithoutGenresStopsLoading() {
+        AppSession.defaultLevel = "1";
+        AppSession.nextDList2 = null;
+        AppSession.currentCategory = category(32, "IT", 1, 3);   // company 3 has no genres: the tree is []
+        Robolectric.buildActivity(Theme_kechenglist_project.class).setup();
+        waitFor(() -> server.log.toString().contains("CourseGenre"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
