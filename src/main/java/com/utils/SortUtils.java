@@ -70,11 +70,11 @@ public class SortUtils {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Equal times take the else branch and return -1; this comparator never returns 0.
+                // Equal times return 0.
                 if (dt1.before(dt2)) {
                     return 1;
                 } else {
-                    return -1;
+                    return dt1.equals(dt2) ? 0 : -1;
                 }
             }
         });
@@ -101,7 +101,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return 1;
                 } else {
-                    return -1;
+                    return dt1.equals(dt2) ? 0 : -1;
                 }
             }
         });
@@ -126,7 +126,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return 1;
                 } else {
-                    return -1;
+                    return dt1.equals(dt2) ? 0 : -1;
                 }
             }
         });
@@ -151,7 +151,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return -1;
                 } else {
-                    return 1;
+                    return dt1.equals(dt2) ? 0 : 1;
                 }
             }
         });
@@ -178,7 +178,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return -1;
                 } else {
-                    return 1;
+                    return dt1.equals(dt2) ? 0 : 1;
                 }
             }
         });
@@ -204,7 +204,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return -1;
                 } else {
-                    return 1;
+                    return dt1.equals(dt2) ? 0 : 1;
                 }
             }
         });
@@ -229,7 +229,7 @@ public class SortUtils {
                 if (dt1.before(dt2)) {
                     return -1;
                 } else {
-                    return 1;
+                    return dt1.equals(dt2) ? 0 : 1;
                 }
             }
         });
@@ -259,7 +259,7 @@ public class SortUtils {
 				if (dt1.before(dt2)) {
 					return 1;
 				} else {
-					return -1;
+					return dt1.equals(dt2) ? 0 : -1;
 				}
 			}
 		});
