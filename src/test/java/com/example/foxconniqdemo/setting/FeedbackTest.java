@@ -88,6 +88,22 @@ public class FeedbackTest extends AccountTestBase {
         assertEquals("[student1:2048]", server.me.pictures.toString());
     }
 
+    @Test
+    public void aCancelledPhotoLeavesTheTextToSend() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedBack f = feedback().get();
+        click(f, R.id.llay_feedback);
+        FeedbackSendActivity send = follow(f, FeedbackSendActivity.class);
+        click(send, R.id.img_uppic);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ((EditText) send.findViewById(R.id.publisheditText1)).setText("Subtitles, please.");
+        click(send, R.id.SubmitBtn11);
+        waitFor(() -> "谢谢您的反馈意见!".equals(toast()));
+        assertTrue(send.isFinishing());
+    }
+
     /** Picks "take a photo" on {@code a}'s picture button: the camera writes its file, the crop hands back its picture. */
     private static void takePhoto(Activity a) throws Exception {
         click(a, R.id.img_uppic);
