@@ -1,6 +1,8 @@
 package com.example.foxconniqdemo.theme.Activity_CL;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.example.foxconniqdemo.R;
 import com.example.foxconniqdemo.ServerTest;
@@ -18,5 +20,16 @@ public class ClassNoticePagingTest extends ServerTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         notices.onFooterLoad(null);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void theKeyboardSendKeySearches() {
+        All_KC_Activity notices = Robolectric.buildActivity(All_KC_Activity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.all_recy);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        TextView search = notices.findViewById(R.id.first_02);
+        search.setText("没有这门课");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }
