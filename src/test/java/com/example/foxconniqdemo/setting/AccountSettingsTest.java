@@ -54,6 +54,15 @@ public class AccountSettingsTest extends AccountTestBase {
         waitFor(a::isFinishing);
         assertEquals("密码修改成功", toast());
         assertEquals("changed2020", server.account.find("student1").get("Password").getAsString());
+
+        // symbols in a password are sent as typed
+        SetPassword b = follow(row(open(AccountManageActivity.class), 2), SetPassword.class);
+        ((EditText) b.findViewById(R.id.beforpassword)).setText("changed2020");
+        ((EditText) b.findViewById(R.id.password1)).setText("a&b=c+d%2020");
+        ((EditText) b.findViewById(R.id.password2)).setText("a&b=c+d%2020");
+        click(b, R.id.Up_Submitbtn);
+        waitFor(b::isFinishing);
+        assertEquals("a&b=c+d%2020", server.account.find("student1").get("Password").getAsString());
     }
 
     @Test
