@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.api.AppConfig;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvalix.ScreenMetrics;
 import com.quarevex.MyShoppingFragment;
@@ -26,6 +27,7 @@ import com.telnolio.glycuresis.Kecheng_playcontent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "Me" area's shop (issue 16): cart, purchases, balance; helpers of the shop and search tests. */
@@ -77,6 +79,18 @@ public class ShopTest extends ServerTest {
         assertEquals("[2003]", server.shop.shopper("student1").get("cart").toString());
         c.findViewById(R.id.rb_fbfeedback).performClick(); // the purchase records: none
         waitFor(() -> SearchTest.texts(c.findViewById(R.id.message_layout_cutline)).contains("你没有购买任何书籍"));
+    }
+
+    @Test
+    public void selectAllOnACartWhoseCourseWasWithdrawn() {
+        started();
+        JsonArray cart = server.shop.shopper("student1").getAsJsonArray("cart");
+        while (cart.size() > 0) cart.remove(0);
+        cart.add(9999); // taken off the shelf since: the course list has it no more
+        MyShoppingCarActivity c = Robolectric.buildActivity(MyShoppingCarActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the course list answered
+        c.findViewById(R.id.qx).performClick();
+        assertEquals("0.0", ((TextView) c.findViewById(R.id.zongq)).getText().toString());
     }
 
     @Test
