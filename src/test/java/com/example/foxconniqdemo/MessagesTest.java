@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,5 +84,22 @@ public class MessagesTest extends AccountTestBase {
         assertEquals(0, list.getAdapter().getCount());
         m.findViewById(R.id.cancel_button).performClick();
         assertEquals(null, m.findViewById(R.id.del_button));
+    }
+
+    @Test
+    public void eachMessageCentreTabCancelsItsOwnSelection() {
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        click(m, R.id.tv_message_edit);
+        click(m, R.id.rb_fbfeedback);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(m, R.id.tv_message_edit);
+        View feedback = m.getSupportFragmentManager().findFragmentByTag("tab_fb").getView();
+        feedback.findViewById(R.id.cancel_button).performClick();
+        assertEquals(null, feedback.findViewById(R.id.del_button));
+        click(m, R.id.rb_qymessage);
+        shadowOf(Looper.getMainLooper()).idle();
+        View company = m.getSupportFragmentManager().findFragmentByTag("tab_qy").getView();
+        company.findViewById(R.id.cancel_button).performClick();
+        assertEquals(null, company.findViewById(R.id.del_button)); // its delete menu goes too
     }
 }
