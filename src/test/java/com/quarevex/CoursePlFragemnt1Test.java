@@ -1,12 +1,14 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The player's comment tab (a course opened from a course list, the course under the blank key). */
 public class CoursePlFragemnt1Test extends ServerTest {
@@ -52,6 +55,11 @@ public class CoursePlFragemnt1Test extends ServerTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position + 1).itemView.findViewById(R.id.tv_zan_rouse)).getText().toString();
     }
 
+    /** The like box of the row at position, as laid out by row(). */
+    private static CheckBox likeBox(XRecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position + 1).itemView.findViewById(R.id.rb_zan);
+    }
+
     @Test
     public void commentsArePostedListedAndPaged() throws Exception {
         NoteActivityTest.login();
@@ -72,10 +80,13 @@ public class CoursePlFragemnt1Test extends ServerTest {
         CoursePlFragemnt1 again = comments(open());
         assertEquals(3, again.adapter.getItemCount());
         assertEquals("第3条评论", row(again.recyclerView, 0));
+        likeBox(again.recyclerView, 0).performClick();
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         Field listener = XRecyclerView.class.getDeclaredField("loadingListener");
         listener.setAccessible(true);
         ((XRecyclerView.LoadingListener) listener.get(again.recyclerView)).onLoadMore();
         waitFor(() -> again.adapter.getItemCount() == 4);
         assertEquals("Clear and short.", row(again.recyclerView, 3));
+        assertTrue(likeBox(again.recyclerView, 0).isChecked()); // the next page keeps the like
     }
 }
