@@ -741,7 +741,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 						.parse(AppConfig.courseLargePhotoUrl
 								+ AppSession.currentTj.getPhoto()));
 				Log.e("当前的清晰度:", ""+SharedPreferenceUtil.getSettingString(Kecheng_playcontent.this, "definition", null));
-					play_video((SharedPreferenceUtil.getSettingString(Kecheng_playcontent.this, "definition", null).equalsIgnoreCase("")?
+					play_video(("".equalsIgnoreCase(SharedPreferenceUtil.getSettingString(Kecheng_playcontent.this, "definition", null))?
 							AppSession.playIndex.getVideoSD():AppSession.playIndex.getVideoHD()), AppSession.playIndex.getName());
 					fragment2.handler.sendEmptyMessage(16);
 				if (SharedPreferenceUtil.getSettingboolean(
