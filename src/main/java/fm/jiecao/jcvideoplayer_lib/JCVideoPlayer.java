@@ -860,8 +860,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 	public void updateDefinition() {
 		String definition = SharedPreferenceUtil.getSettingString(appContext, "definition", null);
-		Log.e("", definition);
-		if (definition.equalsIgnoreCase("")) {
+		Log.e("", String.valueOf(definition));
+		if ("".equalsIgnoreCase(definition)) {
 			Log.e("", "1");
 			this.streamView.setText("");
 		} else {
