@@ -1,9 +1,12 @@
 package com.telnolio.glycuresis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +30,8 @@ import fm.jiecao.jcvideoplayer_lib.a;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Watching a course: chapters, playing, study records and notes. */
@@ -58,6 +63,18 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
         assertEquals(200501, record.get("wareid").getAsInt());
         assertTrue(record.get("progress").getAsInt() >= 20);
         assertTrue(AppSession.currentTj.getCourseId() != 2004);
+    }
+
+    @Test
+    public void aDeviceCheckThatCannotBeMadeLeavesOnlyItsRetryDialog() {
+        server.on("loginGet.do", r -> { throw new IllegalStateException("down"); }); // the check gets no answer
+        open("{CourseId:2004,Name:'Network Fundamentals',CategoryName1:'Technology',Price:0,DisCount:1,"
+                + "UnitChapter:'A',IsPermit:'Y',CompanyId:1,Tags:'network',Mobile:'13800000000'}");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "设备验证失败,请检查你的网络~!".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "设备验证中~!".equals("" + shadowOf((AlertDialog) d).getMessage())) assertFalse(d.isShowing());
+        }
     }
 
     @Test
