@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.domain.TestTaskBean;
+import com.google.gson.JsonObject;
 import com.pelvalix.AppSession;
 
 import org.junit.Before;
@@ -85,6 +86,25 @@ public class ExamTasksTest extends ServerTest {
         assertEquals(ObsoleteTaskActivity.class.getName(), papers.getComponent().getClassName());
         assertEquals(801, ((TestTaskBean) papers.getSerializableExtra("data")).getTaskId());
         assertTrue(papers.getBooleanExtra("isTestObsoleteFragment", false));
+    }
+
+    @Test
+    public void anOpenTasksAttemptsShowEachDateWithDots() {
+        JsonObject again = new JsonObject(); // Leadership Exam taken again on another day
+        again.addProperty("UserName", "student1");
+        again.addProperty("PageId", 402);
+        again.addProperty("Score", 90);
+        again.addProperty("Date", "2024-05-06 10:00:00");
+        server.exam.results.add(again);
+        ShopTest.sized(); // the attempt rows are sized from them
+        TestTasksActivity2 a = open(TestTasksActivity2.class);
+        View root = a.testPendingFragment.getView();
+        waitFor(() -> find(root, "Leadership Exam") != null);
+        View row = find(root, "Leadership Exam");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.ll_question_list).performClick(); // opens its attempts
+        waitFor(() -> find(root, "2024.03.05") != null);
+        assertNotNull(find(root, "2024.05.06"));
     }
 
     @Test
