@@ -78,6 +78,16 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
     }
 
     @Test
+    public void anEmptyRecommendationReplyShowsThereAreNone() {
+        server.on("SimilarCourse", r -> ""); // an empty body instead of a course list
+        Kecheng_playcontent player = open(FREE);
+        player.findViewById(R.id.rbtn3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView none = player.findViewById(R.id.fragment3_error);
+        waitFor(() -> "本课程暂无相关推荐~!".equals(none.getText().toString()));
+    }
+
+    @Test
     public void aChosenPdfWareOpensWithItsPages() {
         open("{CourseId:2001,Name:'Team Leadership Basics',Price:0,DisCount:1,UnitChapter:'A',IsPermit:'Y',CompanyId:1}");
         waitFor(() -> AppSession.playIndex.getWareId() == 200201); // it goes on from the ware studied last
