@@ -385,10 +385,10 @@ public class StudyRecorder {
 		Log.e("", "1");
 		new Thread() {
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try{
 		        List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("data", data));
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(AppConfig.studyRecordUrl);
 				httpPost.addHeader("DeviceType", "android");//===设备类型
 				httpPost.addHeader("DeviceUserId",UserInfoUtil.getUserId(MyApplication.getContext()));
@@ -412,6 +412,10 @@ public class StudyRecorder {
 				catch(Exception e)
 				{
 					handler.sendEmptyMessage(292);
+				}
+				finally
+				{
+					httpClient.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
