@@ -1006,6 +1006,7 @@ public class Aty_action  extends TableBaseActivity{
 		update_li1.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/10.0f);
 		new Thread(new Runnable() {
 			public void run() {
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
 					String fileName = AppConfig.dictionaryDir;
 					String path = AppSession.updateInfo.getAddress();
@@ -1014,7 +1015,6 @@ public class Aty_action  extends TableBaseActivity{
 						file.mkdirs();
 					}
 					HttpGet get = new HttpGet(path);
-					DefaultHttpClient httpClient = new DefaultHttpClient();
 					
 					HttpResponse response = httpClient.execute(get);
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -1070,6 +1070,8 @@ public class Aty_action  extends TableBaseActivity{
 					message.what = 9;
 					message.arg1 = -1;
 					downloadHandler.sendMessage(message);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
@@ -1273,6 +1275,7 @@ public class Aty_action  extends TableBaseActivity{
 				}else{
 					new Thread(new Runnable() {
 						public void run() {
+							DefaultHttpClient httpClient = new DefaultHttpClient();
 							try {
 								notificationInit();
 								String fileName = AppConfig.dictionaryDir;
@@ -1282,7 +1285,6 @@ public class Aty_action  extends TableBaseActivity{
 									file.mkdirs();
 								}
 								HttpGet get = new HttpGet(path);
-								DefaultHttpClient httpClient = new DefaultHttpClient();
 								HttpResponse response = httpClient.execute(get);
 								if (response.getStatusLine().getStatusCode() == 200) {
 									InputStream inputStream = response.getEntity().getContent();
@@ -1314,6 +1316,8 @@ public class Aty_action  extends TableBaseActivity{
 								message.what = 9;
 								message.arg1 = -1;
 								downloadHandler.sendMessage(message);
+							} finally {
+								httpClient.getConnectionManager().shutdown();
 							}
 						}
 					}).start();
