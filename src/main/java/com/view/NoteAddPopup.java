@@ -213,10 +213,10 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 		new Thread() {
 			@Override
 			public void run() {
+				HttpClient http_client = new DefaultHttpClient();
 				try {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("data", data));
-					HttpClient http_client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(AppConfig.notebookUrl);
 					post.addHeader("DeviceType", "android");
 					post.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext()));
@@ -242,6 +242,8 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 				} catch (Exception e) {
 					// Network and other errors are reported as a failure.
 					handler.sendEmptyMessage(292);
+				} finally {
+					http_client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
