@@ -320,6 +320,7 @@ public class UiUtils {
 		Parcel p = Parcel.obtain();
 		p.writeInt(6);
 		SuperscriptSpan underlineSpan = new SuperscriptSpan(p);
+		p.recycle();
 
 		spannableString.setSpan(underlineSpan, start, end,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
