@@ -29,11 +29,15 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select _ID from userinfo ", null);
-			// Only the first row is read. On an empty table moveToNext() returns false and
-			// getString throws; the catch then returns the default "".
-			cursor.moveToNext();
-			String uid = cursor.getString(cursor.getColumnIndex("_ID"));
-			userUid = uid;
+			try {
+				// Only the first row is read. On an empty table moveToNext() returns false and
+				// getString throws; the catch then returns the default "".
+				cursor.moveToNext();
+				String uid = cursor.getString(cursor.getColumnIndex("_ID"));
+				userUid = uid;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -54,9 +58,13 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select _ID from userinfo ", null);
-			cursor.moveToNext();
-			String uid = cursor.getString(cursor.getColumnIndex("_ID"));
-			userId = uid;
+			try {
+				cursor.moveToNext();
+				String uid = cursor.getString(cursor.getColumnIndex("_ID"));
+				userId = uid;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -77,9 +85,13 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select username from userinfo ", null);
-			cursor.moveToNext();
-			String uid = cursor.getString(cursor.getColumnIndex("UserName"));
-			userUid = uid;
+			try {
+				cursor.moveToNext();
+				String uid = cursor.getString(cursor.getColumnIndex("UserName"));
+				userUid = uid;
+			} finally {
+				cursor.close();
+			}
 			// 去掉用户名中的@
 			if (userUid != null && userUid.contains("@")) {
 				// Removes every "@", so "a@b@c" becomes "abc".
@@ -104,9 +116,13 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select NiceName from userinfo ", null);
-			cursor.moveToNext();
-			String name = cursor.getString(cursor.getColumnIndex("NiceName"));
-			userNickName = name;
+			try {
+				cursor.moveToNext();
+				String name = cursor.getString(cursor.getColumnIndex("NiceName"));
+				userNickName = name;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -125,9 +141,13 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select Sex from userinfo ", null);
-			cursor.moveToNext();
-			String name = cursor.getString(cursor.getColumnIndex("Sex"));
-			userSex = name;
+			try {
+				cursor.moveToNext();
+				String name = cursor.getString(cursor.getColumnIndex("Sex"));
+				userSex = name;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -146,8 +166,12 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select icon from userinfo ", null);
-			cursor.moveToNext();
-			userPic = cursor.getString(cursor.getColumnIndex("icon"));
+			try {
+				cursor.moveToNext();
+				userPic = cursor.getString(cursor.getColumnIndex("icon"));
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -200,9 +224,13 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select MobileNumber from userinfo ", null);
-			cursor.moveToNext();
-			String name = cursor.getString(cursor.getColumnIndex("MobileNumber"));
-			userSex = name;
+			try {
+				cursor.moveToNext();
+				String name = cursor.getString(cursor.getColumnIndex("MobileNumber"));
+				userSex = name;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -232,8 +260,12 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select signature from userinfo ", null);
-			cursor.moveToNext();
-			usersignature = cursor.getString(cursor.getColumnIndex("signature"));
+			try {
+				cursor.moveToNext();
+				usersignature = cursor.getString(cursor.getColumnIndex("signature"));
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -261,16 +293,19 @@ public class UserInfoUtil {
 			// "") throws StringIndexOutOfBoundsException.
 			sb.replace(sb.length()-1, sb.length(), "");
 			Cursor cursor = dbHelper.rawQuery("select "+sb.toString()+" from userinfo ", null);
-			cursor.moveToNext();
 			HashMap<String, String> map=new HashMap<String, String>();
-			for (int i = 0; i < param.length; i++) {
-				String param2 = cursor.getString(cursor.getColumnIndex(param[i]));
-				map.put(param[i], param2);
+			try {
+				cursor.moveToNext();
+				for (int i = 0; i < param.length; i++) {
+					String param2 = cursor.getString(cursor.getColumnIndex(param[i]));
+					map.put(param[i], param2);
+				}
+			} finally {
+				// All values are already copied into the map, so it stays valid after the cursor is
+				// released.
+				dbHelper.clear();//释放资源
+				cursor.close();
 			}
-			// All values are already copied into the map, so it stays valid after the cursor is
-			// released.
-			dbHelper.clear();//释放资源
-			cursor.close();
 			return map;
 		}
 		return null;
@@ -287,8 +322,12 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select actCompanyId from userinfo ", null);
-			cursor.moveToNext();
-			userSex = cursor.getString(cursor.getColumnIndex("actCompanyId"));
+			try {
+				cursor.moveToNext();
+				userSex = cursor.getString(cursor.getColumnIndex("actCompanyId"));
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -308,11 +347,15 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select companyIds from userinfo ", null);
-			cursor.moveToNext();
-			String name = cursor.getString(cursor.getColumnIndex("companyIds"));
-			// The id "1" is always listed first: null or "" gives "1", and "5,7" gives "1,5,7". A
-			// failure also returns "1".
-			userSex = TextUtils.isEmpty(name) ? "1" : "1,"+name;
+			try {
+				cursor.moveToNext();
+				String name = cursor.getString(cursor.getColumnIndex("companyIds"));
+				// The id "1" is always listed first: null or "" gives "1", and "5,7" gives "1,5,7". A
+				// failure also returns "1".
+				userSex = TextUtils.isEmpty(name) ? "1" : "1,"+name;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
@@ -331,11 +374,15 @@ public class UserInfoUtil {
 			arr.add(createUserInfoDB);
 			DataBaseOpenHelper dbHelper = DataBaseOpenHelper.getInstance(context, "user", 1,arr);
 			Cursor cursor = dbHelper.rawQuery("select companyIds from userinfo ", null);
-			cursor.moveToNext();
-			String name = cursor.getString(cursor.getColumnIndex("companyIds"));
-			// The raw column value, which is null when the column is null; "" is returned only
-			// when the read fails.
-			userSex = name;
+			try {
+				cursor.moveToNext();
+				String name = cursor.getString(cursor.getColumnIndex("companyIds"));
+				// The raw column value, which is null when the column is null; "" is returned only
+				// when the read fails.
+				userSex = name;
+			} finally {
+				cursor.close();
+			}
 		} catch (Exception e) {
 
 		}
