@@ -55,7 +55,7 @@ public class CycleView extends LinearLayout {
     };
 
     public CycleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CycleView(Context context, AttributeSet attrs) {
