@@ -26,7 +26,7 @@ public class BaseAnimCloseViewPager extends ViewPager {
     private View currentShowView, topView, bottomView;
     private TextView countView;
     private IAnimClose iAnimClose;
-    private float downX, downY;
+    private float downX, downY, downRawY;
     private boolean dragging;
     private int touchSlop;
 
@@ -54,6 +54,7 @@ public class BaseAnimCloseViewPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
+            downRawY = ev.getRawY();
             dragging = false;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float dy = ev.getY() - downY;
@@ -71,7 +72,7 @@ public class BaseAnimCloseViewPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         View target = currentShowView != null ? currentShowView : this;
-        float dy = Math.max(0, ev.getY() - downY);
+        float dy = Math.max(0, ev.getRawY() - downRawY);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 float fraction = Math.min(1, dy / getHeight());
