@@ -2,6 +2,7 @@ package com.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -77,7 +78,10 @@ public class CircleProgressBar extends View {
         paint.setColor(backgroundColor);
         canvas.drawOval(rect, paint);
 
-        Shader shader = new SweepGradient(cx, cy, new int[]{startColor, endColor, startColor}, null);
+        Shader shader = new SweepGradient(cx, cy, new int[]{startColor, endColor}, null);
+        Matrix rotation = new Matrix();
+        rotation.setRotate(-90, cx, cy);
+        shader.setLocalMatrix(rotation);
         paint.setShader(shader);
         if (style == 1) {
             paint.setStyle(Paint.Style.FILL);
