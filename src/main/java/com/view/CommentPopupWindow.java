@@ -115,27 +115,37 @@ public class CommentPopupWindow extends PopupWindow {
     /** POSTs {"username","content"} as JSON; the body on 200, else null. */
     private static String post(String url, String userName, String content) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setConnectTimeout(10 * 1000);
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("username", userName);
-        params.put("content", content);
-        OutputStream out = connection.getOutputStream();
-        out.write(new Gson().toJson(params).getBytes("UTF-8"));
-        out.close();
-        if (connection.getResponseCode() != 200) {
-            return null;
+        try {
+            connection.setRequestMethod("POST");
+            connection.setConnectTimeout(10 * 1000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("username", userName);
+            params.put("content", content);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(new Gson().toJson(params).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    body.write(buffer, 0, length);
+                }
+            } finally {
+                in.close();
+            }
+            return new String(body.toByteArray(), "UTF-8");
+        } finally {
+            connection.disconnect();
         }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            body.write(buffer, 0, length);
-        }
-        in.close();
-        return new String(body.toByteArray(), "UTF-8");
     }
 }
