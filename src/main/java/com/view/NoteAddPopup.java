@@ -311,14 +311,14 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 		switch (v.getId()) {
 		case R.id.kecheng_play_note_cancel:
 			// 取消并退出
-			onDismiss();
+			dismiss();
 			break;
 		case R.id.kecheng_play_note_add:
 			// The post runs on its own thread, so the popup closes before the server answers. The
 			// result reaches handler afterwards.
 			submitNote(noteInput.getText().toString());
 			// 提交笔记并退出
-			onDismiss();
+			dismiss();
 			break;
 		}
 	}

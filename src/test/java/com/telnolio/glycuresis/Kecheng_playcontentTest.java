@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.app.cart.CacheDirHelper;
 import com.domain.NoteBean;
 import com.example.foxconniqdemo.NotedDetailActivity;
 import com.example.foxconniqdemo.R;
@@ -23,6 +24,8 @@ import com.example.foxconniqdemo.Second_class.PDF_read;
 import com.google.gson.JsonObject;
 import com.pelvalix.AppSession;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -124,5 +127,14 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
         assertEquals("分层要记牢", note.getText());
         assertEquals(200501, note.getWareid());
         assertTrue(Integer.parseInt(note.getPlaytime()) >= 35);
+    }
+
+    @Test
+    public void aCancelledNoteIsReportedOnce() throws Exception {
+        Kecheng_playcontent player = open(FREE);
+        popup().getContentView().findViewById(R.id.kecheng_play_note).performClick();
+        popup().getContentView().findViewById(R.id.kecheng_play_note_cancel).performClick();
+        String bigData = new String(Files.readAllBytes(Paths.get(new CacheDirHelper(player).getCacheDir() + "/bigdata/bigdata.txt")), "UTF-8");
+        assertEquals("one NoteEnd record", 2, bigData.split("NoteEnd").length);
     }
 }
