@@ -157,7 +157,7 @@ public class NoteOptionsPopup extends PopupWindow implements View.OnClickListene
 			@Override
 			public void onFailure() {
 				handler.sendEmptyMessage(291);
-				onDismiss();
+				dismiss();
 			}
 
 			@Override
@@ -174,7 +174,7 @@ public class NoteOptionsPopup extends PopupWindow implements View.OnClickListene
 					// as a Serializable extra.
 					intent.putExtra("data", (Serializable) resultNotes);
 					player.startActivity(intent);
-					onDismiss();
+					dismiss();
 				}
 			}
 		}).execute(url);
@@ -208,12 +208,12 @@ public class NoteOptionsPopup extends PopupWindow implements View.OnClickListene
 		// 开始写笔记
 		case R.id.kecheng_play_note_tv2:
 			// The popup closes before sending 2, so the caller receives 20 first and then 2.
-			onDismiss();
+			dismiss();
 			callbackHandler.sendEmptyMessage(2);
 			break;
 		// 取消并退出
 		case R.id.kecheng_play_note_tv3:
-			onDismiss();
+			dismiss();
 			break;
 		}
 	}
