@@ -200,7 +200,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
                                     true);
                         }
                         prefsEditor.commit();
-                        onDismiss();
+                        dismiss();
 
                     } else {
                         String[] s = courseIds.split(",");
@@ -229,7 +229,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
                         }
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
-                        onDismiss();
+                        dismiss();
                     }
                     break;
                 }
@@ -444,7 +444,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 progressDialog.dismiss();
-                onDismiss();
+                dismiss();
                 if (result == null || result.equalsIgnoreCase("null") || result.equalsIgnoreCase("Error")
                         || result.equalsIgnoreCase("Fail"))
                     return;
@@ -464,7 +464,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
-                onDismiss();
+                dismiss();
                 uiHandler.sendEmptyMessage(1);
 
             }
@@ -494,7 +494,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pay_value_close:
-                onDismiss();
+                dismiss();
                 break;
             case R.id.pay_value_pay:
                 if (payMode == 3)
