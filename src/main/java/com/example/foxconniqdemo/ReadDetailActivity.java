@@ -631,6 +631,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
     private String sendData2Server(String url) throws Exception {
         URL realUrl = new URL(url + "?access_token=" + UserInfoUtil.getUserName(MyApplication.getContext()));
         HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+        try {
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(10000);
         conn.setDoOutput(true);
@@ -673,6 +674,9 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
             }
             return result;
         } else return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void sendZanData(final boolean isPostive, final String commentsId, String id) {
