@@ -28,6 +28,7 @@ public class HttpsConfig {
     public static String getData(String Url,HashMap<String,String> map,long examFalg) throws Exception {
         URL url = new URL(Url);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
 
         // Only HTTPS connections get HOSTNAME_VERIFIER, which is captured once at class load from
         // the default. A later change to the default therefore has no effect here. Plain http
@@ -81,18 +82,19 @@ public class HttpsConfig {
                 result = body;
                 bos.close();
                 return body;
-            } catch (Exception e) {
-                conn.disconnect();
-                throw e;
             } finally {
                 ins.close();
             }
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
     public static String getData1(String Url,String user_id,String user_name) throws Exception {
         URL url = new URL(Url);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
 
         if (conn instanceof HttpsURLConnection) {
             ((HttpsURLConnection) conn).setHostnameVerifier(HOSTNAME_VERIFIER);
@@ -129,6 +131,9 @@ public class HttpsConfig {
             return result;
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
@@ -138,6 +143,7 @@ public class HttpsConfig {
     public static String getDataRe(String Url) throws Exception {
         URL url = new URL(Url);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
 
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(10 * 1000);
@@ -160,6 +166,9 @@ public class HttpsConfig {
             return result;
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
@@ -168,6 +177,7 @@ public class HttpsConfig {
     public static String  postResult(String url,String user_id,String user_name) throws Exception{
         URL url1 = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+        try {
         if (conn instanceof HttpsURLConnection) {
             ((HttpsURLConnection) conn).setHostnameVerifier(HOSTNAME_VERIFIER);
         }
@@ -203,6 +213,9 @@ public class HttpsConfig {
             return result;
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
     // 使用系统默认的主机名校验
     private static final HostnameVerifier HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
