@@ -27,12 +27,8 @@ public class AbPullToRefreshView extends LinearLayout {
         void onFooterLoad(AbPullToRefreshView view);
     }
 
-    /** The footer listener under its short name. */
-    public interface a extends OnFooterLoadListener {
-    }
-
     /** 下拉刷新的监听 */
-    public interface b {
+    public interface OnHeaderRefreshListener {
         void onHeaderRefresh(AbPullToRefreshView view);
     }
 
@@ -42,7 +38,7 @@ public class AbPullToRefreshView extends LinearLayout {
     private FooterView footerView;
     private int headerHeight, footerHeight;
     private OnFooterLoadListener footerLoadListener;
-    private b headerRefreshListener;
+    private OnHeaderRefreshListener headerRefreshListener;
     private boolean pullRefreshEnable = true, loadMoreEnable = true;
     private boolean refreshing, loading;
     private int pullState = PULL_NONE;
@@ -89,7 +85,7 @@ public class AbPullToRefreshView extends LinearLayout {
         footerLoadListener = listener;
     }
 
-    public void setOnHeaderRefreshListener(b listener) {
+    public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         headerRefreshListener = listener;
     }
 
@@ -115,21 +111,6 @@ public class AbPullToRefreshView extends LinearLayout {
     public void onFooterLoadFinish() {
         loading = false;
         setHeaderTopMargin(-headerHeight);
-    }
-
-    /** onHeaderRefreshFinish under its short name. */
-    public void b() {
-        onHeaderRefreshFinish();
-    }
-
-    /** onFooterLoadFinish under its short name. */
-    public void c() {
-        onFooterLoadFinish();
-    }
-
-    /** isRefreshing under its short name. */
-    public boolean d() {
-        return isRefreshing();
     }
 
     @Override

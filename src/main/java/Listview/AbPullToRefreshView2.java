@@ -34,7 +34,7 @@ public class AbPullToRefreshView2 extends AbPullToRefreshView {
     }
 
     public void setOnHeaderRefreshListener(final OnHeaderRefreshListener listener) {
-        super.setOnHeaderRefreshListener(new b() {
+        super.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(AbPullToRefreshView view) {
                 listener.onHeaderRefresh(AbPullToRefreshView2.this);

@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class Public_user_test1 extends BaseActivity implements AbPullToRefreshView.a, AbPullToRefreshView.b,
+public class Public_user_test1 extends BaseActivity implements AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener,
         View.OnClickListener, AdapterView.OnItemClickListener {
     CycleView bannerView;//广告
     private AbPullToRefreshView mAbPullToRefreshView = null;
@@ -135,16 +135,16 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                             "跳转内容为空,请稍后尝试", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    mAbPullToRefreshView.c();
+                    mAbPullToRefreshView.onFooterLoadFinish();
                     break;
                 case 4:
-                    if (mAbPullToRefreshView.d()) {
-                        mAbPullToRefreshView.b();
+                    if (mAbPullToRefreshView.isRefreshing()) {
+                        mAbPullToRefreshView.onHeaderRefreshFinish();
                     }
                     break;
                 case 5:
-                    if (mAbPullToRefreshView.d()) {
-                        mAbPullToRefreshView.b();
+                    if (mAbPullToRefreshView.isRefreshing()) {
+                        mAbPullToRefreshView.onHeaderRefreshFinish();
                         Toast.makeText(Public_user_test1.this,
                                 "", Toast.LENGTH_SHORT).show();
                     }
@@ -1081,7 +1081,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                         tj_gone();//视频1
                     }
                     hdl.sendEmptyMessage(0);
-                    mAbPullToRefreshView.c();
+                    mAbPullToRefreshView.onFooterLoadFinish();
                 }
 
                 @Override
@@ -1105,13 +1105,13 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                             tj_gone();//视频1
                         }
                         hdl.sendEmptyMessage(16);
-                        mAbPullToRefreshView.c();
+                        mAbPullToRefreshView.onFooterLoadFinish();
                     }
 
                 }
             }).execute(video1_url);
         } else {
-            mAbPullToRefreshView.c();
+            mAbPullToRefreshView.onFooterLoadFinish();
         }
     }
 

@@ -89,7 +89,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 				break;
 			case 1:
 				kcAdapter.notifyDataSetChanged();
-				AbPullToRefreshView.c();
+				AbPullToRefreshView.onFooterLoadFinish();
 				break;
 			// Code 16 means no more pages. Load-more stays off until appear_view turns it back on
 			// after the next successful load.
@@ -97,7 +97,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 				AbPullToRefreshView.setLoadMoreEnable(false);
 				Toast.makeText(All_KC_Activity.this, "数据已全部加载完成",
 						Toast.LENGTH_SHORT).show();
-				AbPullToRefreshView.c();
+				AbPullToRefreshView.onFooterLoadFinish();
 				break;
 			}
 		}
@@ -216,7 +216,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 			public void onFailure() {
 				page--;
 				hdl.sendEmptyMessage(0);
-				AbPullToRefreshView.c();
+				AbPullToRefreshView.onFooterLoadFinish();
 			}
 
 			@Override
@@ -359,7 +359,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 					public void onFailure() {
 						page--;
 						hdl.sendEmptyMessage(0);
-						AbPullToRefreshView.c();
+						AbPullToRefreshView.onFooterLoadFinish();
 					}
 
 					@Override

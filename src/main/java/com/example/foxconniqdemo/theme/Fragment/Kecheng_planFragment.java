@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 \u8bfe\u7a0b\u8ba1\u5212
  */
-public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshView.a,View.OnClickListener {
+public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshView.OnFooterLoadListener,View.OnClickListener {
     private ScrollView scrollView;//空数据的界面
     private TextView networkErrorView;//空数据的界面
     private AbPullToRefreshView refreshView;//刷新控件
@@ -65,7 +65,7 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
                     // loadMore has already appended to the same list, so only a notify is needed
                     // and the existing adapter stays in place.
                     adapter.notifyDataSetChanged();
-                    refreshView.c();
+                    refreshView.onFooterLoadFinish();
                     break;
                 case 16:
                     // After an empty page, footer loading stays off until loadPlans turns it back
@@ -157,14 +157,14 @@ public class Kecheng_planFragment extends Fragment  implements AbPullToRefreshVi
             public void onFailure() {
                 page--;
                 handler.sendEmptyMessage(0);
-                refreshView.c();
+                refreshView.onFooterLoadFinish();
             }
 
             @Override
             public void onSuccess(String result) {
                 if (result==null||result.equalsIgnoreCase("[]")||result.length()<=4){
                     handler.sendEmptyMessage(16);
-                    refreshView.c();
+                    refreshView.onFooterLoadFinish();
                 }else{
                     Gson gson=new Gson();
                     ArrayList<Kecheng_plan_bean> list=gson.fromJson(result,new TypeToken<ArrayList<Kecheng_plan_bean>>(){}.getType());

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /*
 \u751f\u6d3b\u8bb0\u5f55
  */
-public class Teacher_recordFragment extends Fragment implements AbPullToRefreshView.a,View.OnClickListener {
+public class Teacher_recordFragment extends Fragment implements AbPullToRefreshView.OnFooterLoadListener,View.OnClickListener {
     private RecyclerView recyclerView;
     private TeacherRecordAdapter adapter;
     private ArrayList<Teacher_recordBean> records;
@@ -192,7 +192,7 @@ public class Teacher_recordFragment extends Fragment implements AbPullToRefreshV
         HttpRequestTask request=new HttpRequestTask(content, new HttpRequestTask.RequestCallback() {
             @Override
             public void onFailure() {
-                refreshView.c();
+                refreshView.onFooterLoadFinish();
                 progressDialog.dismiss();
                 page--;
                 handler.sendEmptyMessage(2);
@@ -200,7 +200,7 @@ public class Teacher_recordFragment extends Fragment implements AbPullToRefreshV
 
             @Override
             public void onSuccess(String result) {
-                refreshView.c();
+                refreshView.onFooterLoadFinish();
                 progressDialog.dismiss();
                 showContent();//展示真实页面
                 if (result==null||result.equalsIgnoreCase("[]")||result.length()<=4){
