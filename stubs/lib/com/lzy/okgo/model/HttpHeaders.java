@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 2.x's HttpHeaders (com.lzy.net:okgo, not served here): the request headers,
- * in the field the first commit's com.lzy.okgo.f.b reads.
+ * in the field the first commit's com.lzy.okgo.utils.HttpUtils reads.
  */
 package com.lzy.okgo.model;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for OkGo 2.x's HttpParams (com.lzy.net:okgo, not served here): the request parameters,
- * in the fields the first commit's com.lzy.okgo.f.b reads to build the request body.
+ * in the fields the first commit's com.lzy.okgo.utils.HttpUtils reads to build the request body.
  */
 package com.lzy.okgo.model;
 
@@ -14,7 +14,7 @@ import okhttp3.MediaType;
 public class HttpParams {
 
     public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
-    public LinkedHashMap<String, List<a>> fileParamsMap = new LinkedHashMap<>();
+    public LinkedHashMap<String, List<FileWrapper>> fileParamsMap = new LinkedHashMap<>();
 
     /** isReplace: true (the default) drops the values the key had before. */
     public void put(String key, String value, boolean... isReplace) {
@@ -30,9 +30,9 @@ public class HttpParams {
     }
 
     /** A file part: the file, its name and its content type. */
-    public static class a {
-        public File a;
-        public String b;
-        public MediaType c;
+    public static class FileWrapper {
+        public File file;
+        public String fileName;
+        public MediaType contentType;
     }
 }

@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.f.b;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.utils.HttpUtils;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class PostRequest {
     }
 
     public void execute(final StringCallback callback) {
-        Request request = b.a(headers).url(url).post(b.a(params, false)).build();
+        Request request = HttpUtils.appendHeaders(headers).url(url).post(HttpUtils.generateMultipartRequestBody(params, false)).build();
         OkGo.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {

@@ -1,4 +1,4 @@
-package com.lzy.okgo.f;
+package com.lzy.okgo.utils;
 
 import android.text.TextUtils;
 
@@ -21,14 +21,14 @@ import okhttp3.Response;
  * Static helpers that turn HttpHeaders and HttpParams into OkHttp request parts and pick a file
  * name for a download.
  */
-public class b {
+public class HttpUtils {
 
     /**
      * 从url中获取文件名字
      *
      * @return 返回下载的文件名
      */
-    private static String a(String url) {
+    private static String getUrlFileName(String url) {
         int position = url.lastIndexOf('?');
         if (position > 1) {
             return url.substring(url.lastIndexOf('/') + 1, position);
@@ -45,7 +45,7 @@ public class b {
      * @return 返回拼接好的URL，格式为
      * param1=Value1&param2=Value2
      */
-    public static String a(String url, Map<String, List<String>> params) {
+    public static String createUrlFromParams(String url, Map<String, List<String>> params) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(url);
@@ -64,7 +64,7 @@ public class b {
 
             return stringBuilder.toString();
         } catch (UnsupportedEncodingException e) {
-            c.a(e);
+            OkLogger.e(e);
         }
 
         // Reached only when UTF-8 is reported unsupported; the url is returned without any
@@ -78,7 +78,7 @@ public class b {
      * @param response 请求返回信息
      * @return 返回文件名
      */
-    private static String a(Response response) {
+    private static String getHeaderFileName(Response response) {
         String contentDisposition = response.header("Content-Disposition");
         if (contentDisposition != null) {
             String key = "filename=";
@@ -102,11 +102,11 @@ public class b {
      * @param url      将根据url找是否有后缀来获取文件名
      * @return 返回文件名字，是Content-Disposition中filename的值，或者是url中的
      */
-    public static String a(Response response, String url) {
+    public static String getNetFileName(Response response, String url) {
         // The header name wins, the url name is the fallback, then "nofilename", so the result is
         // never null or empty.
-        String fileName = a(response);
-        if (TextUtils.isEmpty(fileName)) fileName = a(url);
+        String fileName = getHeaderFileName(response);
+        if (TextUtils.isEmpty(fileName)) fileName = getUrlFileName(url);
         if (TextUtils.isEmpty(fileName)) fileName = "nofilename";
         return fileName;
     }
@@ -117,7 +117,7 @@ public class b {
      * @param headers 封装着头的数据
      * @return 返回okhttp支持的Request.Builder对象
      */
-    public static Request.Builder a(HttpHeaders headers) {
+    public static Request.Builder appendHeaders(HttpHeaders headers) {
         Request.Builder httpHeaders = new Request.Builder();
         // With no headers the builder is returned without calling headers().
         if (!headers.headersMap.isEmpty()) {
@@ -127,7 +127,7 @@ public class b {
                     builder.add(params.getKey(), params.getValue());
                 }
             } catch (Exception e) {
-                c.a(e);
+                OkLogger.e(e);
             }
             httpHeaders.headers(builder.build());
         }
@@ -140,7 +140,7 @@ public class b {
      * @param params HttpParams
      * @return okhttp支持的RequestBody对象
      */
-    public static RequestBody a(HttpParams params, boolean isSpliceUrl) {
+    public static RequestBody generateMultipartRequestBody(HttpParams params, boolean isSpliceUrl) {
         // A url-encoded form is used only when there are no files and isSpliceUrl is false;
         // otherwise a multipart form is built, even if it holds only text parts.
         if (params.fileParamsMap.isEmpty() && !isSpliceUrl) {
@@ -162,11 +162,11 @@ public class b {
                 }
             }
 
-            for (Map.Entry<String, List<HttpParams.a>> params1 : params.fileParamsMap.entrySet()) {
+            for (Map.Entry<String, List<HttpParams.FileWrapper>> params1 : params.fileParamsMap.entrySet()) {
                 // Each entry in a list becomes its own part under the same key.
-                for (HttpParams.a fileWrapper : params1.getValue()) {
-                    RequestBody fileBody = RequestBody.create(fileWrapper.c, fileWrapper.a);
-                    bodyBuilder.addFormDataPart(params1.getKey(), fileWrapper.b, fileBody);
+                for (HttpParams.FileWrapper fileWrapper : params1.getValue()) {
+                    RequestBody fileBody = RequestBody.create(fileWrapper.contentType, fileWrapper.file);
+                    bodyBuilder.addFormDataPart(params1.getKey(), fileWrapper.fileName, fileBody);
                 }
             }
 
