@@ -1,10 +1,10 @@
 /*
  * Stand-in for versionchecklib 1.x's AVersionService (com.allenliu.versionchecklib, which no
- * registry here serves), under the names the first commit's UpVersionService uses. Started with
+ * registry here serves), with the members the first commit's UpVersionService uses. Started with
  * the extra "VERSION_PARAMS_KEY" (a VersionParams), it GETs the request address through okhttp3
- * and hands the reply body to a(service, reply) on the main thread; when the request fails, the
- * service stops. a(downloadUrl, title, message) offers the new version: it opens the download
- * address for the user (the library's own download dialog is not rebuilt).
+ * and hands the reply body to onResponses on the main thread; when the request fails, the
+ * service stops. showVersionDialog offers the new version: it opens the download address for the
+ * user (the library's own download dialog is not rebuilt).
  */
 package com.allenliu.versionchecklib;
 
@@ -29,10 +29,10 @@ public abstract class AVersionService extends Service {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** The version reply: the body the request address answered with. */
-    public abstract void a(AVersionService service, String response);
+    public abstract void onResponses(AVersionService service, String response);
 
     /** Offers the new version at downloadUrl to the user. */
-    public void a(String downloadUrl, String title, String updateMessage) {
+    public void showVersionDialog(String downloadUrl, String title, String updateMessage) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -63,7 +63,7 @@ public abstract class AVersionService extends Service {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            a(AVersionService.this, body);
+                            onResponses(AVersionService.this, body);
                         }
                     });
                 } catch (IOException e) {

@@ -14,7 +14,7 @@ import com.utils.UpAppVersionUtils;
 
 public class UpVersionService extends AVersionService {
     @Override
-    public void a(AVersionService versionService, String responseData) {
+    public void onResponses(AVersionService versionService, String responseData) {
 
         //隐藏进度条对话框
         ProgressDialogUtils.dismissProgressDialog();
@@ -31,7 +31,7 @@ public class UpVersionService extends AVersionService {
             try {
                 // If the prompt throws, a failure toast is shown and the service stops. On success
                 // it keeps running.
-                versionService.a(bean.getAddress(), "检测到新版本", bean.getContent());
+                versionService.showVersionDialog(bean.getAddress(), "检测到新版本", bean.getContent());
             } catch (Exception e) {
                 ToastUtils.showToast(getApplicationContext(), "版本更新失败");
                 stopSelf();
