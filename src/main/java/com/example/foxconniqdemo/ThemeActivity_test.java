@@ -145,7 +145,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       public void handleMessage(Message message) {
          switch(message.what) {
          case 0:
-            Toast.makeText(ThemeActivity_test.this, "", 0).show();
+            Toast.makeText(ThemeActivity_test.this, "", Toast.LENGTH_SHORT).show();
          case 1:
          case 2:
          case 3:
@@ -156,7 +156,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
             ThemeActivity_test.this.loadHandler.sendEmptyMessage(0);
             return;
          case 16:
-            Toast.makeText(ThemeActivity_test.this, "数据已全部加载完成", 0).show();
+            Toast.makeText(ThemeActivity_test.this, "数据已全部加载完成", Toast.LENGTH_SHORT).show();
          }
 
       }
@@ -181,7 +181,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          }
 
          if(message.what == 2) {
-            Toast.makeText(ThemeActivity_test.this, "请检查你的网络连接,然后下拉刷新一下更新数据!", 1).show();
+            Toast.makeText(ThemeActivity_test.this, "请检查你的网络连接,然后下拉刷新一下更新数据!", Toast.LENGTH_LONG).show();
          }
 
       }
@@ -293,8 +293,8 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    }
 
    private void cache_company() {
-      if(this.is_learn.getString("companydata:" + User_Info.getUser(), (String)null) != null) {
-         String data = this.is_learn.getString("companydata:" + User_Info.getUser(), (String)null);
+      if(this.is_learn.getString("companydata:" + User_Info.getUser(), null) != null) {
+         String data = this.is_learn.getString("companydata:" + User_Info.getUser(), null);
          if(this.list_cc == null) {
             this.list_cc = null;
             this.list_cc = CourseJsonParser.parseCompanies(data);
@@ -324,9 +324,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          this.load_viewpage();
       } else {
          this.pd.dismiss();
-         this.tool_tx1.setVisibility(0);
-         this.tool_bt1.setVisibility(0);
-         this.tool_li1.setVisibility(0);
+         this.tool_tx1.setVisibility(View.VISIBLE);
+         this.tool_bt1.setVisibility(View.VISIBLE);
+         this.tool_li1.setVisibility(View.VISIBLE);
          this.tool_bt1.setText("");
          this.tool_bt1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -340,7 +340,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
    private void clear_userdata() {
       UserInfoUtil.exitLogin(this, SharedPreferenceUtil.getUserPasswordString(this, "username", ""));
-      User_Info.setUser((String)null);
+      User_Info.setUser(null);
       SharedPreferenceUtil.setUserPasswordString(this, "password", "");
       SharedPreferenceUtil.setUserPasswordString(this, "username", "");
       SharedPreferenceUtil.setUserPasswordString(this, "uid", "");
@@ -366,9 +366,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.lv_meau = (ListView)menuView.findViewById(R.id.theme_meau_list);
       this.lv_meau.setAdapter(new theme_adapter_meau(this, this.list_cc, this.pop_select));
       if(this.list_cc.size() > 8) {
-         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), (int)((double)ScreenMetrics.screenWidth / 1.5D));
+         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), (int)(ScreenMetrics.screenWidth / 1.5D));
       } else {
-         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), -2);
+         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       this.pWindow.setFocusable(true);
@@ -397,9 +397,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    private void error(ActionBar bar) {
       ActionBar supportActionBar = this.getSupportActionBar();
       View customView = LayoutInflater.from(this).inflate(R.layout.theme_test_toolbar, (ViewGroup)null);
-      ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, (int)((double)ScreenMetrics.screenWidth * 0.06D));
+      ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenWidth * 0.06D));
       params.gravity = 1;
-      supportActionBar.setDisplayOptions(16);
+      supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       supportActionBar.setDisplayShowHomeEnabled(false);
       supportActionBar.setDisplayShowCustomEnabled(true);
       supportActionBar.setDisplayShowTitleEnabled(false);
@@ -518,10 +518,10 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    private void goLoging() {
       this.pd.show();
       this.pd.setContentView(R.layout.customprogressdialog2);
-      this.include2.setVisibility(8);
-      this.tool_tx1.setVisibility(0);
-      this.tool_bt1.setVisibility(8);
-      this.tool_li1.setVisibility(0);
+      this.include2.setVisibility(View.GONE);
+      this.tool_tx1.setVisibility(View.VISIBLE);
+      this.tool_bt1.setVisibility(View.GONE);
+      this.tool_li1.setVisibility(View.VISIBLE);
       this.list_cc = null;
       this.tool_tx1.setText("登录中,请稍候!");
       if(SharedPreferenceUtil.getUserPasswordString(this, "type", "").equalsIgnoreCase("")) {
@@ -537,9 +537,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                ThemeActivity_test.this.pd.dismiss();
                error.printStackTrace();
-               ThemeActivity_test.this.tool_tx1.setVisibility(0);
-               ThemeActivity_test.this.tool_bt1.setVisibility(0);
-               ThemeActivity_test.this.tool_li1.setVisibility(0);
+               ThemeActivity_test.this.tool_tx1.setVisibility(View.VISIBLE);
+               ThemeActivity_test.this.tool_bt1.setVisibility(View.VISIBLE);
+               ThemeActivity_test.this.tool_li1.setVisibility(View.VISIBLE);
                ThemeActivity_test.this.tool_bt1.setText("");
                ThemeActivity_test.this.tool_bt1.setOnClickListener(new View.OnClickListener() {
                   public void onClick(View view) {
@@ -551,13 +551,13 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
             }
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-               Object response = new String(responseBody);
-               UserInfoBean data = ParseXMLUtils.getData((String)response);
+               String response = new String(responseBody);
+               UserInfoBean data = ParseXMLUtils.getData(response);
                if(data != null && data.Result != null && data.Result.contains("LoginSuccess")) {
-                  ThemeActivity_test.this.tool_tx1.setVisibility(8);
-                  ThemeActivity_test.this.tool_bt1.setVisibility(8);
-                  ThemeActivity_test.this.tool_li1.setVisibility(8);
-                  ThemeActivity_test.this.include2.setVisibility(0);
+                  ThemeActivity_test.this.tool_tx1.setVisibility(View.GONE);
+                  ThemeActivity_test.this.tool_bt1.setVisibility(View.GONE);
+                  ThemeActivity_test.this.tool_li1.setVisibility(View.GONE);
+                  ThemeActivity_test.this.include2.setVisibility(View.VISIBLE);
                   data.isloogin = true;
                   data.logindate = (new Date()).getTime();
                   AppSession.userInfo = data;
@@ -572,31 +572,31 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
                } else {
                   ThemeActivity_test.this.pd.dismiss();
                   ThemeActivity_test.this.clear_userdata();
-                  ThemeActivity_test.this.tool_tx1.setVisibility(0);
-                  ThemeActivity_test.this.tool_bt1.setVisibility(0);
-                  ThemeActivity_test.this.tool_li1.setVisibility(0);
+                  ThemeActivity_test.this.tool_tx1.setVisibility(View.VISIBLE);
+                  ThemeActivity_test.this.tool_bt1.setVisibility(View.VISIBLE);
+                  ThemeActivity_test.this.tool_li1.setVisibility(View.VISIBLE);
 
                   for(int i = 0; i < 2; ++i) {
-                     if(((String)response).contains(ThemeActivity_test.this.login_state[i])) {
+                     if(response.contains(ThemeActivity_test.this.login_state[i])) {
                         ThemeActivity_test.this.tool_bt1.setText("");
                         ThemeActivity_test.this.tool_bt1.setOnClickListener(new View.OnClickListener() {
                            public void onClick(View v) {
                               ThemeActivity_test.this.startActivity(new Intent(ThemeActivity_test.this, ValidateActivity.class));
                            }
                         });
-                        ThemeActivity_test.this.tool_tx1.setText(((String)response).substring(((String)response).lastIndexOf(ThemeActivity_test.this.login_state[i]) + ThemeActivity_test.this.login_state[i].length() + 1, ((String)response).length()));
+                        ThemeActivity_test.this.tool_tx1.setText(response.substring(response.lastIndexOf(ThemeActivity_test.this.login_state[i]) + ThemeActivity_test.this.login_state[i].length() + 1, response.length()));
                      }
                   }
 
                   for(int j = 2; j < ThemeActivity_test.this.login_state.length; ++j) {
-                     if(((String)response).contains(ThemeActivity_test.this.login_state[j])) {
+                     if(response.contains(ThemeActivity_test.this.login_state[j])) {
                         ThemeActivity_test.this.tool_bt1.setText("");
                         ThemeActivity_test.this.tool_bt1.setOnClickListener(new View.OnClickListener() {
                            public void onClick(View v) {
                               ThemeActivity_test.this.startActivity(new Intent(ThemeActivity_test.this, LoginActivity.class));
                            }
                         });
-                        ThemeActivity_test.this.tool_tx1.setText(((String)response).substring(((String)response).lastIndexOf(ThemeActivity_test.this.login_state[j]) + ThemeActivity_test.this.login_state[j].length() + 1, ((String)response).length()));
+                        ThemeActivity_test.this.tool_tx1.setText(response.substring(response.lastIndexOf(ThemeActivity_test.this.login_state[j]) + ThemeActivity_test.this.login_state[j].length() + 1, response.length()));
                      }
                   }
                }
@@ -616,7 +616,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          this.b_f[i] = true;
       }
 
-      this.toolbar_viewpager.setVisibility(0);
+      this.toolbar_viewpager.setVisibility(View.VISIBLE);
       this.titleList.clear();
 
       for(int i = 0; i < this.list_cc.size(); ++i) {
@@ -625,19 +625,19 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
       int selectedIndex = 0;
       if(!this.first_net) {
-         if(this.preferences.getString("last_ends", (String)null) != null) {
-            if(!this.preferences.getString("last_ends", (String)null).equalsIgnoreCase("1") && !this.preferences.getString("last_ends", (String)null).equalsIgnoreCase("0")) {
+         if(this.preferences.getString("last_ends", null) != null) {
+            if(!this.preferences.getString("last_ends", null).equalsIgnoreCase("1") && !this.preferences.getString("last_ends", null).equalsIgnoreCase("0")) {
                if(User_Info.getUser() != null && AppSession.cachedLanguages != null) {
                   boolean found = false;
 
                   for(int j = 0; j < AppSession.cachedLanguages.length; ++j) {
-                     if(AppSession.cachedLanguages[j].equalsIgnoreCase(this.preferences.getString("last_ends", (String)null))) {
+                     if(AppSession.cachedLanguages[j].equalsIgnoreCase(this.preferences.getString("last_ends", null))) {
                         found = true;
                      }
                   }
 
                   if(found) {
-                     AppSession.defaultLevel = this.preferences.getString("last_ends", (String)null);
+                     AppSession.defaultLevel = this.preferences.getString("last_ends", null);
                   } else {
                      AppSession.defaultLevel = AppSession.cachedLanguages[0];
                   }
@@ -668,7 +668,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          this.pagerAdapter = new ThemeFragmentAdapter(this.getSupportFragmentManager(), this.list, this.titleList, this.b_f);
          this.toolbar_viewpager.setOffscreenPageLimit(2);
          this.toolbar_viewpager.setAdapter(this.pagerAdapter);
-         this.current = (String)this.titleList.get(selectedIndex);
+         this.current = this.titleList.get(selectedIndex);
          this.toolbar_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
@@ -768,9 +768,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
          public void onFailure() {
             ThemeActivity_test.this.pd.dismiss();
-            ThemeActivity_test.this.tool_tx1.setVisibility(0);
-            ThemeActivity_test.this.tool_bt1.setVisibility(0);
-            ThemeActivity_test.this.tool_li1.setVisibility(0);
+            ThemeActivity_test.this.tool_tx1.setVisibility(View.VISIBLE);
+            ThemeActivity_test.this.tool_bt1.setVisibility(View.VISIBLE);
+            ThemeActivity_test.this.tool_li1.setVisibility(View.VISIBLE);
             ThemeActivity_test.this.tool_bt1.setText("");
             ThemeActivity_test.this.tool_bt1.setOnClickListener(new View.OnClickListener() {
                public void onClick(View view) {
@@ -784,10 +784,10 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          public void onSuccess(String result) {
             UserInfoBean data = ParseXMLUtils.getData(result);
             if(result.contains("LoginSuccess")) {
-               ThemeActivity_test.this.tool_tx1.setVisibility(8);
-               ThemeActivity_test.this.tool_bt1.setVisibility(8);
-               ThemeActivity_test.this.tool_li1.setVisibility(8);
-               ThemeActivity_test.this.include2.setVisibility(0);
+               ThemeActivity_test.this.tool_tx1.setVisibility(View.GONE);
+               ThemeActivity_test.this.tool_bt1.setVisibility(View.GONE);
+               ThemeActivity_test.this.tool_li1.setVisibility(View.GONE);
+               ThemeActivity_test.this.include2.setVisibility(View.VISIBLE);
                data.isloogin = true;
                data.logindate = (new Date()).getTime();
                AppSession.userInfo = data;
@@ -802,9 +802,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
             } else {
                ThemeActivity_test.this.pd.dismiss();
                ThemeActivity_test.this.clear_userdata();
-               ThemeActivity_test.this.tool_tx1.setVisibility(0);
-               ThemeActivity_test.this.tool_bt1.setVisibility(0);
-               ThemeActivity_test.this.tool_li1.setVisibility(0);
+               ThemeActivity_test.this.tool_tx1.setVisibility(View.VISIBLE);
+               ThemeActivity_test.this.tool_bt1.setVisibility(View.VISIBLE);
+               ThemeActivity_test.this.tool_li1.setVisibility(View.VISIBLE);
 
                for(int i = 0; i < 2; ++i) {
                   if(result.contains(ThemeActivity_test.this.login_state[i])) {
@@ -875,13 +875,13 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       int top = this.getWindow().findViewById(android.R.id.content).getTop();
       Configuration config = this.getResources().getConfiguration();
       int swdp = config.smallestScreenWidthDp;
-      float fontScale = (float)this.getResources().getDimension(R.dimen.title_size);
+      float fontScale = this.getResources().getDimension(R.dimen.title_size);
    }
 
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if(requestCode == 0 && resultCode == -1 && data != null) {
-         Toast.makeText(this, data.getStringExtra("codedContent") + ",", 1).show();
+         Toast.makeText(this, data.getStringExtra("codedContent") + ",", Toast.LENGTH_LONG).show();
          ContentQr_skipActivity.open(this, data.getStringExtra("codedContent"));
       }
 
@@ -895,7 +895,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
    public void createpopuwindows_2() {
       View view = LayoutInflater.from(this).inflate(R.layout.theme_select, (ViewGroup)null);
-      this.menuPopup = new PopupWindow(view, (int)ScreenMetrics.screenHeight, -2);
+      this.menuPopup = new PopupWindow(view, (int)ScreenMetrics.screenHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.menuPopup.setFocusable(true);
       this.menuPopup.setBackgroundDrawable(this.getResources().getDrawable(R.color.blue));
       this.menuPopup.setOutsideTouchable(true);
@@ -1046,7 +1046,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.fliter = (ImageView)this.findViewById(R.id.fliter_imv_theme);
       this.qrcode = (ImageView)this.findViewById(R.id.qrcode);
       this.toolbar_viewpager = (ViewPagers)this.findViewById(R.id.toolbar_viewpager);
-      this.mToolbar.getLayoutParams().height = (int)((double)ScreenMetrics.screenWidth * 0.06D);
+      this.mToolbar.getLayoutParams().height = (int)(ScreenMetrics.screenWidth * 0.06D);
       StudyRecorder.postOnlineStatus(this, "", true);
       this.search.setOnClickListener(this);
       this.fliter.setOnClickListener(this);
@@ -1159,7 +1159,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
             AppSession.historyList.clear();
          }
 
-         AppSession.addHistory((String)this.titleList.get(this.curren_page));
+         AppSession.addHistory(this.titleList.get(this.curren_page));
       } else {
          if(AppSession.historyList.size() > 0) {
             AppSession.historyList.clear();
@@ -1186,15 +1186,15 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    }
 
    public void tj_appear() {
-      this.recommendImage.setVisibility(0);
-      this.recommendLayout.setVisibility(0);
-      this.recommendGrid.setVisibility(0);
+      this.recommendImage.setVisibility(View.VISIBLE);
+      this.recommendLayout.setVisibility(View.VISIBLE);
+      this.recommendGrid.setVisibility(View.VISIBLE);
    }
 
    public void tj_gone() {
-      this.recommendImage.setVisibility(8);
-      this.recommendLayout.setVisibility(8);
-      this.recommendGrid.setVisibility(8);
+      this.recommendImage.setVisibility(View.GONE);
+      this.recommendLayout.setVisibility(View.GONE);
+      this.recommendGrid.setVisibility(View.GONE);
    }
 
    public void update_company() {
@@ -1203,11 +1203,11 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
    public void view_appear() {
       if(this.list_cc != null && this.list_cc.size() == 1) {
-         this.mToolbar.setVisibility(8);
-         this.mToolbar_true_imv.setVisibility(8);
+         this.mToolbar.setVisibility(View.GONE);
+         this.mToolbar_true_imv.setVisibility(View.GONE);
       } else {
          boolean tooWide = false;
-         this.mToolbar.setVisibility(0);
+         this.mToolbar.setVisibility(View.VISIBLE);
          int width = 0;
 
          // Tabs become scrollable once the combined title width passes the limit
@@ -1224,13 +1224,13 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
          }
 
          if(!tooWide) {
-            this.toolbar_tab.setTabMode(1);
-            this.toolbar_tab.setVisibility(0);
-            this.mToolbar_true_imv.setVisibility(8);
+            this.toolbar_tab.setTabMode(TabLayout.MODE_FIXED);
+            this.toolbar_tab.setVisibility(View.VISIBLE);
+            this.mToolbar_true_imv.setVisibility(View.GONE);
          } else {
-            this.toolbar_tab.setTabMode(0);
-            this.toolbar_tab.setVisibility(0);
-            this.mToolbar_true_imv.setVisibility(0);
+            this.toolbar_tab.setTabMode(TabLayout.MODE_SCROLLABLE);
+            this.toolbar_tab.setVisibility(View.VISIBLE);
+            this.mToolbar_true_imv.setVisibility(View.VISIBLE);
          }
       }
 
