@@ -217,7 +217,7 @@ public class MyDeprizeFragment1 extends Fragment {
                 rootView = itemView;
                 // Width -1 is MATCH_PARENT. Height is the truncated screenWidth divided by 3.3, so
                 // 1080 gives 327 px.
-                itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ((int) ScreenMetrics.screenWidth / 3.3)));
+                itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((int) ScreenMetrics.screenWidth / 3.3)));
                 leftLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_left);
                 leftLayout.setPadding((int) (ScreenMetrics.screenHeight / 9f),0,0,0);
                 rightLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_right);

@@ -193,7 +193,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 			editText.setFocusable(false);
 
 			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins((int) ScreenMetrics.screenHeight / 10, 0, (int) ScreenMetrics.screenHeight / 10, 0);
 			editText.setLayoutParams(params);
 

@@ -4,6 +4,7 @@ import Listview.AbPullToRefreshView3;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -856,7 +857,7 @@ public class Theme_kechenglist extends BaseActivity implements
 			public void onDismiss() {
 				tx_sx.setTextColor(0xff000000);
 				findViewById(R.id.theme_kechenglist_view)
-						.setBackgroundColor(0);
+						.setBackgroundColor(Color.TRANSPARENT);
 				values_get();
 			}
 		});

@@ -883,7 +883,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			@Override
 			public void onDismiss() {
 				tx_sx.setTextColor(Color.BLACK);
-				findViewById(R.id.theme_kechenglist_view).setBackgroundColor(0);
+				findViewById(R.id.theme_kechenglist_view).setBackgroundColor(Color.TRANSPARENT);
 				values_get();
 			}
 		});

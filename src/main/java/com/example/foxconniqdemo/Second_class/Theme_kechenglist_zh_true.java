@@ -788,7 +788,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 			@Override
 			public void onDismiss() {
 				tx_sx.setTextColor(Color.BLACK);
-				findViewById(R.id.theme_kechenglist_view).setBackgroundColor(0);
+				findViewById(R.id.theme_kechenglist_view).setBackgroundColor(Color.TRANSPARENT);
 				values_get();
 			}
 		});

@@ -306,7 +306,7 @@ public class Ask extends BaseActivity {
 		ask_relative.setLayoutParams(rl2);
 		edt = (EditText) findViewById(R.id.editText123);
 		// The text box is 1/3.5 of the screen height, about 548 pixels on a 1920 pixel screen.
-		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(-1, (int)(height / 3.5));
+		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(height / 3.5));
 		rl1.setMargins((int)(height/24), (int)(height/10), (int)(height/20), 0);
 		edt.setLayoutParams(rl1);
 		rgGroup = (RadioGroup) findViewById(R.id.radioGroup1);
@@ -330,11 +330,11 @@ public class Ask extends BaseActivity {
 		springProgressView = (SpringProgressView) findViewById(R.id.spring_progress_view);
 		
 		// The progress bar is height/400 thick, about 4 pixels at 1920.
-		LinearLayout.LayoutParams linearp=new LinearLayout.LayoutParams(-1, (int)(height/400));
+		LinearLayout.LayoutParams linearp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(height/400));
 		linearp.setMargins((int)width/20, 0, (int)width/20, 0);
 		springProgressView.setLayoutParams(linearp);
 		
-		linearp = new LinearLayout.LayoutParams(-2, -2);
+		linearp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearp.setMargins((int)width/20, (int)height/60, 0, 0);
 		ask_progre.setLayoutParams(linearp);
 		
@@ -915,7 +915,7 @@ public class Ask extends BaseActivity {
 		Ratvtille.setText(resouce[0]);
 		// The progress bar counts questions, one step per Next.
 		springProgressView.setMaxCount(resouce.length);
-		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		Ratvtille.setLayoutParams(rl1);
 		Ratvtille.setPadding((int)(width/20), (int)(height/50), 0, 0);
 		if (imgbtn2 != null)
@@ -968,7 +968,7 @@ public class Ask extends BaseActivity {
 				cx.setTextColor(Color.parseColor("#ff999999"));
 				cx.setTextSize(height/45/density);
 				cx.setId(i + 5);
-				RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(-2, -2);
+				RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				if (i == 0) {
 					rl3.addRule(RelativeLayout.BELOW, ch5.getId());
 					rl3.addRule(RelativeLayout.ALIGN_LEFT, ch5.getId());
@@ -1271,7 +1271,7 @@ public class Ask extends BaseActivity {
 							cx.setTextSize(height/45/density);
 
 							cx.setId(i + 5);
-							RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(-2, -2);
+							RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 							if (i == 0) {
 								rl3.addRule(RelativeLayout.BELOW, ch5.getId());
 								rl3.addRule(RelativeLayout.ALIGN_LEFT, ch5.getId());
@@ -1421,7 +1421,7 @@ public class Ask extends BaseActivity {
 
 	}
 	private void showmaxView(){
-		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams( -2, -2);
+		RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rl1.setMargins((int)(height/15),(int)(height/20),0, 0);
 		maxradiogroup.setLayoutParams(rl1);
 		edt.setVisibility(View.GONE);

@@ -195,13 +195,13 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 					} else if(!TextUtils.isEmpty(editText.getText().toString())){
 						uploadText();
 					} else {
-						Toast.makeText(getApplicationContext(), "意见内容不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "意见内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					Log.i("FeedbackSendActivity", e.getMessage());
 					filePath = null;
-					Toast.makeText(getApplicationContext(), "图片不存在，请重新选择", 0).show();
+					Toast.makeText(getApplicationContext(), "图片不存在，请重新选择", Toast.LENGTH_SHORT).show();
 				} finally {
 					isSelect = false;
 				}
@@ -324,9 +324,9 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 								// branches typed text is sent next, else the screen closes. A null
 								// body only dismisses the dialog.
 								if ( "upLoadSuccess".equals(string)) {
-									Toast.makeText(FeedbackSendActivity.this, "谢谢您的反馈意见!", 0).show();
+									Toast.makeText(FeedbackSendActivity.this, "谢谢您的反馈意见!", Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(FeedbackSendActivity.this, "反馈发送失败", 0).show();
+									Toast.makeText(FeedbackSendActivity.this, "反馈发送失败", Toast.LENGTH_SHORT).show();
 								}
 								if (!TextUtils.isEmpty(editText.getText().toString())) {
 									uploadText();
@@ -339,7 +339,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 						@Override
 						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 							dialog.dismiss();
-							Toast.makeText(FeedbackSendActivity.this, "请连接网络", 0).show();
+							Toast.makeText(FeedbackSendActivity.this, "请连接网络", Toast.LENGTH_SHORT).show();
 						}
 					});
  	

@@ -285,7 +285,7 @@ public class MainFragment1 extends BaseFragment {
         LinearLayout.LayoutParams pParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pParams.setMargins(0, (int) ScreenMetrics.screenWidth / 80, (int) ScreenMetrics.screenHeight / 48, (int) ScreenMetrics.screenWidth / 80);
         priceText.setLayoutParams(pParams);
-        priceText.setGravity(5);
+        priceText.setGravity(Gravity.RIGHT);
         priceText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         // While the cart is loading the price text is left out, because setupCartView replaces the
         // last child of priceContainer with the cart view when the cart request finishes.
