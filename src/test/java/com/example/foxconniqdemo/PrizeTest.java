@@ -22,7 +22,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Lottery and prizes (issue 16): a ticket drawn, the prizes shown, one exchanged. */
+/** Lottery and prizes: a ticket drawn, the prizes shown, one exchanged. */
 public class PrizeTest extends ServerTest {
 
     @Test

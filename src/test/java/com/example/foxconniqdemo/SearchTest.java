@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Search (issue 16): a keyword's courses, articles, topics and projects; history; hot words. */
+/** Search: a keyword's courses, articles, topics and projects; history; hot words. */
 public class SearchTest extends ServerTest {
 
     @Test

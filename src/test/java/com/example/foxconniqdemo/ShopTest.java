@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "Me" area's shop (issue 16): cart, purchases, balance; helpers of the shop and search tests. */
+/** The "Me" area's shop: cart, purchases, balance; helpers of the shop and search tests. */
 public class ShopTest extends ServerTest {
 
     @Test

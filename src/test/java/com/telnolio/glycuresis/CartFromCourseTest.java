@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course page's cart (issue 16): a paid course is added, then opens the cart with it chosen. */
+/** The course page's cart: a paid course is added, then opens the cart with it chosen. */
 public class CartFromCourseTest extends PlayerTestBase {
 
     @Test
