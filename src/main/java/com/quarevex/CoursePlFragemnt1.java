@@ -655,8 +655,8 @@ public class CoursePlFragemnt1 extends BaseFragment {
 
     private static final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
-        public boolean verify(String paramString, SSLSession paramSSLSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
+        public boolean verify(String hostname, SSLSession session) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 

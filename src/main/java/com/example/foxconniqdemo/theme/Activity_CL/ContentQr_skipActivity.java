@@ -82,25 +82,25 @@ public class ContentQr_skipActivity extends BaseActivity{
     /**
      * 功能：把URL参数串解析为键值对
      * */
-    private static HashMap getParamsMap(String paramString) {
-        HashMap localHashMap = new HashMap();
+    private static HashMap getParamsMap(String query) {
+        HashMap paramsMap = new HashMap();
         int i = 0;
-        if ((paramString == null) || (paramString.length() <= 0))
-            return localHashMap;
+        if ((query == null) || (query.length() <= 0))
+            return paramsMap;
         while (true) {
-            String str1;
-            int j = paramString.indexOf('&', i) + 1;
+            String pair;
+            int j = query.indexOf('&', i) + 1;
             if (j > 0) {
-                str1 = paramString.substring(i, j - 1);
+                pair = query.substring(i, j - 1);
             } else {
-                str1 = paramString.substring(i);
+                pair = query.substring(i);
             }
-            String[] arrStr = str1.split("=");
+            String[] arrStr = pair.split("=");
             String key = arrStr[0];
             String value = arrStr.length == 1 ? "" : arrStr[1];
 
-            if (localHashMap.containsKey(key)) {
-                String[] sdf = {(String) localHashMap.get(key)};
+            if (paramsMap.containsKey(key)) {
+                String[] sdf = {(String) paramsMap.get(key)};
                 int length = sdf.length;
                 String[] arrNewValue = new String[length + 1];
                 System.arraycopy(sdf, 0, arrNewValue, 0, length);
@@ -109,13 +109,13 @@ public class ContentQr_skipActivity extends BaseActivity{
                 String[] sdf = new String[1];
                 sdf[0] = value;
             }
-            localHashMap.put(key, value);
+            paramsMap.put(key, value);
             if (j <= 0) {
                 break;
             }
             i = j;
         }
-        return localHashMap;
+        return paramsMap;
     }
     /**
      * 功能：根据URL参数，跳转相应的页面

@@ -37,8 +37,8 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
     private LinearLayout li1;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView( R.layout.kecheng_plan);
         this.title = ((TextView)findViewById( R.id.kecheng_plan_title));
         this.tv_all = ((TextView)findViewById( R.id.kecheng_plan_toolbar_all));
@@ -65,10 +65,10 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
         this.list = new ArrayList();
         int i =0;
         while ( i < this.titles.length) {
-            Kecheng_planFragment localCommonFragment1 =  Kecheng_planFragment.newInstance(this);
+            Kecheng_planFragment fragment =  Kecheng_planFragment.newInstance(this);
             // Each fragment receives its own page index: 0 for the "all" page, i for month i.
-            localCommonFragment1.setMonths(i);
-            this.list.add( localCommonFragment1);
+            fragment.setMonths(i);
+            this.list.add( fragment);
             i++;
         }
         this.ftp = new TabPagerAdapter(getSupportFragmentManager(), this.list, this.titles, this.b_f);
@@ -77,20 +77,20 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
         this.toolbar_viewpager.setAdapter(this.ftp);
         this.toolbar_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
-            public void onPageScrollStateChanged(int paramInt) {}
+            public void onPageScrollStateChanged(int position) {}
 
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             // tv_all looks selected only on page 0, matching its click action in onClick, which
             // jumps to page 0.
-            public void onPageSelected(int paramInt) {
-                if(paramInt==0){
+            public void onPageSelected(int position) {
+                if(position==0){
                     select_all();
                 }
                 else{
                     unselect_all();
                 }
-                Kecheng_plan_Activity.this.toolbar_viewpager.setCurrentItem(paramInt);
+                Kecheng_plan_Activity.this.toolbar_viewpager.setCurrentItem(position);
             }
         });
         this.toolbar_tab.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -119,7 +119,7 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
         this.tv_all.setBackgroundColor(0xFFFFFFFF);
     }
 
-    private void setTabView(int paramInt, boolean paramBoolean) {
+    private void setTabView(int position, boolean paramBoolean) {
         this.holder = null;
         int i = 0;
         while (i < this.toolbar_tab.getTabCount()) {
@@ -127,23 +127,23 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
             // Exceptions are caught per tab, so one failing tab does not stop the remaining tabs
             // from being set up.
             try {
-                TabLayout.Tab localTab = this.toolbar_tab.getTabAt(i);
-                localTab.setCustomView( R.layout.tab_item_plan);
-                this.holder = new TabHolder(localTab.getCustomView());
+                TabLayout.Tab tab = this.toolbar_tab.getTabAt(i);
+                tab.setCustomView( R.layout.tab_item_plan);
+                this.holder = new TabHolder(tab.getCustomView());
                 this.holder.tabName.setText(this.titles[i]);
                 this.holder.tabName.setTextSize(ScreenMetrics.scaledUnit40());
-                if (i == paramInt) {
+                if (i == position) {
                     if (paramBoolean) {
-                        this.toolbar_viewpager.setCurrentItem(paramInt);
+                        this.toolbar_viewpager.setCurrentItem(position);
                     }else{
-                        this.toolbar_viewpager.setCurrentItem(paramInt);
+                        this.toolbar_viewpager.setCurrentItem(position);
                     }
                 }
             }
-            catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+            catch (IndexOutOfBoundsException e)
             {
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
             i++;
