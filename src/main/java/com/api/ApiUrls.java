@@ -82,7 +82,7 @@ public class ApiUrls {
 	public static String SHOPPING_CART_URL = payBase + "ShoppingCart", shoppingCartUrl = SHOPPING_CART_URL;
 	public static String purchaseRecordsUrl = payBase + "PurchursedList", purchasedListUrl = purchaseRecordsUrl;
 	public static String BALANCE_URL = payBase + "Balance";
-	public static String ak = payBase + "TransactionList";
+	public static String transactionListUrl = payBase + "TransactionList";
 	public static String lotteryUrl = servlet5Base + "LotteryServlet";
 	public static String LOTTERY_LIST_URL = servlet5Base + "LotteryList";
 	public static String appVersionUrl = servlet4Base + "APPVersionUpdate?Type=ANDROID", VERSION_CHECK_URL = appVersionUrl,

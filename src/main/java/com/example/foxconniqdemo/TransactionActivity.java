@@ -46,7 +46,7 @@ public class TransactionActivity extends AppBaseActivity {
         // it before calling.
         parameters.put("UserName", UserInfoUtil.getUserName(MyApplication.getContext()));
         //从服务器获取数据
-        HttpUtls.getResult(TransactionActivity.this, ApiUrls.ak, parameters, new HttpUtls.ResultListener() {
+        HttpUtls.getResult(TransactionActivity.this, ApiUrls.transactionListUrl, parameters, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {
                 //隐藏请求对话框
