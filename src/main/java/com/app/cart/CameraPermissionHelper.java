@@ -56,7 +56,7 @@ public class CameraPermissionHelper {
             if (blocked && !isFirstRun(activity)) {
                 // Example: a screen 1200 pixels high gives r = 1.5 and a dialog of 1114 by 435
                 // pixels.
-                float r = ScreenMetrics.screenHeight / (float) 800;
+                float r = ScreenMetrics.screenHeight / 800;
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
@@ -72,9 +72,9 @@ public class CameraPermissionHelper {
                 ok.setText("跳转");
                 cancel.setText("取消");
                 // The value is in sp. For example, 720 px wide at density 2 gives 9.
-                text.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
-                ok.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
-                cancel.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
+                text.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                ok.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                cancel.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

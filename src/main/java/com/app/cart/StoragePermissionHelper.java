@@ -50,7 +50,7 @@ public class StoragePermissionHelper {
             if (iterator.hasNext() && !shouldShowRationale(activity, iterator.next()) && !isFirstRun(activity)) {
                 // Sizes scale from an 800-pixel-high design. On a 1600-pixel-high screen r is 2,
                 // so the dialog is 1486 by 580 pixels.
-                float r = ScreenMetrics.screenHeight / (float) 800;
+                float r = ScreenMetrics.screenHeight / 800;
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
@@ -66,9 +66,9 @@ public class StoragePermissionHelper {
                 ok.setText("跳转");
                 cancel.setText("取消");
                 // setTextSize takes sp. For example, a screen 1080 px wide at density 3 gives 9.
-                text.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
-                ok.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
-                cancel.setTextSize(ScreenMetrics.screenWidth / (float) 40 / ScreenMetrics.density);
+                text.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                ok.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                cancel.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

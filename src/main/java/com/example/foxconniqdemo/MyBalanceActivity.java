@@ -57,7 +57,7 @@ public class MyBalanceActivity extends AppBaseActivity implements View.OnClickLi
                         String balances=balance+"元";
                         // The span covers only the last character, the unit "元", shrinking it to
                         // 0.4. E.g. "12.5元" has length 5, so the span is [4, 5).
-                        UiUtils.setTextRelativeSizeSpan(balances, (float) 0.4, money,balances.length()-1,balances.length());
+                        UiUtils.setTextRelativeSizeSpan(balances, 0.4f, money,balances.length()-1,balances.length());
                         try{
                             // The cast truncates toward zero, so 0.5 gives 0 and disables the
                             // image. A missing "balance" key gives null, which parseDouble

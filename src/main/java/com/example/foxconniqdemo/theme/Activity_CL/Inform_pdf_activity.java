@@ -152,7 +152,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         mReaderView.setToggleUIListener(this);
         mPageSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public int a = -1;
+            public int targetPage = -1;
 
             @Override
             public void onStartTrackingTouch(SeekBar arg0) {
@@ -161,14 +161,14 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
             @Override
             public void onProgressChanged(SeekBar arg0, int proVal, boolean arg2) {
                 if (arg2) {
-                    a = proVal;
+                    targetPage = proVal;
                     textpage.setText((proVal + 1) + " / " + pagecount);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-                mReaderView.setDisplayedViewIndex(a);
+                mReaderView.setDisplayedViewIndex(targetPage);
             }
         });
 
