@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JieCao video player library's (fm.jiecao:jiecaovideoplayer 4.x, which needs
  * ijkplayer natives no registry here serves) player listener, under the name the first commit's
- * JCVideoPlayer implements it by. The media manager `a` calls the front player (e.b()) through it.
+ * JCVideoPlayer implements it by. The media manager JCMediaManager calls the front player (e.b()) through it.
  */
 package fm.jiecao.jcvideoplayer_lib;
 
@@ -19,7 +19,7 @@ public interface b {
     /** A seek finished. */
     void d();
 
-    /** The video size is known or changed (a.a().b()). */
+    /** The video size is known or changed (JCMediaManager.instance().getVideoSize()). */
     void e();
 
     /** This player is in front again after the one above it went away. */

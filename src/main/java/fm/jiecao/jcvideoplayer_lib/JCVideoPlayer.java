@@ -112,8 +112,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		public void onAudioFocusChange(int focusChange) {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-				if (a.a().b.isPlaying()) {
-					a.a().b.pause();
+				if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
+					JCMediaManager.instance().mediaPlayer.pause();
 				}
 				Log.d("JieCaoVideoPlayer",
 						"AUDIOFOCUS_LOSS_TRANSIENT [" + hashCode() + "]");
@@ -189,7 +189,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public static void releaseAllVideos() {
 		Log.d("JieCaoVideoPlayer", "releaseAllVideos");
 		e.c();
-		a.a().c();
+		JCMediaManager.instance().releaseMediaPlayer();
 	}
 
 	public static void setJcUserAction(c jcUserAction) {
@@ -400,14 +400,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				&& (this == e.a.get())
 				&& (((JCVideoPlayer) e.a
 						.get()).state == 2)
-				&& (url.equals(a.a().b.getDataSource()))) {
+				&& (url.equals(JCMediaManager.instance().mediaPlayer.getDataSource()))) {
 		}
 
 		this.url = url;
 		this.extraArgs = extraArgs;
 		this.screenType = screenType;
 		setUiWitStateAndScreen(0);
-		if (url.equals(a.a().b.getDataSource())) {
+		if (url.equals(JCMediaManager.instance().mediaPlayer.getDataSource())) {
 			e.a(this);
 		}
 		return true;
@@ -580,7 +580,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		case 0:
 			if (isCurrentPlayer()) {
 				cancelProgressTimer();
-				a.a().c();
+				JCMediaManager.instance().releaseMediaPlayer();
 			}
 
 			break;
@@ -600,7 +600,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		case 7:
 			cancelProgressTimer();
 			if (isCurrentPlayer())
-				a.a().c();
+				JCMediaManager.instance().releaseMediaPlayer();
 			break;
 		}
 	}
@@ -636,7 +636,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		}
 		if ((state == 2) || (state == 5)) {
 			int time = seekBar.getProgress() * getDuration() / 100;
-			a.a().b.seekTo(time);
+			JCMediaManager.instance().mediaPlayer.seekTo(time);
 			Log.i("JieCaoVideoPlayer", "seekTo " + time + " [" + hashCode() + "] ");
 			reportAction("DragEnd");
 			if (seekStartTime >= getCurrentPositionWhenPlaying())
@@ -650,7 +650,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			int i1) {
 		Log.i("JieCaoVideoPlayer", "onSurfaceTextureAvailable [" + hashCode() + "] ");
 		this.surface = new Surface(surfaceTexture);
-		a.a().a(this.surface);
+		JCMediaManager.instance().setDisplay(this.surface);
 	}
 	
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -660,9 +660,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 	private boolean isSurfaceSizeChanged;
 	private void captureFrame() {
-		Point size = a.a().b();
+		Point size = JCMediaManager.instance().getVideoSize();
 		if (size != null) {
-			Bitmap bitmap = a.c.getBitmap(size.x, size.y);
+			Bitmap bitmap = JCMediaManager.textureView.getBitmap(size.x, size.y);
 			if (bitmap != null) {
 				snapshotBitmap = bitmap;
 			}
@@ -692,7 +692,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		if (!this.isSurfaceSizeChanged)
 		{
 			this.cacheImage.setVisibility(4);
-			a.c.setHasUpdated();
+			JCMediaManager.textureView.setHasUpdated();
 		}
 		else
 		{
@@ -789,13 +789,13 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 						Log.d("JieCaoVideoPlayer", "pauseVideo ["
 								+ hashCode() + "] ");
 						reportActionWithAuto("Pause", "");
-						a.a().b.pause();
+						JCMediaManager.instance().mediaPlayer.pause();
 						setUiWitStateAndScreen(5);
 						showCachedFrame();
 					} else if (this.state == 5) {
 						Log.e("", "");
 						notifyUserAction(4);
-						a.a().b.start();
+						JCMediaManager.instance().mediaPlayer.start();
 						setUiWitStateAndScreen(2);
 					} else if (this.state == 6) {
 						notifyUserAction(2);
@@ -880,11 +880,11 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void a() {
 		Log.i("JieCaoVideoPlayer", "onPrepared  [" + hashCode() + "] ");
 		if (this.state == 1) {
-			a.a().b.start();
+			JCMediaManager.instance().mediaPlayer.start();
 			if (savedPosition != -1)
 				this.seekToPosition = savedPosition;
 			if (this.seekToPosition != -1) {
-				a.a().b.seekTo(this.seekToPosition);
+				JCMediaManager.instance().mediaPlayer.seekTo(this.seekToPosition);
 				this.seekToPosition = -1;
 			}
 			startProgressTimer();
@@ -895,7 +895,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	@Override
 	public void a(int bufferedPercent) {
 		if ((this.state != 0) && (this.state != 1)) {
-			a.a().g = bufferedPercent;
+			JCMediaManager.instance().bufferPercent = bufferedPercent;
 		}
 	}
 
@@ -903,8 +903,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void e() {
 		Log.i("JieCaoVideoPlayer", "onVideoSizeChanged  [" + hashCode()
 				+ "] ");
-		a.c.setVideoSize(a.a().b());
-		this.cacheImage.setVideoSize(a.a().b());
+		JCMediaManager.textureView.setVideoSize(JCMediaManager.instance().getVideoSize());
+		this.cacheImage.setVideoSize(JCMediaManager.instance().getVideoSize());
 	}
 
 	public void startProgressTimer() {
@@ -937,7 +937,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				onResetTimer();
 				if (isSeekGesture) {
 					notifyUserAction(12);
-					a.a().b.seekTo(seekTarget);
+					JCMediaManager.instance().mediaPlayer.seekTo(seekTarget);
 					int duration = getDuration();
 					int progress = seekTarget * 100 / (duration != 0 ? duration : 1);
 					progressBar.setProgress(progress);
@@ -1080,10 +1080,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		if (this.surfaceContainer.getChildCount() > 0) {
 			this.surfaceContainer.removeAllViews();
 		}
-		a.a().d = 0;
-		a.a().e_3 = 0;
-		a.a().g = 0;
-		a.a().i = 0;
+		JCMediaManager.instance().currentVideoWidth = 0;
+		JCMediaManager.instance().currentVideoHeight = 0;
+		JCMediaManager.instance().bufferPercent = 0;
+		JCMediaManager.instance().videoRotation = 0;
 		((AudioManager) getContext().getSystemService("audio"))
 				.abandonAudioFocus(audioFocusListener);
 		d.b(getContext()).getWindow().clearFlags(128);
@@ -1105,22 +1105,22 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		Log.d("JieCaoVideoPlayer", "onInfo what - " + what + " extra - "
 				+ extra);
 		if (what == 701) {
-			a.a().h = this.state;
+			JCMediaManager.instance().backUpBufferState = this.state;
 
 			setUiWitStateAndScreen(3);
 			Log.d("JieCaoVideoPlayer", "MEDIA_INFO_BUFFERING_START");
 		} else if (what == 702) {
-			if (a.a().h != -1) {
-				setUiWitStateAndScreen(a.a().h);
+			if (JCMediaManager.instance().backUpBufferState != -1) {
+				setUiWitStateAndScreen(JCMediaManager.instance().backUpBufferState);
 
-				a.a().h = -1;
+				JCMediaManager.instance().backUpBufferState = -1;
 			}
 			Log.d("JieCaoVideoPlayer", "MEDIA_INFO_BUFFERING_END");
 		} else if (what == 10001) {
-			a.a().i = extra;
+			JCMediaManager.instance().videoRotation = extra;
 
-			a.c.setRotation(extra);
-			this.cacheImage.setRotation(a.a().i);
+			JCMediaManager.textureView.setRotation(extra);
+			this.cacheImage.setRotation(JCMediaManager.instance().videoRotation);
 			Log.d("JieCaoVideoPlayer",
 					"MEDIA_INFO_VIDEO_ROTATION_CHANGED");
 		}
@@ -1130,7 +1130,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void f() {
 		Log.i("JieCaoVideoPlayer", "goBackThisListener  [" + hashCode()
 				+ "] ");
-		this.state = a.a().f;
+		this.state = JCMediaManager.instance().lastState;
 
 		setUiWitStateAndScreen(this.state);
 		addTextureView();
@@ -1150,14 +1150,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 			if (e.b.size() == 1) {
 				e.a().b();
-				a.a().c();
+				JCMediaManager.instance().releaseMediaPlayer();
 				showActionBar(getContext());
 				return true;
 			}
 
 			((ViewGroup) d.b(getContext()).findViewById(
 					android.R.id.content)).removeView(this);
-			a.a().f = this.state;
+			JCMediaManager.instance().lastState = this.state;
 			e.a();
 			if (e.b() != null) {
 				e.b().f();
@@ -1176,7 +1176,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		int position = 0;
 		if ((this.state == 2) || (this.state == 5) || (this.state == 3)) {
 			try {
-				position = (int) a.a().b.getCurrentPosition();
+				position = (int) JCMediaManager.instance().mediaPlayer.getCurrentPosition();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
@@ -1187,7 +1187,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public int getDuration() {
 		int duration = 0;
 		try {
-			duration = (int) a.a().b.getDuration();
+			duration = (int) JCMediaManager.instance().mediaPlayer.getDuration();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -1204,7 +1204,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		d.b(getContext()).getWindow()
 				.addFlags(128);
 		e.a(this);
-		a.a().a(this.url, this.headers, this.loopFlag);
+		JCMediaManager.instance().prepare(this.url, this.headers, this.loopFlag);
 		setUiWitStateAndScreen(1);
 	}
 
@@ -1213,18 +1213,18 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		if (this.surfaceContainer.getChildCount() > 0) {
 			this.surfaceContainer.removeAllViews();
 		}
-		a.c = null;
-		a.c = new JCResizeTextureView(getContext());
-		a.c.setVideoSize(a.a().b());
-		a.c
-				.setRotation(a.a().i);
+		JCMediaManager.textureView = null;
+		JCMediaManager.textureView = new JCResizeTextureView(getContext());
+		JCMediaManager.textureView.setVideoSize(JCMediaManager.instance().getVideoSize());
+		JCMediaManager.textureView
+				.setRotation(JCMediaManager.instance().videoRotation);
 		
-		a.c.setSurfaceTextureListener(this);
+		JCMediaManager.textureView.setSurfaceTextureListener(this);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
 				-1, 17);
-		this.surfaceContainer.addView(a.c, layoutParams);
-		this.cacheImage.setVideoSize(a.a().b());
-		this.cacheImage.setRotation(a.a().i);
+		this.surfaceContainer.addView(JCMediaManager.textureView, layoutParams);
+		this.cacheImage.setVideoSize(JCMediaManager.instance().getVideoSize());
+		this.cacheImage.setRotation(JCMediaManager.instance().videoRotation);
 	}
 
 	public ImageView startButton;
@@ -1321,7 +1321,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				JCVideoPlayer.this.mainHandler.post(new Runnable() {
 					public void run() {
 						JCVideoPlayer.this
-								.setTextAndProgress(a.a().g);
+								.setTextAndProgress(JCMediaManager.instance().bufferPercent);
 					}
 				});
 			}

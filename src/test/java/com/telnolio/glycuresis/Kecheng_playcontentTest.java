@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
-import fm.jiecao.jcvideoplayer_lib.a;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +51,7 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
 
         choose(0, "200501.mp4");
         waitFor(() -> player.videoController1.state == 2);
-        assertEquals(server.base() + "SD/200501.mp4", a.a().b.getDataSource());
+        assertEquals(server.base() + "SD/200501.mp4", JCMediaManager.instance().mediaPlayer.getDataSource());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         waitFor(() -> AppSession.scrollOffset >= 20);

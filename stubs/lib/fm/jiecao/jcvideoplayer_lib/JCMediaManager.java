@@ -1,8 +1,8 @@
 /*
  * Stand-in for the JieCao video player library's media manager (fm.jiecao:jiecaovideoplayer 4.x,
- * which plays through ijkplayer natives no registry here serves), under the names the first
- * commit's JCVideoPlayer uses. It plays through android.media.MediaPlayer and hands the player's
- * events to the front player (e.b()).
+ * which plays through ijkplayer natives no registry here serves), under the library's names. It
+ * plays through android.media.MediaPlayer and hands the player's events to the front player
+ * (e.b()).
  */
 package fm.jiecao.jcvideoplayer_lib;
 
@@ -15,62 +15,62 @@ import android.view.Surface;
 
 import java.util.Map;
 
-public class a implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
 
-    private static a instance;
+    private static JCMediaManager instance;
 
     /** The view the video is drawn on. */
-    public static JCResizeTextureView c;
+    public static JCResizeTextureView textureView;
 
-    public final Player b = new Player();
+    public final Player mediaPlayer = new Player();
     /** Video width and height, 0 while unknown. */
-    public int d;
-    public int e_3;
+    public int currentVideoWidth;
+    public int currentVideoHeight;
     /** The state a player had when another one came in front of it. */
-    public int f;
+    public int lastState;
     /** Buffered percentage. */
-    public int g;
+    public int bufferPercent;
     /** The state before buffering started, -1 for none. */
-    public int h = -1;
+    public int backUpBufferState = -1;
     /** Video rotation in degrees. */
-    public int i;
+    public int videoRotation;
 
     private Surface surface;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static synchronized a a() {
+    public static synchronized JCMediaManager instance() {
         if (instance == null) {
-            instance = new a();
+            instance = new JCMediaManager();
         }
         return instance;
     }
 
     /** The video size, or null while unknown. */
-    public Point b() {
-        return d != 0 && e_3 != 0 ? new Point(d, e_3) : null;
+    public Point getVideoSize() {
+        return currentVideoWidth != 0 && currentVideoHeight != 0 ? new Point(currentVideoWidth, currentVideoHeight) : null;
     }
 
-    public void a(Surface surface) {
+    public void setDisplay(Surface surface) {
         this.surface = surface;
-        b.setSurface(surface);
+        mediaPlayer.setSurface(surface);
     }
 
     /** Stops and releases the player. */
-    public void c() {
-        b.release();
+    public void releaseMediaPlayer() {
+        mediaPlayer.release();
     }
 
     /**
      * Opens url and prepares it; the front player hears a() when it is ready, or a(what, extra)
      * when it can't be opened. The player sends no headers: the callers' map is always empty.
      */
-    public void a(String url, Map<String, String> headers, boolean loop) {
-        d = 0;
-        e_3 = 0;
+    public void prepare(String url, Map<String, String> headers, boolean loop) {
+        currentVideoWidth = 0;
+        currentVideoHeight = 0;
         try {
-            b.open(url, loop, surface, this);
+            mediaPlayer.open(url, loop, surface, this);
         } catch (Exception ex) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -133,8 +133,8 @@ public class a implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        d = width;
-        e_3 = height;
+        currentVideoWidth = width;
+        currentVideoHeight = height;
         b listener = e.b();
         if (listener != null) {
             listener.e();
@@ -150,7 +150,7 @@ public class a implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
         private MediaPlayer mediaPlayer;
         private String dataSource;
 
-        void open(String url, boolean loop, Surface surface, a listener) throws Exception {
+        void open(String url, boolean loop, Surface surface, JCMediaManager listener) throws Exception {
             release();
             dataSource = url;
             mediaPlayer = new MediaPlayer();
