@@ -63,8 +63,9 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
     }
 
     /**
-     * Opens url and prepares it; the front player hears a() when it is ready, or a(what, extra)
-     * when it can't be opened. The player sends no headers: the callers' map is always empty.
+     * Opens url and prepares it; the front player hears onPrepared() when it is ready, or
+     * onError(what, extra) when it can't be opened. The player sends no headers: the callers' map is
+     * always empty.
      */
     public void prepare(String url, Map<String, String> headers, boolean loop) {
         currentVideoWidth = 0;
@@ -83,50 +84,50 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.a();
+            listener.onPrepared();
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.c();
+            listener.onAutoCompletion();
         }
     }
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.a(percent);
+            listener.onBufferingUpdate(percent);
         }
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.d();
+            listener.onSeekComplete();
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.a(what, extra);
+            listener.onError(what, extra);
         }
         return true;
     }
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.b(what, extra);
+            listener.onInfo(what, extra);
         }
         return false;
     }
@@ -135,9 +136,9 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         currentVideoWidth = width;
         currentVideoHeight = height;
-        b listener = e.b();
+        JCMediaPlayerListener listener = e.b();
         if (listener != null) {
-            listener.e();
+            listener.onVideoSizeChanged();
         }
     }
 

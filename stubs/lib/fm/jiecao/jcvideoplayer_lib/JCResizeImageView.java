@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JieCao video player library's resizing ImageView (fm.jiecao:jiecaovideoplayer
- * 4.x, not usable here: see b.java): shows the last frame, sized like the video view.
+ * 4.x, not usable here: see JCMediaPlayerListener.java): shows the last frame, sized like the video
+ * view.
  */
 package fm.jiecao.jcvideoplayer_lib;
 

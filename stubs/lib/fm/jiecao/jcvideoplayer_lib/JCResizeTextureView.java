@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JieCao video player library's resizing TextureView (fm.jiecao:jiecaovideoplayer
- * 4.x, not usable here: see b.java): measures itself to the video's aspect ratio within the space
- * it is given.
+ * 4.x, not usable here: see JCMediaPlayerListener.java): measures itself to the video's aspect
+ * ratio within the space it is given.
  */
 package fm.jiecao.jcvideoplayer_lib;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JieCao video player library's user-action listener (fm.jiecao:jiecaovideoplayer
- * 4.x, not usable here: see b.java), under the name the first commit's JCVideoPlayer uses.
+ * 4.x, not usable here: see JCMediaPlayerListener.java), under the name the first commit's JCVideoPlayer uses.
  */
 package fm.jiecao.jcvideoplayer_lib;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JieCao video player library's utilities (fm.jiecao:jiecaovideoplayer 4.x, not
- * usable here: see b.java), under the names the first commit's JCVideoPlayer and adapters use.
+ * usable here: see JCMediaPlayerListener.java), under the names the first commit's JCVideoPlayer and adapters use.
  */
 package fm.jiecao.jcvideoplayer_lib;
 

@@ -57,7 +57,7 @@ import java.util.TimerTask;
 
 public abstract class JCVideoPlayer extends FrameLayout implements
 		TextureView.SurfaceTextureListener, View.OnClickListener,
-		View.OnTouchListener, SeekBar.OnSeekBarChangeListener, b {
+		View.OnTouchListener, SeekBar.OnSeekBarChangeListener, JCMediaPlayerListener {
 
 	public int state = -1;
 	public int screenType = -1;
@@ -183,7 +183,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		} catch (NullPointerException e) {
 		}
 		Log.i("JieCaoVideoPlayer", "backPress");
-		return e.b() != null ? e.b().g() : false;
+		return e.b() != null ? e.b().backToOtherListener() : false;
 	}
 
 	public static void releaseAllVideos() {
@@ -877,7 +877,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void a() {
+	public void onPrepared() {
 		Log.i("JieCaoVideoPlayer", "onPrepared  [" + hashCode() + "] ");
 		if (this.state == 1) {
 			JCMediaManager.instance().mediaPlayer.start();
@@ -893,14 +893,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void a(int bufferedPercent) {
+	public void onBufferingUpdate(int bufferedPercent) {
 		if ((this.state != 0) && (this.state != 1)) {
 			JCMediaManager.instance().bufferPercent = bufferedPercent;
 		}
 	}
 
 	@Override
-	public void e() {
+	public void onVideoSizeChanged() {
 		Log.i("JieCaoVideoPlayer", "onVideoSizeChanged  [" + hashCode()
 				+ "] ");
 		JCMediaManager.textureView.setVideoSize(JCMediaManager.instance().getVideoSize());
@@ -1014,7 +1014,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void a(int what, int extra) {
+	public void onError(int what, int extra) {
 		switch(what)
 		{
 		case 38:
@@ -1026,7 +1026,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void d() {
+	public void onSeekComplete() {
 	}
 
 	public void cancelProgressTimer() {
@@ -1038,7 +1038,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void c() {
+	public void onAutoCompletion() {
 		this.showWaterMark = false;
 		updateWaterMark();
 		StudyTimeTracker.isStudying = false;
@@ -1074,7 +1074,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void b() {
+	public void onCompletion() {
 		Log.i("JieCaoVideoPlayer", "onCompletion  [" + hashCode() + "] ");
 		setUiWitStateAndScreen(0);
 		if (this.surfaceContainer.getChildCount() > 0) {
@@ -1101,7 +1101,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void b(int what, int extra) {
+	public void onInfo(int what, int extra) {
 		Log.d("JieCaoVideoPlayer", "onInfo what - " + what + " extra - "
 				+ extra);
 		if (what == 701) {
@@ -1127,7 +1127,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public void f() {
+	public void goBackThisListener() {
 		Log.i("JieCaoVideoPlayer", "goBackThisListener  [" + hashCode()
 				+ "] ");
 		this.state = JCMediaManager.instance().lastState;
@@ -1138,7 +1138,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	@Override
-	public boolean g() {
+	public boolean backToOtherListener() {
 		captureFrame();
 		Log.i("JieCaoVideoPlayer", "backToOtherListener  [" + hashCode()
 				+ "] ");
@@ -1149,7 +1149,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			notifyUserAction(this.screenType == 2 ? 8 : 10);
 
 			if (e.b.size() == 1) {
-				e.a().b();
+				e.a().onCompletion();
 				JCMediaManager.instance().releaseMediaPlayer();
 				showActionBar(getContext());
 				return true;
@@ -1160,7 +1160,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			JCMediaManager.instance().lastState = this.state;
 			e.a();
 			if (e.b() != null) {
-				e.b().f();
+				e.b().goBackThisListener();
 				fullscreenTimestamp = System.currentTimeMillis();
 				showCachedFrame();
 			} else {

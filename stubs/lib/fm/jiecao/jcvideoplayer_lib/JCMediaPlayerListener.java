@@ -1,41 +1,42 @@
 /*
  * Stand-in for the JieCao video player library's (fm.jiecao:jiecaovideoplayer 4.x, which needs
- * ijkplayer natives no registry here serves) player listener, under the name the first commit's
- * JCVideoPlayer implements it by. The media manager JCMediaManager calls the front player (e.b()) through it.
+ * ijkplayer natives no registry here serves) player listener, under the library's names; the first
+ * commit's JCVideoPlayer implements it. The media manager JCMediaManager calls the front player
+ * (e.b()) through it.
  */
 package fm.jiecao.jcvideoplayer_lib;
 
-public interface b {
+public interface JCMediaPlayerListener {
 
     /** The media is prepared. */
-    void a();
+    void onPrepared();
 
     /** Playback was stopped and released: back to the normal state. */
-    void b();
+    void onCompletion();
 
     /** The media played to its end. */
-    void c();
+    void onAutoCompletion();
 
     /** A seek finished. */
-    void d();
+    void onSeekComplete();
 
     /** The video size is known or changed (JCMediaManager.instance().getVideoSize()). */
-    void e();
+    void onVideoSizeChanged();
 
     /** This player is in front again after the one above it went away. */
-    void f();
+    void goBackThisListener();
 
     /** Back was pressed: true when this player handled it. */
-    boolean g();
+    boolean backToOtherListener();
 
     /** Buffered percentage of the media. */
-    void a(int percent);
+    void onBufferingUpdate(int percent);
 
     /** A playback error (MediaPlayer's what and extra). */
-    void a(int what, int extra);
+    void onError(int what, int extra);
 
     /** A playback info event (MediaPlayer's what and extra). */
-    void b(int what, int extra);
+    void onInfo(int what, int extra);
 
     String getUrl();
 
