@@ -78,7 +78,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 	public static int frameUpdateCount = 0;
 
-	protected static WeakReference<c> userActionRef;
+	protected static WeakReference<JCUserAction> userActionRef;
 
 	protected static Timer progressTimer;
 
@@ -192,7 +192,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		JCMediaManager.instance().releaseMediaPlayer();
 	}
 
-	public static void setJcUserAction(c jcUserAction) {
+	public static void setJcUserAction(JCUserAction jcUserAction) {
 		userActionRef = new WeakReference<>(jcUserAction);
 	}
 
@@ -1068,7 +1068,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void notifyUserAction(int action) {
 		if ((userActionRef != null) && (userActionRef.get() != null)
 				&& (isCurrentPlayer())) {
-			userActionRef.get().a(action, this.url, this.screenType,
+			userActionRef.get().onEvent(action, this.url, this.screenType,
 					this.extraArgs);
 		}
 	}
