@@ -18,6 +18,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelvalix.AppSession;
 import com.pelvalix.ScreenMetrics;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+
 import java.util.ArrayList;
 
 /** 课程播放目录 */
@@ -134,7 +136,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         // An mp4 type takes this branch even with zero duration. The duration is multiplied by
         // 1000 before formatting, for example 90 becomes 90000.
         if (currentItem.getDuration() != 0||currentItem.getType().equalsIgnoreCase("mp4")) {
-            holder.status.setText(fm.jiecao.jcvideoplayer_lib.d.a(((int)currentItem.getDuration())*1000));
+            holder.status.setText(JCUtils.stringForTime(((int)currentItem.getDuration())*1000));
         } else if (currentItem.getPage() != 0||currentItem.getType().equalsIgnoreCase("pdf")) {
             holder.status.setText("共" + currentItem.getPage() + "页");
         } else {

@@ -18,6 +18,8 @@ import com.pelvalix.ScreenMetrics;
 import com.example.foxconniqdemo.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+
 import java.util.ArrayList;
 
 public class fragment2_kecheng_play_gv extends BaseAdapter {
@@ -125,7 +127,7 @@ public class fragment2_kecheng_play_gv extends BaseAdapter {
             holder.infoView.setText("");
         }else{
             // The cast applies before the multiply, so any fractional duration is dropped first.
-            holder.infoView.setText(fm.jiecao.jcvideoplayer_lib.d.a((int) currentItem.getDuration()*1000));
+            holder.infoView.setText(JCUtils.stringForTime((int) currentItem.getDuration()*1000));
         }
         if (currentItem.getType().equalsIgnoreCase("PDF")) {
             holder.iconView.setImageResource(R.drawable.pdf_default);

@@ -22,6 +22,8 @@ import com.example.foxconniqdemo.tools.AppHelper;
 import com.pelvalix.ScreenMetrics;
 import com.utils.UserInfoUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.List;
@@ -228,7 +230,7 @@ public class mybaseadpate_public extends BaseAdapter {
         if (list.get(position).getDuration() != 0.0) {   //视频时长
             holder.typeIcon.setBackgroundResource(R.drawable.icon_video);
             // The cast applies before the multiplication, so 90.7 becomes 90, then 90000.
-            holder.typeText.setText(fm.jiecao.jcvideoplayer_lib.d.a((int) list.get(position).getDuration() * 1000));
+            holder.typeText.setText(JCUtils.stringForTime((int) list.get(position).getDuration() * 1000));
         } else if (list.get(position).getPage() != 0) { //文库页数
             holder.typeIcon.setBackgroundResource(R.drawable.icon_text);
             holder.typeText.setText(list.get(position).getPage() + "页");

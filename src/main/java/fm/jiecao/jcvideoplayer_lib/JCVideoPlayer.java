@@ -148,7 +148,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 	public static void hideActionBar(Context context) {
 		if (isHideActionBar) {
-			ActionBar ab = d.c(context).getSupportActionBar();
+			ActionBar ab = JCUtils.getAppCompActivity(context).getSupportActionBar();
 			if (ab != null) {
 				ab.setShowHideAnimationEnabled(false);
 				ab.hide();
@@ -156,14 +156,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		}
 
 		if (isFullScreenWindow) {
-			d.c(context).getWindow()
+			JCUtils.getAppCompActivity(context).getWindow()
 					.setFlags(1024, 1024);
 		}
 	}
 
 	public static void showActionBar(Context context) {
 		if (isHideActionBar) {
-			ActionBar ab = d.c(context).getSupportActionBar();
+			ActionBar ab = JCUtils.getAppCompActivity(context).getSupportActionBar();
 			if (ab != null) {
 				ab.setShowHideAnimationEnabled(false);
 				ab.show();
@@ -171,7 +171,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		}
 
 		if (isFullScreenWindow) {
-			d.c(context).getWindow().clearFlags(1024);
+			JCUtils.getAppCompActivity(context).getWindow().clearFlags(1024);
 		}
 	}
 
@@ -482,9 +482,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			progressBar.setSecondaryProgress(secProgress);
 		}
 		if (currentTime != 0) {
-			currentTimeView.setText(d.a(currentTime));
+			currentTimeView.setText(JCUtils.stringForTime(currentTime));
 		}
-		totalTimeView.setText(d.a(totalTime));
+		totalTimeView.setText(JCUtils.stringForTime(totalTime));
 		AppSession.scrollOffset = (currentTime / 1000);
 		if ((progress < 10) || (AppSession.currentTj.getPrice() == 0.0D)) {
 			long currentPosition = currentTime;
@@ -608,8 +608,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void resetProgress() {
 		progressBar.setProgress(0);
 		progressBar.setSecondaryProgress(0);
-		currentTimeView.setText(d.a(0));
-		totalTimeView.setText(d.a(0));
+		currentTimeView.setText(JCUtils.stringForTime(0));
+		totalTimeView.setText(JCUtils.stringForTime(0));
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
@@ -771,7 +771,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					reportActionWithAuto("Play", "");
 					if ((this.state == 0) || (this.state == 7)) {
 						if ((!this.url.startsWith("file"))
-								&& (!d.a(getContext()))
+								&& (!JCUtils.isWifiConnected(getContext()))
 								&& (!allowMobilePlay)
 								&& (SharedPreferenceUtil.getSettingboolean(
 										getContext(), "net") == false)) {
@@ -980,8 +980,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					if (seekTarget > totalTime) {
 						seekTarget = totalTime;
 					}
-					String seekTimeText = d.a(seekTarget);
-					String totalTimeText = d.a(totalTime);
+					String seekTimeText = JCUtils.stringForTime(seekTarget);
+					String totalTimeText = JCUtils.stringForTime(totalTime);
 					onSeekGesture(deltaX, seekTimeText, seekTarget, totalTimeText, totalTime);
 				}
 				if (isVolumeGesture) {
@@ -994,7 +994,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				if (isBrightnessGesture) {
 					float brightnessDelta = -deltaY;
 					int deltaBrightness = (int) (255.0F * brightnessDelta * 3.0F / screenHeight);
-					WindowManager.LayoutParams params = d.c(getContext()).getWindow().getAttributes();
+					WindowManager.LayoutParams params = JCUtils.getAppCompActivity(getContext()).getWindow().getAttributes();
 					if ((startBrightness + deltaBrightness) / 255.0F >= 1.0F) {
 						params.screenBrightness = 1.0F;
 					} else if ((startBrightness + deltaBrightness) / 255.0F <= 0.0F) {
@@ -1002,7 +1002,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					} else {
 						params.screenBrightness = (deltaBrightness + startBrightness) / 255.0F;
 					}
-					d.c(getContext()).getWindow().setAttributes(params);
+					JCUtils.getAppCompActivity(getContext()).getWindow().setAttributes(params);
 					int brightnessPercent = (int) (startBrightness * 100.0F / 255.0F + brightnessDelta * 3.0F * 100.0F / screenHeight);
 					System.out.println("" + brightnessPercent + " " + brightnessDelta + " " + startBrightness);
 					onBrightnessChanged(brightnessPercent);
@@ -1086,9 +1086,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		JCMediaManager.instance().videoRotation = 0;
 		((AudioManager) getContext().getSystemService("audio"))
 				.abandonAudioFocus(audioFocusListener);
-		d.b(getContext()).getWindow().clearFlags(128);
+		JCUtils.scanForActivity(getContext()).getWindow().clearFlags(128);
 		removeFullscreenViews();
-		d.c(getContext())
+		JCUtils.getAppCompActivity(getContext())
 				.setRequestedOrientation(normalOrientation);
 		clearSnapshot();
 	}
@@ -1142,7 +1142,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		captureFrame();
 		Log.i("JieCaoVideoPlayer", "backToOtherListener  [" + hashCode()
 				+ "] ");
-		d.c(getContext())
+		JCUtils.getAppCompActivity(getContext())
 				.setRequestedOrientation(normalOrientation);
 
 		if ((this.screenType == 2) || (this.screenType == 3)) {
@@ -1155,7 +1155,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				return true;
 			}
 
-			((ViewGroup) d.b(getContext()).findViewById(
+			((ViewGroup) JCUtils.scanForActivity(getContext()).findViewById(
 					android.R.id.content)).removeView(this);
 			JCMediaManager.instance().lastState = this.state;
 			e.a();
@@ -1201,7 +1201,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		addTextureView();
 		((AudioManager) getContext().getSystemService("audio"))
 				.requestAudioFocus(audioFocusListener, 3, 2);
-		d.b(getContext()).getWindow()
+		JCUtils.scanForActivity(getContext()).getWindow()
 				.addFlags(128);
 		e.a(this);
 		JCMediaManager.instance().prepare(this.url, this.headers, this.loopFlag);
@@ -1252,7 +1252,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	private static boolean completedFlag = false;
 
 	public void removeFullscreenViews() {
-		ViewGroup vg = (ViewGroup) d.b(getContext())
+		ViewGroup vg = (ViewGroup) JCUtils.scanForActivity(getContext())
 				.findViewById(android.R.id.content);
 		View jcVideoPlayer = vg.findViewById(33797);
 		View bottomTv = vg.findViewById(33798);
@@ -1272,10 +1272,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				+ "] ");
 		fullscreenTimestamp = System.currentTimeMillis();
 		hideActionBar(getContext());
-		d.c(getContext())
+		JCUtils.getAppCompActivity(getContext())
 				.setRequestedOrientation(fullscreenOrientation);
 
-		ViewGroup vg = (ViewGroup) d.b(getContext())
+		ViewGroup vg = (ViewGroup) JCUtils.scanForActivity(getContext())
 				.findViewById(android.R.id.content);
 
 		View old = vg.findViewById(33797);

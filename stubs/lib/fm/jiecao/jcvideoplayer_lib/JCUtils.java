@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JieCao video player library's utilities (fm.jiecao:jiecaovideoplayer 4.x, not
- * usable here: see JCMediaPlayerListener.java), under the names the first commit's JCVideoPlayer and adapters use.
+ * usable here: see JCMediaPlayerListener.java), under the library's names: the ones the first
+ * commit's JCVideoPlayer and adapters use.
  */
 package fm.jiecao.jcvideoplayer_lib;
 
@@ -11,10 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 
-public class d {
+public class JCUtils {
 
     /** A time in milliseconds as "mm:ss", or "h:mm:ss" from an hour up; "00:00" for none. */
-    public static String a(int timeMs) {
+    public static String stringForTime(int timeMs) {
         if (timeMs <= 0) {
             return "00:00";
         }
@@ -27,14 +28,14 @@ public class d {
     }
 
     /** Whether the active network is Wi-Fi. */
-    public static boolean a(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** The Activity a (possibly wrapped) context belongs to, or null. */
-    public static Activity b(Context context) {
+    public static Activity scanForActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
@@ -45,8 +46,8 @@ public class d {
     }
 
     /** The AppCompatActivity a (possibly wrapped) context belongs to, or null. */
-    public static AppCompatActivity c(Context context) {
-        Activity activity = b(context);
+    public static AppCompatActivity getAppCompActivity(Context context) {
+        Activity activity = scanForActivity(context);
         return activity instanceof AppCompatActivity ? (AppCompatActivity) activity : null;
     }
 }
