@@ -2,7 +2,7 @@
  * Stand-in for the JieCao video player library's media manager (fm.jiecao:jiecaovideoplayer 4.x,
  * which plays through ijkplayer natives no registry here serves), under the library's names. It
  * plays through android.media.MediaPlayer and hands the player's events to the front player
- * (e.b()).
+ * (JCVideoPlayerManager.getFirst()).
  */
 package fm.jiecao.jcvideoplayer_lib;
 
@@ -84,7 +84,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onPrepared();
         }
@@ -92,7 +92,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onAutoCompletion();
         }
@@ -100,7 +100,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onBufferingUpdate(percent);
         }
@@ -108,7 +108,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onSeekComplete();
         }
@@ -116,7 +116,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onError(what, extra);
         }
@@ -125,7 +125,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onInfo(what, extra);
         }
@@ -136,7 +136,7 @@ public class JCMediaManager implements MediaPlayer.OnPreparedListener, MediaPlay
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         currentVideoWidth = width;
         currentVideoHeight = height;
-        JCMediaPlayerListener listener = e.b();
+        JCMediaPlayerListener listener = JCVideoPlayerManager.getFirst();
         if (listener != null) {
             listener.onVideoSizeChanged();
         }

@@ -2,7 +2,7 @@
  * Stand-in for the JieCao video player library's (fm.jiecao:jiecaovideoplayer 4.x, which needs
  * ijkplayer natives no registry here serves) player listener, under the library's names; the first
  * commit's JCVideoPlayer implements it. The media manager JCMediaManager calls the front player
- * (e.b()) through it.
+ * (JCVideoPlayerManager.getFirst()) through it.
  */
 package fm.jiecao.jcvideoplayer_lib;
 

@@ -183,12 +183,12 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		} catch (NullPointerException e) {
 		}
 		Log.i("JieCaoVideoPlayer", "backPress");
-		return e.b() != null ? e.b().backToOtherListener() : false;
+		return JCVideoPlayerManager.getFirst() != null ? JCVideoPlayerManager.getFirst().backToOtherListener() : false;
 	}
 
 	public static void releaseAllVideos() {
 		Log.d("JieCaoVideoPlayer", "releaseAllVideos");
-		e.c();
+		JCVideoPlayerManager.completeAll();
 		JCMediaManager.instance().releaseMediaPlayer();
 	}
 
@@ -395,10 +395,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		if ((!TextUtils.isEmpty(this.url)) && (TextUtils.equals(this.url, url))) {
 			return false;
 		}
-		e.c(this);
-		if ((e.a != null) && (e.a.get() != null)
-				&& (this == e.a.get())
-				&& (((JCVideoPlayer) e.a
+		JCVideoPlayerManager.checkAndPutListener(this);
+		if ((JCVideoPlayerManager.CURRENT_SCROLL_LISTENER != null) && (JCVideoPlayerManager.CURRENT_SCROLL_LISTENER.get() != null)
+				&& (this == JCVideoPlayerManager.CURRENT_SCROLL_LISTENER.get())
+				&& (((JCVideoPlayer) JCVideoPlayerManager.CURRENT_SCROLL_LISTENER
 						.get()).state == 2)
 				&& (url.equals(JCMediaManager.instance().mediaPlayer.getDataSource()))) {
 		}
@@ -408,7 +408,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		this.screenType = screenType;
 		setUiWitStateAndScreen(0);
 		if (url.equals(JCMediaManager.instance().mediaPlayer.getDataSource())) {
-			e.a(this);
+			JCVideoPlayerManager.putScrollListener(this);
 		}
 		return true;
 	}
@@ -702,7 +702,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	
 	public void showCachedFrame() {
 		if (snapshotBitmap != null) {
-			JCVideoPlayer player = (JCVideoPlayer)e.b();
+			JCVideoPlayer player = (JCVideoPlayer)JCVideoPlayerManager.getFirst();
 			if (player != null) {
 				player.cacheImage.setImageBitmap(snapshotBitmap);
 				player.cacheImage.setVisibility(View.VISIBLE);
@@ -1052,8 +1052,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		onResetDisplay();
 		onResetTimer();
 		setUiWitStateAndScreen(6);
-		e.a();
-		e.c();
+		JCVideoPlayerManager.popListener();
+		JCVideoPlayerManager.completeAll();
 	}
 
 	public void onResetTimer() {
@@ -1094,7 +1094,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	}
 
 	public boolean isCurrentPlayer() {
-		return (e.b() != null) && (e.b() == this);
+		return (JCVideoPlayerManager.getFirst() != null) && (JCVideoPlayerManager.getFirst() == this);
 	}
 
 	public void onMobileDataWarning() {
@@ -1148,8 +1148,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		if ((this.screenType == 2) || (this.screenType == 3)) {
 			notifyUserAction(this.screenType == 2 ? 8 : 10);
 
-			if (e.b.size() == 1) {
-				e.a().onCompletion();
+			if (JCVideoPlayerManager.LISTENERLIST.size() == 1) {
+				JCVideoPlayerManager.popListener().onCompletion();
 				JCMediaManager.instance().releaseMediaPlayer();
 				showActionBar(getContext());
 				return true;
@@ -1158,13 +1158,13 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			((ViewGroup) JCUtils.scanForActivity(getContext()).findViewById(
 					android.R.id.content)).removeView(this);
 			JCMediaManager.instance().lastState = this.state;
-			e.a();
-			if (e.b() != null) {
-				e.b().goBackThisListener();
+			JCVideoPlayerManager.popListener();
+			if (JCVideoPlayerManager.getFirst() != null) {
+				JCVideoPlayerManager.getFirst().goBackThisListener();
 				fullscreenTimestamp = System.currentTimeMillis();
 				showCachedFrame();
 			} else {
-				e.c();
+				JCVideoPlayerManager.completeAll();
 			}
 			return true;
 		}
@@ -1196,14 +1196,14 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 	public void startVideo() {
 		Log.d("JieCaoVideoPlayer", "prepareVideo [" + hashCode() + "] ");
-		e.c();
-		e.b(this);
+		JCVideoPlayerManager.completeAll();
+		JCVideoPlayerManager.putListener(this);
 		addTextureView();
 		((AudioManager) getContext().getSystemService("audio"))
 				.requestAudioFocus(audioFocusListener, 3, 2);
 		JCUtils.scanForActivity(getContext()).getWindow()
 				.addFlags(128);
-		e.a(this);
+		JCVideoPlayerManager.putScrollListener(this);
 		JCMediaManager.instance().prepare(this.url, this.headers, this.loopFlag);
 		setUiWitStateAndScreen(1);
 	}
@@ -1298,7 +1298,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			jcVideoPlayer.setUiWitStateAndScreen(this.state);
 
 			jcVideoPlayer.addTextureView();
-			e.b(jcVideoPlayer);
+			JCVideoPlayerManager.putListener(jcVideoPlayer);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
