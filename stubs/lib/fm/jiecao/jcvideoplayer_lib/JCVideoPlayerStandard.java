@@ -1,9 +1,9 @@
 /*
  * Stand-in for the JieCao video player library's JCVideoPlayerStandard (fm.jiecao:jiecaovideoplayer
  * 4.x, which plays through ijkplayer natives no registry here serves): the first commit's
- * JCVideoPlayer in the layout jc_layout_standard, with the back button `ai` and the cover picture
- * `am` its callers use. Tapping the cover starts playback as the start button does; the cover
- * shows while nothing plays. On mobile data it asks before it plays.
+ * JCVideoPlayer in the layout jc_layout_standard, with the back button `backButton` and the cover
+ * picture `thumbImageView` its callers use. Tapping the cover starts playback as the start button
+ * does; the cover shows while nothing plays. On mobile data it asks before it plays.
  */
 package fm.jiecao.jcvideoplayer_lib;
 
@@ -19,9 +19,9 @@ import com.example.foxconniqdemo.R;
 public class JCVideoPlayerStandard extends JCVideoPlayer {
 
     /** The back button; its host sets what a tap does. */
-    public ImageView ai;
+    public ImageView backButton;
     /** The cover picture (a Fresco view, so setImageURI loads an address). */
-    public ImageView am;
+    public ImageView thumbImageView;
 
     public JCVideoPlayerStandard(Context context) {
         super(context);
@@ -39,14 +39,14 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     @Override
     public void initView(Context context) {
         super.initView(context);
-        ai = (ImageView) findViewById(R.id.back);
-        am = (ImageView) findViewById(R.id.thumb);
-        am.setOnClickListener(this);
+        backButton = (ImageView) findViewById(R.id.back);
+        thumbImageView = (ImageView) findViewById(R.id.thumb);
+        thumbImageView.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == am) {
+        if (v == thumbImageView) {
             if (state == 2 || state == 5) {
                 return;
             }
@@ -59,7 +59,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
     public void setUiWitStateAndScreen(int state) {
         super.setUiWitStateAndScreen(state);
         boolean idle = state == 0 || state == 6 || state == 7;
-        am.setVisibility(idle ? View.VISIBLE : View.GONE);
+        thumbImageView.setVisibility(idle ? View.VISIBLE : View.GONE);
         startButton.setImageResource(state == 2 ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 

@@ -236,7 +236,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                             }
                         }
                     }
-                    videoController1.am.setImageURI(Uri.parse(AppConfig.courseLargePhotoUrl + StudyTaskCourseBean.get(0).getPhoto()));
+                    videoController1.thumbImageView.setImageURI(Uri.parse(AppConfig.courseLargePhotoUrl + StudyTaskCourseBean.get(0).getPhoto()));
                     // The first note starts out loaded in the player. This matches index 0, which
                     // is highlighted in the list.
                     setVideoData(0, data.get(0).getPlaytime());
@@ -289,8 +289,8 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
         backImage.setOnClickListener(this);
 
         videoController1 = (JCVideoPlayerStandard) findViewById(R.id.videocontroller1);
-        UiUtils.expandViewTouchDelegate(videoController1.ai);
-        videoController1.ai.setOnClickListener(new OnClickListener() {
+        UiUtils.expandViewTouchDelegate(videoController1.backButton);
+        videoController1.backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -261,14 +261,14 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					videoController1.setUp(msg.obj.toString(),
 							0, title);
 					JCVideoPlayerStandard.savedPosition = msg.arg1;
-					videoController1.am.performClick();
+					videoController1.thumbImageView.performClick();
 					videoController1.fullscreenButton.performClick();
 				}
 				else{
 				videoController1.setUp(msg.obj.toString(),
 						0, title);
 				JCVideoPlayerStandard.savedPosition = msg.arg1;
-				videoController1.am.performClick();
+				videoController1.thumbImageView.performClick();
 				}
 			}
 			}
@@ -361,7 +361,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		rg_bottom.setOnCheckedChangeListener(this);
 		rg_bottom.check(R.id.rbtn2);
 		show_thefirst();
-		videoController1.ai.setOnClickListener(new OnClickListener() {
+		videoController1.backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -618,7 +618,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				0, title);
 		Log.e("last_seek-1", "1");
 		JCVideoPlayerStandard.savedPosition = -1;
-		videoController1.am.setImageURI(Uri
+		videoController1.thumbImageView.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
 	}
@@ -631,7 +631,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				AppSession.currentTj.getName());
 		Log.e("last_seek-1", "3");
 		JCVideoPlayerStandard.savedPosition = -1;
-		videoController1.am.setImageURI(Uri
+		videoController1.thumbImageView.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
 	}
@@ -643,10 +643,10 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				0, title);
 		Log.e("last_seek-1", "2");
 		JCVideoPlayerStandard.savedPosition = -1;
-		videoController1.am.setImageURI(Uri
+		videoController1.thumbImageView.setImageURI(Uri
 				.parse(AppConfig.courseLargePhotoUrl
 						+ AppSession.currentTj.getPhoto()));
-		videoController1.am.performClick();
+		videoController1.thumbImageView.performClick();
 	}
 
 	private void get_cache_play() {
@@ -737,7 +737,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		if (is_activity)
 			if (AppSession.playIndex != null) {
 				is_show();
-				videoController1.am.setImageURI(Uri
+				videoController1.thumbImageView.setImageURI(Uri
 						.parse(AppConfig.courseLargePhotoUrl
 								+ AppSession.currentTj.getPhoto()));
 				Log.e("当前的清晰度:", ""+SharedPreferenceUtil.getSettingString(Kecheng_playcontent.this, "definition", null));
@@ -776,7 +776,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				if (learn_index.get(0).getProgress() != 0) {
 						videoController1.seekToPosition = learn_index.get(0).getProgress() * 1000;
 						AppSession.isLoggedOut = true;
-						videoController1.am.performClick();
+						videoController1.thumbImageView.performClick();
 				}
 			}
 		
