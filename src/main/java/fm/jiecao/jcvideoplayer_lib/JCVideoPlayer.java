@@ -157,7 +157,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 		if (isFullScreenWindow) {
 			JCUtils.getAppCompActivity(context).getWindow()
-					.setFlags(1024, 1024);
+					.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -171,7 +171,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		}
 
 		if (isFullScreenWindow) {
-			JCUtils.getAppCompActivity(context).getWindow().clearFlags(1024);
+			JCUtils.getAppCompActivity(context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -691,7 +691,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		}
 		if (!this.isSurfaceSizeChanged)
 		{
-			this.cacheImage.setVisibility(4);
+			this.cacheImage.setVisibility(View.INVISIBLE);
 			JCMediaManager.textureView.setHasUpdated();
 		}
 		else
@@ -1417,10 +1417,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					}
 				});
 
-		this.streamLayout.setVisibility(0);
+		this.streamLayout.setVisibility(View.VISIBLE);
 	}
 
 	public void hideStreamSelector() {
-		this.streamLayout.setVisibility(8);
+		this.streamLayout.setVisibility(View.GONE);
 	}
 }
