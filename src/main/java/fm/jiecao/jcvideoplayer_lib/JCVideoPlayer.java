@@ -7,9 +7,11 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -17,6 +19,7 @@ import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -238,7 +241,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		this.surfaceContainer.setOnTouchListener(this);
 		this.screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
 		this.screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
-		this.audioManager = ((AudioManager)getContext().getSystemService("audio"));
+		this.audioManager = ((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE));
 		this.mainHandler = new Handler();
 		this.startButton.getLayoutParams().height = (int)(ScreenMetrics.screenWidth / 20.0F);
 		this.startButton.getLayoutParams().width = (int)(ScreenMetrics.screenWidth / 20.0F);
@@ -454,7 +457,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				} catch (NullPointerException e) {
 				}
 				Toast.makeText(appContext,
-						"试看已看完,请购买后观看", 0).show();
+						"试看已看完,请购买后观看", Toast.LENGTH_SHORT).show();
 				AppSession.sortOrder = "";
 				break;
 			case 2:
@@ -971,7 +974,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 						}
 					} else {
 						isVolumeGesture = true;
-						startVolume = audioManager.getStreamVolume(3);
+						startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					}
 				}
 				if (isSeekGesture) {
@@ -988,7 +991,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					deltaY = -deltaY;
 					int maxVolume = audioManager.getStreamMaxVolume(3);
 					int deltaVolume = (int) (maxVolume * deltaY * 3.0F / screenHeight);
-					audioManager.setStreamVolume(3, deltaVolume + startVolume, 0);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, deltaVolume + startVolume, 0);
 					onSlideVolume(-deltaY, (int) (startVolume * 100 / maxVolume + deltaY * 3.0F * 100.0F / screenHeight));
 				}
 				if (isBrightnessGesture) {
@@ -1084,9 +1087,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		JCMediaManager.instance().currentVideoHeight = 0;
 		JCMediaManager.instance().bufferPercent = 0;
 		JCMediaManager.instance().videoRotation = 0;
-		((AudioManager) getContext().getSystemService("audio"))
+		((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE))
 				.abandonAudioFocus(audioFocusListener);
-		JCUtils.scanForActivity(getContext()).getWindow().clearFlags(128);
+		JCUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		removeFullscreenViews();
 		JCUtils.getAppCompActivity(getContext())
 				.setRequestedOrientation(normalOrientation);
@@ -1104,12 +1107,12 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 	public void onInfo(int what, int extra) {
 		Log.d("JieCaoVideoPlayer", "onInfo what - " + what + " extra - "
 				+ extra);
-		if (what == 701) {
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			JCMediaManager.instance().backUpBufferState = this.state;
 
 			setUiWitStateAndScreen(3);
 			Log.d("JieCaoVideoPlayer", "MEDIA_INFO_BUFFERING_START");
-		} else if (what == 702) {
+		} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			if (JCMediaManager.instance().backUpBufferState != -1) {
 				setUiWitStateAndScreen(JCMediaManager.instance().backUpBufferState);
 
@@ -1199,10 +1202,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		JCVideoPlayerManager.completeAll();
 		JCVideoPlayerManager.putListener(this);
 		addTextureView();
-		((AudioManager) getContext().getSystemService("audio"))
-				.requestAudioFocus(audioFocusListener, 3, 2);
+		((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE))
+				.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 		JCUtils.scanForActivity(getContext()).getWindow()
-				.addFlags(128);
+				.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		JCVideoPlayerManager.putScrollListener(this);
 		JCMediaManager.instance().prepare(this.url, this.headers, this.loopFlag);
 		setUiWitStateAndScreen(1);
@@ -1220,8 +1223,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				.setRotation(JCMediaManager.instance().videoRotation);
 		
 		JCMediaManager.textureView.setSurfaceTextureListener(this);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
-				-1, 17);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		this.surfaceContainer.addView(JCMediaManager.textureView, layoutParams);
 		this.cacheImage.setVideoSize(JCMediaManager.instance().getVideoSize());
 		this.cacheImage.setRotation(JCMediaManager.instance().videoRotation);
@@ -1293,7 +1296,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 			jcVideoPlayer.setId(33797);
 
-			vg.addView(jcVideoPlayer, new FrameLayout.LayoutParams(-1, -1));
+			vg.addView(jcVideoPlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			jcVideoPlayer.setUp(this.url, 2, this.extraArgs);
 			jcVideoPlayer.setUiWitStateAndScreen(this.state);
 
@@ -1354,8 +1357,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView tv = new TextView(JCVideoPlayer.this.getContext());
 				tv.setTextSize(ScreenMetrics.scaledUnit45());
-				tv.setGravity(17);
-				tv.setTextColor(-1);
+				tv.setGravity(Gravity.CENTER);
+				tv.setTextColor(Color.WHITE);
 				tv.setPadding(0, (int) ScreenMetrics.screenWidth / 40, 0,
 						(int) ScreenMetrics.screenWidth / 40);
 				tv.setBackgroundResource(R.drawable.button_back);
