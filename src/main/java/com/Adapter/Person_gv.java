@@ -131,20 +131,20 @@ public class Person_gv extends BaseAdapter {
 			{
 				// When the cached value is zero or negative, the badge is hidden rather than
 				// showing 0.
-				if (ReportFlags.screenWidthCache > 0) {
+				if (ReportFlags.studyTaskCount > 0) {
 					personGvHolder.data.setVisibility(View.VISIBLE);
-					int screenWidth = ReportFlags.screenWidthCache;
-					personGvHolder.data.setText(screenWidth + "");
+					int studyTaskCount = ReportFlags.studyTaskCount;
+					personGvHolder.data.setText(studyTaskCount + "");
 				}else{
 					personGvHolder.data.setVisibility(View.INVISIBLE);
 				}
 			}
 			if(position == 1)
 			{
-				if (ReportFlags.screenHeightCache > 0) {
+				if (ReportFlags.testTaskCount > 0) {
 					personGvHolder.data.setVisibility(View.VISIBLE);
-					int screenHeight = ReportFlags.screenHeightCache;
-					personGvHolder.data.setText(screenHeight + "");
+					int testTaskCount = ReportFlags.testTaskCount;
+					personGvHolder.data.setText(testTaskCount + "");
 				}else{
 					personGvHolder.data.setVisibility(View.INVISIBLE);
 				}

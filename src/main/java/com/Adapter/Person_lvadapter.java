@@ -164,11 +164,11 @@ public class Person_lvadapter extends BaseAdapter {
 			// 我的消息一项显示未读条数
 			if (personUiBeen.get(position).getCNLabel().equals("我的消息")) {
 				personLvHolder.introView.setVisibility(View.VISIBLE);
-				// The unread count comes from ReportFlags.densityCache. Zero or negative hides the
+				// The unread count comes from ReportFlags.messageCount. Zero or negative hides the
 				// line, just as it is hidden on every other row.
-				if (ReportFlags.densityCache > 0) {
-					int density = ReportFlags.densityCache;
-					personLvHolder.introView.setText(density + "条消息未读");
+				if (ReportFlags.messageCount > 0) {
+					int messageCount = ReportFlags.messageCount;
+					personLvHolder.introView.setText(messageCount + "条消息未读");
 				}else{
 					personLvHolder.introView.setVisibility(View.GONE);
 				}

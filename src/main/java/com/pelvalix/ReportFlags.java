@@ -5,10 +5,10 @@ package com.pelvalix;
  */
 public class ReportFlags {
 	public static boolean isInitialized = false;
-	public static int screenWidthCache = -1;
-	public static int screenHeightCache = -1;
-	public static int densityCache = -1;
+	public static int studyTaskCount = -1;
+	public static int testTaskCount = -1;
+	public static int messageCount = -1;
 	public static boolean isDebugMode = false;
-	public static int retryCount = -1;
+	public static int currentTaskId = -1;
 	public static boolean isUploadEnabled = false;
 }

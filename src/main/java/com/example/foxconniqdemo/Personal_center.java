@@ -149,9 +149,9 @@ public class Personal_center extends BaseActivity {
 	 * 待完成(状态 1 到 4)的学习任务数与考试任务数，分别是两格的角标；我的消息一项的未读条数
 	 */
 	private void getTaskCounts() {
-		ReportFlags.screenWidthCache = -1;
-		ReportFlags.screenHeightCache = -1;
-		ReportFlags.densityCache = -1;
+		ReportFlags.studyTaskCount = -1;
+		ReportFlags.testTaskCount = -1;
+		ReportFlags.messageCount = -1;
 		if (taskAdapter != null) {
 			taskAdapter.notifyDataSetChanged();
 			((Person_lvadapter) menuList.getAdapter()).notifyDataSetChanged();
@@ -166,7 +166,7 @@ public class Personal_center extends BaseActivity {
 			public void onSuccess(String result) {
 				MyMessageBean messages = DataUtils.parseJson(result, new TypeToken<MyMessageBean>() {
 				}.getType(), Personal_center.this);
-				ReportFlags.densityCache = messages == null || messages.getData() == null ? 0 : messages.getData().size();
+				ReportFlags.messageCount = messages == null || messages.getData() == null ? 0 : messages.getData().size();
 				if (menuList.getAdapter() != null) {
 					((Person_lvadapter) menuList.getAdapter()).notifyDataSetChanged();
 				}
@@ -190,7 +190,7 @@ public class Personal_center extends BaseActivity {
 						count++;
 					}
 				}
-				ReportFlags.screenWidthCache = count;
+				ReportFlags.studyTaskCount = count;
 				if (taskAdapter != null) {
 					taskAdapter.notifyDataSetChanged();
 				}
@@ -211,7 +211,7 @@ public class Personal_center extends BaseActivity {
 						count++;
 					}
 				}
-				ReportFlags.screenHeightCache = count;
+				ReportFlags.testTaskCount = count;
 				if (taskAdapter != null) {
 					taskAdapter.notifyDataSetChanged();
 				}

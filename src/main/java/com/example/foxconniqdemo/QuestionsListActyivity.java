@@ -120,7 +120,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
         HashMap<String,String> paramsmap=new HashMap<>();
         paramsmap.put("UserName", UserInfoUtil.getUserName(this));
         paramsmap.put("TaskId", data.getTaskId()+"");
-        ReportFlags.retryCount =data.getTaskId();
+        ReportFlags.currentTaskId =data.getTaskId();
         HttpUtls.getResult(this, ApiUrls.QUESTION_DESC_URL,paramsmap, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {

@@ -56,7 +56,7 @@ public class MeTabTest extends AccountTestBase {
         assertEquals("Student One", ((TextView) me.findViewById(R.id.person_center_name)).getText().toString());
         android.widget.GridView tiles = me.findViewById(R.id.person_center_gv);
         assertEquals("StudyTask", ((TextView) tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.person_gv_title)).getText().toString());
-        waitFor(() -> ReportFlags.screenWidthCache >= 0 && ReportFlags.screenHeightCache >= 0);
+        waitFor(() -> ReportFlags.studyTaskCount >= 0 && ReportFlags.testTaskCount >= 0);
         assertEquals("2 4", badge(tiles, 0) + " " + badge(tiles, 1));
         List<String> opened = new ArrayList<>();
         for (String label : new String[]{"Course", "Note", "Collect", "Score", "Message", "ClassNotice", "Research",
@@ -69,7 +69,7 @@ public class MeTabTest extends AccountTestBase {
 
     /** What the 我的消息 entry says under its label, once the messages are counted ("" when hidden). */
     private static String unread(Personal_center me) {
-        waitFor(() -> ReportFlags.densityCache >= 0);
+        waitFor(() -> ReportFlags.messageCount >= 0);
         ListView menu = me.findViewById(R.id.person_center_lv);
         for (int i = 0; ; i++) {
             android.view.View row = menu.getAdapter().getView(i, null, menu);
