@@ -63,17 +63,17 @@ public class All_kc_adapter_meau extends BaseAdapter {
             holder.label = (TextView) convertView.findViewById(R.id.theme_meau_adapter_tx);
             holder.image.setClickable(false);
             holder.label.setTextSize(ScreenMetrics.scaledUnit40());
-            // Same row size as the company picker: half the screen height by a fifteenth of its width.
-            convertView.setLayoutParams(new AbsListView.LayoutParams((int) (ScreenMetrics.screenHeight / 2),
-                    (int) (ScreenMetrics.screenWidth / 15)));
-            holder.image.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 20),
-                    (int) (ScreenMetrics.screenWidth / 15)));
-            holder.image.setPadding(0, (int) (ScreenMetrics.screenWidth / 70), 0, 0);
+            // Same row size as the company picker: half the screen width by a fifteenth of its height.
+            convertView.setLayoutParams(new AbsListView.LayoutParams((int) (ScreenMetrics.screenWidth / 2),
+                    (int) (ScreenMetrics.screenHeight / 15)));
+            holder.image.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 20),
+                    (int) (ScreenMetrics.screenHeight / 15)));
+            holder.image.setPadding(0, (int) (ScreenMetrics.screenHeight / 70), 0, 0);
             convertView.setTag(holder);
         } else {
             holder = (MenuViewHolder) convertView.getTag();
         }
-        holder.label.setPadding((int) (ScreenMetrics.screenHeight / 30), (int) (ScreenMetrics.screenHeight / 45), 0, 0);
+        holder.label.setPadding((int) (ScreenMetrics.screenWidth / 30), (int) (ScreenMetrics.screenWidth / 45), 0, 0);
         holder.label.setText(list.get(position).getCFACTORY());
         if (list.get(position).getCFACTORYIID() == factoryId) {
             holder.image.setImageResource(R.drawable.theme_sselect_icon);

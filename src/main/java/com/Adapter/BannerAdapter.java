@@ -80,24 +80,24 @@ public class BannerAdapter extends RecyclerView.Adapter implements View.OnClickL
         // listener.
         holder.image.setFocusable(false);
         LinearLayout.LayoutParams lp;
-        double actual = ScreenMetrics.screenWidth/ScreenMetrics.screenHeight;
+        double actual = ScreenMetrics.screenHeight/ScreenMetrics.screenWidth;
         if (actual<1.36) {
-            // Width is screen height / 1.8. The height casts that width to int first and then uses
-            // integer division by 16. For example, 1080 px high gives width 600 and height 600 /
+            // Width is screen width / 1.8. The height casts that width to int first and then uses
+            // integer division by 16. For example, 1080 px wide gives width 600 and height 600 /
             // 16 = 37, times 9 = 333.
             lp = new LinearLayout.LayoutParams(
-                    (int)((int)ScreenMetrics.screenHeight/1.8),
-                    (int)((int)ScreenMetrics.screenHeight/1.8)/16*9);
+                    (int)((int)ScreenMetrics.screenWidth/1.8),
+                    (int)((int)ScreenMetrics.screenWidth/1.8)/16*9);
         } else {
             lp = new LinearLayout.LayoutParams(
-                    (int)((int)ScreenMetrics.screenHeight/1.8),
-                    (int)((int)ScreenMetrics.screenHeight/1.8)/16*9);
+                    (int)((int)ScreenMetrics.screenWidth/1.8),
+                    (int)((int)ScreenMetrics.screenWidth/1.8)/16*9);
         }
-        // Side margins are a 45th of screen height and the top margin an 85th. For example, 1080
+        // Side margins are a 45th of screen width and the top margin an 85th. For example, 1080
         // px gives 24 and 12.
-        lp.setMargins((int)(ScreenMetrics.screenHeight/45),
-                (int)(ScreenMetrics.screenHeight/85),
-                (int)(ScreenMetrics.screenHeight/45),
+        lp.setMargins((int)(ScreenMetrics.screenWidth/45),
+                (int)(ScreenMetrics.screenWidth/85),
+                (int)(ScreenMetrics.screenWidth/45),
                 0);
         holder.image.setLayoutParams(lp);
 

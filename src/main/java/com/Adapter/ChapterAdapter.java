@@ -120,7 +120,7 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             holder.time.setTextSize(ScreenMetrics.scaledUnit50());
             convertView.setTag(holder);
             convertView.setLayoutParams(
-                    new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenMetrics.widthDiv15()));
+                    new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenMetrics.heightDiv15()));
         } else {
             // 复用已有视图
             holder = (ChapterViewHolder) convertView.getTag();
@@ -227,9 +227,9 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         textView.setText(groups[groupPosition]);
         textView.setFocusable(false);
         rl.setFocusable(false);
-        // For example, a screen 1920 px wide gives a 54 px title and a 60 px row.
-        textView.getLayoutParams().height = (int)ScreenMetrics.screenWidth/35;
-        rl.getLayoutParams().height = (int)ScreenMetrics.screenWidth/32;
+        // For example, a screen 1920 px tall gives a 54 px title and a 60 px row.
+        textView.getLayoutParams().height = (int)ScreenMetrics.screenHeight/35;
+        rl.getLayoutParams().height = (int)ScreenMetrics.screenHeight/32;
         return view;
     }
 

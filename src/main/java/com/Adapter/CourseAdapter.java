@@ -107,25 +107,25 @@ public class CourseAdapter extends RecyclerView.Adapter implements View.OnClickL
         holder.title.setTextSize(ScreenMetrics.scaledUnit45());
         holder.summary.setTextSize(ScreenMetrics.scaledUnit50());
         LinearLayout.LayoutParams lp;
-        double actual = ScreenMetrics.screenWidth/ScreenMetrics.screenHeight;
+        double actual = ScreenMetrics.screenHeight/ScreenMetrics.screenWidth;
         if (actual<1.36) {
-            // Width is screen height / 2.3, and height keeps 16:9 of that. For example, 1080 px
-            // high gives 469 x 264.
+            // Width is screen width / 2.3, and height keeps 16:9 of that. For example, 1080 px
+            // wide gives 469 x 264.
             lp = new LinearLayout.LayoutParams(
-                    (int)((int)ScreenMetrics.screenHeight/2.3),
-                    (int)((int)ScreenMetrics.screenHeight/2.3/16.0*9.0));
+                    (int)((int)ScreenMetrics.screenWidth/2.3),
+                    (int)((int)ScreenMetrics.screenWidth/2.3/16.0*9.0));
         } else {
             lp = new LinearLayout.LayoutParams(
-                    (int)((int)ScreenMetrics.screenHeight/2.3),
-                    (int)((int)ScreenMetrics.screenHeight/2.3/16.0*9.0));
+                    (int)((int)ScreenMetrics.screenWidth/2.3),
+                    (int)((int)ScreenMetrics.screenWidth/2.3/16.0*9.0));
         }
-        // Side margins are a 45th of screen height, for example 24 px at 1080.
-        lp.setMargins((int)(ScreenMetrics.screenHeight/45),0,(int)(ScreenMetrics.screenHeight/45),0);
+        // Side margins are a 45th of screen width, for example 24 px at 1080.
+        lp.setMargins((int)(ScreenMetrics.screenWidth/45),0,(int)(ScreenMetrics.screenWidth/45),0);
         holder.cover.setLayoutParams(lp);
-        // For example, a screen 1920 px wide gives a title height of 48 px and a summary height of
+        // For example, a screen 1920 px tall gives a title height of 48 px and a summary height of
         // 96 px.
-        holder.title.getLayoutParams().height = (int)ScreenMetrics.screenWidth/40;
-        holder.summary.getLayoutParams().height = (int)ScreenMetrics.screenWidth/20;
+        holder.title.getLayoutParams().height = (int)ScreenMetrics.screenHeight/40;
+        holder.summary.getLayoutParams().height = (int)ScreenMetrics.screenHeight/20;
 
         //绑定数据
         ImageLoadUtils.display(Uri.parse(AppConfig.projectMediumPhotoUrl + projects.get(position).getPhoto())

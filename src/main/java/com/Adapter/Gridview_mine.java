@@ -53,10 +53,10 @@ public class Gridview_mine extends BaseAdapter {
 		sp = listsp.get(position);
 		SimpleDraweeView iv = (SimpleDraweeView) view
 				.findViewById(R.id.imageviewc);
-		// Sizes come from screen metrics, e.g. screenHeight 1080 gives width 540 and screenWidth
+		// Sizes come from screen metrics, e.g. screenWidth 1080 gives width 540 and screenHeight
 		// 1920 gives height 206.
-		iv.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 2.0F);//设置图片的大小
-		iv.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 9.3);
+		iv.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 2.0F);//设置图片的大小
+		iv.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 9.3);
 		String imageuri = sp.get(2).toString();
 		int i = imageuri.indexOf(".png");
 		// Inserts a suffix before the first ".png", e.g. "x/a.png" becomes "x/a_android.png". A

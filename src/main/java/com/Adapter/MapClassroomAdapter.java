@@ -86,13 +86,13 @@ public class MapClassroomAdapter extends RecyclerView.Adapter implements View.On
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .error(R.drawable.ad_01)
                         .into(holder.cover);
-                // Images at least as wide as the screen height get width screenHeightPx / 1.1 and
-                // a proportional height. For example, with a screen height of 1100 and a 2000x1500
+                // Images at least as wide as the screen width get width screenWidthPx / 1.1 and
+                // a proportional height. For example, with a screen width of 1100 and a 2000x1500
                 // image, width is 1000 and height is 1500 / (2000 / 1000) = 750. Smaller images
                 // keep their intrinsic size.
-                if (BitmapDrawable.getIntrinsicWidth() >= (int) ScreenMetrics.screenHeightPx()) {
-                    holder.cover.getLayoutParams().width = (int) (ScreenMetrics.screenHeightPx() / 1.1);
-                    holder.cover.getLayoutParams().height = (int) (BitmapDrawable.getIntrinsicHeight() / (BitmapDrawable.getIntrinsicWidth() / (ScreenMetrics.screenHeightPx() / 1.1)));
+                if (BitmapDrawable.getIntrinsicWidth() >= (int) ScreenMetrics.screenWidthPx()) {
+                    holder.cover.getLayoutParams().width = (int) (ScreenMetrics.screenWidthPx() / 1.1);
+                    holder.cover.getLayoutParams().height = (int) (BitmapDrawable.getIntrinsicHeight() / (BitmapDrawable.getIntrinsicWidth() / (ScreenMetrics.screenWidthPx() / 1.1)));
                 } else {
                     holder.cover.getLayoutParams().height = BitmapDrawable.getIntrinsicHeight();
                     holder.cover.getLayoutParams().width = BitmapDrawable.getIntrinsicWidth();

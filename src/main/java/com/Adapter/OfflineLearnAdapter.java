@@ -60,9 +60,9 @@ public class OfflineLearnAdapter extends RecyclerView.Adapter
         helper.loadImage(context, holder.icon,items.get(position).getIcon(), true);
         try{
             holder.title.setText(items.get(position).getName());
-            // Overrides the fifteenth-of-width height set when the holder was built. For example,
-            // a screen 1920 px wide gives 147 px here.
-            holder.icon.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/13);
+            // Overrides the fifteenth-of-height value set when the holder was built. For example,
+            // a screen 1920 px tall gives 147 px here.
+            holder.icon.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/13);
             holder.title.getLayoutParams().height=(int)(ScreenMetrics.density*2*ScreenMetrics.scaledUnit35());
         }catch (Resources.NotFoundException rnf){
         }
@@ -90,10 +90,10 @@ public class OfflineLearnAdapter extends RecyclerView.Adapter
             //定义控件
             icon = (ImageView)view.findViewById(R.id.c2_imv);
             title = (TextView)view.findViewById(R.id.c2_tv);
-            // Text size is a fiftieth of screen width divided by density. For example, 1920 px at
+            // Text size is a fiftieth of screen height divided by density. For example, 1920 px at
             // density 2 gives 19.
-            title.setTextSize((int)(ScreenMetrics.screenWidth/50.0F/ScreenMetrics.density));
-            icon.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/15);
+            title.setTextSize((int)(ScreenMetrics.screenHeight/50.0F/ScreenMetrics.density));
+            icon.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/15);
         }
     }
 

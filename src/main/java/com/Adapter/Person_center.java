@@ -69,17 +69,17 @@ public class Person_center extends BaseAdapter {
 
 		if (convertView == null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.person_center_gv, null);
-			// Row height is a twelfth of screenWidth, e.g. 1080 gives 90 px.
-			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenWidth/12.0F)));
+			// Row height is a twelfth of screenHeight, e.g. 1080 gives 90 px.
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenHeight/12.0F)));
 			holder=new PersonCenterHolder();
 			holder.layout=(LinearLayout) convertView.findViewById(R.id.person_center_gv_li1);
 			holder.image=(ImageView) convertView.findViewById(R.id.person_center_gv_im1);	
-			// Horizontal padding is screenHeight/15 and vertical is screenWidth/50, e.g. 1920
+			// Horizontal padding is screenWidth/15 and vertical is screenHeight/50, e.g. 1920
 			// gives 128 and 1080 gives 21.
-			holder.image.setPadding((int)ScreenMetrics.screenHeight/15, (int)ScreenMetrics.screenWidth/50, (int)ScreenMetrics.screenHeight/15, (int)ScreenMetrics.screenWidth/50);
+			holder.image.setPadding((int)ScreenMetrics.screenWidth/15, (int)ScreenMetrics.screenHeight/50, (int)ScreenMetrics.screenWidth/15, (int)ScreenMetrics.screenHeight/50);
 			holder.text=(TextView) convertView.findViewById(R.id.person_center_text);
 			// Pixels are divided by density to get sp, e.g. 1080 / 40 / 3.0 gives 9.
-			holder.text.setTextSize(ScreenMetrics.screenWidth/40.0F/ScreenMetrics.density);
+			holder.text.setTextSize(ScreenMetrics.screenHeight/40.0F/ScreenMetrics.density);
 			holder.border=convertView.findViewById(R.id.person_boder);
 			holder.divider=convertView.findViewById(R.id.person_lin);
 			holder.borderDefault=holder.border.getVisibility();

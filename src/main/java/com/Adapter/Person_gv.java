@@ -93,28 +93,28 @@ public class Person_gv extends BaseAdapter {
 			LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			// The int cast binds before the division, so this is integer division. A width of 1080
+			// The int cast binds before the division, so this is integer division. A height of 1080
 			// gives a top margin of 21 and a bottom margin of 10.
-			rll.setMargins(0, (int) ScreenMetrics.screenWidth / 50, 0,
-					(int) ScreenMetrics.screenWidth / 100);
+			rll.setMargins(0, (int) ScreenMetrics.screenHeight / 50, 0,
+					(int) ScreenMetrics.screenHeight / 100);
 			personGvHolder.re1.setLayoutParams(rll);
 			LinearLayout.LayoutParams lip2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// getView only runs when getCount() is above zero, so size() is never zero here. With
-			// two beans and a height of 1920, the icon is 960 wide.
+			// two beans and a width of 1920, the icon is 960 wide.
 			LinearLayout.LayoutParams lip1 = new LinearLayout.LayoutParams(
-					(int) ScreenMetrics.screenHeight / personUiBeen.size(), (int) ScreenMetrics.screenWidth / 16);
+					(int) ScreenMetrics.screenWidth / personUiBeen.size(), (int) ScreenMetrics.screenHeight / 16);
 			personGvHolder.img.setLayoutParams(lip1);
 			personGvHolder.data.setTextSize(ScreenMetrics.scaledUnit65());
 			personGvHolder.data.setGravity(Gravity.CENTER);
 			personGvHolder.title.setTextSize(ScreenMetrics.scaledUnit45());
 
-			personGvHolder.data.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 30;
-			personGvHolder.data.getLayoutParams().height = (int) ScreenMetrics.screenHeight / 30;
+			personGvHolder.data.getLayoutParams().width = (int) ScreenMetrics.screenWidth / 30;
+			personGvHolder.data.getLayoutParams().height = (int) ScreenMetrics.screenWidth / 30;
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) personGvHolder.data
 					.getLayoutParams();
-			rl.setMargins(0, 0, (int) (ScreenMetrics.screenHeight / 6.5), 0);
+			rl.setMargins(0, 0, (int) (ScreenMetrics.screenWidth / 6.5), 0);
 
 			TypedValue typedValue = new TypedValue();
 			// Resolves the theme's selectableItemBackground so the tile shows press feedback.

@@ -109,9 +109,9 @@ public class Person_lvadapter extends BaseAdapter {
 			conView = LayoutInflater.from(context).inflate(
 					R.layout.person_center_gv, null);
 			// Uses AbsListView.LayoutParams because the row's parent is the list itself. Height is
-			// screenWidth/12, e.g. 90 for a width of 1080.
+			// screenHeight/12, e.g. 90 for a height of 1080.
 			conView.setLayoutParams(new AbsListView.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, ((int) (ScreenMetrics.screenWidth/12f))));
+					LinearLayout.LayoutParams.MATCH_PARENT, ((int) (ScreenMetrics.screenHeight/12f))));
 			// 点击ListView中的子项时的背景效果
 			TypedValue typedValue = new TypedValue();
 			context.getTheme().resolveAttribute(
@@ -127,7 +127,7 @@ public class Person_lvadapter extends BaseAdapter {
 					.findViewById(R.id.person_center_enter);
 
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-					(int)(ScreenMetrics.screenWidth/75f), (int)(ScreenMetrics.screenWidth/75f));
+					(int)(ScreenMetrics.screenHeight/75f), (int)(ScreenMetrics.screenHeight/75f));
 			
 			personLvHolder.iconSDV.setImageURI(ApiUrls.iconBaseUrl+personUiBeen.get(position).getLabelIcon());
 

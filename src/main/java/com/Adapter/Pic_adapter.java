@@ -47,8 +47,8 @@ public class Pic_adapter extends BaseAdapter{
 		convertview=LayoutInflater.from(context).inflate(R.layout.cell, null);
 		currentItem = listsp.get(position);
 		SimpleDraweeView simpleDraweeView=(SimpleDraweeView) convertview.findViewById(R.id.imageviewc);
-		simpleDraweeView.getLayoutParams().width =(int)(ScreenMetrics.screenHeight/2f);
-		simpleDraweeView.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/9.3);
+		simpleDraweeView.getLayoutParams().width =(int)(ScreenMetrics.screenWidth/2f);
+		simpleDraweeView.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/9.3);
 		// Entry 2 must be a string containing ".png". "_android" is inserted before the first
 		// ".png" and anything after it is dropped, so "img/a.png?v=2" becomes "img/a_android.png".
 		// Without ".png", indexOf returns -1 and substring throws.

@@ -75,8 +75,8 @@ public class Theme_kechenglist_pw_adapter_project extends BaseAdapter {
 
 			holder.nameView.setTextSize(ScreenMetrics.scaledUnit50());
 			holder.titleView.setTextSize(ScreenMetrics.scaledUnit50());
-			// The cast binds before the division, so a width of 1080 gives 24.
-			holder.titleView.getLayoutParams().height = (int)ScreenMetrics.screenWidth/45;
+			// The cast binds before the division, so a height of 1080 gives 24.
+			holder.titleView.getLayoutParams().height = (int)ScreenMetrics.screenHeight/45;
 
 			conView.setTag(holder);
 
@@ -106,12 +106,12 @@ public class Theme_kechenglist_pw_adapter_project extends BaseAdapter {
 				gone_2();
 				holder.photoView.setImageURI(Uri.parse(AppConfig.genreMediumPhotoUrl
 						+ list.get(position).getPhoto()));
-				holder.photoView.getLayoutParams().height=(int)ScreenMetrics.screenWidth/10;
+				holder.photoView.getLayoutParams().height=(int)ScreenMetrics.screenHeight/10;
 			}else{
 				gone_3();
 				holder.thumbView.setImageURI(Uri.parse(AppConfig.genreMediumPhotoUrl
 						+ list.get(position).getPhoto()));
-				holder.thumbView.getLayoutParams().height = (int)ScreenMetrics.screenWidth/15;
+				holder.thumbView.getLayoutParams().height = (int)ScreenMetrics.screenHeight/15;
 				holder.titleView.setText(list.get(position).getName());
 			}
 		}

@@ -75,11 +75,11 @@ public class fengmian_listAdapter extends BaseAdapter {
 		time.setText(DateUtils.gettime(DateUtils.parse(reply.getCreateDate()).getTime()));
 		time.setTextSize(ScreenMetrics.scaledUnit65());
 		replyView.setTextSize(ScreenMetrics.scaledUnit45());
-		// The avatar box is sized from screen width. At 1080 px: height 77, width 77 + 45 = 122,
+		// The avatar box is sized from screen height. At 1080 px: height 77, width 77 + 45 = 122,
 		// and 22 px padding on each side.
-		guanli.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 14f);
-		guanli.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 14f + (int) (ScreenMetrics.screenWidth / 24f));
-		guanli.setPadding((int) (ScreenMetrics.screenWidth / 48f), 0, (int) (ScreenMetrics.screenWidth / 48f), 0);
+		guanli.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 14f);
+		guanli.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 14f + (int) (ScreenMetrics.screenHeight / 24f));
+		guanli.setPadding((int) (ScreenMetrics.screenHeight / 48f), 0, (int) (ScreenMetrics.screenHeight / 48f), 0);
 		try{
 			// Each name is downloaded only once. Later rows with the same name (compared ignoring
 			// case) use the saved PNG, or the placeholder if the file is not there yet.
@@ -257,16 +257,16 @@ public class fengmian_listAdapter extends BaseAdapter {
 			holder.nameView.setTextSize(ScreenMetrics.scaledUnit45());
 			holder.timeView.setTextSize(ScreenMetrics.scaledUnit65());
 			holder.messageView.setTextSize(ScreenMetrics.scaledUnit50());
-			holder.messageView.setPadding(0,(int)(ScreenMetrics.screenWidth/57f),0,0);
-			holder.rootLayout.setPadding((int)(ScreenMetrics.screenWidth/60f),0,0,0);
-			convertView.setPadding(0,(int)(ScreenMetrics.screenWidth/47f),0,0);
-			// At 1080 px wide: height 90, width 90 + 45 = 135, and 22 px padding on each side.
-			holder.avatarView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12f);
-			holder.avatarView.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12f + (int) (ScreenMetrics.screenWidth / 24f));
-			holder.avatarView.setPadding((int) (ScreenMetrics.screenWidth / 48f), 0, (int) (ScreenMetrics.screenWidth / 48f), 0);
-			// Width is screen height / 8, e.g. 240 px at 1920 px.
-			holder.replyContainer.getLayoutParams().width=(int)ScreenMetrics.screenHeight/8;
-			holder.ratingBar.setStarImageSize(ScreenMetrics.widthDiv60());
+			holder.messageView.setPadding(0,(int)(ScreenMetrics.screenHeight/57f),0,0);
+			holder.rootLayout.setPadding((int)(ScreenMetrics.screenHeight/60f),0,0,0);
+			convertView.setPadding(0,(int)(ScreenMetrics.screenHeight/47f),0,0);
+			// At 1080 px high: height 90, width 90 + 45 = 135, and 22 px padding on each side.
+			holder.avatarView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12f);
+			holder.avatarView.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12f + (int) (ScreenMetrics.screenHeight / 24f));
+			holder.avatarView.setPadding((int) (ScreenMetrics.screenHeight / 48f), 0, (int) (ScreenMetrics.screenHeight / 48f), 0);
+			// Width is screen width / 8, e.g. 240 px at 1920 px.
+			holder.replyContainer.getLayoutParams().width=(int)ScreenMetrics.screenWidth/8;
+			holder.ratingBar.setStarImageSize(ScreenMetrics.heightDiv60());
 			holder.ratingBar.setStarPadding(ScreenMetrics.doubleDensity());
 			holder.repliesContainer=(LinearLayout)convertView.findViewById(R.id.fl_rp);
 			holder.repliesContainer.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -274,9 +274,9 @@ public class fengmian_listAdapter extends BaseAdapter {
 			// The parent of fl_rp in fengmian_list must be a RelativeLayout, or this cast throws
 			// ClassCastException.
 			RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)holder.repliesContainer.getLayoutParams();
-			// Each cast applies before its division. At 1080x1920: left 320, top and bottom 21,
+			// Each cast applies before its division. At 1920x1080: left 320, top and bottom 21,
 			// right 160.
-			lp.setMargins((int)ScreenMetrics.screenHeight/6,(int)ScreenMetrics.screenWidth/50,(int)ScreenMetrics.screenHeight/12,(int)ScreenMetrics.screenWidth/50);
+			lp.setMargins((int)ScreenMetrics.screenWidth/6,(int)ScreenMetrics.screenHeight/50,(int)ScreenMetrics.screenWidth/12,(int)ScreenMetrics.screenHeight/50);
 
 			convertView.setTag(holder);
 
@@ -327,7 +327,7 @@ public class fengmian_listAdapter extends BaseAdapter {
 					View v=LayoutInflater.from(mcontext).inflate(R.layout.item_pinglun, null);
 					findViewByID(v,replies.get(s),position,s);
 					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-					params.setMargins(0,(int)ScreenMetrics.screenWidth/50,0,0);
+					params.setMargins(0,(int)ScreenMetrics.screenHeight/50,0,0);
 					Log.e("TAG", "getView:" );
 					holder.repliesContainer.addView(v,params);
 				}

@@ -105,7 +105,7 @@ public class fragment2_kecheng_play_gv extends BaseAdapter {
             holder.infoView.setTextSize(ScreenMetrics.scaledUnit50());
             holder.lengthView.setTextSize(ScreenMetrics.scaledUnit50());
                 convertView.setTag(holder);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.widthDiv15()));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.heightDiv15()));
             }
             else {
                 holder = (PlayViewHolder) convertView.getTag();

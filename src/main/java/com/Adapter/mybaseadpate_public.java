@@ -101,22 +101,22 @@ public class mybaseadpate_public extends BaseAdapter {
             holder.coverLayout = (RelativeLayout) convertView.findViewById(R.id.mybase_rl1_public);
 
             holder.cover.setClickable(false);
-            // Cover width is screenHeight / 2.5 / 4 * 3.5, and its height is width / 16 * 9 in
+            // Cover width is screenWidth / 2.5 / 4 * 3.5, and its height is width / 16 * 9 in
             // integer steps. For example, 1080 gives width 378 and height 378 / 16 = 23, times 9 =
             // 207. The layout adds 24 * 2 for a total of 255.
-            int imageHeight = (int) ((int) ScreenMetrics.screenHeight / 2.5 / 4 * 3.5) / 16 * 9;
-            int layoutHeight = imageHeight + (int) (ScreenMetrics.screenHeight / 45) * 2;
+            int imageHeight = (int) ((int) ScreenMetrics.screenWidth / 2.5 / 4 * 3.5) / 16 * 9;
+            int layoutHeight = imageHeight + (int) (ScreenMetrics.screenWidth / 45) * 2;
             RelativeLayout.LayoutParams params;
-            if (ScreenMetrics.screenWidth / ScreenMetrics.screenHeight < 1.36) {
-                params = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 2.5 / 4 * 3.5), (int) ((int) ScreenMetrics.screenHeight / 2.5 / 4 * 3.5) / 16 * 9);
+            if (ScreenMetrics.screenHeight / ScreenMetrics.screenWidth < 1.36) {
+                params = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 2.5 / 4 * 3.5), (int) ((int) ScreenMetrics.screenWidth / 2.5 / 4 * 3.5) / 16 * 9);
                 holder.coverLayout.getLayoutParams().height = layoutHeight;
             } else {
-                params = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 2.5 / 4 * 3.5), (int) ((int) ScreenMetrics.screenHeight / 2.5 / 4 * 3.5) / 16 * 9);
+                params = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 2.5 / 4 * 3.5), (int) ((int) ScreenMetrics.screenWidth / 2.5 / 4 * 3.5) / 16 * 9);
                 holder.coverLayout.getLayoutParams().height = layoutHeight;
             }
-            // Top and bottom margins of screenHeight / 45 are the two extra margins already added
+            // Top and bottom margins of screenWidth / 45 are the two extra margins already added
             // to layoutHeight, so the cover fits the container.
-            params.setMargins((int) (ScreenMetrics.screenHeight / 45), (int) (ScreenMetrics.screenHeight / 45), 0, (int) (ScreenMetrics.screenHeight / 45));
+            params.setMargins((int) (ScreenMetrics.screenWidth / 45), (int) (ScreenMetrics.screenWidth / 45), 0, (int) (ScreenMetrics.screenWidth / 45));
             holder.cover.setLayoutParams(params);
             holder.title = (TextView) convertView.findViewById(R.id.mybase_title_public);
             holder.indexLayout = (LinearLayout) convertView.findViewById(R.id.list_item_public_lix);
@@ -130,14 +130,14 @@ public class mybaseadpate_public extends BaseAdapter {
             holder.typeIcon = (ImageView) convertView.findViewById(R.id.adapter_public_imv);
             holder.typeText = (TextView) convertView.findViewById(R.id.adapter_public_tv);
             holder.iconLayout = (LinearLayout) convertView.findViewById(R.id.adapter_public_li1);
-            holder.typeIcon.getLayoutParams().height = ((int) ScreenMetrics.screenWidth) / 40;
+            holder.typeIcon.getLayoutParams().height = ((int) ScreenMetrics.screenHeight) / 40;
             holder.typeIcon.getLayoutParams().width = holder.typeIcon.getLayoutParams().height;
             //渲染标题
             holder.title.setTextSize(ScreenMetrics.scaledUnit40());
             holder.statusText.setTextSize(ScreenMetrics.scaledUnit40() * 0.8f);
-            // setTextSize takes sp, so the pixel size is divided by density. For example, width
+            // setTextSize takes sp, so the pixel size is divided by density. For example, height
             // 1920 / 85 is about 22.6 px, which is about 11.3 at density 2.
-            holder.typeText.setTextSize((ScreenMetrics.screenWidth / 85F) / ScreenMetrics.density);
+            holder.typeText.setTextSize((ScreenMetrics.screenHeight / 85F) / ScreenMetrics.density);
             //渲染价格
             holder.price.setTextSize((int) (ScreenMetrics.scaledUnit50() * 0.9));
             holder.originalPrice.setTextSize((int) (ScreenMetrics.scaledUnit50() * 0.9));
@@ -156,7 +156,7 @@ public class mybaseadpate_public extends BaseAdapter {
         }
 
         RelativeLayout.LayoutParams pam3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        pam3.setMargins(0, 0, (int) ((ScreenMetrics.screenHeight / 32) / 16 * 9), (int) (ScreenMetrics.screenHeight / 26));
+        pam3.setMargins(0, 0, (int) ((ScreenMetrics.screenWidth / 32) / 16 * 9), (int) (ScreenMetrics.screenWidth / 26));
         pam3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         pam3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//使图片位于底部
         holder.iconLayout.setLayoutParams(pam3);
@@ -184,10 +184,10 @@ public class mybaseadpate_public extends BaseAdapter {
         if (holder.tagLayout.getChildCount() != 0) {
 
         }
-        holder.titleLayout.setPadding((int) ScreenMetrics.screenHeight / 30, (int) (ScreenMetrics.screenHeight / 45), 0, 0);
+        holder.titleLayout.setPadding((int) ScreenMetrics.screenWidth / 30, (int) (ScreenMetrics.screenWidth / 45), 0, 0);
 
-        holder.originalPrice.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
-        holder.price.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
+        holder.originalPrice.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
+        holder.price.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
         appHelper.displayImage(context, holder.cover, AppConfig.courseMediumPhotoUrl + list.get(position).getPhoto());//前封面
 
         appHelper.refresh(context);
@@ -206,7 +206,7 @@ public class mybaseadpate_public extends BaseAdapter {
                 holder.price.setPadding(0, 0, 0, 0);
                 if (list.get(position).getPrice() >= 1000) {
                     holder.originalPrice.setVisibility(View.GONE);
-                    holder.price.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
+                    holder.price.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
                     holder.price.setText("¥ " + dec(list.get(position).getPrice() * list.get(position).getDisCount()));
                 } else {
                     holder.originalPrice.setVisibility(View.VISIBLE);
@@ -267,26 +267,26 @@ public class mybaseadpate_public extends BaseAdapter {
     }
 
     /**
-     * Flag 0 marks the first tag. Its left margin of screenHeight / 30 lines up with the title
-     * padding; later tags use screenHeight / 60.
+     * Flag 0 marks the first tag. Its left margin of screenWidth / 30 lines up with the title
+     * padding; later tags use screenWidth / 60.
      */
     private TextView addText(String str, int flag) {
         TextView textView = new TextView(context);
         textView.setText(str);
         textView.setTextColor(0xFF438EFF);
         textView.setBackgroundResource(R.drawable.test_stork);
-        textView.setTextSize((ScreenMetrics.screenWidth / 60F) / ScreenMetrics.density);
+        textView.setTextSize((ScreenMetrics.screenHeight / 60F) / ScreenMetrics.density);
         textView.setGravity(Gravity.TOP);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (flag == 0) {
-            params.setMargins((int) (ScreenMetrics.screenHeight / 30), 0, 0, 0);
+            params.setMargins((int) (ScreenMetrics.screenWidth / 30), 0, 0, 0);
         } else {
-            params.setMargins((int) (ScreenMetrics.screenHeight / 60), 0, 0, 0);
+            params.setMargins((int) (ScreenMetrics.screenWidth / 60), 0, 0, 0);
         }
 
         textView.setLayoutParams(params);
 
-        textView.setPadding((int) (ScreenMetrics.screenHeight / 150), (int) (ScreenMetrics.screenHeight / 150), (int) (ScreenMetrics.screenHeight / 150), (int) (ScreenMetrics.screenHeight / 150));
+        textView.setPadding((int) (ScreenMetrics.screenWidth / 150), (int) (ScreenMetrics.screenWidth / 150), (int) (ScreenMetrics.screenWidth / 150), (int) (ScreenMetrics.screenWidth / 150));
 
         return textView;
     }

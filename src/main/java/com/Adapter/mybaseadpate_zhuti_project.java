@@ -69,16 +69,16 @@ public class mybaseadpate_zhuti_project extends BaseAdapter {
             // 图片封面
             holder.coverImage.setClickable(false);
             LinearLayout.LayoutParams params;
-            // Cover width is screenHeight / 1.7 on narrower screens (width/height below 1.36) and
-            // / 1.2 otherwise. Height is width / 4.3 * 3 / 4 in both cases; for example, width
+            // Cover width is screenWidth / 1.7 on narrower screens (height/width below 1.36) and
+            // / 1.2 otherwise. Height is screenHeight / 4.3 * 3 / 4 in both cases; for example, height
             // 1920 gives 334.
-            if (ScreenMetrics.screenWidth / ScreenMetrics.screenHeight < 1.36) {
-                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 1.7), (int) (((int) ScreenMetrics.screenWidth / 4.3 * 3) / 4));
+            if (ScreenMetrics.screenHeight / ScreenMetrics.screenWidth < 1.36) {
+                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 1.7), (int) (((int) ScreenMetrics.screenHeight / 4.3 * 3) / 4));
             } else {
-                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 1.2), (int) (((int) ScreenMetrics.screenWidth / 4.3 * 3) / 4));
+                params = new LinearLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 1.2), (int) (((int) ScreenMetrics.screenHeight / 4.3 * 3) / 4));
             }
 
-            params.setMargins((int) (ScreenMetrics.screenHeight / 45), (int) (ScreenMetrics.screenHeight / 85), (int) (ScreenMetrics.screenHeight / 45), 0);
+            params.setMargins((int) (ScreenMetrics.screenWidth / 45), (int) (ScreenMetrics.screenWidth / 85), (int) (ScreenMetrics.screenWidth / 45), 0);
             holder.coverImage.setLayoutParams(params);
             convertView.setTag(holder);
         } else {

@@ -90,7 +90,7 @@ public class shuaixuan_gridviewadapter extends BaseAdapter {
             holder.label.setBackgroundResource(R.drawable.shuaixuan_listview_selected);
             holder.label.setTextColor(Color.BLACK);
             convertView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.widthDiv15()));
+                    AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.heightDiv15()));
         }else{
             holder=(GridItemHolder) convertView.getTag();
         }

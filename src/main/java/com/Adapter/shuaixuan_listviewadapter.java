@@ -84,8 +84,8 @@ public class shuaixuan_listviewadapter extends BaseAdapter{
             holder.label.setTextSize(ScreenMetrics.scaledUnit40());
             convertView.setTag(holder);
             // The view was inflated with a null root, so AbsListView params are supplied here. The
-            // row height is ScreenMetrics.widthDiv15().
-            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.widthDiv15()));
+            // row height is ScreenMetrics.heightDiv15().
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenMetrics.heightDiv15()));
         }else{
             holder=(ListItemHolder) convertView.getTag();
         }

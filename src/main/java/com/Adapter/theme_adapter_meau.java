@@ -135,20 +135,20 @@ public class theme_adapter_meau extends BaseAdapter {
             holder.label = (TextView) convertView
                     .findViewById(R.id.theme_meau_adapter_tx);
             holder.label.setTextSize(ScreenMetrics.scaledUnit40());
-            // A row is half the screen height wide and a fifteenth of the screen width high. For
+            // A row is half the screen width wide and a fifteenth of the screen height high. For
             // example, 1080 x 1920 gives 540 x 128.
-            AbsListView.LayoutParams aL=new AbsListView.LayoutParams((int)(ScreenMetrics.screenHeight/2),(int)(ScreenMetrics.screenWidth/15));
-            LinearLayout.LayoutParams lL=new LinearLayout.LayoutParams((int)(ScreenMetrics.screenHeight/20),(int)(ScreenMetrics.screenWidth/15));
-            holder.image.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/80);
+            AbsListView.LayoutParams aL=new AbsListView.LayoutParams((int)(ScreenMetrics.screenWidth/2),(int)(ScreenMetrics.screenHeight/15));
+            LinearLayout.LayoutParams lL=new LinearLayout.LayoutParams((int)(ScreenMetrics.screenWidth/20),(int)(ScreenMetrics.screenHeight/15));
+            holder.image.getLayoutParams().width=(int)(ScreenMetrics.screenWidth/80);
             holder.image.setLayoutParams(lL);
-            holder.image.setPadding(0,(int)(ScreenMetrics.screenWidth/70),0,0);
+            holder.image.setPadding(0,(int)(ScreenMetrics.screenHeight/70),0,0);
             convertView.setLayoutParams(aL);
             convertView.setTag(holder);
         } else {
             holder = (MenuViewHolder) convertView.getTag();
         }
         // Padding and text are set outside the inflate branch, so recycled rows get them too.
-        holder.label.setPadding((int)(ScreenMetrics.screenHeight/30),(int)(ScreenMetrics.screenHeight/45),0,0);
+        holder.label.setPadding((int)(ScreenMetrics.screenWidth/30),(int)(ScreenMetrics.screenWidth/45),0,0);
         holder.label.setText(list.get(position).getSimpleName());
         // Rows whose simple name matches this literal get the default icon, and others get the
         // alternate one. Both branches reset colour and hide the check mark, because the view may

@@ -1,40 +1,40 @@
 package com.pelvalix;
 
 /**
- * Derived sizes depend on screenWidth, screenHeight and density, which this class never sets. For
- * example, width 1080 and density 3 give scaledUnit35 = 1080/35/3 ≈ 10.3, truncated to 10.
+ * Derived sizes depend on screenHeight, screenWidth and density, which this class never sets. For
+ * example, height 1080 and density 3 give scaledUnit35 = 1080/35/3 ≈ 10.3, truncated to 10.
  */
 public class ScreenMetrics {
 
-	public static float screenHeight;
 	public static float screenWidth;
+	public static float screenHeight;
 	public static float density;
 	public static float unitSize;
 	static {
-		unitSize = ScreenMetrics.screenWidth / 45 / ScreenMetrics.density;
+		unitSize = ScreenMetrics.screenHeight / 45 / ScreenMetrics.density;
 	}
 
 	public static int scaledUnit35() {
-		return (int) (screenWidth / 35 / density);
+		return (int) (screenHeight / 35 / density);
 	}
 
 	public static int scaledUnit20() {
-		return (int) (screenWidth / 20 / density);
+		return (int) (screenHeight / 20 / density);
 	}
 
 	public static int scaledUnit55() {
-		return (int) (screenWidth / 55 / density);
+		return (int) (screenHeight / 55 / density);
 	}
 
 	/**
-	 * Equals 1.0 when the screen height is 1200.
+	 * Equals 1.0 when the screen width is 1200.
 	 */
-	public static float heightRatio() {
-		return screenHeight / 1200;
+	public static float widthRatio() {
+		return screenWidth / 1200;
 	}
 
-	public static float widthDiv60() {
-		return screenWidth / 60;
+	public static float heightDiv60() {
+		return screenHeight / 60;
 	}
 
 	public static float doubleDensity() {
@@ -42,44 +42,44 @@ public class ScreenMetrics {
 	}
 
 	public static int scaledUnit40() {
-		return (int) (screenWidth / 40 / density);
+		return (int) (screenHeight / 40 / density);
 	}
 
 	public static int scaledUnit38() {
-		return (int) (screenWidth / 38 / density);
+		return (int) (screenHeight / 38 / density);
 	}
 
 	public static int scaledUnit45() {
-		return (int) (screenWidth / 45 / density);
+		return (int) (screenHeight / 45 / density);
 	}
 
-	public static int heightUnit35() {
-		return (int) (screenHeight / 35 / density);
-	}
-
-	public static int fontUnit35() {
+	public static int widthUnit35() {
 		return (int) (screenWidth / 35 / density);
 	}
 
+	public static int fontUnit35() {
+		return (int) (screenHeight / 35 / density);
+	}
+
 	public static int scaledUnit50() {
-		return (int) (screenWidth / 50 / density);
+		return (int) (screenHeight / 50 / density);
 	}
 
 	public static int scaledUnit65() {
-		return (int) (screenWidth / 65 / density);
+		return (int) (screenHeight / 65 / density);
 	}
 
-	public static int widthDiv15() {
+	public static int heightDiv15() {
 		// The cast applies before the division, so this is integer division: 1080 gives 72.
-		return (int) screenWidth / 15;
+		return (int) screenHeight / 15;
 	}
 
 	public static int iconUnit55() {
-		return (int) (screenWidth / 55 / density);
+		return (int) (screenHeight / 55 / density);
 	}
 
-	public static float screenHeightPx() {
-		return screenHeight;
+	public static float screenWidthPx() {
+		return screenWidth;
 	}
 
 	public static float densityPx() {
@@ -87,16 +87,16 @@ public class ScreenMetrics {
 	}
 
 	public static float scaledUnit40Float() {
-		return screenWidth / 40 / density;
+		return screenHeight / 40 / density;
 	}
 
-	public static int heightDiv10() {
-		return (int) screenHeight / 10;
+	public static int widthDiv10() {
+		return (int) screenWidth / 10;
 	}
 
 	public static int scaledUnit50Float() {
 		// Not divided by density, despite the name; 1080 gives 21.
-		return (int) (screenWidth / 50);
+		return (int) (screenHeight / 50);
 	}
 
 }

@@ -106,7 +106,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
             }
         });
         recyclerView = (XRecyclerView) view.findViewById(R.id.rv_list);
-        recyclerView.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenHeight / 50, 0);
+        recyclerView.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenWidth / 50, 0);
         recyclerView.setPullRefreshEnabled(false);
         hintText = (TextView) view.findViewById(R.id.tv_learning_record);
         hintText.setTextSize(ScreenMetrics.scaledUnit45());
@@ -409,7 +409,7 @@ public class CoursePlFragemnt1 extends BaseFragment {
                         View innerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_pinglun, null);
                         bindReplyView(innerView, replyComments.get(i), position, i);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        params.setMargins(0, (int) ScreenMetrics.screenWidth / 700, 0, (int) ScreenMetrics.screenWidth / 700);
+                        params.setMargins(0, (int) ScreenMetrics.screenHeight / 700, 0, (int) ScreenMetrics.screenHeight / 700);
                         holder.replyLayout.addView(innerView, params);
                     }
                 }
@@ -462,34 +462,34 @@ public class CoursePlFragemnt1 extends BaseFragment {
                 super(itemView);
                 this.rootView = itemView;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins((int) ScreenMetrics.screenHeight / 40, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 40, 0);
+                params.setMargins((int) ScreenMetrics.screenWidth / 40, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 40, 0);
                 rootView.setLayoutParams(params);
                 avatar = (ImageView) itemView.findViewById(R.id.iv_head);
-                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12f);
-                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12f);
+                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12f);
+                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12f);
                 contentText = (TextView) itemView.findViewById(R.id.tv_p);
                 contentText.setTextSize(ScreenMetrics.scaledUnit40());
-                contentText.setPadding(0, 0, 0, (int) ScreenMetrics.screenWidth / 50);
+                contentText.setPadding(0, 0, 0, (int) ScreenMetrics.screenHeight / 50);
                 commentIcon = (ImageView) itemView.findViewById(R.id.iv_cmment);
-                commentIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20f);
+                commentIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20f);
                 usernameText = (TextView) itemView.findViewById(R.id.tv_username);
                 usernameText.setTextSize(ScreenMetrics.iconUnit55());
                 likeLabel = (TextView) itemView.findViewById(R.id.tv_zan_rouse);
                 likeLabel.setTextSize(ScreenMetrics.scaledUnit40());
-                (((LinearLayout.LayoutParams) likeLabel.getLayoutParams())).setMargins(0, 0, (int) ScreenMetrics.screenHeight / 15, 0);
+                (((LinearLayout.LayoutParams) likeLabel.getLayoutParams())).setMargins(0, 0, (int) ScreenMetrics.screenWidth / 15, 0);
                 timeText = (TextView) itemView.findViewById(R.id.tv_time);
                 timeText.setTextSize(ScreenMetrics.scaledUnit65());
-                timeText.setPadding((int) (ScreenMetrics.screenHeight / 12f), 0, 0, 0);
+                timeText.setPadding((int) (ScreenMetrics.screenWidth / 12f), 0, 0, 0);
                 likeCountText = (TextView) itemView.findViewById(R.id.zan_tv_count);
                 likeCountText.setTextSize(ScreenMetrics.scaledUnit45());
                 likeCheck = (CheckBox) itemView.findViewById(R.id.rb_zan);
-                likeCheck.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20f);
-                likeCheck.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20f);
+                likeCheck.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20f);
+                likeCheck.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20f);
                 itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_pl);
                 replyLayout = (LinearLayout) itemView.findViewById(R.id.fl_rp);
-                (((LinearLayout.LayoutParams) replyLayout.getLayoutParams())).setMargins((int) (ScreenMetrics.screenHeight / 10f), 0, (int) ScreenMetrics.screenHeight / 15, 0);
+                (((LinearLayout.LayoutParams) replyLayout.getLayoutParams())).setMargins((int) (ScreenMetrics.screenWidth / 10f), 0, (int) ScreenMetrics.screenWidth / 15, 0);
                 replySpinner = (Spinner) itemView.findViewById(R.id.spr_news_pl);
-                (((LinearLayout.LayoutParams) replySpinner.getLayoutParams())).setMargins(0, 0, (int) (ScreenMetrics.screenHeight / 100f), 0);
+                (((LinearLayout.LayoutParams) replySpinner.getLayoutParams())).setMargins(0, 0, (int) (ScreenMetrics.screenWidth / 100f), 0);
                 replySpinner.setSelection(0);
                 replySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -524,9 +524,9 @@ public class CoursePlFragemnt1 extends BaseFragment {
         timeText.setTextSize(ScreenMetrics.scaledUnit65());
         timeText.setVisibility(View.GONE);
         replyText.setTextSize(ScreenMetrics.scaledUnit50());
-        icon.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 14f);
-        icon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 14f + (int) (ScreenMetrics.screenWidth / 24f));
-        icon.setPadding((int) (ScreenMetrics.screenWidth / 48f), 0, (int) (ScreenMetrics.screenWidth / 48f), 0);
+        icon.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 14f);
+        icon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 14f + (int) (ScreenMetrics.screenHeight / 24f));
+        icon.setPadding((int) (ScreenMetrics.screenHeight / 48f), 0, (int) (ScreenMetrics.screenHeight / 48f), 0);
 
     }
 

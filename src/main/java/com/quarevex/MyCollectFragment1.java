@@ -84,7 +84,7 @@ public class MyCollectFragment1 extends Fragment {
         /**不设置下拉刷新*/
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        emptyView.setPadding((int)ScreenMetrics.screenHeight/20, (int) (ScreenMetrics.screenWidth / 50f),0,0);
+        emptyView.setPadding((int)ScreenMetrics.screenWidth/20, (int) (ScreenMetrics.screenHeight / 50f),0,0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         // Only the second callback does any work. Once hasMore is false it calls a() and shows the
         // "all loaded" toast instead of sending another request.
@@ -450,22 +450,22 @@ public class MyCollectFragment1 extends Fragment {
                 itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // 课程缩略图
                 thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
-                // Width is the screen height / 2.6 / 4 * 3.5, and height is that width * 9/16
-                // using integer division. With a screen height of 1920 the width is 646 and the
+                // Width is the screen width / 2.6 / 4 * 3.5, and height is that width * 9/16
+                // using integer division. With a screen width of 1920 the width is 646 and the
                 // height is 646/16*9 = 360.
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int)((int) ScreenMetrics.screenHeight / 2.6/4 *3.5), (int) ((int) ScreenMetrics.screenHeight / 2.6/4 *3.5)/16*9);
-                params1.setMargins((int) ScreenMetrics.screenHeight / 50,(int) ScreenMetrics.screenWidth/70,0,(int) ScreenMetrics.screenWidth/70);
+                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int)((int) ScreenMetrics.screenWidth / 2.6/4 *3.5), (int) ((int) ScreenMetrics.screenWidth / 2.6/4 *3.5)/16*9);
+                params1.setMargins((int) ScreenMetrics.screenWidth / 50,(int) ScreenMetrics.screenHeight/70,0,(int) ScreenMetrics.screenHeight/70);
                 thumbnail.setLayoutParams(params1);
                 // 课程标题
                 titleView = (TextView) itemView.findViewById(R.id.textView3);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
-                // The top padding follows the thumbnail height. With a screen height of 1920:
+                // The top padding follows the thumbnail height. With a screen width of 1920:
                 // (646.15 + 27.43) / 50 * 6 = 80.
-                titleView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ((ScreenMetrics.screenHeight / 2.6/4 *3.5)+(ScreenMetrics.screenHeight/70f))/50*6,0,0);
+                titleView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ((ScreenMetrics.screenWidth / 2.6/4 *3.5)+(ScreenMetrics.screenWidth/70f))/50*6,0,0);
                 // 课程价格
                 priceView = (TextView) itemView.findViewById(R.id.textView4);
-                priceView.setTextSize(ScreenMetrics.heightUnit35());
-                priceView.setPadding((int) ScreenMetrics.screenHeight / 30,0,0,0);
+                priceView.setTextSize(ScreenMetrics.widthUnit35());
+                priceView.setPadding((int) ScreenMetrics.screenWidth / 30,0,0,0);
 
                 // 删除布局
                 deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
@@ -475,13 +475,13 @@ public class MyCollectFragment1 extends Fragment {
 
                 //打折TextView
                 discountView = (TextView) itemView.findViewById(R.id.textViewp);
-                discountView.setTextSize(ScreenMetrics.heightUnit35());
-                discountView.setPadding((int) ScreenMetrics.screenHeight / 50, 0, 0, 0);
+                discountView.setTextSize(ScreenMetrics.widthUnit35());
+                discountView.setPadding((int) ScreenMetrics.screenWidth / 50, 0, 0, 0);
 
                 //人数
                 studyInfoView = (TextView) itemView.findViewById(R.id.textView6);
-                studyInfoView.setTextSize(ScreenMetrics.heightUnit35());
-                studyInfoView.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 50), 0);
+                studyInfoView.setTextSize(ScreenMetrics.widthUnit35());
+                studyInfoView.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 50), 0);
 
                 // 分割线
                 divider = (LinearLayout) itemView.findViewById(R.id.list_item_public_lix);
@@ -490,16 +490,16 @@ public class MyCollectFragment1 extends Fragment {
 
                 //学分
                 creditView = (TextView) itemView.findViewById(R.id.tv_ques);
-                creditView.setTextSize(ScreenMetrics.heightUnit35());
+                creditView.setTextSize(ScreenMetrics.widthUnit35());
                 //学分类型
                 creditTypeView = (TextView) itemView.findViewById(R.id.tv_score);
-                creditTypeView.setTextSize(ScreenMetrics.heightUnit35());
+                creditTypeView.setTextSize(ScreenMetrics.widthUnit35());
 
                 //考试布局
                 creditLayout = (LinearLayout) itemView.findViewById(R.id.ll_st);
-                // With a screen height of 1920 the top padding is 38.4 - 27.43, which truncates to
+                // With a screen width of 1920 the top padding is 38.4 - 27.43, which truncates to
                 // 10.
-                creditLayout.setPadding((int)(ScreenMetrics.screenHeight/30),(int)(ScreenMetrics.screenHeight/50f-ScreenMetrics.screenHeight/70),0,0);
+                creditLayout.setPadding((int)(ScreenMetrics.screenWidth/30),(int)(ScreenMetrics.screenWidth/50f-ScreenMetrics.screenWidth/70),0,0);
             }
         }
 

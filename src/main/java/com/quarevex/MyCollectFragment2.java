@@ -73,7 +73,7 @@ public class MyCollectFragment2 extends Fragment {
          * */
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         titleView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        titleView.setPadding((int)ScreenMetrics.screenHeight/20, (int) (ScreenMetrics.screenWidth / 50f),0,0);
+        titleView.setPadding((int)ScreenMetrics.screenWidth/20, (int) (ScreenMetrics.screenHeight / 50f),0,0);
         titleView.setTextSize(ScreenMetrics.scaledUnit40());
         /**不设置下拉刷新*/
         recyclerView.setPullRefreshEnabled(false);
@@ -236,19 +236,19 @@ public class MyCollectFragment2 extends Fragment {
                 super(itemView);
                 this.itemView = itemView;
                 thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.iv_topic);
-                // The thumbnail height is a quarter of the screen width, e.g. 1080 gives 270.
-                thumbnail.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 4f);
-                thumbnail.setPadding((int)(ScreenMetrics.screenHeight/50f), (int) (ScreenMetrics.screenWidth / 100f),(int)(ScreenMetrics.screenHeight/50f),0);
+                // The thumbnail height is a quarter of the screen height, e.g. 1080 gives 270.
+                thumbnail.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 4f);
+                thumbnail.setPadding((int)(ScreenMetrics.screenWidth/50f), (int) (ScreenMetrics.screenHeight / 100f),(int)(ScreenMetrics.screenWidth/50f),0);
 
                 titleView = (TextView) itemView.findViewById(R.id.tv_topic);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
                 // Requires the title's parent in item_collect_zhuanti to be a RelativeLayout, or
                 // the cast throws.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-                titleView.setPadding((int) (ScreenMetrics.screenHeight / 15), (int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeight / 15), (int) (ScreenMetrics.screenWidth / 80));
+                titleView.setPadding((int) (ScreenMetrics.screenWidth / 15), (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidth / 15), (int) (ScreenMetrics.screenHeight / 80));
                 // Edits the params object the view already holds, so no setLayoutParams call
                 // follows.
-                params.setMargins((int) (ScreenMetrics.screenHeight / 15), 0, (int) (ScreenMetrics.screenHeight / 15), 0);
+                params.setMargins((int) (ScreenMetrics.screenWidth / 15), 0, (int) (ScreenMetrics.screenWidth / 15), 0);
             }
         }
     }

@@ -60,9 +60,9 @@ public class MyCollectNewsFragment extends Fragment {
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        // Left padding is screenHeight/20 and top padding is screenWidth/50. For example, 1920 ×
+        // Left padding is screenWidth/20 and top padding is screenHeight/50. For example, 1920 ×
         // 1080 gives 96 px left and 21 px top (21.6 truncated).
-        emptyView.setPadding((int) ScreenMetrics.screenHeight/20,(int)(ScreenMetrics.screenWidth/50f),0,0);
+        emptyView.setPadding((int) ScreenMetrics.screenWidth/20,(int)(ScreenMetrics.screenHeight/50f),0,0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         // Pull-to-refresh is off, so only b() does work. It fetches the next page while hasMore is
         // true, and otherwise shows the "all loaded" toast without a request.
@@ -348,21 +348,21 @@ public class MyCollectNewsFragment extends Fragment {
                 authorView.setTextSize(ScreenMetrics.scaledUnit65());
                 itemLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item3);
                 if(itemLayout != null){
-                    // Height is (screenHeight - 14) / 4.4444. For example, 1920 gives 1906 /
+                    // Height is (screenWidth - 14) / 4.4444. For example, 1920 gives 1906 /
                     // 4.4444 ≈ 428 px. The same value is applied to the item layout and to each
                     // image view the layout contains.
-                    itemLayout.getLayoutParams().height = (int)((ScreenMetrics.screenHeight-14.0f)/ 4.4444);
+                    itemLayout.getLayoutParams().height = (int)((ScreenMetrics.screenWidth-14.0f)/ 4.4444);
                 }
                 if(imageView1 != null){
-                    imageView1.getLayoutParams().height = (int)((ScreenMetrics.screenHeight-14.0f)/ 4.4444);
+                    imageView1.getLayoutParams().height = (int)((ScreenMetrics.screenWidth-14.0f)/ 4.4444);
                 }
                 imageView2 = (ImageView) itemView.findViewById(R.id.iv_res1_2);
                 if(imageView2 != null){
-                    imageView2.getLayoutParams().height = (int)((ScreenMetrics.screenHeight-14.0f)/ 4.4444);
+                    imageView2.getLayoutParams().height = (int)((ScreenMetrics.screenWidth-14.0f)/ 4.4444);
                 }
                 imageView3 = (ImageView) itemView.findViewById(R.id.iv_res1_3);
                 if(imageView3 != null){
-                    imageView3.getLayoutParams().height = (int)((ScreenMetrics.screenHeight-14.0f)/ 4.4444);
+                    imageView3.getLayoutParams().height = (int)((ScreenMetrics.screenWidth-14.0f)/ 4.4444);
                 }
 
             }

@@ -55,8 +55,8 @@ public class MyDeprizeFragment1 extends Fragment {
         recyclerView.setPullRefreshEnabled(false);//关闭下拉刷新
         recyclerView.setLoadingMoreEnabled(false);//关闭加载更多
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        // Top padding is a fifth of screenWidth, for example 216 px for a width of 1080.
-        emptyView.setPadding(0,(int)(ScreenMetrics.screenWidth/5f),0,0);
+        // Top padding is a fifth of screenHeight, for example 216 px for a height of 1080.
+        emptyView.setPadding(0,(int)(ScreenMetrics.screenHeight/5f),0,0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit50());
         if (lotteryList != null && lotteryList.size() > 0) {
             setupAdapter(lotteryList);
@@ -145,13 +145,13 @@ public class MyDeprizeFragment1 extends Fragment {
 
         /**
          * Adds one ImageView per digit of price, in order, all sharing one LayoutParams of
-         * screenHeight/9 by screenWidth/8. For example, 1920 × 1080 gives 213 × 135, and a price
+         * screenWidth/9 by screenHeight/8. For example, 1920 × 1080 gives 213 × 135, and a price
          * of 250 adds three views.
          */
         private void addDigitViews(int price, LinearLayout layout, int isGray, int isLeft) {
             String digitStr = String.valueOf(price);
             char[] digits = digitStr.toCharArray();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ScreenMetrics.screenHeight / 9, (int) (ScreenMetrics.screenWidth / 8f));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ScreenMetrics.screenWidth / 9, (int) (ScreenMetrics.screenHeight / 8f));
 
             for (int i = 0; i < digits.length; i++) {
                 ImageView imageView = new ImageView(getActivity());
@@ -215,38 +215,38 @@ public class MyDeprizeFragment1 extends Fragment {
             public LotteryViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                // Width -1 is MATCH_PARENT. Height is the truncated screenWidth divided by 3.3, so
+                // Width -1 is MATCH_PARENT. Height is the truncated screenHeight divided by 3.3, so
                 // 1080 gives 327 px.
-                itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((int) ScreenMetrics.screenWidth / 3.3)));
+                itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((int) ScreenMetrics.screenHeight / 3.3)));
                 leftLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_left);
-                leftLayout.setPadding((int) (ScreenMetrics.screenHeight / 9f),0,0,0);
+                leftLayout.setPadding((int) (ScreenMetrics.screenWidth / 9f),0,0,0);
                 rightLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_right);
                 divider = itemView.findViewById(R.id.v_lottry_dv);
                 // The divider is 1 px wide. Its height uses int arithmetic: 1080 * 10 / 55 = 196.
-                LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(1, (int) ScreenMetrics.screenWidth*10/55);
+                LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(1, (int) ScreenMetrics.screenHeight*10/55);
                 divider.setLayoutParams(layoutParams0);
                 bonusText = (TextView) itemView.findViewById(R.id.tv_co_bt);
-                bonusText.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 7f);
-                bonusText.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 7f);
+                bonusText.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 7f);
+                bonusText.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 7f);
                 bonusText.setTextSize(ScreenMetrics.scaledUnit20());
                 timeText = (TextView) itemView.findViewById(R.id.tv_lottry_jz_time);
                 timeText.setTextSize(ScreenMetrics.scaledUnit50());
                 descLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_holder_desc);
                 priceBgLayout = (LinearLayout) itemView.findViewById(R.id.ll_price_bg);
-                priceBgLayout.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 5.5);
+                priceBgLayout.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 5.5);
                 logoView = (ImageView) itemView.findViewById(R.id.iv_logo);
-                logoView.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 18f);
-                logoView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 18f);
+                logoView.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 18f);
+                logoView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 18f);
                 descText = (TextView) itemView.findViewById(R.id.tv_desc);
                 descText.setTextSize(ScreenMetrics.scaledUnit45());
                 priceLayout = (LinearLayout) itemView.findViewById(R.id.ll_price);
                 moneyIcon = (ImageView) itemView.findViewById(R.id.iv_money);
-                moneyIcon.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 30f);
-                moneyIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20f);
+                moneyIcon.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 30f);
+                moneyIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20f);
                 LinearLayout.LayoutParams params =  (LinearLayout.LayoutParams) moneyIcon.getLayoutParams();
-                // The top margin works out to screenWidth/32, so 1080 gives 67.5 - 33.75 = 33.75,
+                // The top margin works out to screenHeight/32, so 1080 gives 67.5 - 33.75 = 33.75,
                 // truncated to 33.
-                params.setMargins(0, (int) (ScreenMetrics.screenWidth / 16f - ScreenMetrics.screenWidth / 32f), 0, 0);
+                params.setMargins(0, (int) (ScreenMetrics.screenHeight / 16f - ScreenMetrics.screenHeight / 32f), 0, 0);
                 prizeLabel1 = (TextView) itemView.findViewById(R.id.tv_wu);
                 prizeLabel1.setTextSize(ScreenMetrics.scaledUnit35());
                 prizeLabel2 = (TextView) itemView.findViewById(R.id.tv_men);

@@ -140,10 +140,10 @@ public class MyLeanRecordFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         listView=rootView.findViewById(R.id.lv_note);
         emptyTextView=rootView.findViewById(R.id.tv_learning_record);
-        // Padding follows the screen size. For a width of 1080 the left padding is 54, and for a
-        // height of 1920 the top padding is 38.
-        emptyTextView.setPadding((int)ScreenMetrics.screenWidth/20
-                ,(int)(ScreenMetrics.screenHeight/50.0F)
+        // Padding follows the screen size. For a height of 1080 the left padding is 54, and for a
+        // width of 1920 the top padding is 38.
+        emptyTextView.setPadding((int)ScreenMetrics.screenHeight/20
+                ,(int)(ScreenMetrics.screenWidth/50.0F)
                 ,0,0);
         emptyTextView.setTextSize(ScreenMetrics.scaledUnit40());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -197,11 +197,11 @@ public class MyLeanRecordFragment extends Fragment {
             TextView tv_title, tv_dec;
             CircleProgressBar cpb;
             iv_pic = view.findViewById(R.id.imageView1);
-            // The picture is width/2.5 by width/4, with width/50 margins. For a width of 1080 that
+            // The picture is height/2.5 by height/4, with height/50 margins. For a height of 1080 that
             // is 432 by 270, with 21 margins.
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) (ScreenMetrics.screenWidth/2.5), (int)
-                    (ScreenMetrics.screenWidth/4.0F));
-            lp1.setMargins((int) ScreenMetrics.screenWidth/50, (int) ScreenMetrics.screenWidth/50,0,0);
+            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) (ScreenMetrics.screenHeight/2.5), (int)
+                    (ScreenMetrics.screenHeight/4.0F));
+            lp1.setMargins((int) ScreenMetrics.screenHeight/50, (int) ScreenMetrics.screenHeight/50,0,0);
             iv_pic.setLayoutParams(lp1);
             iv_pic.setImageURI(Uri.parse(ApiUrls.IMAGE_BASE_URL + records.get(position).getPhoto()));
             cpb = view.findViewById(R.id.solid_progress);
@@ -210,20 +210,20 @@ public class MyLeanRecordFragment extends Fragment {
             cpb.setProgressTextColor(0);// 设置字体是否显示
             cpb.setProgressStartColor(Color.parseColor("#438eff"));
             cpb.setProgressEndColor(Color.parseColor("#438eff"));
-            // The progress ring is a square of width/20, which is 54 for a width of 1080.
-            cpb.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20f);
-            cpb.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20f);
+            // The progress ring is a square of height/20, which is 54 for a height of 1080.
+            cpb.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20f);
+            cpb.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20f);
             LinearLayout ll_vi = view.findViewById(R.id.ll_vi);
-            ll_vi.setPadding((int) ScreenMetrics.screenWidth/30, 0, 0,
-                    (int) (ScreenMetrics.screenHeight/35.0F));
+            ll_vi.setPadding((int) ScreenMetrics.screenHeight/30, 0, 0,
+                    (int) (ScreenMetrics.screenWidth/35.0F));
             cpb.setMax(100);
             tv_title = view.findViewById(R.id.textView3);
             tv_title.setTextSize(ScreenMetrics.scaledUnit40());
-            tv_title.setPadding((int) ScreenMetrics.screenWidth/30, (int)
-                    ScreenMetrics.screenHeight/35, 0, 0);
+            tv_title.setPadding((int) ScreenMetrics.screenHeight/30, (int)
+                    ScreenMetrics.screenWidth/35, 0, 0);
             tv_title.setText(records.get(position).getName());
             tv_dec = view.findViewById(R.id.tv_dec);
-            tv_dec.setPadding((int) (ScreenMetrics.screenWidth/50.0F), 0, 0, 0);
+            tv_dec.setPadding((int) (ScreenMetrics.screenHeight/50.0F), 0, 0, 0);
 
             tv_dec.setTextSize(ScreenMetrics.scaledUnit45());
             // Without counts the description stays empty and the ring stays at its initial value.

@@ -123,8 +123,8 @@ public class MyShoppingFragment extends Fragment {
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        // Left padding follows the height and top padding the width; 1920x1080 gives 96 and 21.
-        emptyView.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50f), 0, 0);
+        // Left padding follows the width and top padding the height; 1920x1080 gives 96 and 21.
+        emptyView.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50f), 0, 0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         emptyView.setText("你没有购买任何书籍");
         recyclerView.setLoadingMoreEnabled(false);
@@ -202,8 +202,8 @@ public class MyShoppingFragment extends Fragment {
                 this.rootView = itemView;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                // A 10 px top margin at a width of 1080.
-                lp.setMargins(0, (int) (ScreenMetrics.screenWidth / 100f), 0, 0);
+                // A 10 px top margin at a height of 1080.
+                lp.setMargins(0, (int) (ScreenMetrics.screenHeight / 100f), 0, 0);
                 itemView.setLayoutParams(lp);
                 orderNumber = (TextView) itemView.findViewById(R.id.dingdannum);
                 orderNumber.setTextSize(ScreenMetrics.scaledUnit50());
@@ -211,23 +211,23 @@ public class MyShoppingFragment extends Fragment {
                 payTime.setTextSize(ScreenMetrics.scaledUnit50());
                 payTypeIcon = (ImageView) itemView.findViewById(R.id.zhifutype);
                 LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.ll_d);
-                // 54 px at a width of 1080.
-                layout.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20f);
+                // 54 px at a height of 1080.
+                layout.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20f);
                 courseImage = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
                 // 16:9 thumbnail; the height uses integer division on the truncated width
-                LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams((int) (((int) ScreenMetrics.screenHeight / 2.6 / 4.0) * 3.5), (int) (((int) ScreenMetrics.screenHeight / 2.6 / 4.0) * 3.5) / 16 * 9);
-                ls.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 50, 0, 0);
+                LinearLayout.LayoutParams ls = new LinearLayout.LayoutParams((int) (((int) ScreenMetrics.screenWidth / 2.6 / 4.0) * 3.5), (int) (((int) ScreenMetrics.screenWidth / 2.6 / 4.0) * 3.5) / 16 * 9);
+                ls.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 50, 0, 0);
                 courseImage.setLayoutParams(ls);
                 courseName = (TextView) itemView.findViewById(R.id.textView3);
                 courseName.setTextSize(ScreenMetrics.scaledUnit40());
-                courseName.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
+                courseName.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
                 priceText = (TextView) itemView.findViewById(R.id.textView4);
                 priceText.setTextSize(ScreenMetrics.scaledUnit45());
-                priceText.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
+                priceText.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
                 studyButton = (TextView) itemView.findViewById(R.id.xuexi);
                 // 192 x 46 at 1920x1080.
-                studyButton.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 10f);
-                studyButton.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 23f);
+                studyButton.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 10f);
+                studyButton.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 23f);
                 studyButton.setText("去学习");
                 studyButton.setTextSize(ScreenMetrics.scaledUnit45());
             }

@@ -284,42 +284,42 @@ public class MyShoppingFragment1 extends Fragment {
                 rootView = itemView;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                // The top gap between cards is a fiftieth of the screen width, for example 1080 /
+                // The top gap between cards is a fiftieth of the screen height, for example 1080 /
                 // 50 = 21 px.
-                params.setMargins(0, (int) ScreenMetrics.screenWidth / 50, 0, 0);
+                params.setMargins(0, (int) ScreenMetrics.screenHeight / 50, 0, 0);
                 itemView.setLayoutParams(params);
                 photoView = (ImageView) itemView.findViewById(R.id.imageView1);
                 photoView.setDrawingCacheEnabled(true);//imageView启动缓存
-                // The photo is 16:9 and sized from the screen height. For example, at height 1920:
+                // The photo is 16:9 and sized from the screen width. For example, at width 1920:
                 // 1920 / 2.6 / 4 * 3.5 gives a width of 646. The height is 646 / 16 = 40 by
                 // integer division, times 9, which gives 360.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5), (int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5) / 16 * 9);
-                layoutParams.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 50, 0, 0);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5), (int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5) / 16 * 9);
+                layoutParams.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 50, 0, 0);
                 photoView.setLayoutParams(layoutParams);
                 nameView = (TextView) itemView.findViewById(R.id.textView3);
                 nameView.setTextSize(ScreenMetrics.scaledUnit45());
-                nameView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 35, 0, 0);
+                nameView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 35, 0, 0);
                 priceView = (TextView) itemView.findViewById(R.id.textView4);
                 priceView.setTextSize(ScreenMetrics.scaledUnit45());
-                priceView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) (ScreenMetrics.screenWidth / 45f), 0, 0);
+                priceView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) (ScreenMetrics.screenHeight / 45f), 0, 0);
                 originalPriceView = (TextView) itemView.findViewById(R.id.textViewp);
                 originalPriceView.setTextSize(ScreenMetrics.scaledUnit45());
-                originalPriceView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) (ScreenMetrics.screenWidth / 45f), 0, 0);
+                originalPriceView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) (ScreenMetrics.screenHeight / 45f), 0, 0);
                 deleteButton = (LinearLayout) itemView.findViewById(R.id.ll_delete);
-                // The swipe-revealed delete area is a sixth by a quarter of the screen height, for
+                // The swipe-revealed delete area is a sixth by a quarter of the screen width, for
                 // example 320 × 480 at 1920. getSwipeWidth reads this width.
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) ScreenMetrics.screenHeight / 6,
-                        (int) ScreenMetrics.screenHeight / 4);
-                layoutParams1.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100, 0, 0);
+                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) ScreenMetrics.screenWidth / 6,
+                        (int) ScreenMetrics.screenWidth / 4);
+                layoutParams1.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100, 0, 0);
                 deleteButton.setLayoutParams(layoutParams1);
                 TextView deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
                 deleteText.setTextSize(ScreenMetrics.scaledUnit40());
                 countView = (TextView) itemView.findViewById(R.id.kecheng);
                 countView.setTextSize(ScreenMetrics.scaledUnit40());
-                // The course-count header is a twentieth of the screen width tall, for example 54
+                // The course-count header is a twentieth of the screen height tall, for example 54
                 // px at 1080.
-                countView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20f);
-                countView.setPadding((int) (ScreenMetrics.screenHeight / 25f), 0, 0, 0);
+                countView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20f);
+                countView.setPadding((int) (ScreenMetrics.screenWidth / 25f), 0, 0, 0);
                 checkBox = (ImageView) itemView.findViewById(R.id.xuanz);
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) checkBox.getLayoutParams();
                 deleteIcon = (ImageView) itemView.findViewById(R.id.delete);
@@ -576,7 +576,7 @@ public class MyShoppingFragment1 extends Fragment {
         courseList.setPullRefreshEnabled(false);
         courseList.setLoadingMoreEnabled(false);
         learningRecordView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        learningRecordView.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50f), 0, 0);
+        learningRecordView.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50f), 0, 0);
         learningRecordView.setTextSize(ScreenMetrics.scaledUnit40());
         courseList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -201,7 +201,7 @@ public class MyleanRecodFragment1 extends Fragment {
         recyclerView.setPullRefreshEnabled(false);
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
         // The padding scales with the screen. With a 1920x1080 screen it is 96 left and 21 top.
-        emptyView.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50f), 0, 0);
+        emptyView.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50f), 0, 0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -325,10 +325,10 @@ public class MyleanRecodFragment1 extends Fragment {
 
             private void initViews(View itemView) {
                 cover = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
-                // The cover is 16:9. With screenHeight 1920, the width is (int)(1920/2.6/4*3.5) =
+                // The cover is 16:9. With screenWidth 1920, the width is (int)(1920/2.6/4*3.5) =
                 // 646 and the height is 646/16*9 = 40*9 = 360.
-                RelativeLayout.LayoutParams probiit = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5), (int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5) / 16 * 9);
-                probiit.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 50);
+                RelativeLayout.LayoutParams probiit = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5), (int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5) / 16 * 9);
+                probiit.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 50);
                 cover.setLayoutParams(probiit);
                 progress = (CircleProgressBar) itemView.findViewById(R.id.solid_progress);
                 progress.setStyle(1);
@@ -336,17 +336,17 @@ public class MyleanRecodFragment1 extends Fragment {
                 progress.setProgressTextColor(0);
                 progress.setProgressStartColor(Color.parseColor("#438eff"));
                 progress.setProgressEndColor(Color.parseColor("#438eff"));
-                progress.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20f);
-                progress.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20f);
+                progress.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20f);
+                progress.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20f);
                 LinearLayout lll = (LinearLayout) itemView.findViewById(R.id.ll_vi);
-                lll.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, (int) (ScreenMetrics.screenWidth / 35f));
+                lll.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, (int) (ScreenMetrics.screenHeight / 35f));
                 // Max 100 matches the percentage computed in bindItemView.
                 progress.setMax(100);
                 nameText = (TextView) itemView.findViewById(R.id.textView3);
                 nameText.setTextSize(ScreenMetrics.scaledUnit40());
-                nameText.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 100, 0, 0);
+                nameText.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 100, 0, 0);
                 learnedText = (TextView) itemView.findViewById(R.id.tv_dec);
-                learnedText.setPadding((int) (ScreenMetrics.screenHeight / 50f), 0, 0, 0);
+                learnedText.setPadding((int) (ScreenMetrics.screenWidth / 50f), 0, 0, 0);
                 learnedText.setTextSize(ScreenMetrics.scaledUnit45());
                 divider = (LinearLayout) itemView.findViewById(R.id.list_item_public_lix);
                 // The divider is 1 pixel high.

@@ -58,7 +58,7 @@ public class MyprizeFragment2 extends Fragment {
         // Refresh and paging are both off because the whole list is supplied up front.
         recyclerView.setLoadingMoreEnabled(false);
         emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        emptyView.setPadding(0, (int) (ScreenMetrics.screenWidth / 5f), 0, 0);
+        emptyView.setPadding(0, (int) (ScreenMetrics.screenHeight / 5f), 0, 0);
         emptyView.setTextSize(ScreenMetrics.scaledUnit50());
         // A null or empty list shows the empty view and never creates an adapter.
         if (list != null && list.size() > 0) {
@@ -142,29 +142,29 @@ public class MyprizeFragment2 extends Fragment {
             public LotteryViewHolder(View itemView) {
                 super(itemView);
                 container = itemView;
-                // Row height scales with screen width. With a width of 1080, it is (int)(1080/3.3)
+                // Row height scales with screen height. With a height of 1080, it is (int)(1080/3.3)
                 // = 327.
-                itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((int) ScreenMetrics.screenWidth / 3.3)));
+                itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((int) ScreenMetrics.screenHeight / 3.3)));
                 leftLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_left);
-                leftLayout.setPadding((int) (ScreenMetrics.screenHeight / 9f), 0, 0, 0);
+                leftLayout.setPadding((int) (ScreenMetrics.screenWidth / 9f), 0, 0, 0);
                 nameText = (TextView) itemView.findViewById(R.id.tv_lottry_corse_name);
                 nameText.setTextSize(ScreenMetrics.scaledUnit35());
                 timeText = (TextView) itemView.findViewById(R.id.tv_lottry_corse_time);
                 timeText.setTextSize(ScreenMetrics.scaledUnit40());
-                timeText.setPadding(0, (int) ScreenMetrics.screenWidth / 40, 0, (int) ScreenMetrics.screenWidth / 25);
+                timeText.setPadding(0, (int) ScreenMetrics.screenHeight / 40, 0, (int) ScreenMetrics.screenHeight / 25);
                 descText = (TextView) itemView.findViewById(R.id.tv_lottry_desc);
                 descText.setTextSize(ScreenMetrics.scaledUnit55());
                 rightLayout = (LinearLayout) itemView.findViewById(R.id.ll_lottry_right);
                 divider = itemView.findViewById(R.id.v_lottry_dv);
-                // The divider is 1 pixel wide and screenWidth*10/55 high. With a width of 1080,
+                // The divider is 1 pixel wide and screenHeight*10/55 high. With a height of 1080,
                 // that is 10800/55 = 196.
-                LinearLayout.LayoutParams divlayout = new LinearLayout.LayoutParams(1, (int) ScreenMetrics.screenWidth * 10 / 55);
+                LinearLayout.LayoutParams divlayout = new LinearLayout.LayoutParams(1, (int) ScreenMetrics.screenHeight * 10 / 55);
                 divider.setLayoutParams(divlayout);
                 actionButton = (TextView) itemView.findViewById(R.id.tv_co_bt);
-                // The button is square, with each side screenHeight/7. With a height of 1920, that
+                // The button is square, with each side screenWidth/7. With a width of 1920, that
                 // is 274.
-                actionButton.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 7f);
-                actionButton.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 7f);
+                actionButton.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 7f);
+                actionButton.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 7f);
                 actionButton.setTextSize(ScreenMetrics.scaledUnit20());
                 expiryText = (TextView) itemView.findViewById(R.id.tv_lottry_jz_time);
                 expiryText.setTextSize(ScreenMetrics.scaledUnit50());

@@ -64,9 +64,9 @@ public abstract class ReadBaseFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_search_re, null);
         }
-        // Left and right padding come from the height, top from the width, and bottom is 0. Screen
-        // 1080x1920: sides 38 px, top 21 px.
-        rootView.setPadding((int) (ScreenMetrics.screenHeight / 50f), (int) (ScreenMetrics.screenWidth / 50f), (int) (ScreenMetrics.screenHeight / 50f), 0);
+        // Left and right padding come from the width, top from the height, and bottom is 0. Screen
+        // 1920x1080: sides 38 px, top 21 px.
+        rootView.setPadding((int) (ScreenMetrics.screenWidth / 50f), (int) (ScreenMetrics.screenHeight / 50f), (int) (ScreenMetrics.screenWidth / 50f), 0);
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         return rootView;
     }
@@ -469,21 +469,21 @@ public abstract class ReadBaseFragment extends Fragment {
                 authorView.setTextSize(ScreenMetrics.scaledUnit65());
                 container = (RelativeLayout) itemView.findViewById(R.id.ll_item3);
                 if (container != null) {
-                    // Row and image height: for a screen height of 1920, (1920 - 14) / 4.4444
+                    // Row and image height: for a screen width of 1920, (1920 - 14) / 4.4444
                     // gives 428 px.
-                    container.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    container.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
                 if (imageView1 != null) {
-                    imageView1.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    imageView1.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
 
                 imageView2 = (ImageView) itemView.findViewById(R.id.iv_res1_2);
                 if (imageView2 != null) {
-                    imageView2.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    imageView2.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
                 imageView3 = (ImageView) itemView.findViewById(R.id.iv_res1_3);
                 if (imageView3 != null) {
-                    imageView3.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    imageView3.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
             }
 

@@ -144,17 +144,17 @@ public class SearchCommentFragment extends Fragment{
                 super(itemView);
                 this.itemView = itemView;
                 coverImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_topic);
-                // The cover height is a quarter of the screen width, for example 1080 / 4 = 270
-                // px. The side padding is screenHeight / 50, for example 1920 / 50 = 38 px.
-                coverImage.getLayoutParams().height=(int) (ScreenMetrics.screenWidth / 4f);
-                coverImage.setPadding((int) (ScreenMetrics.screenHeight / 50f),(int)(ScreenMetrics.screenWidth / 80f),(int) (ScreenMetrics.screenHeight / 50f),0);
+                // The cover height is a quarter of the screen height, for example 1080 / 4 = 270
+                // px. The side padding is screenWidth / 50, for example 1920 / 50 = 38 px.
+                coverImage.getLayoutParams().height=(int) (ScreenMetrics.screenHeight / 4f);
+                coverImage.setPadding((int) (ScreenMetrics.screenWidth / 50f),(int)(ScreenMetrics.screenHeight / 80f),(int) (ScreenMetrics.screenWidth / 50f),0);
                 titleText = (TextView) itemView.findViewById(R.id.tv_topic);
                 titleText.setTextSize(ScreenMetrics.scaledUnit40());
                 RelativeLayout.LayoutParams params_tv = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
-                // The title gets side padding and margins of screenHeight / 15 each, for example
+                // The title gets side padding and margins of screenWidth / 15 each, for example
                 // 1920 / 15 = 128 px.
-                titleText.setPadding((int) ScreenMetrics.screenHeight /15, (int) ScreenMetrics.screenWidth /100, (int) ScreenMetrics.screenHeight /15, (int) ScreenMetrics.screenWidth /80);
-                params_tv.setMargins((int) (ScreenMetrics.screenHeight / 15f), 0, (int) (ScreenMetrics.screenHeight / 15f), 0);
+                titleText.setPadding((int) ScreenMetrics.screenWidth /15, (int) ScreenMetrics.screenHeight /100, (int) ScreenMetrics.screenWidth /15, (int) ScreenMetrics.screenHeight /80);
+                params_tv.setMargins((int) (ScreenMetrics.screenWidth / 15f), 0, (int) (ScreenMetrics.screenWidth / 15f), 0);
             }
         }
         @Override
@@ -213,14 +213,14 @@ public class SearchCommentFragment extends Fragment{
             searchContainer.removeView(keywordLayout);
         }
         keywordLayout = new FlowLayout(getActivity());
-        keywordLayout.setPadding(0,(int)(ScreenMetrics.screenWidth/60f),0,0);
-        keywordLayout.setHorizontalSpacing((int)(ScreenMetrics.screenHeight/50f));
-        keywordLayout.setVerticalSpacing((int)(ScreenMetrics.screenWidth/100f));
+        keywordLayout.setPadding(0,(int)(ScreenMetrics.screenHeight/60f),0,0);
+        keywordLayout.setHorizontalSpacing((int)(ScreenMetrics.screenWidth/50f));
+        keywordLayout.setVerticalSpacing((int)(ScreenMetrics.screenHeight/100f));
         for (int i = 0;i<wordArray.length;i++){
             final TextView textView = new TextView(getActivity());
             textView.setTextSize(ScreenMetrics.scaledUnit50());
             textView.setTextColor(Color.parseColor("#ff000000"));
-            textView.setPadding((int)(ScreenMetrics.screenHeight/80f),(int)(ScreenMetrics.screenWidth/200f),(int)(ScreenMetrics.screenHeight/80f),(int)(ScreenMetrics.screenWidth/200f));
+            textView.setPadding((int)(ScreenMetrics.screenWidth/80f),(int)(ScreenMetrics.screenHeight/200f),(int)(ScreenMetrics.screenWidth/80f),(int)(ScreenMetrics.screenHeight/200f));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

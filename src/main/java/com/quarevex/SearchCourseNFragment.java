@@ -136,18 +136,18 @@ public class SearchCourseNFragment extends Fragment {
     * */
     private void showHotTags(final String[] array) {
         flowLayout = new FlowLayout(getActivity());
-        flowLayout.setPadding(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
-        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50f));
-        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
+        flowLayout.setPadding(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
+        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50f));
+        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100f));
         for (int i = 0; i < array.length; i++) {
             final TextView tagText = new TextView(getActivity());
             tagText.setTextSize(ScreenMetrics.scaledUnit50());
             tagText.setTextColor(Color.parseColor("#ff000000"));
             tagText.setPadding(
-                    (int) (ScreenMetrics.screenHeight / 80f),
-                    (int) (ScreenMetrics.screenWidth / 200f),
-                    (int) (ScreenMetrics.screenHeight / 80f),
-                    (int) (ScreenMetrics.screenWidth / 200f));
+                    (int) (ScreenMetrics.screenWidth / 80f),
+                    (int) (ScreenMetrics.screenHeight / 200f),
+                    (int) (ScreenMetrics.screenWidth / 80f),
+                    (int) (ScreenMetrics.screenHeight / 200f));
             tagText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -460,45 +460,45 @@ public class SearchCourseNFragment extends Fragment {
                 rootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 coverImage = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
                 //进行tag图片的设置
-                RelativeLayout.LayoutParams tagCoverParams = new RelativeLayout.LayoutParams((int)((int)ScreenMetrics.screenHeight/2.6/4*3.5),
-                        (int)((int)ScreenMetrics.screenHeight/2.6/4.0*3.5)/16*9);
-                tagCoverParams.setMargins((int)ScreenMetrics.screenHeight/50,(int)ScreenMetrics.screenHeight/50,0,(int)ScreenMetrics.screenHeight/50);
+                RelativeLayout.LayoutParams tagCoverParams = new RelativeLayout.LayoutParams((int)((int)ScreenMetrics.screenWidth/2.6/4*3.5),
+                        (int)((int)ScreenMetrics.screenWidth/2.6/4.0*3.5)/16*9);
+                tagCoverParams.setMargins((int)ScreenMetrics.screenWidth/50,(int)ScreenMetrics.screenWidth/50,0,(int)ScreenMetrics.screenWidth/50);
                 coverImage.setLayoutParams(tagCoverParams);
                 titleText = (TextView) itemView.findViewById(R.id.textView3);
                 titleText.setTextSize(ScreenMetrics.scaledUnit40());
                 // The top padding uses the integer division /50 after the cast, then multiplies by
                 // 6.
-                titleText.setPadding(0,(int)(ScreenMetrics.screenHeight/70f + ScreenMetrics.screenHeight/2.6/4.0*3.5)/50*6,0,0);
+                titleText.setPadding(0,(int)(ScreenMetrics.screenWidth/70f + ScreenMetrics.screenWidth/2.6/4.0*3.5)/50*6,0,0);
                 indexTag = (TextView) itemView.findViewById(R.id.index_tag);
                 indexTag.setTextSize(ScreenMetrics.scaledUnit40());
                 RelativeLayout.LayoutParams tempParams = (RelativeLayout.LayoutParams)indexTag.getLayoutParams();
-                tempParams.setMargins((int)ScreenMetrics.screenHeight/30,(int)ScreenMetrics.screenWidth/35,0,0);
+                tempParams.setMargins((int)ScreenMetrics.screenWidth/30,(int)ScreenMetrics.screenHeight/35,0,0);
                 subtitleText = (TextView) itemView.findViewById(R.id.textView5);
                 subtitleText.setTextSize(ScreenMetrics.scaledUnit45());
-                subtitleText.setPadding((int)ScreenMetrics.screenHeight/30,(int)ScreenMetrics.screenWidth/100,(int)ScreenMetrics.screenHeight/15,0);
+                subtitleText.setPadding((int)ScreenMetrics.screenWidth/30,(int)ScreenMetrics.screenHeight/100,(int)ScreenMetrics.screenWidth/15,0);
                 priceText = (TextView) itemView.findViewById(R.id.textView4);
-                priceText.setTextSize(ScreenMetrics.heightUnit35());
-                priceText.setPadding((int)ScreenMetrics.screenHeight/30,0,0,0);
+                priceText.setTextSize(ScreenMetrics.widthUnit35());
+                priceText.setPadding((int)ScreenMetrics.screenWidth/30,0,0,0);
                 discountPriceText = (TextView) itemView.findViewById(R.id.textViewp);
-                discountPriceText.setTextSize(ScreenMetrics.heightUnit35());
-                discountPriceText.setPadding((int)ScreenMetrics.screenHeight/50,0,0,0);
+                discountPriceText.setTextSize(ScreenMetrics.widthUnit35());
+                discountPriceText.setPadding((int)ScreenMetrics.screenWidth/50,0,0,0);
 
                 //删除按钮
                 deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
                 TextView deleteDesText = (TextView) itemView.findViewById(R.id.tv_delete);
                 deleteDesText.setTextSize(ScreenMetrics.scaledUnit40());
                 studyCountText = (TextView) itemView.findViewById(R.id.textView6);
-                studyCountText.setTextSize(ScreenMetrics.heightUnit35());
-                studyCountText.setPadding(0,0,(int) (ScreenMetrics.screenHeight / 50f),0);
+                studyCountText.setTextSize(ScreenMetrics.widthUnit35());
+                studyCountText.setPadding(0,0,(int) (ScreenMetrics.screenWidth / 50f),0);
                 dividerLayout = (LinearLayout) itemView.findViewById(R.id.list_item_public_lix);
                 // The divider is 1 pixel high.
                 dividerLayout.getLayoutParams().height = 1;
                 questionCountText = (TextView) itemView.findViewById(R.id.tv_ques);
-                questionCountText.setTextSize(ScreenMetrics.heightUnit35());
+                questionCountText.setTextSize(ScreenMetrics.widthUnit35());
                 scoreText = (TextView) itemView.findViewById(R.id.tv_score);
-                scoreText.setTextSize(ScreenMetrics.heightUnit35());
+                scoreText.setTextSize(ScreenMetrics.widthUnit35());
                 statsLayout = (LinearLayout) itemView.findViewById(R.id.ll_st);
-                statsLayout.setPadding((int)ScreenMetrics.screenHeight/30,(int) (ScreenMetrics.screenHeight / 50f - ScreenMetrics.screenHeight/70f), 0,0);
+                statsLayout.setPadding((int)ScreenMetrics.screenWidth/30,(int) (ScreenMetrics.screenWidth / 50f - ScreenMetrics.screenWidth/70f), 0,0);
             }
 
         }

@@ -130,17 +130,17 @@ public class SearchNewsFragment extends Fragment {
         // Builds a new FlowLayout on every call and replaces the field. The caller must add it to
         // searchFrame.
         flowLayout = new FlowLayout(getActivity());
-        // Sizes come from the screen: with width 1080 and height 1920 the top padding is 18,
+        // Sizes come from the screen: with height 1080 and width 1920 the top padding is 18,
         // horizontal spacing 38 and vertical spacing 10.
-        flowLayout.setPadding(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
-        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50f));
-        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
+        flowLayout.setPadding(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
+        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50f));
+        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100f));
         for (int i = 0; i < words.length; i++) {
             final TextView textView = new TextView(getActivity());
             textView.setTextSize(ScreenMetrics.scaledUnit50());
             textView.setTextColor(Color.parseColor("#ff000000"));
             // With the same screen the tag padding is 24 horizontally and 5 vertically.
-            textView.setPadding((int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f), (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f));
+            textView.setPadding((int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f), (int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -401,20 +401,20 @@ public class SearchNewsFragment extends Fragment {
                 authorView.setTextSize(ScreenMetrics.scaledUnit65());
                 itemLayout = (RelativeLayout) itemView.findViewById(R.id.ll_item3);
                 if (itemLayout != null) {
-                    // Row and image height: with screen height 1920, (1920 - 14) / 4.4444 ≈
+                    // Row and image height: with screen width 1920, (1920 - 14) / 4.4444 ≈
                     // 428.86, which becomes 428.
-                    itemLayout.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    itemLayout.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
                 if (coverImage != null) {
-                    coverImage.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    coverImage.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
                 coverImage2 = (ImageView) itemView.findViewById(R.id.iv_res1_2);
                 if (coverImage2 != null) {
-                    coverImage2.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    coverImage2.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
                 coverImage3 = (ImageView) itemView.findViewById(R.id.iv_res1_3);
                 if (coverImage3 != null) {
-                    coverImage3.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 14f) / 4.4444);
+                    coverImage3.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 14f) / 4.4444);
                 }
 
             }

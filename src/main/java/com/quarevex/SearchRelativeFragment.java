@@ -397,9 +397,9 @@ public class SearchRelativeFragment extends Fragment {
 
         private void setupHorizontalList(SectionViewHolder holder, String v, int cmt) {
             holder.sectionList.setAdapter(new ResultItemAdapter(cmt, v));
-            // Horizontal strips are a quarter of the screen width high, e.g. 1080 px wide gives
+            // Horizontal strips are a quarter of the screen height tall, e.g. 1080 px high gives
             // 270 px.
-            holder.sectionList.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth) / (4));
+            holder.sectionList.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight) / (4));
             holder.sectionList.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
         }
 
@@ -572,9 +572,9 @@ public class SearchRelativeFragment extends Fragment {
                 itemView.setLayoutParams(params);
                 titleText = (TextView) itemView.findViewById(R.id.tv_title_s);
                 titleText.setTextSize(ScreenMetrics.scaledUnit40());
-                // Left padding is screenHeight/50, e.g. 1920 gives 38 px. Top and bottom are
-                // screenWidth/100, e.g. 1080 gives 10 px.
-                titleText.setPadding((int) ((ScreenMetrics.screenHeight) / (50f)), (int) ((ScreenMetrics.screenWidth) / (100f)), 0, (int) ((ScreenMetrics.screenWidth) / (100f)));
+                // Left padding is screenWidth/50, e.g. 1920 gives 38 px. Top and bottom are
+                // screenHeight/100, e.g. 1080 gives 10 px.
+                titleText.setPadding((int) ((ScreenMetrics.screenWidth) / (50f)), (int) ((ScreenMetrics.screenHeight) / (100f)), 0, (int) ((ScreenMetrics.screenHeight) / (100f)));
                 sectionList = (RecyclerView) itemView.findViewById(R.id.ll_search);
                 moreText = (TextView) itemView.findViewById(R.id.tv_more_but);
                 moreText.setTextSize(ScreenMetrics.scaledUnit40());
@@ -673,7 +673,7 @@ public class SearchRelativeFragment extends Fragment {
                 h.image.setVisibility(View.GONE);
                 h.timeText.setVisibility(View.VISIBLE);
                 h.titleText.setBackgroundDrawable(new ColorDrawable());
-                h.l1.getLayoutParams().width = (int) ScreenMetrics.screenHeight;
+                h.l1.getLayoutParams().width = (int) ScreenMetrics.screenWidth;
                 // Greyed out for both confidential and internal courses. Only accessible courses
                 // get black text.
                 if (checked == false || restrict) {
@@ -757,9 +757,9 @@ public class SearchRelativeFragment extends Fragment {
                 h.image.setVisibility(View.GONE);
                 h.timeText.setVisibility(View.GONE);
                 h.titleText.setGravity(Gravity.CENTER);
-                // Side padding is screenHeight/50, e.g. 1920 gives 38 px, to space tags in the
+                // Side padding is screenWidth/50, e.g. 1920 gives 38 px, to space tags in the
                 // flow layout.
-                h.titleText.setPadding((int) ((ScreenMetrics.screenHeight) / (50f)), 0, (int) ((ScreenMetrics.screenHeight) / (50f)), 0);
+                h.titleText.setPadding((int) ((ScreenMetrics.screenWidth) / (50f)), 0, (int) ((ScreenMetrics.screenWidth) / (50f)), 0);
             }
 
         }
@@ -802,10 +802,10 @@ public class SearchRelativeFragment extends Fragment {
                 this.itemView = itemView;
                 image = (ImageView) itemView.findViewById(R.id.iv_topic);
                 LinearLayout l = (LinearLayout) itemView.findViewById(R.id.search_ll);
-                // The image is screenWidth/5 high and screenHeight/1.5 wide, e.g. 1080x1920 gives
+                // The image is screenHeight/5 high and screenWidth/1.5 wide, e.g. 1920x1080 gives
                 // 216 by 1280 px.
-                image.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth) / (5f));
-                image.getLayoutParams().width = (int) ((ScreenMetrics.screenHeight) / (1.5));
+                image.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight) / (5f));
+                image.getLayoutParams().width = (int) ((ScreenMetrics.screenWidth) / (1.5));
 
                 titleText = (TextView) itemView.findViewById(R.id.tv_tag);
                 titleText.setTextSize(ScreenMetrics.scaledUnit45());

@@ -234,7 +234,7 @@ public class SearchResultFragment extends Fragment {
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
         recyclerView.setPullRefreshEnabled(false);
         learningRecordView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        learningRecordView.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50f), 0, 0);
+        learningRecordView.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50f), 0, 0);
         learningRecordView.setTextSize(ScreenMetrics.scaledUnit40());
 
         // Pull-to-refresh is off. When hasMore is false, no request is made.
@@ -491,35 +491,35 @@ public class SearchResultFragment extends Fragment {
                 this.itemView = itemView;
                 itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 coverImage = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
-                // Cover width is screenHeight/2.6/4*3.5, and the height is 9/16 of it using
+                // Cover width is screenWidth/2.6/4*3.5, and the height is 9/16 of it using
                 // integer division. For example, 1920 gives 646 wide and 646/16*9 = 360 high.
-                RelativeLayout.LayoutParams rlpImage = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenHeight / 2.6 / 4.0 * 3.5),
-                        (int) ((int) ScreenMetrics.screenHeight / 2.6 / 4.0 * 3.5) / 16 * 9);
-                rlpImage.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 50);
+                RelativeLayout.LayoutParams rlpImage = new RelativeLayout.LayoutParams((int) ((int) ScreenMetrics.screenWidth / 2.6 / 4.0 * 3.5),
+                        (int) ((int) ScreenMetrics.screenWidth / 2.6 / 4.0 * 3.5) / 16 * 9);
+                rlpImage.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 50);
                 coverImage.setLayoutParams(rlpImage);
 
                 titleView = (TextView) itemView.findViewById(R.id.textView3);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
-                // For example, screenHeight 1920 gives (38.4 + 646.15)/50*9, about 123 px of top
+                // For example, screenWidth 1920 gives (38.4 + 646.15)/50*9, about 123 px of top
                 // padding.
-                titleView.setPadding(0, (int) (ScreenMetrics.screenHeight / 50f + ScreenMetrics.screenHeight / 2.6 / 4.0 * 3.5) / 50 * 9, 0, 0);
+                titleView.setPadding(0, (int) (ScreenMetrics.screenWidth / 50f + ScreenMetrics.screenWidth / 2.6 / 4.0 * 3.5) / 50 * 9, 0, 0);
 
                 indexView = (TextView) itemView.findViewById(R.id.index_tag);
                 indexView.setTextSize(ScreenMetrics.scaledUnit40());
                 RelativeLayout.LayoutParams rlpIndex = (RelativeLayout.LayoutParams) indexView.getLayoutParams();
-                rlpIndex.setMargins((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 35, 0, 0);
+                rlpIndex.setMargins((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 35, 0, 0);
 
                 subtitleView = (TextView) itemView.findViewById(R.id.textView5);
                 subtitleView.setTextSize(ScreenMetrics.scaledUnit45());
-                subtitleView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenHeight / 15, 0);
+                subtitleView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenWidth / 15, 0);
 
                 priceView = (TextView) itemView.findViewById(R.id.textView4);
-                priceView.setTextSize(ScreenMetrics.heightUnit35());
-                priceView.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, 0);
+                priceView.setTextSize(ScreenMetrics.widthUnit35());
+                priceView.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
 
                 originalPriceView = (TextView) itemView.findViewById(R.id.textViewp);
-                originalPriceView.setTextSize(ScreenMetrics.heightUnit35());
-                originalPriceView.setPadding((int) ScreenMetrics.screenHeight / 50, 0, 0, 0);
+                originalPriceView.setTextSize(ScreenMetrics.widthUnit35());
+                originalPriceView.setPadding((int) ScreenMetrics.screenWidth / 50, 0, 0, 0);
 
                 deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
 
@@ -527,8 +527,8 @@ public class SearchResultFragment extends Fragment {
                 tvDelete.setTextSize(ScreenMetrics.scaledUnit40());
 
                 studyInfoView = (TextView) itemView.findViewById(R.id.textView6);
-                studyInfoView.setTextSize(ScreenMetrics.heightUnit35());
-                studyInfoView.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 50f), 0);
+                studyInfoView.setTextSize(ScreenMetrics.widthUnit35());
+                studyInfoView.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 50f), 0);
 
                 dividerView = (LinearLayout) itemView.findViewById(R.id.list_item_public_lix);
                 // The divider is 1 px high.

@@ -127,17 +127,17 @@ public class SearchSubjectFragment extends Fragment {
 
     private void buildTagLayout(String[] tags) {
         tagLayout = new FlowLayout(getActivity());
-        // Spacing is scaled by screen size. For example, on 1080x1920 the top padding is 18 px,
+        // Spacing is scaled by screen size. For example, on 1920x1080 the top padding is 18 px,
         // horizontal spacing 38 px and vertical spacing 10 px.
-        tagLayout.setPadding(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
-        tagLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50f));
-        tagLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
+        tagLayout.setPadding(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
+        tagLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50f));
+        tagLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100f));
 
         for (int i = 0; i < tags.length; i++) {
             final TextView tx = new TextView(getActivity());
             tx.setTextSize(ScreenMetrics.scaledUnit50());
             tx.setTextColor(Color.parseColor("#ff000000"));
-            tx.setPadding((int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f), (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f));
+            tx.setPadding((int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f), (int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f));
             tx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -444,20 +444,20 @@ public class SearchSubjectFragment extends Fragment {
                 itemRoot = itemView;
                 coverImage = (SimpleDraweeView) itemView.findViewById(R.id.iv_topic);
                 ViewGroup.LayoutParams pa1 = coverImage.getLayoutParams();
-                // Cover height is a quarter of the screen width, for example 270 px on a 1080-wide
+                // Cover height is a quarter of the screen height, for example 270 px on a 1080-tall
                 // screen.
-                pa1.height = (int) (ScreenMetrics.screenWidth / 4f);
-                coverImage.setPadding((int) (ScreenMetrics.screenHeight / 50f), (int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 50f), 0);
+                pa1.height = (int) (ScreenMetrics.screenHeight / 4f);
+                coverImage.setPadding((int) (ScreenMetrics.screenWidth / 50f), (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 50f), 0);
                 titleView = (TextView) itemView.findViewById(R.id.tv_topic);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
                 // The cast applies before the division, so this is integer division. For example,
-                // a height of 1920 gives 128 px side padding.
-                titleView.setPadding((int) ScreenMetrics.screenHeight / 15, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenHeight / 15, (int) ScreenMetrics.screenWidth / 80);
+                // a width of 1920 gives 128 px side padding.
+                titleView.setPadding((int) ScreenMetrics.screenWidth / 15, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenWidth / 15, (int) ScreenMetrics.screenHeight / 80);
 
                 // Mutates the existing params in place, so the margins apply when the view is laid
                 // out.
-                param.setMargins((int) (ScreenMetrics.screenHeight / 15f), 0, (int) (ScreenMetrics.screenHeight / 15f), 0);
+                param.setMargins((int) (ScreenMetrics.screenWidth / 15f), 0, (int) (ScreenMetrics.screenWidth / 15f), 0);
             }
         }
     }

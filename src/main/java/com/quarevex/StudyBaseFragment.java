@@ -76,23 +76,23 @@ public abstract class StudyBaseFragment extends Fragment {
     private void applyItemStyle(TaskAdapter.TaskViewHolder holder) {
         // 任务标题
         holder.titleText.setTextSize(ScreenMetrics.scaledUnit35());
-        ((RelativeLayout.LayoutParams) holder.titleText.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenWidth / 12.0f), 0, 0);
+        ((RelativeLayout.LayoutParams) holder.titleText.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenHeight / 12.0f), 0, 0);
 
         // 封面图片
-        holder.coverImage.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3.5);
+        holder.coverImage.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3.5);
 
         // 课程标题
         holder.courseText.setTextSize(ScreenMetrics.scaledUnit65());
 
         // 任务时间
-        ((RelativeLayout.LayoutParams) holder.timesLayout.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
+        ((RelativeLayout.LayoutParams) holder.timesLayout.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
         holder.hourText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.minuteText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.secondText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.splitText1.setTextSize(ScreenMetrics.scaledUnit35());
         holder.splitText2.setTextSize(ScreenMetrics.scaledUnit35());
-        ((LinearLayout.LayoutParams) holder.splitText1.getLayoutParams()).setMargins(0, (int) (-ScreenMetrics.screenWidth / 60f), 0, 0);
-        ((LinearLayout.LayoutParams) holder.splitText2.getLayoutParams()).setMargins(0, (int) (-ScreenMetrics.screenWidth / 60f), 0, 0);
+        ((LinearLayout.LayoutParams) holder.splitText1.getLayoutParams()).setMargins(0, (int) (-ScreenMetrics.screenHeight / 60f), 0, 0);
+        ((LinearLayout.LayoutParams) holder.splitText2.getLayoutParams()).setMargins(0, (int) (-ScreenMetrics.screenHeight / 60f), 0, 0);
         holder.hourTitle.setTextSize(ScreenMetrics.scaledUnit50());
         holder.secondTitle.setTextSize(ScreenMetrics.scaledUnit50());
         holder.minuteTitle.setTextSize(ScreenMetrics.scaledUnit50());
@@ -102,7 +102,7 @@ public abstract class StudyBaseFragment extends Fragment {
             holder.finishLayout.setVisibility(View.VISIBLE);
             holder.timesLayout.setVisibility(View.GONE);
             holder.finishText.setText("查看成绩");
-            ((RelativeLayout.LayoutParams) holder.finishLayout.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenWidth / 100.0f), 0, 0);
+            ((RelativeLayout.LayoutParams) holder.finishLayout.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenHeight / 100.0f), 0, 0);
             holder.finishText.setTextSize(ScreenMetrics.scaledUnit40());
             if (isTaskFailed()) {
                 holder.finishText.setText("任务已失败");

@@ -188,18 +188,18 @@ public abstract class StudyBaseFragment1 extends Fragment {
         }
 
         private void styleItemViews(TaskViewHolder viewHolder) {
-            // Sizes scale with screen width. At 1080 px this gives a 43 px date row, a 90 px title
+            // Sizes scale with screen height. At 1080 px this gives a 43 px date row, a 90 px title
             // margin and a 308 px image.
-            viewHolder.timeView.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth) * 0.04);
+            viewHolder.timeView.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight) * 0.04);
             viewHolder.timeView.setTextSize(ScreenMetrics.scaledUnit45());
             viewHolder.titleView.setTextSize(ScreenMetrics.scaledUnit35());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.titleView.getLayoutParams();
-            layoutParams.setMargins(0, (int) (ScreenMetrics.screenWidth / 12.0f), 0, 0);
-            viewHolder.imageView.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth) / 3.5);
+            layoutParams.setMargins(0, (int) (ScreenMetrics.screenHeight / 12.0f), 0, 0);
+            viewHolder.imageView.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight) / 3.5);
             viewHolder.courseView.setTextSize(ScreenMetrics.scaledUnit65());
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.timesLayout.getLayoutParams();
-            lp.setMargins(0, (int) (ScreenMetrics.screenWidth / 60.0f), 0, 0);
+            lp.setMargins(0, (int) (ScreenMetrics.screenHeight / 60.0f), 0, 0);
 
             viewHolder.hourView.setTextSize(ScreenMetrics.scaledUnit35());
             viewHolder.minuteView.setTextSize(ScreenMetrics.scaledUnit35());
@@ -209,10 +209,10 @@ public abstract class StudyBaseFragment1 extends Fragment {
             viewHolder.split2View.setTextSize(ScreenMetrics.scaledUnit35());
 
             LinearLayout.LayoutParams sp1 = (LinearLayout.LayoutParams) viewHolder.split1View.getLayoutParams();
-            // The separators get a negative top margin of width/60, e.g. -18 px at 1080.
-            sp1.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60.0f), 0, 0);
+            // The separators get a negative top margin of height/60, e.g. -18 px at 1080.
+            sp1.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60.0f), 0, 0);
             LinearLayout.LayoutParams sp2 = (LinearLayout.LayoutParams) viewHolder.split2View.getLayoutParams();
-            sp2.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60.0f), 0, 0);
+            sp2.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60.0f), 0, 0);
 
             viewHolder.hourTitleView.setTextSize(ScreenMetrics.scaledUnit50());
             viewHolder.secondTitleView.setTextSize(ScreenMetrics.scaledUnit50());
@@ -224,7 +224,7 @@ public abstract class StudyBaseFragment1 extends Fragment {
                 viewHolder.finishedLayout.setVisibility(View.VISIBLE);
                 viewHolder.timesLayout.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) viewHolder.finishedLayout.getLayoutParams();
-                lp1.setMargins(0, (int) (ScreenMetrics.screenWidth / 100.0f), 0, 0);
+                lp1.setMargins(0, (int) (ScreenMetrics.screenHeight / 100.0f), 0, 0);
                 viewHolder.finishedDescView.setTextSize(ScreenMetrics.scaledUnit40());
 
                 if (isExpired()) {

@@ -59,9 +59,9 @@ public class StudyFinshFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ListView taskList = (ListView) rootView.findViewById(R.id.lv_task);
-        // Derived from screen height despite being used as side padding. At 1920 px it is 96 px on
+        // Derived from screen width and used as side padding. At 1920 px it is 96 px on
         // each side.
-        horizontalPadding = (int) ScreenMetrics.screenHeight / 20;
+        horizontalPadding = (int) ScreenMetrics.screenWidth / 20;
         rootView.findViewById(R.id.ll_bg).setPadding(horizontalPadding, 0, horizontalPadding, 0);
         // horizontalPadding is set above before the adapter exists, because styleItemViews reads
         // it for every row.
@@ -71,11 +71,11 @@ public class StudyFinshFragment extends Fragment {
 
     private void styleItemViews(FinishedTaskAdapter.FinishedTaskViewHolder viewHolder) {
         viewHolder.imageView.getLayoutParams().height =
-                (int) ((ScreenMetrics.screenHeight - horizontalPadding * 2) * 9 / 16f);
-        // Side padding follows height/50 and vertical padding follows width/100, e.g. 38 and 10 px
+                (int) ((ScreenMetrics.screenWidth - horizontalPadding * 2) * 9 / 16f);
+        // Side padding follows width/50 and vertical padding follows height/100, e.g. 38 and 10 px
         // at 1920x1080.
-        int padding = (int) ScreenMetrics.screenHeight / 50;
-        int paddingTb = (int) ScreenMetrics.screenWidth / 100;
+        int padding = (int) ScreenMetrics.screenWidth / 50;
+        int paddingTb = (int) ScreenMetrics.screenHeight / 100;
         viewHolder.descLayout.setPadding(padding, paddingTb, padding, paddingTb);
         viewHolder.titleView.setTextSize(ScreenMetrics.scaledUnit40());
         viewHolder.descView.setTextSize(ScreenMetrics.scaledUnit40());
@@ -136,9 +136,9 @@ public class StudyFinshFragment extends Fragment {
             LinearLayout descLayout;
 
             public FinishedTaskViewHolder(View itemView) {
-                // Applied once per inflated row, not on rebind: width/50 on top and width/100
+                // Applied once per inflated row, not on rebind: height/50 on top and height/100
                 // below, e.g. 21 and 10 px at 1080.
-                itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                 titleView = (TextView) itemView.findViewById(R.id.tv_item_desc);
                 imageView = (ImageView) itemView.findViewById(R.id.iv_rouce);
                 descView = (TextView) itemView.findViewById(R.id.tv_item_desc1);

@@ -78,17 +78,17 @@ public class StudyObsoleteFragment extends Fragment {
         recordView.removeAllViews();
         StudyTaskBean  task = taskLists.get(position);
         int taskCount =  task.getStudyRecord().size();
-        // Each record row is screenWidth / 9 tall (see StudyRecordHolder). Three or more records
-        // are capped at three rows and scroll inside: on a 1080px-wide screen that is 360px. Two
+        // Each record row is screenHeight / 9 tall (see StudyRecordHolder). Three or more records
+        // are capped at three rows and scroll inside: on a 1080px-high screen that is 360px. Two
         // records give 240px.
         if (taskCount >= 3){
-            recordView.getLayoutParams().height = (int) (3 * ScreenMetrics.screenWidth / 9f) ;
+            recordView.getLayoutParams().height = (int) (3 * ScreenMetrics.screenHeight / 9f) ;
         } else if (taskCount == 1){
             // A single record wraps its content instead of using the row formula.
             recordView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT ;
 
         } else {
-            recordView.getLayoutParams().height = (int) (taskCount * ScreenMetrics.screenWidth / 9f) ;
+            recordView.getLayoutParams().height = (int) (taskCount * ScreenMetrics.screenHeight / 9f) ;
         }
 
         recordView.setPullRefreshEnabled(false);
@@ -200,16 +200,16 @@ public class StudyObsoleteFragment extends Fragment {
             holder.questionListLayout.setOnClickListener(null);
         }
 
-        // Half of a tenth of the screen height. For a height of 1920, margin is 96 and the image
+        // Half of a tenth of the screen width. For a width of 1920, margin is 96 and the image
         // height is (1920 - 192) * 9 / 16 = 972, which keeps a 16:9 image within the remaining
-        // height.
-        int margin = ((int) ScreenMetrics.screenHeight / 10) / 2;
-        holder.resourceIcon.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - 2 * margin) * 9 /16f);
+        // width.
+        int margin = ((int) ScreenMetrics.screenWidth / 10) / 2;
+        holder.resourceIcon.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - 2 * margin) * 9 /16f);
 
         // With a 1920x1080 screen these paddings are 38, 6 and 7 px.
-        int daily = (int) ScreenMetrics.screenHeight / 50;
-        int daily2 = (int) ScreenMetrics.screenWidth / 180;
-        int daily3 = (int) ScreenMetrics.screenWidth / 140;
+        int daily = (int) ScreenMetrics.screenWidth / 50;
+        int daily2 = (int) ScreenMetrics.screenHeight / 180;
+        int daily3 = (int) ScreenMetrics.screenHeight / 140;
 
         holder.descLayout.setPadding(daily, daily3, daily, daily2);
         holder.desc1Text.setPadding(daily, 0, daily, 0);
@@ -221,7 +221,7 @@ public class StudyObsoleteFragment extends Fragment {
         holder.detailText.setTextSize(ScreenMetrics.scaledUnit50());
         holder.timeText.setTextSize(ScreenMetrics.scaledUnit38());
 
-        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12f);
+        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12f);
 
         holder.questionDescText.setTextSize(ScreenMetrics.scaledUnit45());
         holder.desc1Text.setTextSize(ScreenMetrics.scaledUnit45());
@@ -348,8 +348,8 @@ public class StudyObsoleteFragment extends Fragment {
 
         XRecyclerView taskView = (XRecyclerView) rootView.findViewById(R.id.lv_task);
 
-        // Horizontal padding of a twentieth of the screen height, 96px on a 1920px-high screen.
-        int dp = (int) ScreenMetrics.screenHeight / 20;
+        // Horizontal padding of a twentieth of the screen width, 96px on a 1920px-wide screen.
+        int dp = (int) ScreenMetrics.screenWidth / 20;
         LinearLayout bg = (LinearLayout) rootView.findViewById(R.id.ll_bg);
         bg.setPadding(dp, 0, dp, 0);
 
@@ -453,9 +453,9 @@ public class StudyObsoleteFragment extends Fragment {
                 getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 this.itemView.setBackgroundResource(typedValue.resourceId);
 
-                // Top padding is screenWidth / 50 and bottom is screenWidth / 100, e.g. 21 and 10
-                // px at 1080 wide.
-                itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                // Top padding is screenHeight / 50 and bottom is screenHeight / 100, e.g. 21 and 10
+                // px at 1080 high.
+                itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                 descText = (TextView) itemView.findViewById(R.id.tv_item_desc);
                 resourceIcon = (ImageView) itemView.findViewById(R.id.iv_rouce);
                 descText1 = (TextView) itemView.findViewById(R.id.tv_item_desc1);
@@ -578,14 +578,14 @@ public class StudyObsoleteFragment extends Fragment {
             private StudyRecordHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                // Each row is screenWidth / 9 high; bindRecordRecycler sizes the whole list from
+                // Each row is screenHeight / 9 high; bindRecordRecycler sizes the whole list from
                 // this same value.
-                rootView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 9f)));
+                rootView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 9f)));
                 timeLineView = itemView.findViewById(R.id.time_line_view);
                 timeLineTail = itemView.findViewById(R.id.time_line_view1);
-                timeLineTail.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115f);
+                timeLineTail.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115f);
 
-                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 10f);
+                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 10f);
                 stationText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);

@@ -252,10 +252,10 @@ public class StudyPendingFragment extends Fragment {
     }
 
     /**
-     * Sizes the record list by its row count, with each row screenWidth/9 tall, the same height
+     * Sizes the record list by its row count, with each row screenHeight/9 tall, the same height
      * RecordHolder gives its rows. Three or more rows are capped at three rows and scroll inside.
      * Two rows get exactly two rows' height, and a single row wraps its content. For example, a
-     * 1080 px wide screen gives 120 px rows and a cap of 360 px.
+     * 1080 px tall screen gives 120 px rows and a cap of 360 px.
      */
     private void setupRecordList(View view, int position, List<StudyTaskBean> taskBeen) {
         recordList = (InerRecyview) view.findViewById(R.id.lv_note);
@@ -263,7 +263,7 @@ public class StudyPendingFragment extends Fragment {
         int studyRecord = task.getStudyRecord().size();
         if (studyRecord >= 3) {
 
-            recordList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3 / 9f);
+            recordList.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3 / 9f);
         } else {
             if(studyRecord==1)
             {
@@ -271,7 +271,7 @@ public class StudyPendingFragment extends Fragment {
 
             }else
             {
-                recordList.getLayoutParams().height = (int) (studyRecord * ScreenMetrics.screenWidth / 9f);
+                recordList.getLayoutParams().height = (int) (studyRecord * ScreenMetrics.screenHeight / 9f);
 
             }
 
@@ -379,20 +379,20 @@ public class StudyPendingFragment extends Fragment {
             });
         }
 
-        int padding1 = (int) ScreenMetrics.screenHeight / 20;
-        // The image height is 9/16 of the screen height minus twice padding1. For a 1920 px
+        int padding1 = (int) ScreenMetrics.screenWidth / 20;
+        // The image height is 9/16 of the screen width minus twice padding1. For a 1920 px
         // screen, padding1 is 96 and the height is (1920 - 192) * 9 / 16 = 972.
-        holder.roundImage.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight-padding1*2)*9/16f);
-        int padding2 = (int) ScreenMetrics.screenHeight / 50;
-        int padding3 = (int) ScreenMetrics.screenWidth / 180;
-        int padding4 = (int) ScreenMetrics.screenWidth / 140;
+        holder.roundImage.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth-padding1*2)*9/16f);
+        int padding2 = (int) ScreenMetrics.screenWidth / 50;
+        int padding3 = (int) ScreenMetrics.screenHeight / 180;
+        int padding4 = (int) ScreenMetrics.screenHeight / 140;
         holder.descLayout.setPadding(padding2, padding4, padding2, padding3);
         holder.descText.setPadding(padding2, padding3, padding2, padding3);
         holder.questionList.setPadding(padding2, padding3, padding2, padding4);
         holder.titleText.setTextSize(ScreenMetrics.scaledUnit40());
 
         holder.timeText.setTextSize(ScreenMetrics.scaledUnit38());
-        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 10f);
+        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 10f);
 
         holder.xqText.setTextSize(ScreenMetrics.scaledUnit50());
         holder.questionDescText.setTextSize(ScreenMetrics.scaledUnit45());
@@ -653,8 +653,8 @@ public class StudyPendingFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         XRecyclerView itemList = (XRecyclerView) rootView.findViewById(R.id.lv_task);
 
-        // Matches padding1 in bindNotes, which is screenHeight/20.
-        int padding2 = (int) ScreenMetrics.screenHeight / 20;
+        // Matches padding1 in bindNotes, which is screenWidth/20.
+        int padding2 = (int) ScreenMetrics.screenWidth / 20;
 
         LinearLayout ll_bg = (LinearLayout) rootView.findViewById(R.id.ll_bg);
         ll_bg.setPadding(padding2, 0, padding2, 0);
@@ -743,7 +743,7 @@ public class StudyPendingFragment extends Fragment {
                 getContext().getTheme().resolveAttribute(
                         R.attr.selectableItemBackground, typedValue, true);
                 this.itemView.setBackgroundResource(typedValue.resourceId);
-                itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics .screenWidth / 100);
+                itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics .screenHeight / 100);
                 titleText = (TextView) itemView.findViewById(R.id.tv_item_desc);
                 timeText = (TextView) itemView.findViewById(R.id.tv_desctime);
                 roundImage = (ImageView) itemView.findViewById(R.id.iv_rouce);
@@ -839,13 +839,13 @@ public class StudyPendingFragment extends Fragment {
             private RecordHolder(View itemView) {
                 super(itemView);
                 this.root = itemView;
-                // Each row is fixed at screenWidth/9 tall, which setupRecordList relies on when it
+                // Each row is fixed at screenHeight/9 tall, which setupRecordList relies on when it
                 // sizes the list.
-                root.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 9f)));
+                root.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 9f)));
                 timeLineView = itemView.findViewById(R.id.time_line_view);
                 timeLineViewSecond = itemView.findViewById(R.id.time_line_view1);
-                timeLineViewSecond.getLayoutParams().height=(int)(ScreenMetrics.screenWidth / 115f);
-                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 10f);
+                timeLineViewSecond.getLayoutParams().height=(int)(ScreenMetrics.screenHeight / 115f);
+                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 10f);
                 stationText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);

@@ -61,8 +61,8 @@ public class TestFinshFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         taskListView = (ListView) rootView.findViewById(R.id.lv_task);
-        // Padding is one twentieth of the screen height, for example 1920 / 20 = 96.
-        horizontalPadding = (int) ScreenMetrics.screenHeight / 20;
+        // Padding is one twentieth of the screen width, for example 1920 / 20 = 96.
+        horizontalPadding = (int) ScreenMetrics.screenWidth / 20;
         LinearLayout ll_bg = (LinearLayout) rootView.findViewById(R.id.ll_bg);
         ll_bg.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         TaskListAdapter adapter = new TaskListAdapter(taskBeans);
@@ -154,8 +154,8 @@ public class TestFinshFragment extends Fragment {
             FrameLayout contentLayout;
 
             public TaskViewHolder(View view) {
-                // Top padding is screenWidth / 50 and bottom padding is screenWidth / 100.
-                view.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                // Top padding is screenHeight / 50 and bottom padding is screenHeight / 100.
+                view.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                 titleText = (TextView) view.findViewById(R.id.tv_item_desc);
                 coverImage = (ImageView) view.findViewById(R.id.iv_rouce);
                 openIcon = (ImageView) view.findViewById(R.id.iv_open);
@@ -177,11 +177,11 @@ public class TestFinshFragment extends Fragment {
 
     //绑定每一项任务信息
     private void bindTaskItem(final TaskListAdapter.TaskViewHolder holder, final int position) {
-        // Gives the cover a 16:9 shape across the padded width. With a screenHeight of 1920 and a
+        // Gives the cover a 16:9 shape across the padded width. With a screenWidth of 1920 and a
         // padding of 96: (1920 - 192) * 9 / 16 = 972.
-        holder.coverImage.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - horizontalPadding * 2) * 9f / 16f);
-        final int horizontalPad = (int) ScreenMetrics.screenHeight / 50;
-        final int verticalPad = (int) ScreenMetrics.screenWidth / 100;
+        holder.coverImage.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - horizontalPadding * 2) * 9f / 16f);
+        final int horizontalPad = (int) ScreenMetrics.screenWidth / 50;
+        final int verticalPad = (int) ScreenMetrics.screenHeight / 100;
         holder.descLayout.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         holder.questionListLayout.setPadding(horizontalPad, verticalPad, horizontalPad, verticalPad);
         holder.titleText.setTextSize(ScreenMetrics.scaledUnit40());
@@ -233,12 +233,12 @@ public class TestFinshFragment extends Fragment {
                 count += taskBean.getRecords().get(i).getRecords().size();
             }
         }
-        // Caps the visible height at three rows of screenWidth / 11, the same row height set in
-        // QuestionViewHolder. With a width of 1080 that is 294. A count of 0 gives a height of 0.
+        // Caps the visible height at three rows of screenHeight / 11, the same row height set in
+        // QuestionViewHolder. With a height of 1080 that is 294. A count of 0 gives a height of 0.
         if (count >= 3) {
-            recordRecycler.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 11.0f);
+            recordRecycler.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3.0f / 11.0f);
         } else {
-            recordRecycler.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * count / 11.0f);
+            recordRecycler.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * count / 11.0f);
         }
         recordRecycler.setPullRefreshEnabled(false);
         setupRecordAdapter(taskBean);
@@ -346,13 +346,13 @@ public class TestFinshFragment extends Fragment {
             public QuestionViewHolder(View itemView) {
                 super(itemView);
                 questionRow = itemView;
-                // Fixed row height of screenWidth / 11. The three-row cap in setupRecordList
+                // Fixed row height of screenHeight / 11. The three-row cap in setupRecordList
                 // depends on this value.
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 11.0f)));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 11.0f)));
                 bottomLine = itemView.findViewById(R.id.time_line_view);
                 topLine = itemView.findViewById(R.id.time_line_view1);
-                topLine.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115.0f);
-                bottomLine.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12.0f);
+                topLine.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115.0f);
+                bottomLine.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12.0f);
                 dateText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userNameText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);

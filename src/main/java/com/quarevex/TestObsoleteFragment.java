@@ -135,9 +135,9 @@ public class TestObsoleteFragment extends Fragment {
                 // Gives each row the theme's selectable background, so it shows touch feedback.
                 getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
                 itemView.setBackgroundResource(typedValue.resourceId);
-                // Top padding is width/50 and bottom is width/100. The int cast applies before
-                // dividing, so a width of 1080 gives 21 and 10.
-                itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                // Top padding is height/50 and bottom is height/100. The int cast applies before
+                // dividing, so a height of 1080 gives 21 and 10.
+                itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                 descText = (TextView) itemView.findViewById(R.id.tv_item_desc);
                 resImage = (ImageView) itemView.findViewById(R.id.iv_rouce);
                 descText1 = (TextView) itemView.findViewById(R.id.tv_item_desc1);
@@ -251,15 +251,15 @@ public class TestObsoleteFragment extends Fragment {
                 }
             });
         }
-        // The image is 9:16 of the screen height less two paddings. For a height of 1920: padding
+        // The image is 9:16 of the screen width less two paddings. For a width of 1920: padding
         // 96, (1920 - 192) * 9 / 16 = 972.
-        int padding = (int) ScreenMetrics.screenHeight / 20;
-        holder.resImage.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - padding * 2) * 9 / 16.0f);
-        // Integer division truncates: height 1920 gives 38; width 1080 gives 6 (/180) and 7
+        int padding = (int) ScreenMetrics.screenWidth / 20;
+        holder.resImage.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - padding * 2) * 9 / 16.0f);
+        // Integer division truncates: width 1920 gives 38; height 1080 gives 6 (/180) and 7
         // (/140).
-        int padding1 = (int) ScreenMetrics.screenHeight / 50;
-        int padding2 = (int) ScreenMetrics.screenWidth / 180;
-        int padding3 = (int) ScreenMetrics.screenWidth / 140;
+        int padding1 = (int) ScreenMetrics.screenWidth / 50;
+        int padding2 = (int) ScreenMetrics.screenHeight / 180;
+        int padding3 = (int) ScreenMetrics.screenHeight / 140;
         holder.decLayout.setPadding(padding1, padding3, padding1, padding2);
         holder.desc1Text.setPadding(padding1, 0, padding1, 0);
         // Same paddings as decLayout, but with top and bottom swapped.
@@ -268,8 +268,8 @@ public class TestObsoleteFragment extends Fragment {
         holder.descText1.setTextSize(ScreenMetrics.scaledUnit40());
         holder.xqText.setTextSize(ScreenMetrics.scaledUnit50());
         holder.descTimeText.setTextSize(ScreenMetrics.scaledUnit38());
-        // For a height of 1920 this is 160.
-        holder.timeImage.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12.0f);
+        // For a width of 1920 this is 160.
+        holder.timeImage.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12.0f);
         holder.questionDescText.setTextSize(ScreenMetrics.scaledUnit45());
         holder.desc1Text.setTextSize(ScreenMetrics.scaledUnit45());
 
@@ -335,8 +335,8 @@ public class TestObsoleteFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // This local shadows the noteList field used for the inner timelines.
         XRecyclerView noteList = (XRecyclerView) rootView.findViewById(R.id.lv_task);
-        // For a height of 1920 this is 96 px per side.
-        int padding = (int) ScreenMetrics.screenHeight / 20;
+        // For a width of 1920 this is 96 px per side.
+        int padding = (int) ScreenMetrics.screenWidth / 20;
         ((LinearLayout) rootView.findViewById(R.id.ll_bg)).setPadding(padding, 0, padding, 0);
         // Paging is off; loadTasks fetches the whole list in one request.
         noteList.setPullRefreshEnabled(false);
@@ -354,8 +354,8 @@ public class TestObsoleteFragment extends Fragment {
     InerRecyview noteList;
 
     /**
-     * Sizes the timeline from the total attempts across all groups. Each timeline row is width/10
-     * tall, so for a width of 1080: 2 attempts give 216, 3 or more are capped at 324 and scroll,
+     * Sizes the timeline from the total attempts across all groups. Each timeline row is height/10
+     * tall, so for a height of 1080: 2 attempts give 216, 3 or more are capped at 324 and scroll,
      * and 0 gives 0. One attempt uses wrap_content.
      */
     private void bindNoteList(View rootView, int position, List<TestTaskBean> tasks) {
@@ -369,11 +369,11 @@ public class TestObsoleteFragment extends Fragment {
             }
         }
         if (srcMount >= 3) {
-            noteList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 10);
+            noteList.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3.0f / 10);
         } else if (srcMount == 1) {
             noteList.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            noteList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * srcMount / 10.0f);
+            noteList.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * srcMount / 10.0f);
         }
         noteList.setPullRefreshEnabled(false);
         setupTimeline(record);
@@ -441,12 +441,12 @@ public class TestObsoleteFragment extends Fragment {
             private TimelineViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                // Row height width/10 is the unit bindNoteList uses to size the list.
-                rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 10.0f)));
+                // Row height height/10 is the unit bindNoteList uses to size the list.
+                rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 10.0f)));
                 timeLineView = itemView.findViewById(R.id.time_line_view);
                 timeLineDot = itemView.findViewById(R.id.time_line_view1);
-                timeLineDot.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115.0f);
-                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 11.0f);
+                timeLineDot.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115.0f);
+                timeLineView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 11.0f);
                 stationText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);

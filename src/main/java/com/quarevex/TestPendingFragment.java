@@ -120,9 +120,9 @@ public class TestPendingFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         XRecyclerView recyclerView = rootView.findViewById(R.id.lv_task);
-        // The side padding uses the same screenHeight / 20 unit that bindNoteSection subtracts
+        // The side padding uses the same screenWidth / 20 unit that bindNoteSection subtracts
         // twice for the image height.
-        int bgPadding = (int) ScreenMetrics.screenHeight / 20;
+        int bgPadding = (int) ScreenMetrics.screenWidth / 20;
         LinearLayout ll_bg = rootView.findViewById(R.id.ll_bg);
         ll_bg.setPadding(bgPadding, 0, bgPadding, 0);
         // Refresh and paging are off; data only arrives through loadTasks and fetchRangeAndStart.
@@ -403,14 +403,14 @@ public class TestPendingFragment extends Fragment {
         }
 
         //屏幕的传递的基本单位
-        int basicUnit = (int) ScreenMetrics.screenHeight / 20;
-        // Height is 9/16 of screenHeight minus two basic units. Example: screenHeight 1080 gives a
+        int basicUnit = (int) ScreenMetrics.screenWidth / 20;
+        // Height is 9/16 of screenWidth minus two basic units. Example: screenWidth 1080 gives a
         // unit of 54 and (1080 - 108) * 9 / 16 = 546 px.
-        hholder.resourceImage.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - basicUnit * 2) * 9.f / 16.f);
+        hholder.resourceImage.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - basicUnit * 2) * 9.f / 16.f);
         //设置边距
-        basicUnit = (int) ScreenMetrics.screenHeight / 50;
-        int basicUnit1 = (int) ScreenMetrics.screenWidth / 180;
-        int basicUnit4 = (int) ScreenMetrics.screenWidth / 140;
+        basicUnit = (int) ScreenMetrics.screenWidth / 50;
+        int basicUnit1 = (int) ScreenMetrics.screenHeight / 180;
+        int basicUnit4 = (int) ScreenMetrics.screenHeight / 140;
         hholder.descLayout.setPadding(basicUnit, basicUnit4, basicUnit, basicUnit1);
         hholder.descText1.setPadding(0, basicUnit1, basicUnit, basicUnit1);
         hholder.questionListLayout.setPadding(basicUnit, basicUnit1, basicUnit, basicUnit4);
@@ -418,7 +418,7 @@ public class TestPendingFragment extends Fragment {
         hholder.descText.setTextSize(ScreenMetrics.scaledUnit40());
         hholder.timeDescText.setTextSize(ScreenMetrics.scaledUnit38());
         //缩放图标
-        hholder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 10.f);
+        hholder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 10.f);
         hholder.detailText.setTextSize(ScreenMetrics.scaledUnit50());
         hholder.questionDescText.setTextSize(ScreenMetrics.scaledUnit45());
         hholder.descText1.setTextSize(ScreenMetrics.scaledUnit45());
@@ -438,16 +438,16 @@ public class TestPendingFragment extends Fragment {
                 rsize += bean.getRecords().get(i).getRecords().size();
             }
         }
-        // Rows are screenWidth / 10 high, matching ScoreViewHolder. Three or more records are
+        // Rows are screenHeight / 10 high, matching ScoreViewHolder. Three or more records are
         // capped at three rows; one record wraps content; otherwise rsize rows are used. Example:
-        // a width of 1920 gives 576 px for three or more records and 384 px for two.
+        // a height of 1920 gives 576 px for three or more records and 384 px for two.
         if (rsize >= 3) {
-            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 10);
+            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3.0f / 10);
         } else {
             if (rsize == 1) {
                 recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * rsize / 10.f);
+                recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * rsize / 10.f);
             }
         }
         recyclerView.setPullRefreshEnabled(false);
@@ -667,7 +667,7 @@ public class TestPendingFragment extends Fragment {
                 // Uses the theme's selectable background so rows show press feedback.
                 getContext().getTheme().resolveAttribute(R.attr.selectableItemBackground, tv, true);
                 itemView.setBackgroundResource(tv.resourceId);
-                itemRoot.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                itemRoot.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                 descText = itemRoot.findViewById(R.id.tv_item_desc);
                 timeDescText = itemRoot.findViewById(R.id.tv_desctime);
                 resourceImage = itemRoot.findViewById(R.id.iv_rouce);
@@ -873,12 +873,12 @@ public class TestPendingFragment extends Fragment {
             private ScoreViewHolder(View itemView) {
                 super(itemView);
                 itemRoot = itemView;
-                // Row height is screenWidth / 10, the unit setupRecordList uses to size the list.
-                itemRoot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 10.f)));
+                // Row height is screenHeight / 10, the unit setupRecordList uses to size the list.
+                itemRoot.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 10.f)));
                 timeLine = itemRoot.findViewById(R.id.time_line_view);
                 timeLineTop = itemRoot.findViewById(R.id.time_line_view1);
-                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115.f);
-                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 11.f);
+                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115.f);
+                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 11.f);
                 stationText = itemRoot.findViewById(R.id.accept_station_tv);
                 userText = itemRoot.findViewById(R.id.tv_question_user);
                 scoreText = itemRoot.findViewById(R.id.tv_question_score);

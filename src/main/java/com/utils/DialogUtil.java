@@ -100,9 +100,9 @@ public class DialogUtil {
         final String[] totletext = {"" + (year - 2), "" + (year - 1), "" + year};
         // The stored index is read once, here. A pick made in this popup only reaches the adapter
         // of the next popup.
-        listView.setAdapter(new totaladater(totletext, context, (int) ScreenMetrics.screenHeight, ScreenMetrics.densityPx(), index));
-        // The width is a third of screenHeight, e.g. 1200 gives 400.
-        final PopupWindow popupWindow = new PopupWindow(contentView, (int) (ScreenMetrics.screenHeight / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
+        listView.setAdapter(new totaladater(totletext, context, (int) ScreenMetrics.screenWidth, ScreenMetrics.densityPx(), index));
+        // The width is a third of screenWidth, e.g. 1200 gives 400.
+        final PopupWindow popupWindow = new PopupWindow(contentView, (int) (ScreenMetrics.screenWidth / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -120,9 +120,9 @@ public class DialogUtil {
         // Android; focusable also lets Back close it.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        // The negative x offset moves the popup left of the anchor by screenHeight/18, e.g. 60 px
+        // The negative x offset moves the popup left of the anchor by screenWidth/18, e.g. 60 px
         // for 1080.
-        popupWindow.showAsDropDown(anchor, (int) (-ScreenMetrics.screenHeight / 18), 0);
+        popupWindow.showAsDropDown(anchor, (int) (-ScreenMetrics.screenWidth / 18), 0);
     }
 
     /**
@@ -145,27 +145,27 @@ public class DialogUtil {
         // after them.
         WindowManager.LayoutParams layoutParams = dialog.getWindow()
                 .getAttributes();
-        // With screenHeight 1300 the width is 1000; the height is screenWidth/5.
-        layoutParams.width = (int) (ScreenMetrics.screenHeight / (1.3));
-        layoutParams.height = (int) (ScreenMetrics.screenWidth / 5);
+        // With screenWidth 1300 the width is 1000; the height is screenHeight/5.
+        layoutParams.width = (int) (ScreenMetrics.screenWidth / (1.3));
+        layoutParams.height = (int) (ScreenMetrics.screenHeight / 5);
         dialog.getWindow().setGravity(Gravity.TOP);
-        // With TOP gravity y is the distance from the top edge, e.g. screenWidth 800 gives 200.
-        layoutParams.y = (int) ((ScreenMetrics.screenWidth) / (4));
+        // With TOP gravity y is the distance from the top edge, e.g. screenHeight 800 gives 200.
+        layoutParams.y = (int) ((ScreenMetrics.screenHeight) / (4));
         LinearLayout buttomLayout = (LinearLayout) dialog.getWindow().findViewById(R.id.ll_answer_but);
         title = (TextView) dialog.getWindow().findViewById(R.id.tv_dialog_title);
         title.setTextSize(ScreenMetrics.scaledUnit35());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttomLayout.getLayoutParams();
-        params.setMargins((int) ScreenMetrics.screenHeight / 12, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+        params.setMargins((int) ScreenMetrics.screenWidth / 12, 0, (int) ScreenMetrics.screenWidth / 12, 0);
         answerBut1 = (TextView) dialog.getWindow().findViewById(R.id.tv_answer_but1);
         answerBut1.setTextSize(ScreenMetrics.scaledUnit45());
 
-        answerBut1.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100);
+        answerBut1.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100);
         // Both buttons use MyClickListener, which branches on the view id.
         answerBut1.setOnClickListener(new MyClickListener());
         answerBut2 = (TextView) dialog.getWindow().findViewById(R.id.tv_answer_but2);
         answerBut2.setTextSize(ScreenMetrics.scaledUnit45());
 
-        answerBut2.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100);
+        answerBut2.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100);
         answerBut2.setOnClickListener(new MyClickListener());
         dialog.show();
     }
@@ -188,22 +188,22 @@ public class DialogUtil {
             // 设置对话框长宽高
             dialog.setContentView(R.layout.dialog_answer);
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-            // Narrower and shorter than the one-argument overload: screenHeight/1.5 wide,
-            // screenWidth/6 high.
-            layoutParams.width = (int) (ScreenMetrics.screenHeight / (1.5));
-            layoutParams.height = (int) (ScreenMetrics.screenWidth / 6);
+            // Narrower and shorter than the one-argument overload: screenWidth/1.5 wide,
+            // screenHeight/6 high.
+            layoutParams.width = (int) (ScreenMetrics.screenWidth / (1.5));
+            layoutParams.height = (int) (ScreenMetrics.screenHeight / 6);
             dialog.getWindow().setGravity(Gravity.TOP);
-            layoutParams.y = (int) ((ScreenMetrics.screenWidth) / (4));
+            layoutParams.y = (int) ((ScreenMetrics.screenHeight) / (4));
             LinearLayout buttomLayout = (LinearLayout) dialog.getWindow().findViewById(R.id.ll_answer_but);
             title = (TextView) dialog.getWindow().findViewById(R.id.tv_dialog_title);
             title.setText(issueContent);
             title.setTextSize(ScreenMetrics.scaledUnit40());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttomLayout.getLayoutParams();
-            params.setMargins((int) ScreenMetrics.screenHeight / 12, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+            params.setMargins((int) ScreenMetrics.screenWidth / 12, 0, (int) ScreenMetrics.screenWidth / 12, 0);
             answerBut1 = (TextView) dialog.getWindow().findViewById(R.id.tv_answer_but1);
             answerBut1.setTextSize(ScreenMetrics.scaledUnit45());
 
-            answerBut1.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100);
+            answerBut1.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100);
             answerBut1.setOnClickListener(new MyClickListener());
             // positivebutTitle goes on but1, and a click on but1 reports onNegativeClickLisener;
             // see MyClickListener.
@@ -211,7 +211,7 @@ public class DialogUtil {
             answerBut2 = (TextView) dialog.getWindow().findViewById(R.id.tv_answer_but2);
             answerBut2.setTextSize(ScreenMetrics.scaledUnit45());
 
-            answerBut2.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenHeight / 100);
+            answerBut2.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenWidth / 100);
             answerBut2.setOnClickListener(new MyClickListener());
             answerBut2.setText(negativebutTitle);
             dialog.show();
@@ -232,13 +232,13 @@ public class DialogUtil {
         dialog.setContentView(R.layout.dialog_xinbie);
         WindowManager.LayoutParams layoutParams = dialog.getWindow()
                 .getAttributes();
-        layoutParams.width = (int) (ScreenMetrics.screenHeight / (2));
-        layoutParams.height = (int) (ScreenMetrics.screenWidth / (6));
+        layoutParams.width = (int) (ScreenMetrics.screenWidth / (2));
+        layoutParams.height = (int) (ScreenMetrics.screenHeight / (6));
         dialog.getWindow().setGravity(Gravity.TOP);
-        layoutParams.y = (int) ((ScreenMetrics.screenWidth) / (4));
+        layoutParams.y = (int) ((ScreenMetrics.screenHeight) / (4));
         TextView xingbie = (TextView) dialog.getWindow().findViewById(R.id.tv_title);
         xingbie.setTextSize(ScreenMetrics.scaledUnit40());
-        xingbie.setPadding((int) ScreenMetrics.screenHeight / 20, 0, 0, 0);
+        xingbie.setPadding((int) ScreenMetrics.screenWidth / 20, 0, 0, 0);
         TextView nanTv = (TextView) dialog.getWindow().findViewById(R.id.nan);
         nanTv.setTextSize(ScreenMetrics.scaledUnit45());
         TextView nvTv = (TextView) dialog.getWindow().findViewById(R.id.nv);
@@ -299,9 +299,9 @@ public class DialogUtil {
         dialog_2.setCancelable(false);
         Window window = dialog_2.getWindow();
         if (window != null) {
-            // The width scales 543 by screenHeight/800, e.g. screenHeight 1600 gives 1086. The
+            // The width scales 543 by screenWidth/800, e.g. screenWidth 1600 gives 1086. The
             // height wraps the content.
-            float i = ScreenMetrics.screenHeight / 800;
+            float i = ScreenMetrics.screenWidth / 800;
             int actualWidth = (int) (i * 543);
             window.setLayout(actualWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setContentView(R.layout.single_button_layout);
@@ -309,10 +309,10 @@ public class DialogUtil {
             TextView tv_true = (TextView) window.findViewById(R.id.dialog_2_true);
             TextView tv_content = (TextView) window.findViewById(R.id.tv_content);
             tv_content.setText(content);
-            // screenWidth/45 scaled down by density, e.g. screenWidth 1350 at density 3 gives 10.
-            tv_top.setTextSize(ScreenMetrics.screenWidth / 45 / ScreenMetrics.density);
-            tv_true.setTextSize(ScreenMetrics.screenWidth / 45 / ScreenMetrics.density);
-            tv_content.setTextSize(ScreenMetrics.screenWidth / 45 / ScreenMetrics.density);
+            // screenHeight/45 scaled down by density, e.g. screenHeight 1350 at density 3 gives 10.
+            tv_top.setTextSize(ScreenMetrics.screenHeight / 45 / ScreenMetrics.density);
+            tv_true.setTextSize(ScreenMetrics.screenHeight / 45 / ScreenMetrics.density);
+            tv_content.setTextSize(ScreenMetrics.screenHeight / 45 / ScreenMetrics.density);
             tv_true.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -346,9 +346,9 @@ public class DialogUtil {
         dialog_2.setCancelable(false);
         Window window = dialog_2.getWindow();
         if (window != null) {
-            float i = ScreenMetrics.screenHeight / 800;
+            float i = ScreenMetrics.screenWidth / 800;
             int actualWidth = (int) (i * 543);
-            // screenHeight 1600 gives 1086 × 420. Unlike the single-button dialog, the height here
+            // screenWidth 1600 gives 1086 × 420. Unlike the single-button dialog, the height here
             // is fixed.
             int actualHeight = (int) (i * 210);
             window.setLayout(actualWidth, actualHeight);
@@ -359,10 +359,10 @@ public class DialogUtil {
             tv_top.setText(content);
             tv_true.setText(confirnTitle);
             tv_false.setText(callcelTitle);
-            // screenWidth/40 scaled down by density, e.g. 1200 at density 3 gives 10.
-            tv_top.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-            tv_true.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-            tv_false.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+            // screenHeight/40 scaled down by density, e.g. 1200 at density 3 gives 10.
+            tv_top.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+            tv_true.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+            tv_false.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
             tv_true.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -429,9 +429,9 @@ public class DialogUtil {
             dialog.setContentView(R.layout.dialog_note_clean);
             WindowManager.LayoutParams layoutParams = dialog.getWindow()
                     .getAttributes();
-            // Five sixths of screenHeight, e.g. 1200 gives 1000.
-            layoutParams.width = (int) (ScreenMetrics.screenHeight * 5 / (6));
-            layoutParams.height = (int) (ScreenMetrics.screenWidth / (4));
+            // Five sixths of screenWidth, e.g. 1200 gives 1000.
+            layoutParams.width = (int) (ScreenMetrics.screenWidth * 5 / (6));
+            layoutParams.height = (int) (ScreenMetrics.screenHeight / (4));
             TextView cleanAll = (TextView) dialog.getWindow().findViewById(R.id.tv_clean_all);
             cleanAll.setTextSize(ScreenMetrics.scaledUnit35());
             cleanAll.setOnClickListener(new View.OnClickListener() {
@@ -464,9 +464,9 @@ public class DialogUtil {
                     dialog.dismiss();
                 }
             });
-            // With BOTTOM gravity y lifts the dialog off the bottom edge by screenWidth/60.
+            // With BOTTOM gravity y lifts the dialog off the bottom edge by screenHeight/60.
             dialog.getWindow().setGravity(Gravity.BOTTOM);
-            layoutParams.y = (int) ((ScreenMetrics.screenWidth) / (60));
+            layoutParams.y = (int) ((ScreenMetrics.screenHeight) / (60));
             dialog.show();
         }
     }
@@ -569,7 +569,7 @@ public class DialogUtil {
             final TextView textView = new TextView(context);
             textView.setText(list.get(i));
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            textView.setPadding(0, (int) ScreenMetrics.screenWidth / 100, 0, (int) ScreenMetrics.screenWidth / 100);
+            textView.setPadding(0, (int) ScreenMetrics.screenHeight / 100, 0, (int) ScreenMetrics.screenHeight / 100);
             textView.setTextSize(ScreenMetrics.scaledUnit40());
             textView.setTextColor(Color.parseColor("#438eff"));
             return textView;
@@ -592,9 +592,9 @@ public class DialogUtil {
         dialog_2.setCancelable(true);
         Window window = dialog_2.getWindow();
         if (window != null) {
-            // The height keeps the image's aspect ratio at a width of screenHeight, e.g.
-            // screenHeight 1600 and an 800×600 image give 1600×1200. width must not be 0.
-            window.setLayout((int) ScreenMetrics.screenHeight, (int) (ScreenMetrics.screenHeight * height / width));
+            // The height keeps the image's aspect ratio at a width of screenWidth, e.g.
+            // screenWidth 1600 and an 800×600 image give 1600×1200. width must not be 0.
+            window.setLayout((int) ScreenMetrics.screenWidth, (int) (ScreenMetrics.screenWidth * height / width));
             window.setContentView(R.layout.picdialog);
             PhotoView imageView = (PhotoView) window.findViewById(R.id.zmv_pic);
             Glide.with(context).load(url)

@@ -205,9 +205,9 @@ public class UiUtils {
 		// drawable's minimum size here.
 		img_off.setBounds(0, 0, img_off.getMinimumWidth(),img_off.getMinimumHeight()); 
 		tv.setCompoundDrawables(null,img_off,null,null);  
-		// This also zeroes left, right and bottom padding. With screenWidth 1080, top padding is
+		// This also zeroes left, right and bottom padding. With screenHeight 1080, top padding is
 		// 337.
-		tv.setPadding(0,(int) (ScreenMetrics.screenWidth/3.2), 0, 0);
+		tv.setPadding(0,(int) (ScreenMetrics.screenHeight/3.2), 0, 0);
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 

@@ -250,12 +250,12 @@ public class CourseCategoryView implements ViewPager.OnPageChangeListener {
 		LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) item_img
 				.getLayoutParams();
 		// The image gets LayoutParams only from addView, so sizing must follow it. With
-		// screenWidth 1400 the image is a 100 pixel square, and with screenHeight 800 each side
+		// screenHeight 1400 the image is a 100 pixel square, and with screenWidth 800 each side
 		// margin is 50 pixels.
-		imageParams.width = (int) (ScreenMetrics.screenWidth / 14.0F);
-		imageParams.height = (int) (ScreenMetrics.screenWidth / 14.0F);
-		imageParams.setMargins((int) ScreenMetrics.screenHeight / 16, 0,
-				(int) (ScreenMetrics.screenHeight / 16.0F), 0);
+		imageParams.width = (int) (ScreenMetrics.screenHeight / 14.0F);
+		imageParams.height = (int) (ScreenMetrics.screenHeight / 14.0F);
+		imageParams.setMargins((int) ScreenMetrics.screenWidth / 16, 0,
+				(int) (ScreenMetrics.screenWidth / 16.0F), 0);
 
 		// 将分类项容器加入总页数
 		layout.addView(item_root);
@@ -269,8 +269,8 @@ public class CourseCategoryView implements ViewPager.OnPageChangeListener {
 		rootView = View.inflate(activity, R.layout.categroy_view, null);
 		RelativeLayout container = (RelativeLayout) rootView
 				.findViewById(R.id.rl_categroy);
-		// The strip is a sixth of the screen width tall, which is 200 pixels at width 1200.
-		container.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 6.0F);
+		// The strip is a sixth of the screen height tall, which is 200 pixels at height 1200.
+		container.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 6.0F);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		// Page changes call onPageSelected, which moves the lit dot.

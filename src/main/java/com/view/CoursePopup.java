@@ -246,8 +246,8 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         kecheng_play_noted_title.setTextSize(ScreenMetrics.scaledUnit65());
         kecheng_play_pl_title.setTextSize(ScreenMetrics.scaledUnit65());
         kecheng_play_fx_title.setTextSize(ScreenMetrics.scaledUnit65());
-        // Horizontal padding of 1/48 of the screen width, which is 22 px on a 1080 px screen.
-        kecheng_play_note_rl1.setPadding((int) ScreenMetrics.screenWidth / 48, 0, (int) ScreenMetrics.screenWidth / 48, 0);
+        // Horizontal padding of 1/48 of the screen height, which is 22 px on a 1080 px screen.
+        kecheng_play_note_rl1.setPadding((int) ScreenMetrics.screenHeight / 48, 0, (int) ScreenMetrics.screenHeight / 48, 0);
 
         kc_learn.setPadding(0, ScreenMetrics.scaledUnit40(), 0, ScreenMetrics.scaledUnit40());
 
@@ -406,11 +406,11 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
             // button. Each slot gets 52/3 percent because only one of the note button and the note
             // count is visible at a time, so three slots show: on a 1080 px screen each is 187 px
             // and the exam button 518 px.
-            kecheng_play_pl_li.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
-            kecheng_play_collect_li1.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
-            kecheng_play_note_li.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
-            kecheng_play_note_rl1.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
-            attdownush.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 100.0 * 48), LinearLayout.LayoutParams.MATCH_PARENT));
+            kecheng_play_pl_li.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            kecheng_play_collect_li1.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            kecheng_play_note_li.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            kecheng_play_note_rl1.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 100.0 * 52 / 3), LinearLayout.LayoutParams.MATCH_PARENT));
+            attdownush.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 100.0 * 48), LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -156,17 +156,17 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 
 		cancelButton.setTextSize(ScreenMetrics.fontUnit35());
 		addButton.setTextSize(ScreenMetrics.fontUnit35());
-		// The buttons and the input row are each a thirtieth of the screen width tall, which is 40
-		// pixels at width 1200.
-		addButton.getLayoutParams().height = (int) ScreenMetrics.screenWidth / 30;
-		cancelButton.getLayoutParams().height = (int) ScreenMetrics.screenWidth / 30;
-		inputLayout.getLayoutParams().height = (int) ScreenMetrics.screenWidth / 30;
+		// The buttons and the input row are each a thirtieth of the screen height tall, which is 40
+		// pixels at height 1200.
+		addButton.getLayoutParams().height = (int) ScreenMetrics.screenHeight / 30;
+		cancelButton.getLayoutParams().height = (int) ScreenMetrics.screenHeight / 30;
+		inputLayout.getLayoutParams().height = (int) ScreenMetrics.screenHeight / 30;
 
 		noteInput.setTextSize(ScreenMetrics.scaledUnit50());
-		// Both the text height and the layout height are set. A screen 1200 pixels wide gives 480
+		// Both the text height and the layout height are set. A screen 1200 pixels tall gives 480
 		// pixels.
-		noteInput.setHeight((int) (ScreenMetrics.screenWidth / 2.5));
-		noteInput.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 2.5);
+		noteInput.setHeight((int) (ScreenMetrics.screenHeight / 2.5));
+		noteInput.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 2.5);
 
 		setupWindow();
 		bindListeners();

@@ -242,12 +242,12 @@ public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 		// 设置图片view的尺寸及位置
 		LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) item_img
 				.getLayoutParams();
-		// Sizing must come after addView, which gives the image its LayoutParams. Width 1400 gives
-		// a 100 pixel square, and height 800 gives 50 pixel side margins.
-		imageParams.width = (int) (ScreenMetrics.screenWidth / 14.0F);
-		imageParams.height = (int) (ScreenMetrics.screenWidth / 14.0F);
-		imageParams.setMargins((int) ScreenMetrics.screenHeight / 16, 0,
-				(int) (ScreenMetrics.screenHeight / 16.0F), 0);
+		// Sizing must come after addView, which gives the image its LayoutParams. Height 1400 gives
+		// a 100 pixel square, and width 800 gives 50 pixel side margins.
+		imageParams.width = (int) (ScreenMetrics.screenHeight / 14.0F);
+		imageParams.height = (int) (ScreenMetrics.screenHeight / 14.0F);
+		imageParams.setMargins((int) ScreenMetrics.screenWidth / 16, 0,
+				(int) (ScreenMetrics.screenWidth / 16.0F), 0);
 
 		// 将分类项容器加入总页数
 		layout.addView(item_root);
@@ -261,8 +261,8 @@ public class OfflineCategoryView implements ViewPager.OnPageChangeListener {
 		rootView = View.inflate(activity, R.layout.categroy_view_offline, null);
 		RelativeLayout container = (RelativeLayout) rootView
 				.findViewById(R.id.rl_categroy);
-		// The strip height is screenWidth / 6, which is 200 pixels at width 1200.
-		container.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 6.0F);
+		// The strip height is screenHeight / 6, which is 200 pixels at height 1200.
+		container.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 6.0F);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
 		viewPager.setOnPageChangeListener(this);

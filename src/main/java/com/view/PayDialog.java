@@ -321,7 +321,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
         wechatText.setTextSize(ScreenMetrics.scaledUnit40());
         alipayText.setTextSize(ScreenMetrics.scaledUnit40());
         balanceText.setTextSize(ScreenMetrics.scaledUnit40());
-        this.moneyText.setTextSize(ScreenMetrics.screenWidth / 20F / ScreenMetrics.density);
+        this.moneyText.setTextSize(ScreenMetrics.screenHeight / 20F / ScreenMetrics.density);
         payButton.setEnabled(true);
         this.moneyText.setText("¥" + moneyText);
         bindClickListeners();
@@ -367,7 +367,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
 
     private void setupWindow() {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        this.setHeight((int) (ScreenMetrics.screenWidth / 2F));
+        this.setHeight((int) (ScreenMetrics.screenHeight / 2F));
         this.setFocusable(true);
         this.setBackgroundDrawable(new BitmapDrawable());
         this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

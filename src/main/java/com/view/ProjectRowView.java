@@ -47,7 +47,7 @@ public class ProjectRowView implements AdapterView.OnItemClickListener {
         View rowView = LayoutInflater.from(context).inflate(R.layout.listview_news_project, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
-                (int) ((int) ScreenMetrics.screenHeight / 1.9 / 16 * 9 + (ScreenMetrics.screenWidth / 45F) * 2 + 8
+                (int) ((int) ScreenMetrics.screenWidth / 1.9 / 16 * 9 + (ScreenMetrics.screenHeight / 45F) * 2 + 8
                         * ScreenMetrics.density));
         rowView.setLayoutParams(params);
 
@@ -71,7 +71,7 @@ public class ProjectRowView implements AdapterView.OnItemClickListener {
         titleView.setTextSize(ScreenMetrics.scaledUnit40());
         moreView.setTextSize(ScreenMetrics.scaledUnit45());
         titleView.setText(title);
-        coverImage.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 21F);
+        coverImage.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 21F);
 
         projectRecycler = (RecyclerView) rowView.findViewById(R.id.zhuana_recyclerview);
         projectRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -54,9 +54,9 @@ public class CameraPermissionHelper {
                 }
             }
             if (blocked && !isFirstRun(activity)) {
-                // Example: a screen 1200 pixels high gives r = 1.5 and a dialog of 1114 by 435
+                // Example: a screen 1200 pixels wide gives r = 1.5 and a dialog of 1114 by 435
                 // pixels.
-                float r = ScreenMetrics.screenHeight / 800;
+                float r = ScreenMetrics.screenWidth / 800;
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
@@ -71,10 +71,10 @@ public class CameraPermissionHelper {
                 text.setText("请去打开程序需求权限:拍照");
                 ok.setText("跳转");
                 cancel.setText("取消");
-                // The value is in sp. For example, 720 px wide at density 2 gives 9.
-                text.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-                ok.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-                cancel.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                // The value is in sp. For example, 720 px tall at density 2 gives 9.
+                text.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+                ok.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+                cancel.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -48,9 +48,9 @@ public class StoragePermissionHelper {
             // rationale is false. The "config"/"first_run" key is shared with
             // CameraPermissionHelper, so whichever helper reaches it first consumes it.
             if (iterator.hasNext() && !shouldShowRationale(activity, iterator.next()) && !isFirstRun(activity)) {
-                // Sizes scale from an 800-pixel-high design. On a 1600-pixel-high screen r is 2,
+                // Sizes scale from an 800-pixel-wide design. On a 1600-pixel-wide screen r is 2,
                 // so the dialog is 1486 by 580 pixels.
-                float r = ScreenMetrics.screenHeight / 800;
+                float r = ScreenMetrics.screenWidth / 800;
                 final AlertDialog dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
                 dialog.setCancelable(false);
@@ -65,10 +65,10 @@ public class StoragePermissionHelper {
                 text.setText("请去打开程序需求权限:存储");
                 ok.setText("跳转");
                 cancel.setText("取消");
-                // setTextSize takes sp. For example, a screen 1080 px wide at density 3 gives 9.
-                text.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-                ok.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-                cancel.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+                // setTextSize takes sp. For example, a screen 1080 px tall at density 3 gives 9.
+                text.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+                ok.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+                cancel.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

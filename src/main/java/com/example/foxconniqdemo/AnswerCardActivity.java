@@ -44,9 +44,9 @@ public class AnswerCardActivity extends BaseActivity implements View.OnClickList
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gv_answer_number
                 .getLayoutParams();
         // The cast binds before the division, so this is integer division. For example, 1080 / 15
-        // gives 72 px. screenHeight holds the display width, as assigned at startup.
-        params.setMargins((int) ScreenMetrics.screenHeight / 15, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 15, 0);
-        gv_answer_number.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 20.0F));
+        // gives 72 px. screenWidth holds the display width, as assigned at startup.
+        params.setMargins((int) ScreenMetrics.screenWidth / 15, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 15, 0);
+        gv_answer_number.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 20.0F));
         gv_answer_number.setOnItemClickListener(this);
 
         TextView tv_answer_progress = (TextView) findViewById(R.id.tv_answer_progress);
@@ -56,8 +56,8 @@ public class AnswerCardActivity extends BaseActivity implements View.OnClickList
         TextView tv_submit_but = (TextView) findViewById(R.id.tv_submit_but);
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tv_submit_but
                 .getLayoutParams();
-        params2.height = (int) ScreenMetrics.screenWidth * 6 / 100;
-        params2.setMargins((int) ScreenMetrics.screenHeight / 12, (int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 12, (int) ScreenMetrics.screenWidth / 30);
+        params2.height = (int) ScreenMetrics.screenHeight * 6 / 100;
+        params2.setMargins((int) ScreenMetrics.screenWidth / 12, (int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 12, (int) ScreenMetrics.screenHeight / 30);
         tv_submit_but.setTextSize(ScreenMetrics.scaledUnit35());
         tv_submit_but.setOnClickListener(this);
     }

@@ -64,16 +64,13 @@ public class AtyBeginning extends BaseActivity {
      */
     private void getWindowInfo() {
         // This reads ScreenMetrics before the assignments below update it.
-        AppSession.setFontScale((float) (ScreenMetrics.screenHeight / 1600.0 / ScreenMetrics.density));
+        AppSession.setFontScale((float) (ScreenMetrics.screenWidth / 1600.0 / ScreenMetrics.density));
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        // The axes are swapped: screenHeight gets the width and screenWidth the height. On a
-        // 1080x1920 portrait screen, screenHeight = 1080 and screenWidth = 1920. Other screens
-        // size horizontal margins from screenHeight on this basis.
-        ScreenMetrics.screenHeight = metrics.widthPixels;
-        ScreenMetrics.screenWidth = metrics.heightPixels;
+        ScreenMetrics.screenWidth = metrics.widthPixels;
+        ScreenMetrics.screenHeight = metrics.heightPixels;
         ScreenMetrics.density = metrics.density;// 密度
     }
 
@@ -223,11 +220,11 @@ public class AtyBeginning extends BaseActivity {
         }
         // This must run before the sizing below, which reads the refreshed metrics.
         getWindowInfo();
-        startText.setTextSize((int)  (ScreenMetrics.screenWidth / 40.0F / ScreenMetrics.density));
-        fontImage.getLayoutParams().width = (int) (ScreenMetrics.screenHeight * (0.6));
+        startText.setTextSize((int)  (ScreenMetrics.screenHeight / 40.0F / ScreenMetrics.density));
+        fontImage.getLayoutParams().width = (int) (ScreenMetrics.screenWidth * (0.6));
         // This keeps a 618:370 aspect. For example, width 1080 * 0.6 = 648 gives height 648 / 618
         // * 370 ≈ 387.
-        fontImage.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * (0.6) / 618.0 * 370.0);
+        fontImage.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * (0.6) / 618.0 * 370.0);
         AppSession.isCacheEnabled = isTablet(this);
         skip=false;
         shipToNavigationOrFrame();

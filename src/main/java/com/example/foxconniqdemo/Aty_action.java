@@ -450,12 +450,12 @@ public class Aty_action  extends TableBaseActivity{
 
 	}
 	private void miss_start(){
-		AppSession.setFontScale((float) (ScreenMetrics.screenHeight/1600.0 / ScreenMetrics.density));
+		AppSession.setFontScale((float) (ScreenMetrics.screenWidth/1600.0 / ScreenMetrics.density));
 		Display display=getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics=new DisplayMetrics();
 		display.getMetrics(metrics);
-		ScreenMetrics.screenHeight=metrics.widthPixels;
-		ScreenMetrics.screenWidth=metrics.heightPixels;
+		ScreenMetrics.screenWidth=metrics.widthPixels;
+		ScreenMetrics.screenHeight=metrics.heightPixels;
 		ScreenMetrics.density=metrics.density;
 		if(UserInfoUtil.getUserName(Aty_action.this)!=null){
 			User_Info.setUser(UserInfoUtil.getUserName(Aty_action.this));
@@ -549,7 +549,7 @@ public class Aty_action  extends TableBaseActivity{
 	}
 	@SuppressLint({ "WrongConstant", "InflateParams" })
 	public void  exit_press(){
-		Rate=ScreenMetrics.screenHeight/800.0f;
+		Rate=ScreenMetrics.screenWidth/800.0f;
 		inflater=getLayoutInflater();
 		inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=inflater.inflate(R.layout.dialog_exit, null);
@@ -561,13 +561,13 @@ public class Aty_action  extends TableBaseActivity{
 		exit_window.setFocusable(true);
 		exit_window.update();
 		exit_window.setBackgroundDrawable(new BitmapDrawable());
-		exit_window.showAtLocation(view, Gravity.NO_GRAVITY, (int)(ScreenMetrics.screenHeight/7.0f),(int)ScreenMetrics.screenWidth/3);
+		exit_window.showAtLocation(view, Gravity.NO_GRAVITY, (int)(ScreenMetrics.screenWidth/7.0f),(int)ScreenMetrics.screenHeight/3);
 		exit_top=(TextView) view.findViewById(R.id.exit_top);
 		exit_true=(TextView) view.findViewById(R.id.exit_true);
 		exit_false=(TextView) view.findViewById(R.id.exit_false);
-		exit_top.setTextSize(ScreenMetrics.screenWidth/40.0f/ ScreenMetrics.density);
-		exit_true.setTextSize(ScreenMetrics.screenWidth/40.0f/ ScreenMetrics.density);
-		exit_false.setTextSize(ScreenMetrics.screenWidth/40.0f/ ScreenMetrics.density);
+		exit_top.setTextSize(ScreenMetrics.screenHeight/40.0f/ ScreenMetrics.density);
+		exit_true.setTextSize(ScreenMetrics.screenHeight/40.0f/ ScreenMetrics.density);
+		exit_false.setTextSize(ScreenMetrics.screenHeight/40.0f/ ScreenMetrics.density);
 		exit_true.setOnClickListener(new ExitAndUpdateClickListener());
 		exit_false.setOnClickListener(new ExitAndUpdateClickListener());
 		exit_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -700,7 +700,7 @@ public class Aty_action  extends TableBaseActivity{
 		tab4=tabHost.newTabSpec("Tab4").setIndicator(tabView.createIndicator(getResources().getDrawable(R.drawable.my_default), "")).setContent(new Intent(this,Personal_center.class));
 		tabHost.addTab(tab4);
 		mTabWidget=tabHost.getTabWidget();
-		mTabWidget.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/12.0f);
+		mTabWidget.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/12.0f);
 		imageview1=(ImageView) tabHost.getTabWidget().getChildAt(0).findViewById(R.id.imageView);
 		imageview3=(ImageView) tabHost.getTabWidget().getChildAt(1).findViewById(R.id.imageView);
 		imageview4=(ImageView) tabHost.getTabWidget().getChildAt(2).findViewById(R.id.imageView);
@@ -724,7 +724,7 @@ public class Aty_action  extends TableBaseActivity{
 		tab4=tabHost.newTabSpec("Tab4").setIndicator(tabView.createIndicator(getResources().getDrawable(R.drawable.my_default), "")).setContent(new Intent(this,Personal_center.class));
 		tabHost.addTab(tab4);
 		mTabWidget=tabHost.getTabWidget();
-		mTabWidget.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/12.0f);
+		mTabWidget.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/12.0f);
 		imageview1=(ImageView) tabHost.getTabWidget().getChildAt(0).findViewById(R.id.imageView);
 		imageview2=(ImageView) tabHost.getTabWidget().getChildAt(1).findViewById(R.id.imageView);
 		imageview3=(ImageView) tabHost.getTabWidget().getChildAt(2).findViewById(R.id.imageView);
@@ -985,9 +985,9 @@ public class Aty_action  extends TableBaseActivity{
 		downloadProgressDialog.show();
 		downloadProgressDialog.setCancelable(false);
 		downloadProgressDialog.setContentView(R.layout.apk_update);
-		downloadProgressDialog.getWindow().setLayout((int)(ScreenMetrics.screenHeight/1.2),(int)(ScreenMetrics.screenWidth/4.5));
+		downloadProgressDialog.getWindow().setLayout((int)(ScreenMetrics.screenWidth/1.2),(int)(ScreenMetrics.screenHeight/4.5));
 		springProgressView= (SpringProgressView2) downloadProgressDialog.findViewById(R.id.update_pr);
-		springProgressView.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/50.0f);
+		springProgressView.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/50.0f);
 		springProgressView.setCurrentCount(0);
 		springProgressView.setMaxCount(100);
 		update_tx1=(TextView) downloadProgressDialog.findViewById(R.id.update_tx);
@@ -1003,7 +1003,7 @@ public class Aty_action  extends TableBaseActivity{
 				finish();
 			}
 		});
-		update_li1.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/10.0f);
+		update_li1.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/10.0f);
 		new Thread(new Runnable() {
 			public void run() {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -1172,23 +1172,23 @@ public class Aty_action  extends TableBaseActivity{
 		dialog_update.show();
 		dialog_update.setCancelable(false);
 		Window window=dialog_update.getWindow();
-		Rate=ScreenMetrics.screenHeight/800.0f;
+		Rate=ScreenMetrics.screenWidth/800.0f;
 		window.setLayout((int)(500.0f*Rate), (int)(560.0f*Rate));
 		window.setContentView(R.layout.dialog_version);
 		dialog_update_top=(TextView) window.findViewById(R.id.ver_title);
 		dialog_update_true=(TextView) window.findViewById(R.id.ver_yes);
 		dialog_update_false=(TextView) window.findViewById(R.id.ver_no);
 		dialog_update_content=(EditText) window.findViewById(R.id.ver_content);
-		dialog_update_top.setPadding(0, (int)ScreenMetrics.screenWidth/99, 0, (int)ScreenMetrics.screenWidth/99);
-		dialog_update_true.setPadding(0, (int)ScreenMetrics.screenWidth/99, 0, (int)ScreenMetrics.screenWidth/99);
-		dialog_update_false.setPadding(0, (int)ScreenMetrics.screenWidth/99, 0, (int)ScreenMetrics.screenWidth/99);
-		dialog_update_content.setPadding((int)ScreenMetrics.screenHeight/59, (int)ScreenMetrics.screenWidth/99, 0, (int)ScreenMetrics.screenWidth/99);
+		dialog_update_top.setPadding(0, (int)ScreenMetrics.screenHeight/99, 0, (int)ScreenMetrics.screenHeight/99);
+		dialog_update_true.setPadding(0, (int)ScreenMetrics.screenHeight/99, 0, (int)ScreenMetrics.screenHeight/99);
+		dialog_update_false.setPadding(0, (int)ScreenMetrics.screenHeight/99, 0, (int)ScreenMetrics.screenHeight/99);
+		dialog_update_content.setPadding((int)ScreenMetrics.screenWidth/59, (int)ScreenMetrics.screenHeight/99, 0, (int)ScreenMetrics.screenHeight/99);
 		dialog_update_content.setText("本次更新了以下内容:\n"+ AppSession.updateInfo.getContent());
 		dialog_update_content.setKeyListener(null);
-		dialog_update_top.setTextSize(ScreenMetrics.screenWidth/30.0f/ ScreenMetrics.density);
-		dialog_update_true.setTextSize(ScreenMetrics.screenWidth/35.0f/ ScreenMetrics.density);
-		dialog_update_content.setTextSize(ScreenMetrics.screenWidth/40.0f/ ScreenMetrics.density);
-		dialog_update_false.setTextSize(ScreenMetrics.screenWidth/35.0f/ ScreenMetrics.density);
+		dialog_update_top.setTextSize(ScreenMetrics.screenHeight/30.0f/ ScreenMetrics.density);
+		dialog_update_true.setTextSize(ScreenMetrics.screenHeight/35.0f/ ScreenMetrics.density);
+		dialog_update_content.setTextSize(ScreenMetrics.screenHeight/40.0f/ ScreenMetrics.density);
+		dialog_update_false.setTextSize(ScreenMetrics.screenHeight/35.0f/ ScreenMetrics.density);
 		dialog_update_true.setOnClickListener(new ExitAndUpdateClickListener());
 		dialog_update_false.setOnClickListener(new ExitAndUpdateClickListener());
 	

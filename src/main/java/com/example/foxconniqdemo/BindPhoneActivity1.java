@@ -148,12 +148,12 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
 			}
 		});
 		tvNext.setOnClickListener(this);
-		// Side margins are a tenth of the screen height. The top margin is 1% of the width, e.g.
-		// 1080 px wide gives 10 px.
-		int margin = ScreenMetrics.heightDiv10();
+		// Side margins are a tenth of the screen width. The top margin is 1% of the height, e.g.
+		// 1080 px high gives 10 px.
+		int margin = ScreenMetrics.widthDiv10();
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvNext
 				.getLayoutParams();
-		params.setMargins(margin, (int) (ScreenMetrics.screenWidth / 100F),
+		params.setMargins(margin, (int) (ScreenMetrics.screenHeight / 100F),
 				margin, 0);
 		tvNext.setTextSize(ScreenMetrics.scaledUnit35());
 		phoneNumber = (LoginEditTextView) findViewById(R.id.fl_findpassword_phonenum);

@@ -212,7 +212,7 @@ public class CourseAnnouncementActivity extends FragmentBaseActivity implements 
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		findViewById(R.id.first_01).setOnClickListener(this);
 		searchView = (AutoCompleteTextView) findViewById(R.id.first_02);
-		searchView.setPadding((int) (ScreenMetrics.screenHeight / 40f),0,0,0);
+		searchView.setPadding((int) (ScreenMetrics.screenWidth / 40f),0,0,0);
 		searchView.setHint("搜一下更快");
 		searchView.setTextSize(ScreenMetrics.scaledUnit45());
 		searchView.addTextChangedListener(this);
@@ -233,8 +233,8 @@ public class CourseAnnouncementActivity extends FragmentBaseActivity implements 
 		pending.setChecked(true);
 		noTask = (TextView) findViewById(R.id.tv_study_tasks);
 		noTask.setTextSize(ScreenMetrics.scaledUnit40());
-		noTask.setPadding((int)ScreenMetrics.screenHeightPx()/50, (int)ScreenMetrics.screenWidth/100, 
-				(int)(ScreenMetrics.screenHeightPx()/50f), 0);
+		noTask.setPadding((int)ScreenMetrics.screenWidthPx()/50, (int)ScreenMetrics.screenHeight/100, 
+				(int)(ScreenMetrics.screenWidthPx()/50f), 0);
 	}
 
 	/**

@@ -95,9 +95,9 @@ public class CoursePermitActivity extends BaseActivity implements View.OnClickLi
 				finish();
 			}
 		});
-		int margin = ScreenMetrics.heightDiv10();
+		int margin = ScreenMetrics.widthDiv10();
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) submit.getLayoutParams();
-		layoutParams.setMargins(margin, (int) (ScreenMetrics.screenWidth/100f),
+		layoutParams.setMargins(margin, (int) (ScreenMetrics.screenHeight/100f),
 				margin, 0);
 		submit.setTextSize(ScreenMetrics.scaledUnit35());
 		phoneNumber=(LoginEditTextView) findViewById(R.id.fl_course_permit_phonenum);

@@ -42,15 +42,15 @@ public class CourseToTestActivity extends AppBaseActivity {
 			QuestionBean questionBean=questionBeans.get(0);
 			setTextResource(getString(R.string.question_count)+questionBeans.size()+getString(R.string.question_countv),tvCount);
 			// An exam time of 0 means no time limit. That case uses the single-size text style and
-			// a slightly larger top margin (width/32 rather than width/37).
+			// a slightly larger top margin (height/32 rather than height/37).
 			if(questionBean.getExamTime()==0){
 				setTextResource1(getString(R.string.answer_time)+getString(R.string.nolimit_count),tvAnswerTime);
 				RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) tvAnswerTime.getLayoutParams();
-				lParams1.setMargins(0,  (int) ScreenMetrics.screenWidth / 32, 0, 0);//モニタの解像度に応じて
+				lParams1.setMargins(0,  (int) ScreenMetrics.screenHeight / 32, 0, 0);//モニタの解像度に応じて
 			}else{
 				setTextResource(getString(R.string.answer_time)+questionBean.getExamTime()+getString(R.string.answer_timev),tvAnswerTime);
 				RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) tvAnswerTime.getLayoutParams();
-				lParams1.setMargins(0, (int) ScreenMetrics.screenWidth / 37, 0, 0);//モニタの解像度に応じて
+				lParams1.setMargins(0, (int) ScreenMetrics.screenHeight / 37, 0, 0);//モニタの解像度に応じて
 			}
 			setTextResource(getString(R.string.sum_score)+questionBean.getTotalScore()+getString(R.string.answer_timev),tvSumScore);
 			setTextResource(getString(R.string.pass_score)+questionBean.getPassValue()+getString(R.string.answer_timev),tvPassScore);
@@ -93,10 +93,10 @@ public class CourseToTestActivity extends AppBaseActivity {
 				finish();
 			}
 		});
-		int padding = ScreenMetrics.heightDiv10();
+		int padding = ScreenMetrics.widthDiv10();
 		LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) nextButton
 				.getLayoutParams();
-		lParams.setMargins(padding, (int) (ScreenMetrics.screenWidth / 100f),
+		lParams.setMargins(padding, (int) (ScreenMetrics.screenHeight / 100f),
 				padding, 0);
 
 		nextButton.setTextSize(ScreenMetrics.scaledUnit35());
@@ -108,20 +108,20 @@ public class CourseToTestActivity extends AppBaseActivity {
 		tvCount.setTextSize(ScreenMetrics.scaledUnit40());
 		RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) tvCount
 				.getLayoutParams();
-		lParams1.setMargins(0, (int) ScreenMetrics.screenWidth / 35, 0, 0);//モニタの解像度に応じて
+		lParams1.setMargins(0, (int) ScreenMetrics.screenHeight / 35, 0, 0);//モニタの解像度に応じて
 		tvAnswerTime = (TextView) findViewById(R.id.tv_answer_time);
 		tvAnswerTime.setTextSize(ScreenMetrics.scaledUnit40());
 		tvSumScore = (TextView) findViewById(R.id.tv_sum_score);
 		tvSumScore.setTextSize(ScreenMetrics.scaledUnit40());
 		RelativeLayout.LayoutParams lParams2 = (RelativeLayout.LayoutParams) tvSumScore
 				.getLayoutParams();
-		lParams2.setMargins(0, (int) ScreenMetrics.screenWidth / 20, 0, (int) ScreenMetrics.screenWidth / 20);//モニタの解像度に応じて
+		lParams2.setMargins(0, (int) ScreenMetrics.screenHeight / 20, 0, (int) ScreenMetrics.screenHeight / 20);//モニタの解像度に応じて
 
 		tvPassScore = (TextView) findViewById(R.id.tv_pass_score);
 		tvPassScore.setTextSize(ScreenMetrics.scaledUnit40());
 		RelativeLayout.LayoutParams lParams3 = (RelativeLayout.LayoutParams) tvPassScore
 				.getLayoutParams();
-		lParams3.setMargins(0, (int) ScreenMetrics.screenWidth / 20, 0, (int) ScreenMetrics.screenWidth / 20);//モニタの解像度に応じて
+		lParams3.setMargins(0, (int) ScreenMetrics.screenHeight / 20, 0, (int) ScreenMetrics.screenHeight / 20);//モニタの解像度に応じて
 
 		tvLimitCount = (TextView) findViewById(R.id.tv_limit_count);
 		tvLimitCount.setTextSize(ScreenMetrics.scaledUnit40());

@@ -32,18 +32,18 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
     	but_cj.setOnClickListener(this);
 		RelativeLayout Rl_iv=(RelativeLayout) findViewById(R.id.iv);
 		ViewGroup.LayoutParams lParams=Rl_iv.getLayoutParams();
-		// The width is derived from screenHeight and the height from screenWidth. With 1920 and
+		// The width is derived from screenWidth and the height from screenHeight. With 1920 and
 		// 1080, the width is 1920*20/45 = 853 and the height 1080/4 = 270.
-		lParams.width=(int) ((ScreenMetrics.screenHeight*20/45));
-		lParams.height=(int) (ScreenMetrics.screenWidth/4f);
+		lParams.width=(int) ((ScreenMetrics.screenWidth*20/45));
+		lParams.height=(int) (ScreenMetrics.screenHeight/4f);
 		ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins((int) ((ScreenMetrics.screenHeight*32/50f)), (int) ((ScreenMetrics.screenWidth*10/57f)), 0, 0);
+		lp.setMargins((int) ((ScreenMetrics.screenWidth*32/50f)), (int) ((ScreenMetrics.screenHeight*10/57f)), 0, 0);
 		iv_close.setLayoutParams(lp);
 		iv_close.setOnClickListener(this);
     	RelativeLayout rl= (RelativeLayout) findViewById(R.id.activity_dialog);
     	// The root gets an explicit size: 1920*4/5 = 1536 by 1080*10/15 = 720 for the same screen.
-    	rl.setLayoutParams(new FrameLayout.LayoutParams((int)(ScreenMetrics.screenHeight*4/5f), (int)ScreenMetrics.screenWidth*10/15));
+    	rl.setLayoutParams(new FrameLayout.LayoutParams((int)(ScreenMetrics.screenWidth*4/5f), (int)ScreenMetrics.screenHeight*10/15));
     	Animation anim = AnimationUtils.loadAnimation(this, R.anim.lottryanim);
     	rl.startAnimation(anim);   
     	

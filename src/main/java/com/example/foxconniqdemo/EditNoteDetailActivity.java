@@ -46,30 +46,30 @@ public class EditNoteDetailActivity extends BaseActivity implements View.OnClick
 	private void initView() {
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		LinearLayout ll_title = (LinearLayout) findViewById(R.id.ll_title);
-		ll_title.getLayoutParams().height = (int) (0.067 * ScreenMetrics.screenWidth);
+		ll_title.getLayoutParams().height = (int) (0.067 * ScreenMetrics.screenHeight);
 
 		((TextView) findViewById(R.id.tv_title1)).setTextSize(ScreenMetrics
 				.scaledUnit35());
 		findViewById(R.id.im_return).setOnClickListener(this);
-		findViewById(R.id.v_divider).getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 80f);
+		findViewById(R.id.v_divider).getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 80f);
 
 		title = (TextView) findViewById(R.id.tv_title);
 		title.setTextSize(ScreenMetrics.scaledUnit40());
-		title.setPadding((int) ScreenMetrics.screenHeight / 25, (int) (ScreenMetrics.screenWidth / 100f),
-				 0, (int) (ScreenMetrics.screenWidth / 100f));
+		title.setPadding((int) ScreenMetrics.screenWidth / 25, (int) (ScreenMetrics.screenHeight / 100f),
+				 0, (int) (ScreenMetrics.screenHeight / 100f));
 
 		tv_time = (TextView) findViewById(R.id.tv_time);
 
 		LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) tv_time
 				.getLayoutParams();
-		lParams.setMargins(0, 0, (int) ScreenMetrics.screenHeight / 22, 0);
+		lParams.setMargins(0, 0, (int) ScreenMetrics.screenWidth / 22, 0);
 
 		tv_time.setOnClickListener(this);
 		tv_time.setTextSize(ScreenMetrics.scaledUnit45());
 
 		contentView = (EditText) findViewById(R.id.tv_content);
-		contentView.setPadding((int) ScreenMetrics.screenHeight / 25, (int) (ScreenMetrics.screenWidth / 100f),
-				(int) ScreenMetrics.screenHeight / 25, (int) (ScreenMetrics.screenWidth / 100f));
+		contentView.setPadding((int) ScreenMetrics.screenWidth / 25, (int) (ScreenMetrics.screenHeight / 100f),
+				(int) ScreenMetrics.screenWidth / 25, (int) (ScreenMetrics.screenHeight / 100f));
 		contentView.setTextSize(ScreenMetrics.scaledUnit45());
 	}
 

@@ -57,7 +57,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 	//初始化控件
 	private void initView() {
 		viewPager = (ViewPager) findViewById(R.id.vp_error_question);
-		viewPager.setPadding(0, (int) (ScreenMetrics.screenWidth /50), 0, 0);
+		viewPager.setPadding(0, (int) (ScreenMetrics.screenHeight /50), 0, 0);
 		TextView tvQuestionTitle = (TextView) findViewById(R.id.tv_question_title);
 		tvQuestionTitle.setTextSize(ScreenMetrics.scaledUnit35());
 		titleIndicator = (TabPageIndicator) findViewById(R.id.ti_number);
@@ -152,11 +152,11 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 		//有图片时按比例设置图片高度
 		if (!TextUtils.isEmpty(photo)) {
 			// pixelRatio must hold two integers as "w:h" whenever a photo is present. Height = h *
-			// screenHeight / w: with "4:3" and screenHeight 1920 this gives 3 * 1920 / 4 = 1440.
+			// screenWidth / w: with "4:3" and screenWidth 1920 this gives 3 * 1920 / 4 = 1440.
 			String[] ratio = pixelRatio.split(":");
 			int w = Integer.parseInt(ratio[0]);
 			int h = Integer.parseInt(ratio[1]);
-			questionImage.getLayoutParams().height = (int) (h * ScreenMetrics.screenHeight / w);
+			questionImage.getLayoutParams().height = (int) (h * ScreenMetrics.screenWidth / w);
 			//设置图片
 			String url = ApiUrls.htmlBaseUrl + questionBeans.get(position).getPageId() + "/" + photo;
 			Glide.with(this).load(url).placeholder(R.drawable.ad_01).error(R.drawable.ad_01).into(questionImage);
@@ -194,7 +194,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 
 			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins((int) ScreenMetrics.screenHeight / 10, 0, (int) ScreenMetrics.screenHeight / 10, 0);
+			params.setMargins((int) ScreenMetrics.screenWidth / 10, 0, (int) ScreenMetrics.screenWidth / 10, 0);
 			editText.setLayoutParams(params);
 
 			answerLayout.addView(view);
@@ -208,15 +208,15 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 				// The cast relies on this layout's parent in view_answer1 being a RelativeLayout.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) optiosLayout
 						.getLayoutParams();
-				layoutParams.setMargins((int) ScreenMetrics.screenHeight / 24, 0, 0, 0);
-				optiosLayout.setPadding((int) ScreenMetrics.screenHeight / 24, (int) ScreenMetrics.screenWidth / 40,
-						(int) ScreenMetrics.screenHeight / 24, (int) ScreenMetrics.screenWidth / 80);
+				layoutParams.setMargins((int) ScreenMetrics.screenWidth / 24, 0, 0, 0);
+				optiosLayout.setPadding((int) ScreenMetrics.screenWidth / 24, (int) ScreenMetrics.screenHeight / 40,
+						(int) ScreenMetrics.screenWidth / 24, (int) ScreenMetrics.screenHeight / 80);
 
 				//选中图标
 				ImageView view2 = (ImageView) view.findViewById(R.id.select_imag);
 				// 设置标题
 				TextView codeView = (TextView) view.findViewById(R.id.tv_option);
-				codeView.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 13.0F);
+				codeView.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 13.0F);
 				String value = options[i];
 				codeView.setText(value + "：");
 				codeView.setTextSize(ScreenMetrics.scaledUnit40());
@@ -276,7 +276,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 				// Read only after addView: the view was inflated with no parent, so it has no
 				// LinearLayout params until answerLayout supplies them.
 				LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-				layoutParams2.setMargins(0, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+				layoutParams2.setMargins(0, 0, (int) ScreenMetrics.screenWidth / 12, 0);
 			}
 		} else {
 			// getCount() must not exceed the size of getOptions(), or get(i) below goes out of
@@ -285,9 +285,9 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 				View view = View.inflate(ErrorQuestionsActivity.this, R.layout.view_answer1, null);
 				optiosLayout = (LinearLayout) view.findViewById(R.id.ll_answer_error);
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) optiosLayout.getLayoutParams();
-				layoutParams.setMargins((int) ScreenMetrics.screenHeight / 24, 0, 0, 0);
-				optiosLayout.setPadding((int) ScreenMetrics.screenHeight / 24, (int) ScreenMetrics.screenWidth / 40,
-						(int) ScreenMetrics.screenHeight / 24, (int) ScreenMetrics.screenWidth / 80);
+				layoutParams.setMargins((int) ScreenMetrics.screenWidth / 24, 0, 0, 0);
+				optiosLayout.setPadding((int) ScreenMetrics.screenWidth / 24, (int) ScreenMetrics.screenHeight / 40,
+						(int) ScreenMetrics.screenWidth / 24, (int) ScreenMetrics.screenHeight / 80);
 				//选项图片
 				ImageView imageView = (ImageView) view.findViewById(R.id.im_answer);
 				String photo = questionBeans.get(position).getOptions().get(i).getPhoto();
@@ -297,16 +297,16 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 					String[] config = rate.split(":");
 					int w = Integer.parseInt(config[0]);
 					int h = Integer.parseInt(config[1]);
-					// Images narrower than half the screen height keep their ratio values as pixel
+					// Images narrower than half the screen width keep their ratio values as pixel
 					// size. Otherwise the width is capped and the height scaled in integer math:
-					// with "1200:600" and screenHeight 1920, width = 960 and height = 600 * 960 /
+					// with "1200:600" and screenWidth 1920, width = 960 and height = 600 * 960 /
 					// 1200 = 480.
-					if (ScreenMetrics.screenHeight / 2 > w) {
+					if (ScreenMetrics.screenWidth / 2 > w) {
 						imageView.getLayoutParams().width = w;
 						imageView.getLayoutParams().height = h;
 					} else {
-						imageView.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 2);
-						imageView.getLayoutParams().height = (h * (int) (ScreenMetrics.screenHeight / 2)) / w;
+						imageView.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 2);
+						imageView.getLayoutParams().height = (h * (int) (ScreenMetrics.screenWidth / 2)) / w;
 					}
 					String url1 = ApiUrls.htmlBaseUrl + questionBeans.get(position).getOptions().get(i).getPageId()
 							+ "/" + photo;
@@ -317,7 +317,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 				ImageView view3 = (ImageView) view.findViewById(R.id.select_imag);
 
 				TextView codeView = (TextView) view.findViewById(R.id.tv_option);
-				codeView.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 13.0F);
+				codeView.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 13.0F);
 				String value = questionBeans.get(position).getOptions().get(i).getValue();
 				codeView.setText(value + "：");
 				codeView.setTextSize(ScreenMetrics.scaledUnit40());
@@ -361,7 +361,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 				
 				answerLayout.addView(view);
 				LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-				layoutParams2.setMargins(0, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+				layoutParams2.setMargins(0, 0, (int) ScreenMetrics.screenWidth / 12, 0);
 			}
 		}
 	}
@@ -370,12 +370,12 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 	public void findView(View view) {
 		//图片问题的标题
 		question = (TextView) view.findViewById(R.id.tv_question);
-		question.setPadding((int) ScreenMetrics.screenHeight / 12, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+		question.setPadding((int) ScreenMetrics.screenWidth / 12, 0, (int) ScreenMetrics.screenWidth / 12, 0);
 		//选项总布局
 		answerLayout = (LinearLayout) view.findViewById(R.id.ll_answer);
 		//图片问题
 		questionImage = (ImageView) view.findViewById(R.id.iv_question);
-		questionImage.setPadding((int) ScreenMetrics.screenHeight / 12, 0, (int) ScreenMetrics.screenHeight / 12, 0);
+		questionImage.setPadding((int) ScreenMetrics.screenWidth / 12, 0, (int) ScreenMetrics.screenWidth / 12, 0);
 	}
 
 	@Override

@@ -52,12 +52,12 @@ public class FoxconnUserRegisterActivity extends BaseActivity implements
 
 		});
 
-		int button_left_right_margin = ScreenMetrics.heightDiv10();
+		int button_left_right_margin = ScreenMetrics.widthDiv10();
 		TextView register = (TextView) findViewById(R.id.tv_register);
 		LinearLayout.LayoutParams textViewParam = (LinearLayout.LayoutParams) register
 				.getLayoutParams();
 		textViewParam.setMargins(button_left_right_margin,
-				(int) (ScreenMetrics.screenWidth / 100.0F), button_left_right_margin, 0);
+				(int) (ScreenMetrics.screenHeight / 100.0F), button_left_right_margin, 0);
 		register.setTextSize(ScreenMetrics.scaledUnit35());
 		register.setOnClickListener(this);
 

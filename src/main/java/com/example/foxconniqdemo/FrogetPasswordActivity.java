@@ -84,11 +84,11 @@ public class FrogetPasswordActivity extends BaseActivity implements
 			}
 		});
 
-		int button_left_right_margin = ScreenMetrics.heightDiv10();
+		int button_left_right_margin = ScreenMetrics.widthDiv10();
 		LinearLayout.LayoutParams textViewParam = (LinearLayout.LayoutParams) tv_psd_find_next
 				.getLayoutParams();
 		textViewParam.setMargins(button_left_right_margin,
-				(int) (ScreenMetrics.screenWidth / 100.0F), button_left_right_margin, 0);
+				(int) (ScreenMetrics.screenHeight / 100.0F), button_left_right_margin, 0);
 		tv_psd_find_next.setTextSize(ScreenMetrics.scaledUnit35());
 
 		phoneNumber = (LoginEditTextView) findViewById(R.id.fl_findpassword_phonenum);

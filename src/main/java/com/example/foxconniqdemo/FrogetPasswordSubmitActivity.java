@@ -66,12 +66,12 @@ public class FrogetPasswordSubmitActivity extends BaseActivity implements
 			}
 		});
 
-		int button_left_right_margin = ScreenMetrics.heightDiv10();
+		int button_left_right_margin = ScreenMetrics.widthDiv10();
 		TextView psd_next_submit = (TextView) findViewById(R.id.tv_forget_password_submit);
 		LinearLayout.LayoutParams textViewParam = (LinearLayout.LayoutParams) psd_next_submit
 				.getLayoutParams();
 		textViewParam.setMargins(button_left_right_margin,
-				(int) (ScreenMetrics.screenWidth / 100.0F), button_left_right_margin, 0);
+				(int) (ScreenMetrics.screenHeight / 100.0F), button_left_right_margin, 0);
 		psd_next_submit.setTextSize(ScreenMetrics.scaledUnit35());
 		psd_next_submit.setOnClickListener(this);
 

@@ -40,8 +40,8 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
     private void initView() {
         // Called from onCreate, so this sets the animation for entering the screen.
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        width = ScreenMetrics.screenHeight;
-        height = ScreenMetrics.screenWidth;
+        width = ScreenMetrics.screenWidth;
+        height = ScreenMetrics.screenHeight;
         density = ScreenMetrics.density;
         videoc_title = (TextView) findViewById(R.id.videoc_title);
         // Size is height / 35 / density, truncated. For example, 1080 / 35 / 3 gives 10.

@@ -129,15 +129,15 @@ public class LikeUserInfoActivity extends AppCompatActivity {
             public UserViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                // Side margins are screenHeight / 50 and the top margin is screenWidth / 120. For
+                // Side margins are screenWidth / 50 and the top margin is screenHeight / 120. For
                 // 1920 by 1080 that gives 38 and 9 pixels.
                 LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                ll.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 120, (int) ScreenMetrics.screenHeight / 50, 0);
+                ll.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 120, (int) ScreenMetrics.screenWidth / 50, 0);
                 itemView.setLayoutParams(ll);
                 avatar = (ImageView) itemView.findViewById(R.id.iv_head);
-                // The avatar is a square with side screenHeight / 15. For 1920 that is 128 pixels.
-                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 15.0f);
-                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 15.0f);
+                // The avatar is a square with side screenWidth / 15. For 1920 that is 128 pixels.
+                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 15.0f);
+                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 15.0f);
                 username = (TextView) itemView.findViewById(R.id.tv_username);
                 username.setTextSize(ScreenMetrics.scaledUnit45());
                 zanCount = (TextView) itemView.findViewById(R.id.zan_tv_count);

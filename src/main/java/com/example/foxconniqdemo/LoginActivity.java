@@ -510,8 +510,8 @@ public class LoginActivity extends BaseActivity {
 		});
 		TextView login = (TextView)findViewById(R.id.tv_login);
         LinearLayout.LayoutParams  params = (LinearLayout.LayoutParams) login.getLayoutParams();
-        int margin_Horizontal = ScreenMetrics.heightDiv10(); 
-        int margin_Vertical = (int) (ScreenMetrics.screenWidth/40.0F);
+        int margin_Horizontal = ScreenMetrics.widthDiv10(); 
+        int margin_Vertical = (int) (ScreenMetrics.screenHeight/40.0F);
         params.setMargins(margin_Horizontal, margin_Vertical, margin_Horizontal, 0);
 		login.setTextSize(ScreenMetrics.scaledUnit35());
 		login.setOnClickListener(new LoginClickListener());
@@ -528,22 +528,22 @@ public class LoginActivity extends BaseActivity {
 		tvOtherlogin.setTextSize(ScreenMetrics.scaledUnit40Float());
 		
 		LinearLayout llIcsOtherlogin = (LinearLayout)findViewById(R.id.ll_ics_otherlogin);
-		llIcsOtherlogin.setPadding((int)ScreenMetrics.screenHeight/8, 0, (int)(ScreenMetrics.screenHeight/8.0F), 0);
+		llIcsOtherlogin.setPadding((int)ScreenMetrics.screenWidth/8, 0, (int)(ScreenMetrics.screenWidth/8.0F), 0);
 		LinearLayout llTextOtherlogin = (LinearLayout)findViewById(R.id.ll_texts_otherlogin);
-		llTextOtherlogin.setPadding((int)ScreenMetrics.screenHeight/8, 0, (int)(ScreenMetrics.screenHeight/8.0F), 0);
+		llTextOtherlogin.setPadding((int)ScreenMetrics.screenWidth/8, 0, (int)(ScreenMetrics.screenWidth/8.0F), 0);
 		//weChart
 		TextView tvWechartOtherlogin = (TextView)findViewById(R.id.tv_wechart);
-		tvWechartOtherlogin.setTextSize((ScreenMetrics.screenWidth/45.0F)/ScreenMetrics.density);
+		tvWechartOtherlogin.setTextSize((ScreenMetrics.screenHeight/45.0F)/ScreenMetrics.density);
 		//登录方式显示与隐藏
 		//flnet登录
 		TextView tvflnet = (TextView)findViewById(R.id.tv_flnet);
-		tvflnet.setTextSize((ScreenMetrics.screenWidth/45.0F)/ScreenMetrics.density);
+		tvflnet.setTextSize((ScreenMetrics.screenHeight/45.0F)/ScreenMetrics.density);
 		//QQ登录
 		TextView tvQQ = (TextView)findViewById(R.id.tv_qq);
-		tvQQ.setTextSize((ScreenMetrics.screenWidth/45.0F)/ScreenMetrics.density);
+		tvQQ.setTextSize((ScreenMetrics.screenHeight/45.0F)/ScreenMetrics.density);
 		//weibo登录
 		TextView tvWeibologin = (TextView)findViewById(R.id.tv_sina);
-		tvWeibologin.setTextSize((ScreenMetrics.screenWidth/45.0F)/ScreenMetrics.density);
+		tvWeibologin.setTextSize((ScreenMetrics.screenHeight/45.0F)/ScreenMetrics.density);
 		ImageButton  login_btn_logQQ= (ImageButton) findViewById(R.id.login_btn_logqq);
 		login_btn_logQQ.setOnClickListener(new LoginClickListener());
 		ImageButton  login_btn_logWeixin= (ImageButton) findViewById(R.id.login_btn_logweixin);

@@ -105,9 +105,9 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
 
         this.context = context;
         View.inflate(context, R.layout.view_login_edittext, this);
-        // One tenth of the screen height is used as the side margin of both the input row and the
+        // One tenth of the screen width is used as the side margin of both the input row and the
         // divider.
-        int layoutMarging = ScreenMetrics.heightDiv10();
+        int layoutMarging = ScreenMetrics.widthDiv10();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_password);
         LinearLayout.LayoutParams params = (LayoutParams) linearLayout.getLayoutParams();
         params.setMargins(layoutMarging, 0, layoutMarging, 0);
@@ -129,10 +129,10 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
         countryCodeEditText.setTextSize(ScreenMetrics.scaledUnit40Float());
         countryCodeEditText.setOnClickListener(this);
         sendCodeView = (TextView) findViewById(R.id.tv_SendCode);
-        // Horizontal padding is screenHeight/50 and vertical is screenWidth/100; 1920 by 1080
+        // Horizontal padding is screenWidth/50 and vertical is screenHeight/100; 1920 by 1080
         // gives 38 and 10.
-        sendCodeView.setPadding((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 100,
-                (int) ScreenMetrics.screenHeight / 50, (int) (ScreenMetrics.screenWidth / 100f));
+        sendCodeView.setPadding((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 100,
+                (int) ScreenMetrics.screenWidth / 50, (int) (ScreenMetrics.screenHeight / 100f));
         // The send-button text is 10/12 of the input text size; a unit of 24 gives 20.
         sendCodeView.setTextSize(10 * ScreenMetrics.scaledUnit40Float() / 12);
         sendCodeView.setOnClickListener(this);
@@ -414,10 +414,10 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
         // keeps its default size.
         try {
             WindowManager.LayoutParams params = countryCodeDialog.getWindow().getAttributes();
-            // Width comes from screenHeight and height from screenWidth, each times 3/4; 1920 by
+            // Width comes from screenWidth and height from screenHeight, each times 3/4; 1920 by
             // 1080 gives 1440 by 810.
-            params.width = (int) ScreenMetrics.screenHeight * 3 / 4;
-            params.height = (int) ScreenMetrics.screenWidth * 3 / 4;
+            params.width = (int) ScreenMetrics.screenWidth * 3 / 4;
+            params.height = (int) ScreenMetrics.screenHeight * 3 / 4;
             countryCodeDialog.getWindow().setAttributes(params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -108,19 +108,19 @@ public class MyBalanceActivity extends AppBaseActivity implements View.OnClickLi
         mRecyclerView=(RecyclerView)findViewById(R.id.rc_balabce);
         balanceTextView=(ImageView) findViewById(R.id.ll_balance);
         RelativeLayout.LayoutParams pl1=(RelativeLayout.LayoutParams)balanceTextView.getLayoutParams();
-        // Height is derived from screenWidth and width from screenHeight. E.g. screenWidth 1080
+        // Height is derived from screenHeight and width from screenWidth. E.g. screenHeight 1080
         // gives a height of 240 px.
-        pl1.height=(int)(ScreenMetrics.screenWidth/4.5);
-        pl1.width=(int)(ScreenMetrics.screenHeight/3.5);
-        pl1.setMargins((int)(ScreenMetrics.screenHeight/6.0F), 0, 0, 0);
+        pl1.height=(int)(ScreenMetrics.screenHeight/4.5);
+        pl1.width=(int)(ScreenMetrics.screenWidth/3.5);
+        pl1.setMargins((int)(ScreenMetrics.screenWidth/6.0F), 0, 0, 0);
 
         mxTv=(TextView) findViewById(R.id.tv_mx);
         mxTv.setTextSize(ScreenMetrics.scaledUnit40());
         RelativeLayout.LayoutParams pl2=(RelativeLayout.LayoutParams)mxTv.getLayoutParams();
-        pl2.setMargins((int)(ScreenMetrics.screenHeight/50.0F), (int)(ScreenMetrics.screenWidth/8.0F), 0, 0);
+        pl2.setMargins((int)(ScreenMetrics.screenWidth/50.0F), (int)(ScreenMetrics.screenHeight/8.0F), 0, 0);
 
         money=(TextView) findViewById(R.id.tv_money);
-        money.setPadding((int)(ScreenMetrics.screenHeight/50.0F), (int)(ScreenMetrics.screenWidth/400.0F), 0, 0);
+        money.setPadding((int)(ScreenMetrics.screenWidth/50.0F), (int)(ScreenMetrics.screenHeight/400.0F), 0, 0);
         money.setTextSize(ScreenMetrics.scaledUnit20()*3/2);
         deTv=(TextView)findViewById(R.id.tv_de);
         deTv.setTextSize(ScreenMetrics.scaledUnit45());

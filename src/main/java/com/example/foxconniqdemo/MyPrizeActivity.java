@@ -153,8 +153,8 @@ public class MyPrizeActivity extends FragmentBaseActivity implements RadioGroup.
         noTask=(TextView)findViewById(R.id.tv_study_tasks);
         noTask.setTextSize(ScreenMetrics.scaledUnit40());
         // The left padding casts before dividing and the right divides as float. With
-        // screenHeightPx 1920 both are 38 px.
-        noTask.setPadding((int)ScreenMetrics.screenHeightPx()/50, (int)ScreenMetrics.screenWidth/100, (int)(ScreenMetrics.screenHeightPx()/50.0F), 0);
+        // screenWidthPx 1920 both are 38 px.
+        noTask.setPadding((int)ScreenMetrics.screenWidthPx()/50, (int)ScreenMetrics.screenHeight/100, (int)(ScreenMetrics.screenWidthPx()/50.0F), 0);
     }
 
     @Override

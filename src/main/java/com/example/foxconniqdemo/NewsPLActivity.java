@@ -550,10 +550,10 @@ public class NewsPLActivity extends AppCompatActivity{
 
     private void initView() {
         imageview = findViewById(R.id.iv_head);
-        // Sizes are fractions of screen height. On a 1920-pixel-tall screen the avatar is 160 px,
+        // Sizes are fractions of screen width. On a 1920-pixel-wide screen the avatar is 160 px,
         // each like head is 76 px (1920/25 = 76.8, truncated), and the like checkbox is 96 px.
-        imageview.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12.0f);
-        imageview.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12.0f);
+        imageview.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12.0f);
+        imageview.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12.0f);
         GlideUtils.LoadCircleImage(this, commentbean.getAvatar_url(), imageview);
         tvUsername = findViewById(R.id.tv_username);
         tvUsername.setTextSize(ScreenMetrics.iconUnit55());
@@ -571,14 +571,14 @@ public class NewsPLActivity extends AppCompatActivity{
         // The timestamp must parse as a long, or onCreate throws.
         tvTime.setText(DateUtils.gettime(Long.parseLong(commentbean.getTimestamp())));
         head1 = findViewById(R.id.iv_head1);
-        head1.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 25.0f);
-        head1.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 25.0f);
+        head1.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 25.0f);
+        head1.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 25.0f);
         head2 = findViewById(R.id.iv_head2);
-        head2.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 25.0f);
-        head2.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 25.0f);
+        head2.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 25.0f);
+        head2.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 25.0f);
         head3 = findViewById(R.id.iv_head3);
-        head3.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 25.0f);
-        head3.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 25.0f);
+        head3.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 25.0f);
+        head3.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 25.0f);
         zanHeadCount = findViewById(R.id.tv_zan_head_count);
         zanHeadCount.setTextSize(ScreenMetrics.scaledUnit65());
         // With zero likes, the heads and the label padding are removed. getLikeInfo later rewrites
@@ -614,8 +614,8 @@ public class NewsPLActivity extends AppCompatActivity{
             }
        });
         rbZan= findViewById(R.id.cb_zan);
-        rbZan.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20.0f);
-        rbZan.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20.0f);
+        rbZan.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20.0f);
+        rbZan.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20.0f);
         // The checkbox starts with no listener, so onCreate can set its state without triggering a
         // request.
         rbZan.setOnCheckedChangeListener(null);
@@ -733,24 +733,24 @@ public class NewsPLActivity extends AppCompatActivity{
                 super(view);
                 rootView = view;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                // On a 1080x1920 screen the side margins are 38 px (1920/50) and the top margin is
+                // On a 1920x1080 screen the side margins are 38 px (1920/50) and the top margin is
                 // 18 px (1080/60).
-                layoutParams.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 60, (int) ScreenMetrics.screenHeight / 50, 0);
+                layoutParams.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 60, (int) ScreenMetrics.screenWidth / 50, 0);
                 view.setLayoutParams(layoutParams);
                 view.findViewById(R.id.iv_cmment).setVisibility(View.GONE);
                 avatar = view.findViewById(R.id.iv_head);
-                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12.0f);
-                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12.0f);
+                avatar.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12.0f);
+                avatar.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12.0f);
                 tvComment = view.findViewById(R.id.tv_p);
                 tvComment.setTextSize(ScreenMetrics.scaledUnit45());
-                tvComment.setPadding(0, 0, 0, (int) ScreenMetrics.screenWidth / 50);
+                tvComment.setPadding(0, 0, 0, (int) ScreenMetrics.screenHeight / 50);
                 tvUsername = view.findViewById(R.id.tv_username);
                 tvUsername.setTextSize(ScreenMetrics.iconUnit55());
                 tvContent = view.findViewById(R.id.tv_zan_rouse);
                 tvContent.setTextSize(ScreenMetrics.scaledUnit40());
                 tvTime = view.findViewById(R.id.tv_time);
                 tvTime.setTextSize(ScreenMetrics.scaledUnit65());
-                tvTime.setPadding((int) (ScreenMetrics.screenHeight / 12.0f), 0, 0, 0);
+                tvTime.setPadding((int) (ScreenMetrics.screenWidth / 12.0f), 0, 0, 0);
                 tvLikeCount = view.findViewById(R.id.zan_tv_count);
                 tvLikeCount.setTextSize(ScreenMetrics.scaledUnit45());
                 cbLike = view.findViewById(R.id.rb_zan);
@@ -764,9 +764,9 @@ public class NewsPLActivity extends AppCompatActivity{
                     public void onGlobalLayout() {
                         // The offset needs the spinner's measured height, so it is computed after
                         // the first layout. The listener then removes itself so it runs once. On a
-                        // 1080-wide screen the offset is the height minus 13.5, truncated to an
+                        // 1080-high screen the offset is the height minus 13.5, truncated to an
                         // int.
-                        spinner.setDropDownVerticalOffset((int) (spinner.getHeight()-ScreenMetrics.screenWidth/80.0f));
+                        spinner.setDropDownVerticalOffset((int) (spinner.getHeight()-ScreenMetrics.screenHeight/80.0f));
                         spinner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });

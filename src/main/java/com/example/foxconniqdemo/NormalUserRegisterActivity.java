@@ -72,11 +72,11 @@ public class NormalUserRegisterActivity extends BaseActivity implements
 		});
 
 		//单独注册
-		final int padding = ScreenMetrics.heightDiv10();
+		final int padding = ScreenMetrics.widthDiv10();
 		TextView tv_singe_regist = (TextView)findViewById(R.id.tv_nomal_regist);
 		LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) tv_singe_regist.getLayoutParams();
-		// The top margin is 1% of the screen width; for example, a width of 1080 gives 10.
-		int topGap = (int)(ScreenMetrics.screenWidth/100f);
+		// The top margin is 1% of the screen height; for example, a height of 1080 gives 10.
+		int topGap = (int)(ScreenMetrics.screenHeight/100f);
 		layoutParams.setMargins(padding,topGap, padding, 0);
 		tv_singe_regist.setTextSize(ScreenMetrics.scaledUnit35());
 		tv_singe_regist.setOnClickListener(this);

@@ -155,7 +155,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
         noteAdapter = new NoteAdapter(categroyHashMap);
         mRecyclerView.setAdapter(noteAdapter);
         //分屏，根据分辨率设置分屏
-        if (ScreenMetrics.screenWidth / ScreenMetrics.screenHeight < 1.36) {
+        if (ScreenMetrics.screenHeight / ScreenMetrics.screenWidth < 1.36) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
             gridLayoutManager.offsetChildrenHorizontal(10);
             gridLayoutManager.offsetChildrenVertical(10);
@@ -295,7 +295,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
                 super(itemView);
                 emptyText = (TextView) itemView.findViewById(R.id.tv_empty);
                 emptyText.setText("你还没有笔记");
-                emptyText.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50f), 0, 0);
+                emptyText.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50f), 0, 0);
                 emptyText.setTextSize(ScreenMetrics.scaledUnit40());
             }
         }
@@ -313,20 +313,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 
             private void bindViews(View itemView) {
                 itemLayout = (LinearLayout) itemView.findViewById(R.id.rl_item_note);
-                itemLayout.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 60, (int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 60);
-                // The item height is the screen width divided by 3.5; for example, a width of 1080
+                itemLayout.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 60, (int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 60);
+                // The item height is the screen height divided by 3.5; for example, a height of 1080
                 // gives 308.
-                itemLayout.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3.5);
+                itemLayout.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3.5);
                 //设置分割线高度
-                itemView.findViewById(R.id.v_divider).getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 70f);
+                itemView.findViewById(R.id.v_divider).getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 70f);
                 //设置笔记数目和课程名字控件,以及删除控件的参数,适配比例
                 noteCountText = (TextView) itemView.findViewById(R.id.tv_date);
                 noteCountText.setTextSize(ScreenMetrics.scaledUnit50());
                 courseNameText = (TextView) itemView.findViewById(R.id.tv_resouce);
                 courseNameText.setTextSize(ScreenMetrics.scaledUnit40());
                 deleteText = (TextView) itemView.findViewById(R.id.tv_delete);
-                deleteText.setPadding((int) (ScreenMetrics.screenHeight / 30f), 0, (int) (ScreenMetrics.screenHeight / 30f), 0);
-                ((RelativeLayout.LayoutParams) deleteText.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
+                deleteText.setPadding((int) (ScreenMetrics.screenWidth / 30f), 0, (int) (ScreenMetrics.screenWidth / 30f), 0);
+                ((RelativeLayout.LayoutParams) deleteText.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
                 deleteText.setTextSize(ScreenMetrics.scaledUnit40());
                 deleteText.getLayoutParams().height = itemLayout.getLayoutParams().height;
                 itemView.setOnClickListener(new View.OnClickListener() {

@@ -479,44 +479,44 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT));
                 divider = itemView.findViewById(R.id.v_divider);
-                // Divider height is a fraction of screen width, e.g. 1080 / 80 = 13 px. All
+                // Divider height is a fraction of screen height, e.g. 1080 / 80 = 13 px. All
                 // spacing in this holder is raw pixels derived from screen size.
-                divider.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 80f);
+                divider.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 80f);
                 pointLine = (LinearLayout) itemView.findViewById(R.id.point_line);
                 UiUtils.expandViewTouchDelegate(pointLine);
                 titleView = (TextView) itemView.findViewById(R.id.tv_title);
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
 
-                titleView.setPadding((int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidth / 100f),
-                        0, (int) (ScreenMetrics.screenWidth / 100f));
+                titleView.setPadding((int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeight / 100f),
+                        0, (int) (ScreenMetrics.screenHeight / 100f));
                 timeView = (TextView) itemView.findViewById(R.id.tv_time);
                 ((LinearLayout.LayoutParams) timeView.getLayoutParams()).setMargins(0, 0,
-                        (int) ScreenMetrics.screenHeight / 22, 0);
+                        (int) ScreenMetrics.screenWidth / 22, 0);
                 timeView.setTextSize(ScreenMetrics.scaledUnit45());
 
                 contentView = (TextView) itemView.findViewById(R.id.tv_content);
-                contentView.setPadding((int) ScreenMetrics.screenHeight / 25, (int) (ScreenMetrics.screenWidth / 100f),
-                        (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidth / 100f));
+                contentView.setPadding((int) ScreenMetrics.screenWidth / 25, (int) (ScreenMetrics.screenHeight / 100f),
+                        (int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeight / 100f));
                 contentView.setTextSize(ScreenMetrics.scaledUnit45());
 
                 yearTimeView = (TextView) itemView.findViewById(R.id.tv_yeartime);
                 yearTimeView.setTextSize(ScreenMetrics.scaledUnit45());
-                yearTimeView.setPadding((int) ScreenMetrics.screenHeight / 25, (int) (ScreenMetrics.screenWidth / 100f),
-                        0, (int) (ScreenMetrics.screenWidth / 100f));
+                yearTimeView.setPadding((int) ScreenMetrics.screenWidth / 25, (int) (ScreenMetrics.screenHeight / 100f),
+                        0, (int) (ScreenMetrics.screenHeight / 100f));
 
                 deleteButton = (ImageView) itemView.findViewById(R.id.iv_delete);
                 LinearLayout.LayoutParams delete_params = (LinearLayout.LayoutParams) deleteButton.getLayoutParams();
-                delete_params.setMargins(0, 0, (int) (ScreenMetrics.screenHeight / 50f), 0);
+                delete_params.setMargins(0, 0, (int) (ScreenMetrics.screenWidth / 50f), 0);
 
                 editButton = (ImageView) itemView.findViewById(R.id.iv_edite);
 
-                editButton.setPadding(0, (int) (ScreenMetrics.screenWidth / 100f), 0, 0);
+                editButton.setPadding(0, (int) (ScreenMetrics.screenHeight / 100f), 0, 0);
 
                 LinearLayout.LayoutParams edit_params = (LinearLayout.LayoutParams) editButton.getLayoutParams();
-                edit_params.setMargins(0, 0, (int) (ScreenMetrics.screenHeight / 15f), 0);
+                edit_params.setMargins(0, 0, (int) (ScreenMetrics.screenWidth / 15f), 0);
                 editButton.setOnClickListener(this);
                 noteIcon = (ImageView) itemView.findViewById(R.id.iv_bz);
-                ((LinearLayout.LayoutParams) noteIcon.getLayoutParams()).setMargins((int) ScreenMetrics.screenHeight / 35, 0,0, 0);
+                ((LinearLayout.LayoutParams) noteIcon.getLayoutParams()).setMargins((int) ScreenMetrics.screenWidth / 35, 0,0, 0);
             }
 
             @Override
@@ -772,9 +772,9 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
 
     @SuppressLint({"InflateParams", "NewApi"})
     public void exit_press(String content) {
-        // Popup sizes are scaled from an 800 px reference height. A 1600 px screen gives Rate 2
+        // Popup sizes are scaled from an 800 px reference width. A 1600 px screen gives Rate 2
         // and a 1086 × 420 px window.
-        Rate = ScreenMetrics.screenHeight / 800f;
+        Rate = ScreenMetrics.screenWidth / 800f;
         inflater = this.getLayoutInflater();
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vPopupWindow = inflater.inflate(R.layout.dialog_exit, null);
@@ -786,18 +786,18 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
         exit_window.setFocusable(true);
         exit_window.update();
         exit_window.setBackgroundDrawable(new BitmapDrawable());
-        exit_window.showAtLocation(vPopupWindow, Gravity.NO_GRAVITY, (int) (ScreenMetrics.screenHeight / 7f),
-                (int) ScreenMetrics.screenWidth / 3);
+        exit_window.showAtLocation(vPopupWindow, Gravity.NO_GRAVITY, (int) (ScreenMetrics.screenWidth / 7f),
+                (int) ScreenMetrics.screenHeight / 3);
         exit_top = (TextView) vPopupWindow.findViewById(R.id.exit_top);
         exit_true = (TextView) vPopupWindow.findViewById(R.id.exit_true);
         exit_false = (TextView) vPopupWindow.findViewById(R.id.exit_false);
 
         exit_top.setText(content);
 
-        // Text size is a fortieth of the screen width converted to dp, e.g. 1080 / 40 / 3.0 = 9.
-        exit_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
-        exit_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
-        exit_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        // Text size is a fortieth of the screen height converted to dp, e.g. 1080 / 40 / 3.0 = 9.
+        exit_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        exit_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        exit_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
 
         exit_true.setOnClickListener(new OnClickListener() {
             @Override

@@ -85,19 +85,19 @@ public class NoticeActivity extends AppBaseActivity {
         });
         recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        // The side margins use screenHeight / 20 and the top uses screenWidth / 100. For example,
-        // a height of 1080 gives 54 px on each side.
-        params.setMargins((int) ScreenMetrics.screenHeight / 20, (int) ScreenMetrics.screenWidth / 100, (int) ScreenMetrics.screenHeight / 20, 0);
+        // The side margins use screenWidth / 20 and the top uses screenHeight / 100. For example,
+        // a width of 1080 gives 54 px on each side.
+        params.setMargins((int) ScreenMetrics.screenWidth / 20, (int) ScreenMetrics.screenHeight / 100, (int) ScreenMetrics.screenWidth / 20, 0);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);
         noRecord = (TextView) findViewById(R.id.tv_learning_record);
-        noRecord.setPadding((int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenWidth / 50.0F), 0, 0);
+        noRecord.setPadding((int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenHeight / 50.0F), 0, 0);
         noRecord.setTextSize(ScreenMetrics.scaledUnit40());
         allEit = (TextView) findViewById(R.id.tv_etmessage);
         allEit.setTextSize(ScreenMetrics.scaledUnit45());
         allLinel = (LinearLayout) findViewById(R.id.ll_mycollection_bottom_dialog);
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) allLinel.getLayoutParams();
-        params3.setMargins((int) ScreenMetrics.screenHeight / 20, 0, (int) ScreenMetrics.screenHeight / 20, 0);
+        params3.setMargins((int) ScreenMetrics.screenWidth / 20, 0, (int) ScreenMetrics.screenWidth / 20, 0);
 
         framlayout = (FrameLayout) findViewById(R.id.fl_recy);
         selectAll = (TextView) findViewById(R.id.select_all);
@@ -128,11 +128,11 @@ public class NoticeActivity extends AppBaseActivity {
         deleteDel = (TextView) findViewById(R.id.btn_delete);
         deleteDel.setTextSize(ScreenMetrics.scaledUnit45());
 
-        // The title and list heights add up to the full screenWidth (0.0672 + 0.9328 = 1.0). With
-        // a width of 1080 that is 72 and 1007 px. Edit mode keeps the sum at 1.0 with 0.0672 +
+        // The title and list heights add up to the full screenHeight (0.0672 + 0.9328 = 1.0). With
+        // a height of 1080 that is 72 and 1007 px. Edit mode keeps the sum at 1.0 with 0.0672 +
         // 0.8628 + 0.07, giving 72 + 931 + 75 px.
-        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenWidth);
-        framlayout.getLayoutParams().height = (int) (0.9328 * ScreenMetrics.screenWidth);
+        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenHeight);
+        framlayout.getLayoutParams().height = (int) (0.9328 * ScreenMetrics.screenHeight);
         //显示加载进度条
         ProgressDialogUtils.displayProgressDialog(this, "加载中");
         getDataFromServer();
@@ -195,9 +195,9 @@ public class NoticeActivity extends AppBaseActivity {
                                     allLinel.setVisibility(View.VISIBLE);
                                     isShow = true;
                                     if (myadapter != null) {
-                                        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenWidth);
-                                        framlayout.getLayoutParams().height = (int) (0.8628 * ScreenMetrics.screenWidth);
-                                        allLinel.getLayoutParams().height = (int) (0.07 * ScreenMetrics.screenWidth);
+                                        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenHeight);
+                                        framlayout.getLayoutParams().height = (int) (0.8628 * ScreenMetrics.screenHeight);
+                                        allLinel.getLayoutParams().height = (int) (0.07 * ScreenMetrics.screenHeight);
                                         myadapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -212,8 +212,8 @@ public class NoticeActivity extends AppBaseActivity {
                                         for (Map.Entry<String, Boolean> entry : myadapter.selectedMap.entrySet()) {
                                             entry.setValue(false);
                                         }
-                                        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenWidth);
-                                        framlayout.getLayoutParams().height = (int) (0.9328 * ScreenMetrics.screenWidth);
+                                        titallayout.getLayoutParams().height = (int) (0.0672 * ScreenMetrics.screenHeight);
+                                        framlayout.getLayoutParams().height = (int) (0.9328 * ScreenMetrics.screenHeight);
                                         myadapter.notifyDataSetChanged();
                                     }
                                 }
@@ -364,23 +364,23 @@ public class NoticeActivity extends AppBaseActivity {
             if (viewType == -1) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice1, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                // Images are sized from screenHeight and truncated. With a height of 1080, width
+                // Images are sized from screenWidth and truncated. With a width of 1080, width
                 // is 275400 / 1000 = 275 and height is 826200 / 4000 = 206, roughly 4:3. Types -3,
                 // -6 and the default use 918 wide, with heights of 516 (16:9) and 306 (3:1).
-                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenHeight / 1000);
-                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenHeight * 3 / 4000);
+                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenWidth / 1000);
+                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenWidth * 3 / 4000);
 
             } else if (viewType == -2) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice2, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenHeight / 1000);
-                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenHeight * 3 / 4000);
+                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenWidth / 1000);
+                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenWidth * 3 / 4000);
 
             } else if (viewType == -3) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice3, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenHeight / 100);
-                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenHeight * 9 / 1600);
+                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenWidth / 100);
+                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenWidth * 9 / 1600);
 
             } else if (viewType == -4) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice4, null);
@@ -388,26 +388,26 @@ public class NoticeActivity extends AppBaseActivity {
             } else if (viewType == -5) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice5, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenHeight / 1000);
-                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenHeight * 3 / 4000);
+                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenWidth / 1000);
+                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenWidth * 3 / 4000);
 
             } else if (viewType == -6) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice6, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenHeight / 100);
-                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenHeight / 300);
+                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenWidth / 100);
+                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenWidth / 300);
 
             } else if (viewType == -8) {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice8, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenHeight / 1000);
-                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenHeight * 3 / 4000);
+                iv_content.getLayoutParams().width = (int) (3 * 85 * ScreenMetrics.screenWidth / 1000);
+                iv_content.getLayoutParams().height = (int) (3 * 85 * ScreenMetrics.screenWidth * 3 / 4000);
 
             } else {
                 itemView1 = View.inflate(NoticeActivity.this, R.layout.notice7, null);
                 View iv_content = itemView1.findViewById(R.id.iv_content);
-                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenHeight / 100);
-                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenHeight / 300);
+                iv_content.getLayoutParams().width = (int) (85 * ScreenMetrics.screenWidth / 100);
+                iv_content.getLayoutParams().height = (int) (85 * ScreenMetrics.screenWidth / 300);
 
             }
             holder = new MessageViewHolder(itemView1);
@@ -604,10 +604,10 @@ public class NoticeActivity extends AppBaseActivity {
                 contentImage = (ImageView) itemView.findViewById(R.id.iv_content);
                 topLayout = (LinearLayout) itemView.findViewById(R.id.ll_top);
                 checkBox = (CheckBox) itemView.findViewById(R.id.cbox);
-                // The checkbox is a square of screenHeight / 21, e.g. 1080 / 21 = 51. The touch
+                // The checkbox is a square of screenWidth / 21, e.g. 1080 / 21 = 51. The touch
                 // area is then widened by 15 on each side.
-                checkBox.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 21);
-                checkBox.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 21);
+                checkBox.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 21);
+                checkBox.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 21);
                 UiUtils.expandViewTouchDelegate(checkBox, 15, 15, 15, 15);
                 playIcon = (ImageView) itemView.findViewById(R.id.iv_play);
 

@@ -218,8 +218,8 @@ public class ObsoleteTaskActivity extends BaseActivity
 			public CourseViewHolder(View view) {
 				super(view);
 				itemView=view;
-				// Row height is one sixth of screenWidth, for example 1080 / 6 = 180 px.
-				RecyclerView.LayoutParams params=new RecyclerView.LayoutParams((int)ScreenMetrics.screenHeight,(int)(ScreenMetrics.screenWidth/6.0F));
+				// Row height is one sixth of screenHeight, for example 1080 / 6 = 180 px.
+				RecyclerView.LayoutParams params=new RecyclerView.LayoutParams((int)ScreenMetrics.screenWidth,(int)(ScreenMetrics.screenHeight/6.0F));
 				itemView.setLayoutParams(params);
 				bindViews();
 			}
@@ -230,8 +230,8 @@ public class ObsoleteTaskActivity extends BaseActivity
 				titleText.setTextSize(ScreenMetrics.scaledUnit40());
 				remainCountText=(TextView) itemView.findViewById(R.id.tv_remaincount);
 				remainCountText.setTextSize(ScreenMetrics.scaledUnit40());
-				// Right padding is screenHeight / 20, for example 1920 / 20 = 96 px.
-				remainCountText.setPadding(0, 0,  (int)(ScreenMetrics.screenHeight/20.0F), 0);
+				// Right padding is screenWidth / 20, for example 1920 / 20 = 96 px.
+				remainCountText.setPadding(0, 0,  (int)(ScreenMetrics.screenWidth/20.0F), 0);
 
 				questionCountText=(TextView) itemView.findViewById(R.id.timu);
 				questionCountText.setTextSize(ScreenMetrics.scaledUnit45());
@@ -255,7 +255,7 @@ public class ObsoleteTaskActivity extends BaseActivity
 				highScoreValueText.setTextSize(ScreenMetrics.scaledUnit40());
 				
 				timeText=(TextView) itemView.findViewById(R.id.tv_timw);
-				timeText.setPadding(0, 0, (int)(ScreenMetrics.screenHeight/20.0F), 0);
+				timeText.setPadding(0, 0, (int)(ScreenMetrics.screenWidth/20.0F), 0);
 				timeText.setTextSize(ScreenMetrics.scaledUnit45());
 				
 			}
@@ -264,7 +264,7 @@ public class ObsoleteTaskActivity extends BaseActivity
 	}
 
 	/**
-	 * Same course rows as ObsoleteCourseAdapter, but taller: one fifth of screenWidth, 1080 / 5 =
+	 * Same course rows as ObsoleteCourseAdapter, but taller: one fifth of screenHeight, 1080 / 5 =
 	 * 216 px. Each row also shows the user's best score, attempt count and ranking from descs.
 	 */
 	class ObsoleteResultAdapter extends RecyclerView.Adapter<ObsoleteResultAdapter.ResultViewHolder>{
@@ -368,7 +368,7 @@ public class ObsoleteTaskActivity extends BaseActivity
 			{
 				super(itemView);
 				this.itemView=itemView;
-				RecyclerView.LayoutParams params=new RecyclerView.LayoutParams((int)ScreenMetrics.screenHeight,(int)(ScreenMetrics.screenWidth/5.0F));
+				RecyclerView.LayoutParams params=new RecyclerView.LayoutParams((int)ScreenMetrics.screenWidth,(int)(ScreenMetrics.screenHeight/5.0F));
 				itemView.setLayoutParams(params);
 				bindViews();
 			}
@@ -376,11 +376,11 @@ public class ObsoleteTaskActivity extends BaseActivity
 			private void bindViews()
 			{
 				titleText=(TextView) itemView.findViewById(R.id.tv_question_ttile);
-				titleText.setPadding((int)(ScreenMetrics.screenHeight/100.0F), 0, 0, 0);
+				titleText.setPadding((int)(ScreenMetrics.screenWidth/100.0F), 0, 0, 0);
 				titleText.setTextSize(ScreenMetrics.scaledUnit40());
 				remainCountText=(TextView) itemView.findViewById(R.id.tv_remaincount);
 				remainCountText.setTextSize(ScreenMetrics.scaledUnit40());
-				remainCountText.setPadding(0, 0, (int)(ScreenMetrics.screenHeight/20.0F), 0);
+				remainCountText.setPadding(0, 0, (int)(ScreenMetrics.screenWidth/20.0F), 0);
 
 				questionCountText=(TextView) itemView.findViewById(R.id.timu);
 				questionCountText.setTextSize(ScreenMetrics.scaledUnit50());
@@ -404,22 +404,22 @@ public class ObsoleteTaskActivity extends BaseActivity
 				highScoreValueText.setTextSize(ScreenMetrics.scaledUnit40());
 				
 				timeText=(TextView) itemView.findViewById(R.id.tv_timw);
-				timeText.setPadding(0, 0, (int)(ScreenMetrics.screenHeight/20.0F), 0);
+				timeText.setPadding(0, 0, (int)(ScreenMetrics.screenWidth/20.0F), 0);
 				timeText.setTextSize(ScreenMetrics.scaledUnit45());
 				ImageView dw=(ImageView) itemView.findViewById(R.id.dw);
 				dw.setImageResource(R.drawable.danwei);
 				android.view.ViewGroup.LayoutParams layoutParams2 = dw.getLayoutParams();
-				// Icon height is screenWidth / 55, truncated by the int cast, for example 1080 /
+				// Icon height is screenHeight / 55, truncated by the int cast, for example 1080 /
 				// 55 = 19.6 → 19 px.
-				layoutParams2.height=(int)(ScreenMetrics.screenWidth/55.0F);
+				layoutParams2.height=(int)(ScreenMetrics.screenHeight/55.0F);
 				ImageView xkcs=(ImageView) itemView.findViewById(R.id.xkcs);
 				xkcs.setImageResource(R.drawable.xiankao);
 				android.view.ViewGroup.LayoutParams layoutParams3 = xkcs.getLayoutParams();
-				layoutParams3.height=(int)(ScreenMetrics.screenWidth/55.0F);
+				layoutParams3.height=(int)(ScreenMetrics.screenHeight/55.0F);
 				ImageView tm=(ImageView) itemView.findViewById(R.id.tm);
 				tm.setImageResource(R.drawable.tmdisabled);
 				android.view.ViewGroup.LayoutParams layoutParams4 = tm.getLayoutParams();
-				layoutParams4.height=(int)(ScreenMetrics.screenWidth/55.0F);
+				layoutParams4.height=(int)(ScreenMetrics.screenHeight/55.0F);
 				
 				
 			}

@@ -80,11 +80,11 @@ public class PersonValidateActivity extends BaseActivity implements View.OnClick
 				
 			}
 		});
-		int heightDiv10 = ScreenMetrics.heightDiv10();
+		int widthDiv10 = ScreenMetrics.widthDiv10();
 		TextView submit=(TextView) findViewById(R.id.tv_forget_password_submit);
 		android.widget.LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) submit.getLayoutParams();
-		// Top margin is screenWidth / 100, for example 1080 / 100 = 10 px.
-		params.setMargins(heightDiv10, (int)(ScreenMetrics.screenWidth/100.0F), heightDiv10 , 0);
+		// Top margin is screenHeight / 100, for example 1080 / 100 = 10 px.
+		params.setMargins(widthDiv10, (int)(ScreenMetrics.screenHeight/100.0F), widthDiv10 , 0);
 		submit.setTextSize(ScreenMetrics.scaledUnit35());
 		submit.setOnClickListener(this);
 		passwordTextView = (LoginEditTextView) findViewById(R.id.fl_username);

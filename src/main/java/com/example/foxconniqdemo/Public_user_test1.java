@@ -277,7 +277,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         } else {
             bannerView.setVisibility(View.GONE);
         }
-        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3f);
+        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3f);
     }
 
 
@@ -392,8 +392,8 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         Display display = getWindowManager().getDefaultDisplay(); //获得显示管理器
         DisplayMetrics disPlayMetrics = new DisplayMetrics(); //获得窗口大小方法
         display.getMetrics(disPlayMetrics);
-        ScreenMetrics.screenHeight = disPlayMetrics.widthPixels;
-        ScreenMetrics.screenWidth = disPlayMetrics.heightPixels;
+        ScreenMetrics.screenWidth = disPlayMetrics.widthPixels;
+        ScreenMetrics.screenHeight = disPlayMetrics.heightPixels;
         ScreenMetrics.density = disPlayMetrics.density;
 
 
@@ -471,7 +471,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                             bannerView.setVisibility(View.GONE);
                         }
 
-                        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3f);
+                        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3f);
                     }
                 } else {
                     SharedPrefsHelper.putString(editor, "public_data_ad_UserName" + User_Info.getUser(), json);
@@ -1163,8 +1163,8 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
             AppSession.historyList.clear();
         AppSession.addHistory("");
         AppSession.lastPosition = 0;
-        tj_sdv.getLayoutParams().width = (int) ScreenMetrics.screenWidth / 21;
-        jp_sdv.getLayoutParams().width = (int) ScreenMetrics.screenWidth / 21;
+        tj_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
+        jp_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
         AppSession.defaultLevel = "1";
         editor.putString("last_end", "1");
         editor.commit();

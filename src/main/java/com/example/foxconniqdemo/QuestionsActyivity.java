@@ -278,7 +278,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         questionCounts.setTextSize(ScreenMetrics.scaledUnit40());
         nextButton = (TextView) findViewById(R.id.tv_next_question);
         //下一题边距
-        ((LinearLayout.LayoutParams) nextButton.getLayoutParams()).setMargins((int) (ScreenMetrics.screenHeight / 12), 0, (int) (ScreenMetrics.screenHeight / 12), 0);
+        ((LinearLayout.LayoutParams) nextButton.getLayoutParams()).setMargins((int) (ScreenMetrics.screenWidth / 12), 0, (int) (ScreenMetrics.screenWidth / 12), 0);
         nextButton.setTextSize(ScreenMetrics.scaledUnit35());
         nextButton.setOnClickListener(this);
         //答题翻页
@@ -385,7 +385,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
             final int pixelHeight = Integer.parseInt(split[1]);
             ViewGroup.LayoutParams params = questionImg.getLayoutParams();
 
-            params.height = (int) (ScreenMetrics.screenHeight * pixelHeight / pixelWidth);
+            params.height = (int) (ScreenMetrics.screenWidth * pixelHeight / pixelWidth);
             final String url = ApiUrls.questionPhotoUrl + questionBeans.get(position).getPageId() + "/" + photo;
 
             Glide.with(QuestionsActyivity.this)
@@ -431,12 +431,12 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                     final int pixelWidth = Integer.parseInt(split1[0]);
                     final int pixelHeight = Integer.parseInt(split1[1]);
 
-                    if (ScreenMetrics.screenHeight / 2.0F > pixelWidth) {
+                    if (ScreenMetrics.screenWidth / 2.0F > pixelWidth) {
                         iv_options.getLayoutParams().width = pixelWidth;
                         iv_options.getLayoutParams().height = pixelHeight;
                     } else {
-                        iv_options.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 2);
-                        iv_options.getLayoutParams().height = ((int) (ScreenMetrics.screenHeight / 2)) * pixelHeight / pixelWidth;
+                        iv_options.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 2);
+                        iv_options.getLayoutParams().height = ((int) (ScreenMetrics.screenWidth / 2)) * pixelHeight / pixelWidth;
                     }
                     final String url_answer = ApiUrls.questionPhotoUrl + questionBeans.get(position).getOptions().get(i).getPageId() + "/" + url;
                     Glide.with(QuestionsActyivity.this)
@@ -1486,7 +1486,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_answer);
             LinearLayout questionSource = (LinearLayout) view.findViewById(R.id.ll_questions);
 
-            questionSource.setPadding((int) (ScreenMetrics.screenHeight / 12), 0, (int) (ScreenMetrics.screenHeight / 12), 0);
+            questionSource.setPadding((int) (ScreenMetrics.screenWidth / 12), 0, (int) (ScreenMetrics.screenWidth / 12), 0);
             ImageView questionImg = (ImageView) view.findViewById(R.id.iv_question);
 
             container.addView(view);

@@ -197,20 +197,20 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
         finsh = (LinearLayout) findViewById(R.id.ll_finsh);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclist.getLayoutParams();
-        // Side margins come from screenHeight/50 and the top margin from screenWidth/100. With a
-        // height of 1000 and a width of 1600, that gives 20 px at the sides and 16 px on top.
-        layoutParams.setMargins((int)ScreenMetrics.screenHeight/50, (int)(ScreenMetrics.screenWidth/100f), (int)ScreenMetrics.screenHeight/50, 0);
+        // Side margins come from screenWidth/50 and the top margin from screenHeight/100. With a
+        // width of 1000 and a height of 1600, that gives 20 px at the sides and 16 px on top.
+        layoutParams.setMargins((int)ScreenMetrics.screenWidth/50, (int)(ScreenMetrics.screenHeight/100f), (int)ScreenMetrics.screenWidth/50, 0);
 
         finshdsc = (TextView) findViewById(R.id.tv_finshdsc);
         finshdsc.setVisibility(View.GONE);
         // Finished mode hides the included header and pins the task detail block to 6.7% of
-        // screenWidth, e.g. 107 px for a width of 1600.
+        // screenHeight, e.g. 107 px for a height of 1600.
         if (index != null && index.equals("TestFinshFragment")) {
             (findViewById(R.id.include_layout)).setVisibility(View.GONE);
             (findViewById(R.id.ll_task_detail)).setLayoutParams(new LinearLayout.LayoutParams
                     (
                             LinearLayout.LayoutParams.MATCH_PARENT,
-                            (int) (ScreenMetrics.screenWidth*0.067))
+                            (int) (ScreenMetrics.screenHeight*0.067))
                     );
 
         }
@@ -220,24 +220,24 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
     private void setViewSize() {
         title.setTextSize(ScreenMetrics.scaledUnit35());
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        layoutParams1.setMargins(0, (int) (ScreenMetrics.screenWidth / 12f), 0, 0);
+        layoutParams1.setMargins(0, (int) (ScreenMetrics.screenHeight / 12f), 0, 0);
 
         ViewGroup.LayoutParams layoutParams2 = roucePic.getLayoutParams();
-        layoutParams2.height = (int) (ScreenMetrics.screenWidth / 3.5);
+        layoutParams2.height = (int) (ScreenMetrics.screenHeight / 3.5);
         keChengShu.setTextSize(ScreenMetrics.scaledUnit65());
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) times.getLayoutParams();
-        layoutParams3.setMargins(0, (int) (ScreenMetrics.screenWidth / 60f), 0, 0);
+        layoutParams3.setMargins(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
         hour.setTextSize(ScreenMetrics.scaledUnit35());
         minute.setTextSize(ScreenMetrics.scaledUnit35());
         second.setTextSize(ScreenMetrics.scaledUnit35());
         split1.setTextSize(ScreenMetrics.scaledUnit35());
         split2.setTextSize(ScreenMetrics.scaledUnit35());
         LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) split1.getLayoutParams();
-        // The negative top margin lifts the separators by screenWidth/60, e.g. -20 px for a width
+        // The negative top margin lifts the separators by screenHeight/60, e.g. -20 px for a height
         // of 1200, so they line up with the larger digits beside them.
-        layoutParams4.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60f), 0, 0);
+        layoutParams4.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60f), 0, 0);
         LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) split2.getLayoutParams();
-        layoutParams5.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60f), 0, 0);
+        layoutParams5.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60f), 0, 0);
         hourt.setTextSize(ScreenMetrics.scaledUnit50());
         secondt.setTextSize(ScreenMetrics.scaledUnit50());
         minutet.setTextSize(ScreenMetrics.scaledUnit50());
@@ -471,9 +471,9 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 itemContainer = itemView;
-                // The width comes from screenHeight and the height is a fifth of screenWidth, e.g.
-                // 240 px for a width of 1200.
-                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int) ScreenMetrics.screenHeight, (int) (ScreenMetrics.screenWidth / 5f));
+                // The width comes from screenWidth and the height is a fifth of screenHeight, e.g.
+                // 240 px for a height of 1200.
+                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int) ScreenMetrics.screenWidth, (int) (ScreenMetrics.screenHeight / 5f));
                 itemView.setLayoutParams(layoutParams);
                 bindViews();
             }
@@ -484,7 +484,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
 
                 remainView = (TextView) itemContainer.findViewById(R.id.tv_remaincount);//剩余次数view.
                 remainView.setTextSize(ScreenMetrics.scaledUnit40());
-                remainView.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 20.0f), 0);
+                remainView.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 20.0f), 0);
 
                 examCountView = (TextView) itemContainer.findViewById(R.id.timu);//题目的数量
                 examCountView.setTextSize(ScreenMetrics.scaledUnit50());
@@ -508,13 +508,13 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                 scoreSortValueView.setTextSize(ScreenMetrics.scaledUnit40());
 
                 tmIcon = (ImageView) itemContainer.findViewById(R.id.tm);
-                tmIcon.getLayoutParams().height = (int)(ScreenMetrics.screenWidth/60f);
+                tmIcon.getLayoutParams().height = (int)(ScreenMetrics.screenHeight/60f);
 
                 dwIcon = (ImageView) itemContainer.findViewById(R.id.dw);
-                dwIcon.getLayoutParams().height = (int)(ScreenMetrics.screenWidth/55f);
+                dwIcon.getLayoutParams().height = (int)(ScreenMetrics.screenHeight/55f);
 
                 xkcsIcon = (ImageView) itemContainer.findViewById(R.id.xkcs);
-                xkcsIcon.getLayoutParams().height = (int)(ScreenMetrics.screenWidth/55f);
+                xkcsIcon.getLayoutParams().height = (int)(ScreenMetrics.screenHeight/55f);
 
                 testedCountValueView = (TextView) itemContainer.findViewById(R.id.testedcountre);//考试次数的值
                 testedCountValueView.setTextSize(ScreenMetrics.scaledUnit40());
@@ -523,7 +523,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                 highestScoreValueView.setTextSize(ScreenMetrics.scaledUnit40());
 
                 publishTimeView = (TextView) itemContainer.findViewById(R.id.tv_timw);
-                publishTimeView.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 20.0f), 0);
+                publishTimeView.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 20.0f), 0);
                 publishTimeView.setTextSize(ScreenMetrics.scaledUnit50());
 
             }

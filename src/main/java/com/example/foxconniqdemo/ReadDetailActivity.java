@@ -310,9 +310,9 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         tiem.setTextSize(ScreenMetrics.scaledUnit65());
         tiem.setVisibility(View.GONE);
         t1.setTextSize(ScreenMetrics.scaledUnit50());
-        weixin.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 14.0f);
-        weixin.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 14.0f + (int) (ScreenMetrics.screenWidth / 24.0f));
-        weixin.setPadding((int) (ScreenMetrics.screenWidth / 48.0f), 0, (int) (ScreenMetrics.screenWidth / 48.0f), 0);
+        weixin.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 14.0f);
+        weixin.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 14.0f + (int) (ScreenMetrics.screenHeight / 24.0f));
+        weixin.setPadding((int) (ScreenMetrics.screenHeight / 48.0f), 0, (int) (ScreenMetrics.screenHeight / 48.0f), 0);
     }
 
     class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
@@ -363,36 +363,36 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                 super(itemView);
                 this.itemView = itemView;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(((int) ScreenMetrics.screenHeight / 40), ((int) ScreenMetrics.screenWidth / 60), ((int) ScreenMetrics.screenHeight / 40), 0);
+                lp.setMargins(((int) ScreenMetrics.screenWidth / 40), ((int) ScreenMetrics.screenHeight / 60), ((int) ScreenMetrics.screenWidth / 40), 0);
                 itemView.setLayoutParams(lp);
                 avatarImage = (ImageView) itemView.findViewById(R.id.iv_head);
-                avatarImage.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12.0f);
-                avatarImage.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12.0f);
+                avatarImage.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12.0f);
+                avatarImage.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12.0f);
                 pTextView = (TextView) itemView.findViewById(R.id.tv_p);
                 pTextView.setTextSize(ScreenMetrics.scaledUnit40());
-                pTextView.setPadding(0, 0, 0, (int) ScreenMetrics.screenWidth / 50);
+                pTextView.setPadding(0, 0, 0, (int) ScreenMetrics.screenHeight / 50);
                 commentIcon = (ImageView) itemView.findViewById(R.id.iv_cmment);
-                commentIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20.0f);
+                commentIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20.0f);
                 usernameText = (TextView) itemView.findViewById(R.id.tv_username);
                 usernameText.setTextSize(ScreenMetrics.iconUnit55());
                 zanRouseText = (TextView) itemView.findViewById(R.id.tv_zan_rouse);
                 zanRouseText.setTextSize(ScreenMetrics.scaledUnit40());
-                ((LinearLayout.LayoutParams) zanRouseText.getLayoutParams()).setMargins(0, 0, (int) ScreenMetrics.screenHeight / 15, 0);
+                ((LinearLayout.LayoutParams) zanRouseText.getLayoutParams()).setMargins(0, 0, (int) ScreenMetrics.screenWidth / 15, 0);
 
                 timeText = (TextView) itemView.findViewById(R.id.tv_time);
                 timeText.setTextSize(ScreenMetrics.scaledUnit65());
-                timeText.setPadding((int) (ScreenMetrics.screenHeight / 12.0f), 0, 0, 0);
+                timeText.setPadding((int) (ScreenMetrics.screenWidth / 12.0f), 0, 0, 0);
                 zanCountText = (TextView) itemView.findViewById(R.id.zan_tv_count);
                 zanCountText.setTextSize(ScreenMetrics.scaledUnit45());
                 zanCheckBox = (CheckBox) itemView.findViewById(R.id.rb_zan);
-                zanCheckBox.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20.0f);
-                zanCheckBox.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20.0f);
+                zanCheckBox.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20.0f);
+                zanCheckBox.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20.0f);
                 itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item_pl);
 
                 replyLayout = (LinearLayout) itemView.findViewById(R.id.fl_rp);
-                ((LinearLayout.LayoutParams) replyLayout.getLayoutParams()).setMargins((int) (ScreenMetrics.screenHeight / 10.0f), 0, (int) ScreenMetrics.screenHeight / 15, 0);
+                ((LinearLayout.LayoutParams) replyLayout.getLayoutParams()).setMargins((int) (ScreenMetrics.screenWidth / 10.0f), 0, (int) ScreenMetrics.screenWidth / 15, 0);
                 replySpinner = (Spinner) itemView.findViewById(R.id.spr_news_pl);
-                ((LinearLayout.LayoutParams) replySpinner.getLayoutParams()).setMargins(0, 0, ((int) (ScreenMetrics.screenHeight / 100.0f)), 0);
+                ((LinearLayout.LayoutParams) replySpinner.getLayoutParams()).setMargins(0, 0, ((int) (ScreenMetrics.screenWidth / 100.0f)), 0);
                 replySpinner.setSelection(0);
                 replySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -426,7 +426,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                     @Override
                     public void onGlobalLayout() {
                         int width = holder.replySpinner.getHeight();
-                        holder.replySpinner.setDropDownVerticalOffset((int) (width - ScreenMetrics.screenHeight / 50.0f));
+                        holder.replySpinner.setDropDownVerticalOffset((int) (width - ScreenMetrics.screenWidth / 50.0f));
                         holder.replySpinner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
@@ -523,7 +523,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                         View inflate = inflater.inflate(R.layout.item_pinglun, null);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         findViewByID(inflate, bgs.get(i), position, i);
-                        layoutParams.setMargins(0, (int) ScreenMetrics.screenWidth / 700, 0, (int) ScreenMetrics.screenWidth / 700);
+                        layoutParams.setMargins(0, (int) ScreenMetrics.screenHeight / 700, 0, (int) ScreenMetrics.screenHeight / 700);
                         holder.replyLayout.addView(inflate, layoutParams);
                     }
 
@@ -969,7 +969,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         TextView renet = (TextView) this.findViewById(R.id.renet);
         renet.setTextSize(ScreenMetrics.scaledUnit40());
         TextView aboutTitlte = (TextView) findViewById(R.id.about_title);
-        aboutTitlte.setTextSize((int) ((ScreenMetrics.screenWidth / 35.0f) / ScreenMetrics.density));
+        aboutTitlte.setTextSize((int) ((ScreenMetrics.screenHeight / 35.0f) / ScreenMetrics.density));
         aboutTitlte.setText("新闻详情");
         recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
         recyclerView.setPullRefreshEnabled(false);
@@ -983,8 +983,8 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         TextView tvLikes = (TextView) inflate.findViewById(R.id.tv_likes);
         final CheckBox likeCheck = (CheckBox) inflate.findViewById(R.id.news_like);
         tvLikes.setTextSize(ScreenMetrics.scaledUnit45());
-        likeCheck.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20.0f);
-        likeCheck.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20.0f);
+        likeCheck.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20.0f);
+        likeCheck.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20.0f);
         if (AppSession.booleanFlagMap.containsKey(id)) {
             likeCheck.setChecked(AppSession.booleanFlagMap.get(id));
         } else {
@@ -1007,11 +1007,11 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         layout.addView(inflate);
         inflate.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         inflate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        inflate.setPadding((int) ScreenMetrics.screenHeight / 20, (int) ScreenMetrics.screenWidth / 150, (int) ScreenMetrics.screenHeight / 20, (int) ScreenMetrics.screenWidth / 150);
+        inflate.setPadding((int) ScreenMetrics.screenWidth / 20, (int) ScreenMetrics.screenHeight / 150, (int) ScreenMetrics.screenWidth / 20, (int) ScreenMetrics.screenHeight / 150);
         TextView tvP = (TextView) findViewById(R.id.tv_pinglun);
         tvP.setTextSize(ScreenMetrics.scaledUnit45());
         tvP.setOnClickListener(this);
-        tvP.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20.0f);
+        tvP.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20.0f);
         RelativeLayout rlPl = (RelativeLayout) findViewById(R.id.rl_pl);
         rlPl.setOnClickListener(this);
         tvPlCount = (TextView) findViewById(R.id.tv_pl_count);

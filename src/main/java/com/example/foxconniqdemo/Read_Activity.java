@@ -266,7 +266,7 @@ public class Read_Activity extends AppBaseActivity implements View.OnClickListen
         pending.setChecked(true);
         noTask = (TextView) findViewById(R.id.tv_study_tasks);
         noTask.setTextSize(ScreenMetrics.scaledUnit40());
-        noTask.setPadding((int) ScreenMetrics.screenHeightPx() / 50, (int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeightPx() / 50f), 0);
+        noTask.setPadding((int) ScreenMetrics.screenWidthPx() / 50, (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidthPx() / 50f), 0);
         findViewById(R.id.iv_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

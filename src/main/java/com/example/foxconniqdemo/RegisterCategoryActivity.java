@@ -38,19 +38,19 @@ public class RegisterCategoryActivity extends BaseActivity implements View.OnCli
 		foxconnUser = (TextView) findViewById(R.id.tv_foxconn_user);
 
 		RelativeLayout.LayoutParams userParams = (RelativeLayout.LayoutParams) foxconnUser.getLayoutParams();
-		// Left margin, width and right margin add up to the full screenHeight: with 1600, that is
+		// Left margin, width and right margin add up to the full screenWidth: with 1600, that is
 		// 200 + 1200 + 200.
-		userParams.setMargins(((int) ScreenMetrics.screenHeight) / 8, (int) (ScreenMetrics.screenWidth / 30), (int) ScreenMetrics.screenHeight / 8, 0);
-		userParams.width = ((int) ScreenMetrics.screenHeight) * 3 / 4;
-		userParams.height = (int) ScreenMetrics.screenWidth / 10;
+		userParams.setMargins(((int) ScreenMetrics.screenWidth) / 8, (int) (ScreenMetrics.screenHeight / 30), (int) ScreenMetrics.screenWidth / 8, 0);
+		userParams.width = ((int) ScreenMetrics.screenWidth) * 3 / 4;
+		userParams.height = (int) ScreenMetrics.screenHeight / 10;
 		foxconnUser.setTextSize(ScreenMetrics.scaledUnit35());
 
 		userParams = (RelativeLayout.LayoutParams) normalUser.getLayoutParams();
 		// Unlike the first option, there is no left margin here. Width and height match the first
 		// option.
-		userParams.setMargins(0, (int) (ScreenMetrics.screenWidth / 30), (int) ScreenMetrics.screenHeight / 8, 0);
-		userParams.width = ((int) ScreenMetrics.screenHeight) * 3 / 4;
-		userParams.height = (int) ScreenMetrics.screenWidth / 10;
+		userParams.setMargins(0, (int) (ScreenMetrics.screenHeight / 30), (int) ScreenMetrics.screenWidth / 8, 0);
+		userParams.width = ((int) ScreenMetrics.screenWidth) * 3 / 4;
+		userParams.height = (int) ScreenMetrics.screenHeight / 10;
 		normalUser.setTextSize(ScreenMetrics.scaledUnit35());
 
 		normalUser.setOnClickListener(this);
@@ -59,16 +59,16 @@ public class RegisterCategoryActivity extends BaseActivity implements View.OnCli
 		ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
 		iv_close.setOnClickListener(this);
 		RelativeLayout.LayoutParams iv_params = (RelativeLayout.LayoutParams) iv_close.getLayoutParams();
-		iv_params.setMargins(0, (int) ScreenMetrics.screenHeight / 20, (int) (ScreenMetrics.screenHeight / 20), 0);
+		iv_params.setMargins(0, (int) ScreenMetrics.screenWidth / 20, (int) (ScreenMetrics.screenWidth / 20), 0);
 
 		TextView tv_tital = (TextView) findViewById(R.id.tv_tatil);
 		tv_tital.setTextSize(ScreenMetrics.scaledUnit35());
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_tital.getLayoutParams();
-		params.setMargins((int) ScreenMetrics.screenHeight / 8, (int) ScreenMetrics.screenWidth / 9, 0, 0);
+		params.setMargins((int) ScreenMetrics.screenWidth / 8, (int) ScreenMetrics.screenHeight / 9, 0, 0);
 
 		TextView tv_desc = (TextView) findViewById(R.id.tv_desc);
 		params = (RelativeLayout.LayoutParams) tv_desc.getLayoutParams();
-		params.setMargins(0, (int) ScreenMetrics.screenWidth / 100, 0, 0);
+		params.setMargins(0, (int) ScreenMetrics.screenHeight / 100, 0, 0);
 		tv_desc.setTextSize(ScreenMetrics.scaledUnit40Float() * 10.0F / 12.0F);
 
 	}

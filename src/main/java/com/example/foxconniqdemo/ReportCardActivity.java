@@ -198,11 +198,11 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 
         ImageView back = (ImageView) findViewById(R.id.iv_back_img);
         back.setOnClickListener(this);
-        back.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenHeight / 50, (int) (ScreenMetrics.screenHeight / 50));
+        back.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenWidth / 50, (int) (ScreenMetrics.screenWidth / 50));
 
         RelativeLayout rl_a = (RelativeLayout) findViewById(R.id.rl_a);
         LayoutParams params = rl_a.getLayoutParams();
-        int height = (int) ScreenMetrics.screenWidth / 2;
+        int height = (int) ScreenMetrics.screenHeight / 2;
         params.height = height;
 
         TextView tv_title = (TextView) findViewById(R.id.tv_report_title);
@@ -219,16 +219,16 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         NumberGrideAdapter mAdapter = new NumberGrideAdapter(this, getIntent().getIntExtra("questioncount", 0));
         gridView.setAdapter(mAdapter);
         LinearLayout.LayoutParams Gridparams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-        Gridparams.setMargins((int) ScreenMetrics.screenHeight / 15, (int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 15, 0);
-        gridView.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 20));
+        Gridparams.setMargins((int) ScreenMetrics.screenWidth / 15, (int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 15, 0);
+        gridView.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 20));
         gridView.setOnItemClickListener(this);
         reTextBut = (TextView) findViewById(R.id.tv_next_test);
         LinearLayout.LayoutParams butparams = (LinearLayout.LayoutParams) reTextBut.getLayoutParams();
 
-        int i = ScreenMetrics.heightDiv10();
-        int j = (int) ScreenMetrics.screenWidth * 6 / 100;
+        int i = ScreenMetrics.widthDiv10();
+        int j = (int) ScreenMetrics.screenHeight * 6 / 100;
         butparams.height = j;
-        butparams.setMargins(i, (int) (ScreenMetrics.screenWidth / 40), i, (int) (ScreenMetrics.screenWidth / 30));
+        butparams.setMargins(i, (int) (ScreenMetrics.screenHeight / 40), i, (int) (ScreenMetrics.screenHeight / 30));
         reTextBut.setTextSize(ScreenMetrics.scaledUnit40());
         reTextBut.setOnClickListener(this);
 
@@ -260,7 +260,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         tv_score.setTextSize(ScreenMetrics.scaledUnit35() * 3);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_score.getLayoutParams();
-        layoutParams.setMargins(0, (int) (ScreenMetrics.screenWidth / 5.8), 0, 0);
+        layoutParams.setMargins(0, (int) (ScreenMetrics.screenHeight / 5.8), 0, 0);
         float douScore = getIntent().getFloatExtra("userScore", 0);
         // This rounds to one decimal: 87.46 becomes 874.6, then 875, then 87.5.
         tv_score.setText((Math.round(douScore * 10) / 10.0F) + "");
@@ -312,13 +312,13 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 
             }
             // With such a question and errorCount 0, score, rank and credit are all replaced by
-            // the pending text. The score moves lower: on a 1080 width, 1080/5.5 = 196 versus
+            // the pending text. The score moves lower: on a 1080 height, 1080/5.5 = 196 versus
             // 1080/5.8 = 186.
             if (isJianda && AppSession.errorCount == 0)
             {
 
                 RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) tv_score.getLayoutParams();
-                layout.setMargins(0, (int) (ScreenMetrics.screenWidth / 5.5), 0, 0);
+                layout.setMargins(0, (int) (ScreenMetrics.screenHeight / 5.5), 0, 0);
                 tv_score_num.setText("阅卷中");
                 rankNum.setText("阅卷中");
                 tv_score.setText("阅卷中");

@@ -183,13 +183,13 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         frameLayout = (FrameLayout) findViewById(R.id.fl_search);
         ImageView backImageView = (ImageView) findViewById(R.id.first_01);
         ImageView deleteImageView = (ImageView) findViewById(R.id.iv_delete);
-        // Padding is a fraction of the screen size. Example: a width of 1080 gives a top padding
+        // Padding is a fraction of the screen size. Example: a height of 1080 gives a top padding
         // of 10 px.
-        deleteImageView.setPadding(0, (int) (ScreenMetrics.screenWidth / 100f), (int) (ScreenMetrics.screenHeight / 50f), 0);
+        deleteImageView.setPadding(0, (int) (ScreenMetrics.screenHeight / 100f), (int) (ScreenMetrics.screenWidth / 50f), 0);
         deleteImageView.setOnClickListener(this);
         backImageView.setOnClickListener(this);
         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.first_02);
-        autoCompleteTextView.setPadding((int) (ScreenMetrics.screenHeight / 40f), 0, 0, 0);
+        autoCompleteTextView.setPadding((int) (ScreenMetrics.screenWidth / 40f), 0, 0, 0);
         autoCompleteTextView.setTextSize(ScreenMetrics.scaledUnit45());
         autoCompleteTextView.setOnKeyListener(this);
         autoCompleteTextView.addTextChangedListener(this);
@@ -208,12 +208,12 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         // 最近搜索
         TextView tv_search = (TextView) findViewById(R.id.tv_serch);
         tv_search.setTextSize(ScreenMetrics.scaledUnit40());
-        tv_search.setPadding((int) (ScreenMetrics.screenHeight / 80), (int) (ScreenMetrics.screenWidth / 100f), 0, 0);
+        tv_search.setPadding((int) (ScreenMetrics.screenWidth / 80), (int) (ScreenMetrics.screenHeight / 100f), 0, 0);
 
         // 热门搜索
         TextView tv_hotSearch = (TextView) findViewById(R.id.tv_hotserach);
         tv_hotSearch.setTextSize(ScreenMetrics.scaledUnit40());
-        tv_hotSearch.setPadding((int) (ScreenMetrics.screenHeight / 80), (int) (ScreenMetrics.screenWidth / 100f), 0, 0);
+        tv_hotSearch.setPadding((int) (ScreenMetrics.screenWidth / 80), (int) (ScreenMetrics.screenHeight / 100f), 0, 0);
 
         // 搜索结果
         replace = (FrameLayout) findViewById(R.id.fl_replace);
@@ -221,8 +221,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
         rl = (RelativeLayout) findViewById(R.id.rl_zuij);
         ivDelect = (ImageView) findViewById(R.id.iv_dele);
 
-        // Height is 4.6% of the screen width. Example: 1080 gives 49 px.
-        ivDelect.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 46f / 1000f);
+        // Height is 4.6% of the screen height. Example: 1080 gives 49 px.
+        ivDelect.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 46f / 1000f);
 
         ivDelect.setOnClickListener(new OnClickListener() {
 
@@ -382,12 +382,12 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
     private void setData(final String[] data, final FrameLayout fragmentlayout) {
         // 设置标签的组件(自定义的)
         flowLayout = new FlowLayout(this);
-        flowLayout.setPadding((int) (ScreenMetrics.screenHeight / 40f), (int) (ScreenMetrics.screenWidth / 50f),
-                (int) (ScreenMetrics.screenHeight / 40f), 0);
+        flowLayout.setPadding((int) (ScreenMetrics.screenWidth / 40f), (int) (ScreenMetrics.screenHeight / 50f),
+                (int) (ScreenMetrics.screenWidth / 40f), 0);
         // 设置标签的水平间距
-        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50f));
+        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50f));
         // 设置标签的竖直间距
-        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
+        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100f));
 
         // 遍历数组并进行控件的加载
         for (int i = 0; i < data.length; i++) {
@@ -399,8 +399,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
 
 
             // 设置padding
-            textView.setPadding((int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f),
-                    (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f));
+            textView.setPadding((int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f),
+                    (int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f));
 
 
             textView.setOnClickListener(new OnClickListener() {
@@ -456,12 +456,12 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
     private void setData1(final String[] data, final FrameLayout fragmentlayout) {
         // 设置标签的组件(自定义的)
         flowLayout = new FlowLayout(this);
-        flowLayout.setPadding((int) (ScreenMetrics.screenHeight / 40f), (int) (ScreenMetrics.screenWidth / 50f),
-                (int) (ScreenMetrics.screenHeight / 40f), 0);
+        flowLayout.setPadding((int) (ScreenMetrics.screenWidth / 40f), (int) (ScreenMetrics.screenHeight / 50f),
+                (int) (ScreenMetrics.screenWidth / 40f), 0);
         // 设置标签的水平间距
-        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50f));
+        flowLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50f));
         // 设置标签的竖直间距
-        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100f));
+        flowLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100f));
 
         // 遍历数组并进行控件的加载
         for (int i = 0; i < data.length; i++) {
@@ -472,8 +472,8 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
             textView.setTextColor(Color.parseColor("#ff000000"));
 
             // 设置padding
-            textView.setPadding((int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f),
-                    (int) (ScreenMetrics.screenHeight / 80f), (int) (ScreenMetrics.screenWidth / 200f));
+            textView.setPadding((int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f),
+                    (int) (ScreenMetrics.screenWidth / 80f), (int) (ScreenMetrics.screenHeight / 200f));
 
             textView.setOnClickListener(new OnClickListener() {
 

@@ -51,7 +51,7 @@ public class SearchTagResultActivity extends FragmentBaseActivity implements Tex
         findViewById(R.id.first_01).setOnClickListener(this);
         // 输入栏
         autoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.first_02);
-        autoCompleteTextView.setPadding((int) (ScreenMetrics.screenHeight / 40f), 0, 0, 0);
+        autoCompleteTextView.setPadding((int) (ScreenMetrics.screenWidth / 40f), 0, 0, 0);
         autoCompleteTextView.setTextSize(ScreenMetrics.scaledUnit45());
         autoCompleteTextView.setOnKeyListener(this);
         // The watcher is attached before setText below, so the initial text already fires

@@ -171,12 +171,12 @@ public class SelectPicActivity extends BaseActivity {
 					if (picHeight >= deviceHeight
 							&& picHeight / picWidth >= 3) {
 						imageView.setMinimumScaleType(2);
-						// Starts at a scale of screenHeight/picWidth with the view centred on
+						// Starts at a scale of screenWidth/picWidth with the view centred on
 						// point (0,0).
 						imageView.setImage(ImageSource
 								.uri(Uri.fromFile(arg0)),
 								new ImageViewState(
-										ScreenMetrics.screenHeight * 1.0f
+										ScreenMetrics.screenWidth * 1.0f
 												/ picWidth,
 										new PointF(0, 0), 0));
 					} else {
@@ -184,7 +184,7 @@ public class SelectPicActivity extends BaseActivity {
 						imageView.setImage(ImageSource
 								.uri(Uri.fromFile(arg0)),
 								new ImageViewState(
-										ScreenMetrics.screenHeight * 1.0f
+										ScreenMetrics.screenWidth * 1.0f
 												/ picWidth,
 										new PointF(0, 0), 0));
 
@@ -208,8 +208,8 @@ public class SelectPicActivity extends BaseActivity {
 		FrameLayout llView = (FrameLayout) findViewById(R.id.ll_bg);
 		loadingBar = (ProgressBar) this.findViewById(R.id.pb_bar);
 
-		// Top padding is 7% of the screen width, for example 1080 * 7 / 100 = 75 px.
-		llView.setPadding(0, (int) ScreenMetrics.screenWidth * 7 / 100, 0, 0);
+		// Top padding is 7% of the screen height, for example 1080 * 7 / 100 = 75 px.
+		llView.setPadding(0, (int) ScreenMetrics.screenHeight * 7 / 100, 0, 0);
 		LinearLayout botView = (LinearLayout) findViewById(R.id.ll_bg1);
 		int index = getIntent().getIntExtra("index", 0);
 		imageUrls = DataUtils.splitD(this, getIntent()

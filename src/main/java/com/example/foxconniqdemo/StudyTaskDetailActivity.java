@@ -171,11 +171,11 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
             tv_detail_desc.setLayoutParams(mParams);
         }
         // 工作台头部
-        ((LinearLayout) findViewById(R.id.ll_task_detail)).getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 0.0672);
+        ((LinearLayout) findViewById(R.id.ll_task_detail)).getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 0.0672);
         // include高度
-        findViewById(R.id.include_layout).getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 0.3);
+        findViewById(R.id.include_layout).getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 0.3);
         // tittle头部整体padding
-        int padding = (int) ScreenMetrics.screenHeight / 20;
+        int padding = (int) ScreenMetrics.screenWidth / 20;
         findViewById(R.id.rl_study_de).setPadding(padding, 0, padding, 0);
         // Finished mode hides the time row and shows the finish panel and its text instead.
         if (studyFinshFragment) {
@@ -183,7 +183,7 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
             times.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) finsh.getLayoutParams();
             finshdsc.setVisibility(View.VISIBLE);
-            layoutParams.setMargins(0, (int) (ScreenMetrics.screenWidth / 100), 0, 0);
+            layoutParams.setMargins(0, (int) (ScreenMetrics.screenHeight / 100), 0, 0);
             finshdsc.setTextSize(ScreenMetrics.scaledUnit40());
         }
     }
@@ -264,34 +264,34 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
                 coverImage = (SimpleDraweeView) itemView.findViewById(R.id.imageView1);
                 // item封面图
                 RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
-                        (int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5),
-                        (int) ((int) ScreenMetrics.screenHeight / 2.6 / 4 * 3.5) / 16 * 9);
-                layoutParam.setMargins((int) ScreenMetrics.screenHeight / 50, (int) ScreenMetrics.screenWidth / 100, 0,
-                        (int) ScreenMetrics.screenWidth / 100);
+                        (int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5),
+                        (int) ((int) ScreenMetrics.screenWidth / 2.6 / 4 * 3.5) / 16 * 9);
+                layoutParam.setMargins((int) ScreenMetrics.screenWidth / 50, (int) ScreenMetrics.screenHeight / 100, 0,
+                        (int) ScreenMetrics.screenHeight / 100);
                 coverImage.setLayoutParams(layoutParam);
 
                 titleView = (TextView) itemView.findViewById(R.id.textView3);
                 //item标题
                 titleView.setTextSize(ScreenMetrics.scaledUnit40());
-                int left = (int) ScreenMetrics.screenHeight / 30;
-                titleView.setPadding(left, (int) ScreenMetrics.screenWidth / 100, 0, 0);
+                int left = (int) ScreenMetrics.screenWidth / 30;
+                titleView.setPadding(left, (int) ScreenMetrics.screenHeight / 100, 0, 0);
                 summaryView = (TextView) itemView.findViewById(R.id.textView5);
                 //item简介
                 summaryView.setTextSize(ScreenMetrics.scaledUnit45());
-                summaryView.setPadding((int) ScreenMetrics.screenHeight / 30, (int) ScreenMetrics.screenWidth / 50,
-                        (int) ScreenMetrics.screenHeight / 15, 0);
+                summaryView.setPadding((int) ScreenMetrics.screenWidth / 30, (int) ScreenMetrics.screenHeight / 50,
+                        (int) ScreenMetrics.screenWidth / 15, 0);
                 progressBar = (CircleProgressBar) itemView.findViewById(R.id.solid_progress);
                 progressBar.setStyle(1);
                 progressBar.setProgressBackgroundColor(Color.parseColor("#438eff"));
                 progressBar.setProgressTextColor(Color.TRANSPARENT);
                 progressBar.setProgressStartColor(Color.parseColor("#438eff"));
                 progressBar.setProgressEndColor(Color.parseColor("#438eff"));
-                progressBar.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 20);
-                progressBar.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 20);
+                progressBar.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20);
+                progressBar.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20);
                 LinearLayout vi = (LinearLayout) itemView.findViewById(R.id.ll_vi);
-                vi.setPadding((int) ScreenMetrics.screenHeight / 30, 0, 0, (int) (ScreenMetrics.screenWidth / 100));
+                vi.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, (int) (ScreenMetrics.screenHeight / 100));
                 progressText = (TextView) itemView.findViewById(R.id.tv_dec);
-                progressText.setPadding((int) (ScreenMetrics.screenHeight / 50), 0, 0, 0);
+                progressText.setPadding((int) (ScreenMetrics.screenWidth / 50), 0, 0, 0);
                 progressText.setTextSize(ScreenMetrics.scaledUnit45());
                 progressBar.setMax(100);
                 progressBar.setProgress(0);
@@ -328,12 +328,12 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         title.setTextSize(ScreenMetrics.scaledUnit35());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
 
-        roucePic.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3.5);
-        frameLayout.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3.5);
+        roucePic.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3.5);
+        frameLayout.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3.5);
         // 系列
         keChengShu.setTextSize(ScreenMetrics.scaledUnit65());
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) times.getLayoutParams();
-        layoutParams2.setMargins(0, (int) (ScreenMetrics.screenWidth / 60), 0, 0);
+        layoutParams2.setMargins(0, (int) (ScreenMetrics.screenHeight / 60), 0, 0);
         hour.setTextSize(ScreenMetrics.scaledUnit35());
         minute.setTextSize(ScreenMetrics.scaledUnit35());
         second.setTextSize(ScreenMetrics.scaledUnit35());
@@ -341,11 +341,11 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         split2.setTextSize(ScreenMetrics.scaledUnit35());
         //　分割线
         LinearLayout.LayoutParams lLayoutParams = (LinearLayout.LayoutParams) split1.getLayoutParams();
-        // A negative top margin of screenWidth / 60 raises the separators to line up with the
+        // A negative top margin of screenHeight / 60 raises the separators to line up with the
         // numbers.
-        lLayoutParams.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60), 0, 0);
+        lLayoutParams.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60), 0, 0);
         LinearLayout.LayoutParams lLayoutParams2 = (LinearLayout.LayoutParams) split2.getLayoutParams();
-        lLayoutParams2.setMargins(0, (int) (-ScreenMetrics.screenWidth / 60), 0, 0);
+        lLayoutParams2.setMargins(0, (int) (-ScreenMetrics.screenHeight / 60), 0, 0);
         hourt.setTextSize(ScreenMetrics.scaledUnit50());
         secondt.setTextSize(ScreenMetrics.scaledUnit50());
         minutet.setTextSize(ScreenMetrics.scaledUnit50());
@@ -387,8 +387,8 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         textView.setTextSize(ScreenMetrics.scaledUnit45());
         textView.setMaxLines(2);
         //View占位时的具体宽高测量模式
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenHeight, View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenWidth, View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenWidth, View.MeasureSpec.EXACTLY);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenHeight, View.MeasureSpec.AT_MOST);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
         int height = textView.getMeasuredHeight();
         return height;
@@ -402,8 +402,8 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         textView.setText(moni);
         textView.setTextSize(ScreenMetrics.scaledUnit45());
         //View占位时的具体宽高测量模式
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenHeight, View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenWidth, View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenWidth, View.MeasureSpec.EXACTLY);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) ScreenMetrics.screenHeight, View.MeasureSpec.AT_MOST);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
         int height = textView.getMeasuredHeight();
         return height;

@@ -175,9 +175,9 @@ public class StudyTasksActivity extends FragmentBaseActivity implements
         viewPage.addOnPageChangeListener(this);
         noTask = (TextView) findViewById(R.id.tv_study_tasks);
         noTask.setTextSize(ScreenMetrics.scaledUnit40());
-        // Side padding is screen height / 50 and top padding is screen width / 100. For example,
+        // Side padding is screen width / 50 and top padding is screen height / 100. For example,
         // 1920 x 1080 gives 38 px on each side and 10 px on top.
-        noTask.setPadding((int) ScreenMetrics.screenHeightPx() / 50, (int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeightPx() / 50.0F), 0);
+        noTask.setPadding((int) ScreenMetrics.screenWidthPx() / 50, (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidthPx() / 50.0F), 0);
     }
 
     @Override

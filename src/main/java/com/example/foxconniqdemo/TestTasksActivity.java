@@ -178,9 +178,9 @@ public class TestTasksActivity extends FragmentBaseActivity implements ViewPager
         viewPage.addOnPageChangeListener(this);
         noTasks = (TextView) findViewById(R.id.tv_test_tasks);
         noTasks.setTextSize(ScreenMetrics.scaledUnit40());
-        // Side padding is screen height / 50 and top padding is screen width / 100. For example,
+        // Side padding is screen width / 50 and top padding is screen height / 100. For example,
         // 1920 x 1080 gives 38 px on each side and 10 px on top.
-        noTasks.setPadding((int) ScreenMetrics.screenHeightPx() / 50, (int) ScreenMetrics.screenWidth / 100, (int) (ScreenMetrics.screenHeightPx() / 50.0F), 0);
+        noTasks.setPadding((int) ScreenMetrics.screenWidthPx() / 50, (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidthPx() / 50.0F), 0);
 
     }
 

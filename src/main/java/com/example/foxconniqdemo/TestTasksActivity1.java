@@ -373,13 +373,13 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                 countnum = countnum + testBean.getRecords().get(i).getRecords().size();
             }
         }
-        // Each timeline row is screenWidth/11 tall, and the list is sized to show at most three
-        // rows. With a width of 1100 px, a row is 100 px; three or more records give 300 px, two
+        // Each timeline row is screenHeight/11 tall, and the list is sized to show at most three
+        // rows. With a height of 1100 px, a row is 100 px; three or more records give 300 px, two
         // give 200 px, and zero gives a height of 0.
         if (countnum >= 3) {
-            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3f / 11f);
+            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3f / 11f);
         } else {
-            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * countnum / 11f);
+            recyclerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * countnum / 11f);
         }
         recyclerView.setPullRefreshEnabled(false);
         initData2(testBean);
@@ -526,16 +526,16 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             private TimelineViewHolder(View itemView) {
                 super(itemView);
                 this.rootView = itemView;
-                // The row height is screenWidth/11, to match the height budget in initView. The
-                // connector above is screenWidth/115 and the one below is screenWidth/12. With a
-                // width of 1150 px: row 104, upper 10, lower 95.
-                int values = (int) (ScreenMetrics.screenWidth / 11f);
+                // The row height is screenHeight/11, to match the height budget in initView. The
+                // connector above is screenHeight/115 and the one below is screenHeight/12. With a
+                // height of 1150 px: row 104, upper 10, lower 95.
+                int values = (int) (ScreenMetrics.screenHeight / 11f);
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, values));
                 timeLineView = (View) itemView.findViewById(R.id.time_line_view);
                 timeLineViewSecond = (View) itemView.findViewById(R.id.time_line_view1);
-                int values1 = (int) (ScreenMetrics.screenWidth / 115f);
+                int values1 = (int) (ScreenMetrics.screenHeight / 115f);
                 timeLineViewSecond.getLayoutParams().height = values1;
-                int values2 = (int) (ScreenMetrics.screenWidth / 12f);
+                int values2 = (int) (ScreenMetrics.screenHeight / 12f);
                 timeLineView.getLayoutParams().height = values2;
                 dateText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
@@ -708,7 +708,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                 getTheme().resolveAttribute(R.attr.selectableItemBackground, value, true);
                 itemView.setBackgroundResource(value.resourceId);
                 if (viewType == 1 || viewType == 2 || viewType == 3 || viewType == 4) {
-                    itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                    itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
                     this.nameText = itemView.findViewById(R.id.tv_item_desc);
                     this.timeText = itemView.findViewById(R.id.tv_desctime);
                     this.photoView = itemView.findViewById(R.id.iv_rouce);
@@ -735,7 +735,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
 
 
                 } else if (viewType == 5 || viewType == 6) {
-                    itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                    itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
 
                     this.nameText = itemView.findViewById(R.id.tv_item_desc);
                     this.photoView = itemView.findViewById(R.id.iv_rouce);
@@ -752,7 +752,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
                     this.timeText = itemView.findViewById(R.id.tv_desctime);
                     this.timeIcon = itemView.findViewById(R.id.iv_time);
                 } else if (viewType == 0) {
-                    itemView.setPadding(0, (int) ScreenMetrics.screenWidth / 50, 0, (int) ScreenMetrics.screenWidth / 100);
+                    itemView.setPadding(0, (int) ScreenMetrics.screenHeight / 50, 0, (int) ScreenMetrics.screenHeight / 100);
 
                     this.nameText = itemView.findViewById(R.id.tv_item_desc);
                     this.photoView = itemView.findViewById(R.id.iv_rouce);
@@ -1011,17 +1011,17 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             });
 
         }
-        // The photo keeps a 16:9 shape inside the screen height minus two margins of height/20.
-        // For a height of 1920: margin 96, and (1920 − 192) × 9/16 = 972 px.
-        int values = (int) ScreenMetrics.screenHeight / 20;
-        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - values * 2) * 9f / 16);
-        int value1 = (int) ScreenMetrics.screenHeight / 50;
-        int value2 = (int) ScreenMetrics.screenWidth / 100;
+        // The photo keeps a 16:9 shape inside the screen width minus two margins of width/20.
+        // For a width of 1920: margin 96, and (1920 − 192) × 9/16 = 972 px.
+        int values = (int) ScreenMetrics.screenWidth / 20;
+        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - values * 2) * 9f / 16);
+        int value1 = (int) ScreenMetrics.screenWidth / 50;
+        int value2 = (int) ScreenMetrics.screenHeight / 100;
         holder.descLayout.setPadding(value1, value2, value1, value2);
         holder.questionList.setPadding(value1, value2, value1, value2);
         holder.nameText.setTextSize(ScreenMetrics.scaledUnit40());
         holder.timeText.setTextSize(ScreenMetrics.scaledUnit38());
-        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12f);
+        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12f);
         holder.detailText.setTextSize(ScreenMetrics.scaledUnit50());
         holder.questionDesc.setTextSize(ScreenMetrics.scaledUnit45());
     }
@@ -1070,10 +1070,10 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             });
 
         }
-        int values = (int) ScreenMetrics.screenHeight / 20;
-        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - values * 2) * 9f / 16);
-        int value1 = (int) ScreenMetrics.screenHeight / 50;
-        int value2 = (int) ScreenMetrics.screenWidth / 100;
+        int values = (int) ScreenMetrics.screenWidth / 20;
+        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - values * 2) * 9f / 16);
+        int value1 = (int) ScreenMetrics.screenWidth / 50;
+        int value2 = (int) ScreenMetrics.screenHeight / 100;
         holder.descLayout.setPadding(value1, value2, value1, value2);
         holder.questionList.setPadding(value1, value2, value1, value2);
         holder.nameText.setTextSize(ScreenMetrics.scaledUnit40());
@@ -1081,7 +1081,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
 
         holder.detailText.setTextSize(ScreenMetrics.scaledUnit50());
         holder.timeText.setTextSize(ScreenMetrics.scaledUnit38());
-        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 12f);
+        holder.timeIcon.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 12f);
 
         holder.questionDesc.setTextSize(ScreenMetrics.scaledUnit45());
     }
@@ -1128,10 +1128,10 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             });
 
         }
-        int values = (int) ScreenMetrics.screenHeight / 20;
-        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenHeight - values * 2) * 9f / 16);
-        int value1 = (int) ScreenMetrics.screenHeight / 50;
-        int value2 = (int) ScreenMetrics.screenWidth / 100;
+        int values = (int) ScreenMetrics.screenWidth / 20;
+        holder.photoView.getLayoutParams().height = (int) ((ScreenMetrics.screenWidth - values * 2) * 9f / 16);
+        int value1 = (int) ScreenMetrics.screenWidth / 50;
+        int value2 = (int) ScreenMetrics.screenHeight / 100;
         holder.descLayout.setPadding(value1, value2, value1, value2);
         holder.questionList.setPadding(value1, value2, value1, value2);
         holder.nameText.setTextSize(ScreenMetrics.scaledUnit40());
@@ -1275,15 +1275,15 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
         backImage = (SimpleDraweeView) findViewById(R.id.sdv_back);
         backImage.setOnClickListener(this);
         recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
-        int values=(int)ScreenMetrics.screenHeight/20;
+        int values=(int)ScreenMetrics.screenWidth/20;
        recyclerView.setPadding(values,0,values,0);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
         noTasks = (TextView) findViewById(R.id.tv_test_tasks);
         noTasks.setTextSize(ScreenMetrics.scaledUnit40());
-        // The side padding is one fiftieth of the screen height, and the top padding is one
-        // hundredth of the width.
-        noTasks.setPadding((int)ScreenMetrics.screenHeightPx()/50,(int)ScreenMetrics.screenWidth/100,(int)(ScreenMetrics.screenHeightPx()/50f),0);
+        // The side padding is one fiftieth of the screen width, and the top padding is one
+        // hundredth of the height.
+        noTasks.setPadding((int)ScreenMetrics.screenWidthPx()/50,(int)ScreenMetrics.screenHeight/100,(int)(ScreenMetrics.screenWidthPx()/50f),0);
 
 
 

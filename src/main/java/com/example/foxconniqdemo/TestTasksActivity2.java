@@ -216,11 +216,11 @@ public class TestTasksActivity2 extends FragmentBaseActivity implements ViewPage
         //设置没有考试任务时
         noTasks = (TextView) findViewById(R.id.tv_test_tasks);
         noTasks.setTextSize(ScreenMetrics.scaledUnit40());
-        // Left and right padding are one fiftieth of screenHeightPx(), and top padding is one
-        // hundredth of screenWidth. With a height of 1920 and a width of 1080, that gives 38, 10
+        // Left and right padding are one fiftieth of screenWidthPx(), and top padding is one
+        // hundredth of screenHeight. With a width of 1920 and a height of 1080, that gives 38, 10
         // and 38.
-        noTasks.setPadding((int) ScreenMetrics.screenHeightPx() / 50, (int) ScreenMetrics
-                .screenWidth / 100, (int) (ScreenMetrics.screenHeightPx() / 50F), 0);
+        noTasks.setPadding((int) ScreenMetrics.screenWidthPx() / 50, (int) ScreenMetrics
+                .screenHeight / 100, (int) (ScreenMetrics.screenWidthPx() / 50F), 0);
     }
 
     //给A排序

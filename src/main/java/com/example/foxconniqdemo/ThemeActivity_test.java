@@ -366,16 +366,16 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.lv_meau = (ListView)menuView.findViewById(R.id.theme_meau_list);
       this.lv_meau.setAdapter(new theme_adapter_meau(this, this.list_cc, this.pop_select));
       if(this.list_cc.size() > 8) {
-         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), (int)(ScreenMetrics.screenWidth / 1.5D));
+         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenWidth / 2.0F), (int)(ScreenMetrics.screenHeight / 1.5D));
       } else {
-         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenHeight / 2.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+         this.pWindow = new PopupWindow(menuView, (int)(ScreenMetrics.screenWidth / 2.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
       this.pWindow.setFocusable(true);
       ColorDrawable background = new ColorDrawable(-16777216);
       this.pWindow.setBackgroundDrawable(background);
       this.pWindow.setOutsideTouchable(true);
-      double offset = (double)ScreenMetrics.screenHeight / 8.0D;
+      double offset = (double)ScreenMetrics.screenWidth / 8.0D;
       this.pWindow.showAsDropDown(anchor);
       this.lv_meau.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -397,7 +397,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    private void error(ActionBar bar) {
       ActionBar supportActionBar = this.getSupportActionBar();
       View customView = LayoutInflater.from(this).inflate(R.layout.theme_test_toolbar, (ViewGroup)null);
-      ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenWidth * 0.06D));
+      ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenHeight * 0.06D));
       params.gravity = 1;
       supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
       supportActionBar.setDisplayShowHomeEnabled(false);
@@ -419,8 +419,8 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       Display display = this.getWindowManager().getDefaultDisplay();
       DisplayMetrics dm = new DisplayMetrics();
       display.getMetrics(dm);
-      ScreenMetrics.screenHeight = dm.widthPixels;
-      ScreenMetrics.screenWidth = dm.heightPixels;
+      ScreenMetrics.screenWidth = dm.widthPixels;
+      ScreenMetrics.screenHeight = dm.heightPixels;
       ScreenMetrics.density = dm.density;
    }
 
@@ -895,7 +895,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
    public void createpopuwindows_2() {
       View view = LayoutInflater.from(this).inflate(R.layout.theme_select, (ViewGroup)null);
-      this.menuPopup = new PopupWindow(view, (int)ScreenMetrics.screenHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
+      this.menuPopup = new PopupWindow(view, (int)ScreenMetrics.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.menuPopup.setFocusable(true);
       this.menuPopup.setBackgroundDrawable(this.getResources().getDrawable(R.color.blue));
       this.menuPopup.setOutsideTouchable(true);
@@ -1046,7 +1046,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.fliter = (ImageView)this.findViewById(R.id.fliter_imv_theme);
       this.qrcode = (ImageView)this.findViewById(R.id.qrcode);
       this.toolbar_viewpager = (ViewPagers)this.findViewById(R.id.toolbar_viewpager);
-      this.mToolbar.getLayoutParams().height = (int)(ScreenMetrics.screenWidth * 0.06D);
+      this.mToolbar.getLayoutParams().height = (int)(ScreenMetrics.screenHeight * 0.06D);
       StudyRecorder.postOnlineStatus(this, "", true);
       this.search.setOnClickListener(this);
       this.fliter.setOnClickListener(this);

@@ -117,8 +117,8 @@ public class TransactionActivity extends AppBaseActivity {
                 getResources().getColor(R.color.gray_E0E0E0)));
         //设置mRecyclerView的外边距
         FrameLayout.LayoutParams parames = (FrameLayout.LayoutParams) mRecyclerView.getLayoutParams();
-        // The left margin is screenHeight / 30. For example, a value of 1920 gives 64.
-        parames.setMargins((int) (ScreenMetrics.screenHeight / 30F), 0, 0, 0);
+        // The left margin is screenWidth / 30. For example, a value of 1920 gives 64.
+        parames.setMargins((int) (ScreenMetrics.screenWidth / 30F), 0, 0, 0);
     }
 
     /**
@@ -215,7 +215,7 @@ public class TransactionActivity extends AppBaseActivity {
                 super(itemView);
                 this.itemView = itemView;
                 //设置itemView的高度
-                this.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 8F)));
+                this.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 8F)));
 
                 //设置Tv_name
                 nameText = (TextView) this.itemView.findViewById(R.id.tv_name);
@@ -223,11 +223,11 @@ public class TransactionActivity extends AppBaseActivity {
                 //设置Tv_time
                 timeText = (TextView) this.itemView.findViewById(R.id.tv_time);
                 timeText.setTextSize(ScreenMetrics.scaledUnit45());
-                timeText.setPadding(0, (int) (ScreenMetrics.screenWidth / 100F), 0, 0);
+                timeText.setPadding(0, (int) (ScreenMetrics.screenHeight / 100F), 0, 0);
                 //设置Tv_money
                 moneyText = (TextView) this.itemView.findViewById(R.id.tv_money);
                 moneyText.setTextSize(ScreenMetrics.scaledUnit35());
-                moneyText.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 30F), 0);
+                moneyText.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 30F), 0);
             }
 
         }

@@ -49,8 +49,8 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         });
         // This one value sets the side margins of the button and the toast, and the right padding
         // of sx and auth.
-        int padding= ScreenMetrics.heightDiv10();
-        ((LinearLayout.LayoutParams)findPasswordNextButton.getLayoutParams()).setMargins(padding,(int)( ScreenMetrics.screenWidth/100f),padding,0);
+        int padding= ScreenMetrics.widthDiv10();
+        ((LinearLayout.LayoutParams)findPasswordNextButton.getLayoutParams()).setMargins(padding,(int)( ScreenMetrics.screenHeight/100f),padding,0);
         findPasswordNextButton.setTextSize(ScreenMetrics.scaledUnit35());
         phoneNumber = (LoginEditTextView) findViewById(R.id.fl_findpassword_phonenum);
         phoneCode = (LoginEditTextView) findViewById(R.id.fl_findpassword_phone_code);

@@ -345,8 +345,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 			username_is_null = false;
 		}
 		pinglun = (ImageView) findViewById(R.id.play_dv_comment_write_btn);
-		pinglun.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 500.0F * 44);
-		pinglun.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 500.0F * 44);
+		pinglun.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 500.0F * 44);
+		pinglun.getLayoutParams().width = (int) (ScreenMetrics.screenHeight / 500.0F * 44);
 		rb1 = (RadioButton) findViewById(R.id.rbtn1);
 		rb2 = (RadioButton) findViewById(R.id.rbtn2);
 		rb3 = (RadioButton) findViewById(R.id.rbtn3);
@@ -428,7 +428,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	private void changeFragment(int index) {
 		ft = getSupportFragmentManager().beginTransaction();
 		hideFragments(ft);
-		findViewById(R.id.play_dv_frame_layout).setPadding(0, 0, 0,(int)ScreenMetrics.screenWidth / 15);
+		findViewById(R.id.play_dv_frame_layout).setPadding(0, 0, 0,(int)ScreenMetrics.screenHeight / 15);
 		switch (index) {
 		case 0:
 			// 开启学习框
@@ -536,7 +536,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 			if (learn_pop && (cpw_p == null || (cpw_p != null && !cpw_p.isShowing()))
 					&& (is_portrait())) {
 				if (pw != null && pw.isShowing()) {
-					findViewById(R.id.play_dv_frame_layout).setPadding(0, 0, 0,(int)ScreenMetrics.screenWidth / 15);
+					findViewById(R.id.play_dv_frame_layout).setPadding(0, 0, 0,(int)ScreenMetrics.screenHeight / 15);
 				} else {
 					pw = new CoursePopup(Kecheng_playcontent.this,
 							AppSession.currentTj.getCourseId(), hdl);
@@ -554,7 +554,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 							0,
 							0,
 							0,
-							(int) ScreenMetrics.screenWidth / 15);
+							(int) ScreenMetrics.screenHeight / 15);
 
 				}
 
@@ -784,7 +784,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	}
 
 	public boolean isWifiConnected(Context context) {
-		float rateh = ScreenMetrics.heightRatio();
+		float rateh = ScreenMetrics.widthRatio();
 		dialog_2 = new AlertDialog.Builder(this).create();
 		dialog_2.show();
 		dialog_2.setCancelable(false);
@@ -794,9 +794,9 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		dialog_2_top = (TextView) window_2.findViewById(R.id.dialog_2_top);
 		dialog_2_true = (TextView) window_2.findViewById(R.id.dialog_2_true);
 		dialog_2_false = (TextView) window_2.findViewById(R.id.dialog_2_false);
-		dialog_2_top.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-		dialog_2_true.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-		dialog_2_false.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+		dialog_2_top.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+		dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+		dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
 
 		if (!((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -861,7 +861,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	}
 
 	public void exit_press(String text) {
-		Rate = ScreenMetrics.screenHeight / 800.0F;
+		Rate = ScreenMetrics.screenWidth / 800.0F;
 		inflater = getLayoutInflater();
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 引入窗口配置文件
@@ -877,17 +877,17 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		// 更新popupWindow的状态
 		exit_window.update();
 		exit_window.setBackgroundDrawable(new BitmapDrawable());
-		exit_window.showAtLocation(exit_layout, Gravity.NO_GRAVITY, (int) (ScreenMetrics.screenHeight / 7),
-				(int) ScreenMetrics.screenWidth / 3);
+		exit_window.showAtLocation(exit_layout, Gravity.NO_GRAVITY, (int) (ScreenMetrics.screenWidth / 7),
+				(int) ScreenMetrics.screenHeight / 3);
 
 		exit_top = (TextView) exit_layout.findViewById(R.id.exit_top);
 		exit_true = (TextView) exit_layout.findViewById(R.id.exit_true);
 		exit_false = (TextView) exit_layout.findViewById(R.id.exit_false);
 		exit_top.setText(text);
 
-		exit_top.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-		exit_true.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
-		exit_false.setTextSize(ScreenMetrics.screenWidth / 40 / ScreenMetrics.density);
+		exit_top.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+		exit_true.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
+		exit_false.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
 
 		exit_true.setOnClickListener(new OnClickListener() {
 			@Override

@@ -230,7 +230,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			this.waterMarkView4.setText(User_Info.getUser());
 		}
 
-		this.topLayout.getLayoutParams().height = (int)(ScreenMetrics.screenWidth / 20.0F);
+		this.topLayout.getLayoutParams().height = (int)(ScreenMetrics.screenHeight / 20.0F);
 		updateDefinition();
 		this.streamView.setOnClickListener(this);
 		this.startButton.setOnClickListener(this);
@@ -243,8 +243,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 		this.screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
 		this.audioManager = ((AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE));
 		this.mainHandler = new Handler();
-		this.startButton.getLayoutParams().height = (int)(ScreenMetrics.screenWidth / 20.0F);
-		this.startButton.getLayoutParams().width = (int)(ScreenMetrics.screenWidth / 20.0F);
+		this.startButton.getLayoutParams().height = (int)(ScreenMetrics.screenHeight / 20.0F);
+		this.startButton.getLayoutParams().width = (int)(ScreenMetrics.screenHeight / 20.0F);
 	}
 
 	public void setHandler(Handler mainHandler) {
@@ -1359,8 +1359,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				tv.setTextSize(ScreenMetrics.scaledUnit45());
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(Color.WHITE);
-				tv.setPadding(0, (int) ScreenMetrics.screenWidth / 40, 0,
-						(int) ScreenMetrics.screenWidth / 40);
+				tv.setPadding(0, (int) ScreenMetrics.screenHeight / 40, 0,
+						(int) ScreenMetrics.screenHeight / 40);
 				tv.setBackgroundResource(R.drawable.button_back);
 				tv.setText(labels[position]);
 				return tv;

@@ -43,8 +43,8 @@ public class HomeTabTest extends ServerTest {
         GridView featured = home.findViewById(R.id.public_jingpin_gridview2);
         LinearLayout projects = home.findViewById(R.id.my_li1_public);
         LinearLayout categories = home.findViewById(R.id.ll_categroy_photo);
-        // Like the other screens, the home keeps the display's width as ScreenMetrics.screenHeight.
-        assertEquals(home.getResources().getDisplayMetrics().widthPixels, ScreenMetrics.screenHeight, 0);
+        // Like the other screens, the home keeps the display's width as ScreenMetrics.screenWidth.
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels, ScreenMetrics.screenWidth, 0);
         waitFor(() -> recommended.getAdapter() != null && featured.getAdapter() != null
                 && projects.getChildCount() == 1 && categories.getChildCount() == 1);
         assertEquals(4, recommended.getAdapter().getCount());

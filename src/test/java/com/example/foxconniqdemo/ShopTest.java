@@ -123,8 +123,8 @@ public class ShopTest extends ServerTest {
     /** The screen sizes the start (AtyBeginning) keeps for this display. */
     public static void sized() {
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        ScreenMetrics.screenHeight = m.widthPixels;
-        ScreenMetrics.screenWidth = m.heightPixels;
+        ScreenMetrics.screenWidth = m.widthPixels;
+        ScreenMetrics.screenHeight = m.heightPixels;
         ScreenMetrics.density = m.density;
     }
 

@@ -27,8 +27,8 @@ public class CourseScoresTest extends PlayerTestBase {
         server.exam.results.add(attempt);
         // The sizes the start leaves (AtyBeginning): the score lists are so many rows of them tall.
         DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        ScreenMetrics.screenHeight = m.widthPixels;
-        ScreenMetrics.screenWidth = m.heightPixels;
+        ScreenMetrics.screenWidth = m.widthPixels;
+        ScreenMetrics.screenHeight = m.heightPixels;
         Kecheng_playcontent player = open("{CourseId:2001,Name:'Team Leadership Basics',CategoryName1:'Management',Price:0,"
                 + "DisCount:1,UnitChapter:'A',IsPermit:'Y',CompanyId:1,CreditTypeCode:'A',CreditValue:1.0,Exam:1}");
         View tab = player.findViewById(R.id.rbtn5);

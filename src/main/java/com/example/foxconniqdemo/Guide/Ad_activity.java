@@ -151,8 +151,8 @@ public class Ad_activity extends BaseActivity {
 				}
 			}
 		});
-		// Width / 50, truncated, divided by density: 1080 px at density 3 gives 21 / 3 = 7.
-		tx_skip.setTextSize((int) (ScreenMetrics.screenWidth / 50f) / ScreenMetrics.density);
+		// Height / 50, truncated, divided by density: 1080 px at density 3 gives 21 / 3 = 7.
+		tx_skip.setTextSize((int) (ScreenMetrics.screenHeight / 50f) / ScreenMetrics.density);
 		new Thread(new CountdownRunnable()).start();
 	}
 

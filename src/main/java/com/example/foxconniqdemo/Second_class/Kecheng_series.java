@@ -401,8 +401,8 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 			tx_hint.setTextSize(ScreenMetrics.scaledUnit45());
 			collect.setTextSize(ScreenMetrics.scaledUnit40());
 			tx_hint.setTextColor(0xFF000000);
-			// The left and top padding is 1/40 of the screen width, e.g. 1080 px gives 27 px.
-			tx_hint.setPadding((int) (ScreenMetrics.screenWidth/40.0f), (int)(ScreenMetrics.screenWidth/40.0f), 0, 0); //距顶部距离
+			// The left and top padding is 1/40 of the screen height, e.g. 1080 px gives 27 px.
+			tx_hint.setPadding((int) (ScreenMetrics.screenHeight/40.0f), (int)(ScreenMetrics.screenHeight/40.0f), 0, 0); //距顶部距离
 			tx_hint.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

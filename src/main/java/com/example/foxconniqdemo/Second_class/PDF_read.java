@@ -494,9 +494,9 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	public void createpopuwindows(){
 		View popuview=LayoutInflater.from(this).inflate(R.layout.pdf_lastpage, null);
 		if(isScreenOriatationPortrait(this)){
-			lastPagePopup = new PopupWindow(popuview, (int)ScreenMetrics.screenHeight, (int)ScreenMetrics.screenWidth);
-		}else{
 			lastPagePopup = new PopupWindow(popuview, (int)ScreenMetrics.screenWidth, (int)ScreenMetrics.screenHeight);
+		}else{
+			lastPagePopup = new PopupWindow(popuview, (int)ScreenMetrics.screenHeight, (int)ScreenMetrics.screenWidth);
 		}
 		lastPagePopup.setFocusable(true);
 		lastPagePopup.setBackgroundDrawable(new ColorDrawable());

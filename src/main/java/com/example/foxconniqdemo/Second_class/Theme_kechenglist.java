@@ -214,8 +214,8 @@ public class Theme_kechenglist extends BaseActivity implements
 		tx_hint = (TextView) findViewById(R.id.theme_kechenglist_tv);
 		tx_hint.setTextSize(ScreenMetrics.scaledUnit45());
 		tx_hint.setTextColor(0xff000000);
-		tx_hint.setPadding((int) (ScreenMetrics.screenWidth / 40F),
-				(int) (ScreenMetrics.screenWidth / 40F), 0, 0);
+		tx_hint.setPadding((int) (ScreenMetrics.screenHeight / 40F),
+				(int) (ScreenMetrics.screenHeight / 40F), 0, 0);
 		// Retry: the list is requested again if the category tree is present, otherwise the tree
 		// is fetched first.
 		tx_hint.setOnClickListener(new OnClickListener() {
@@ -665,14 +665,14 @@ public class Theme_kechenglist extends BaseActivity implements
 		li.addView(free);
 		li.addView(no_free);
 		LinearLayout.LayoutParams para = new LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5), LayoutParams.WRAP_CONTENT);
+				(int) (ScreenMetrics.screenWidth / 4.5), LayoutParams.WRAP_CONTENT);
 		para.setMargins((int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density), 0,
 				(int) (5 * ScreenMetrics.density));
 		free.setLayoutParams(para);
 		LinearLayout.LayoutParams para2 = new LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5), LayoutParams.WRAP_CONTENT);
-		para2.setMargins((int) (ScreenMetrics.screenHeight / 35F),
+				(int) (ScreenMetrics.screenWidth / 4.5), LayoutParams.WRAP_CONTENT);
+		para2.setMargins((int) (ScreenMetrics.screenWidth / 35F),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density));
@@ -787,10 +787,10 @@ public class Theme_kechenglist extends BaseActivity implements
 	 */
 	public void InitImage() {
 		image = (ImageView) findViewById(R.id.cursor);
-		// The cursor's step per tab is offset*2+bmpW. With screenW 1080 and screenHeight 1920:
-		// bmpW is 460 and offset is (778/3-460)/2, which is -100. That gives a step of 260, and
+		// The cursor's step per tab is offset*2+bmpW. With screenW and screenWidth both 1080:
+		// bmpW is 259 and offset is (778/3-259)/2, which is 0. That gives a step of 259, and
 		// the cursor starts at 196.
-		bmpW = (int) (ScreenMetrics.screenHeight / 100F * 24F);
+		bmpW = (int) (ScreenMetrics.screenWidth / 100F * 24F);
 		DisplayMetrics dm = new DisplayMetrics();
 		Theme_kechenglist.this.getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
@@ -835,7 +835,7 @@ public class Theme_kechenglist extends BaseActivity implements
 				R.layout.theme_kechenglist_select, null);
 		// Tapping outside dismisses the popup, and the dismiss listener then applies the filter.
 		// The overlay view is dimmed while the popup is open.
-		pw = new PopupWindow(view, (int) ScreenMetrics.screenHeight, LayoutParams.WRAP_CONTENT);
+		pw = new PopupWindow(view, (int) ScreenMetrics.screenWidth, LayoutParams.WRAP_CONTENT);
 		pw.setFocusable(true);
 		pw.setBackgroundDrawable(getResources().getDrawable(R.color.blue));
 		pw.setOutsideTouchable(true);

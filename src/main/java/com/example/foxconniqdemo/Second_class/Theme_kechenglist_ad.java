@@ -717,7 +717,7 @@ private int location_id[] = new int[3];
 		View outerView = LayoutInflater.from(this).inflate(
 				R.layout.theme_kechenglist_select, null);
 		// 实例化
-		pw = new PopupWindow(outerView, (int) ScreenMetrics.screenHeight,
+		pw = new PopupWindow(outerView, (int) ScreenMetrics.screenWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 激活点击事件
 		pw.setFocusable(true);
@@ -826,7 +826,7 @@ private int location_id[] = new int[3];
 
 		// 设置属性
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp1.setMargins(
 				(int) (ScreenMetrics.density * 5),
@@ -835,9 +835,9 @@ private int location_id[] = new int[3];
 				(int) (ScreenMetrics.density * 5));
 		free.setLayoutParams(lp1);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp2.setMargins((int) (ScreenMetrics.screenHeight / 35.0F),
+		lp2.setMargins((int) (ScreenMetrics.screenWidth / 35.0F),
 				(int) (ScreenMetrics.density * 5),
 				(int) (ScreenMetrics.density * 5),
 				(int) (ScreenMetrics.density * 5));
@@ -894,7 +894,7 @@ private int location_id[] = new int[3];
 	public void InitImage() {
 		image = (ImageView) this.findViewById(R.id.cursor);
 		// 计算图片宽度
-		bmpW = (int) (ScreenMetrics.screenHeight / 100.0F * 24.0F);
+		bmpW = (int) (ScreenMetrics.screenWidth / 100.0F * 24.0F);
 
 		// 获取分辨率宽度
 		DisplayMetrics dm = new DisplayMetrics();
@@ -1078,8 +1078,8 @@ private int location_id[] = new int[3];
 		tx_hint = (TextView) findViewById(R.id.theme_kechenglist_tv);
 		tx_hint.setTextSize(ScreenMetrics.scaledUnit45());
 		tx_hint.setTextColor(Color.BLACK);
-		tx_hint.setPadding((int) (ScreenMetrics.screenWidth / 40.0F),
-				(int) (ScreenMetrics.screenWidth / 40.0F), 0, 0);
+		tx_hint.setPadding((int) (ScreenMetrics.screenHeight / 40.0F),
+				(int) (ScreenMetrics.screenHeight / 40.0F), 0, 0);
 		tx_hint.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -604,7 +604,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		ll.addView(free);
 		ll.addView(no_free);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		lp.setMargins((int) (5 * ScreenMetrics.density),
@@ -613,9 +613,9 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		free.setLayoutParams(lp);
 
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp2.setMargins((int) (ScreenMetrics.screenHeight / 35.0F),
+		lp2.setMargins((int) (ScreenMetrics.screenWidth / 35.0F),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density));
@@ -796,7 +796,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 
 	public void InitImage() {
 		image = (ImageView) findViewById(R.id.cursor);
-		bmpW = (int) (ScreenMetrics.screenHeight / 100.0F * 24.0F);
+		bmpW = (int) (ScreenMetrics.screenWidth / 100.0F * 24.0F);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
@@ -858,7 +858,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 	public void createpopuwindows_2() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.theme_kechenglist_select, null);
-		pw = new PopupWindow(view, (int) ScreenMetrics.screenHeight,
+		pw = new PopupWindow(view, (int) ScreenMetrics.screenWidth,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		pw.setFocusable(true);
 		pw.setBackgroundDrawable(getResources().getDrawable(R.color.blue));
@@ -1204,8 +1204,8 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		tx_hint = (TextView) findViewById(R.id.theme_kechenglist_tv);
 		tx_hint.setTextSize(ScreenMetrics.scaledUnit45());
 		tx_hint.setTextColor(Color.BLACK);
-		tx_hint.setPadding((int) (ScreenMetrics.screenWidth / 40.0F),
-				(int) (ScreenMetrics.screenWidth / 40.0F), 0, 0);
+		tx_hint.setPadding((int) (ScreenMetrics.screenHeight / 40.0F),
+				(int) (ScreenMetrics.screenHeight / 40.0F), 0, 0);
 		// Retry reloads the genre tree when none is cached, otherwise only the course list.
 		tx_hint.setOnClickListener(new View.OnClickListener() {
 			@Override

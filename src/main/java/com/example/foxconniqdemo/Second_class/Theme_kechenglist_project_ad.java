@@ -217,7 +217,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         image = (ImageView) findViewById(R.id.cursor);
 
-        bmpW = (int) ((ScreenMetrics.screenHeight / 100f) * 24);
+        bmpW = (int) ((ScreenMetrics.screenWidth / 100f) * 24);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -232,9 +232,9 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         image.setLayoutParams(params);
 
         // offset is derived so that the tab step in fake, 2*offset + bmpW, comes out at about a
-        // third of 72% of the window width. For WW = 1080 and screenHeight = 1920: bmpW = 460,
-        // offset = ((1080 - 302)/3 - 460)/2 = (259 - 460)/2 = -100, and the step is -200 + 460 =
-        // 260 px.
+        // third of 72% of the window width. For WW and screenWidth both 1080: bmpW = 259,
+        // offset = ((1080 - 302)/3 - 259)/2 = (259 - 259)/2 = 0, and the step is 0 + 259 =
+        // 259 px.
         offset = ((WW - (WW * 28) / 100) / 3 - bmpW) / 2;
 
         Matrix matrix = new Matrix();
@@ -992,7 +992,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         View popupwindwos = layoutInflater.inflate(
                 R.layout.theme_kechenglist_select, null);
 
-        popupWindow = new PopupWindow(popupwindwos, (int) ScreenMetrics.screenHeight,
+        popupWindow = new PopupWindow(popupwindwos, (int) ScreenMetrics.screenWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         popupWindow.setFocusable(true);
@@ -1112,17 +1112,17 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         line.addView(free);
         line.addView(no_free);
 
-        // Each choice is screenHeight / 4.5 wide, for example 1920 / 4.5 = 426 px.
+        // Each choice is screenWidth / 4.5 wide, for example 1920 / 4.5 = 426 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                (int) (ScreenMetrics.screenHeight/4.5), LinearLayout.LayoutParams.WRAP_CONTENT);
+                (int) (ScreenMetrics.screenWidth/4.5), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         params.setMargins((int) (5*ScreenMetrics.density), (int) (5*ScreenMetrics.density), 0, (int) (5*ScreenMetrics.density));
         free.setLayoutParams(params);
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-                (int) (ScreenMetrics.screenHeight/4.5), LinearLayout.LayoutParams.WRAP_CONTENT);
+                (int) (ScreenMetrics.screenWidth/4.5), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        params2.setMargins((int)(ScreenMetrics.screenHeight/35f),(int) ( 5*ScreenMetrics.density),
+        params2.setMargins((int)(ScreenMetrics.screenWidth/35f),(int) ( 5*ScreenMetrics.density),
                 (int) (5*ScreenMetrics.density), (int) (5 * ScreenMetrics.density));
 
         no_free.setLayoutParams(params2);
@@ -1443,8 +1443,8 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         tx_hint.setTextColor(0xff000000);
 
-        tx_hint.setPadding((int) (ScreenMetrics.screenWidth / 40f),
-                (int) (ScreenMetrics.screenWidth / 40f), 0, 0);
+        tx_hint.setPadding((int) (ScreenMetrics.screenHeight / 40f),
+                (int) (ScreenMetrics.screenHeight / 40f), 0, 0);
 
         tx_hint.setOnClickListener(new View.OnClickListener() {
 

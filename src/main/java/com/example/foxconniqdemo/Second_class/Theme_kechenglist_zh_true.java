@@ -318,7 +318,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	}
 
 	private void color_change(TextView tx) {
-		tx_sx.getLayoutParams().height = (int) ScreenMetrics.screenWidth / 40;
+		tx_sx.getLayoutParams().height = (int) ScreenMetrics.screenHeight / 40;
 		tx.setTextColor(0xff33b7fe);
 	}
 
@@ -530,16 +530,16 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		li2.addView(no_free);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins((int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density), 0,
 				(int) (5 * ScreenMetrics.density));
 		free.setLayoutParams(lp);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				(int) (ScreenMetrics.screenHeight / 4.5),
+				(int) (ScreenMetrics.screenWidth / 4.5),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp2.setMargins((int) (ScreenMetrics.screenHeight / 35.0F),
+		lp2.setMargins((int) (ScreenMetrics.screenWidth / 35.0F),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density),
 				(int) (5 * ScreenMetrics.density));
@@ -694,8 +694,8 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	 */
 	public void InitImage() {
 		image = (ImageView) findViewById(R.id.cursor);
-		// Cursor width is 24% of screen height.
-		bmpW = (int) (ScreenMetrics.screenHeight / 100 * 24);
+		// Cursor width is 24% of screen width.
+		bmpW = (int) (ScreenMetrics.screenWidth / 100 * 24);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
@@ -749,7 +749,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		// Opens the filter popup under the cursor and dims the main view with translucent black
 		// until it is dismissed.
 		View view = LayoutInflater.from(this).inflate(R.layout.theme_kechenglist_select, null);
-		pw = new PopupWindow(view, (int) ScreenMetrics.screenHeight, LinearLayout.LayoutParams.WRAP_CONTENT);
+		pw = new PopupWindow(view, (int) ScreenMetrics.screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		pw.setFocusable(true);
 		pw.setBackgroundDrawable(getResources().getDrawable(R.color.blue));
@@ -1026,8 +1026,8 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		tx_hint.setTextSize(ScreenMetrics.scaledUnit45());
 		tx_hint.setTextColor(Color.BLACK);
 
-		tx_hint.setPadding((int) (ScreenMetrics.screenWidth / 40.0F),
-				(int) (ScreenMetrics.screenWidth / 40.0F), 0, 0);
+		tx_hint.setPadding((int) (ScreenMetrics.screenHeight / 40.0F),
+				(int) (ScreenMetrics.screenHeight / 40.0F), 0, 0);
 		// The hint is the retry link. It reloads the tree if none is cached and otherwise reloads
 		// the current course page.
 		tx_hint.setOnClickListener(new View.OnClickListener() {

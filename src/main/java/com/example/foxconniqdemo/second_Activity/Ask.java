@@ -134,7 +134,7 @@ public class Ask extends BaseActivity {
 	 * with density 3, and setTextSize reads the value as sp.
 	 */
 	private void LayoutSet(){
-		rgGroup.setPadding((int)(ScreenMetrics.screenHeight/10.0F),0, 0, 0);
+		rgGroup.setPadding((int)(ScreenMetrics.screenWidth/10.0F),0, 0, 0);
 		Ratvtille.setTextSize(height/38/density);
 		rbtn0.setTextSize(height/40/density);
 		rbtn1.setTextSize(height/40/density);
@@ -783,9 +783,9 @@ public class Ask extends BaseActivity {
 	 * 对话框dialog_2
 	 */
 	public void dialog_2() {
-		// The dialog is sized against an 800 pixel high reference: 543 by 210 at 800 pixels, 1086
+		// The dialog is sized against an 800 pixel wide reference: 543 by 210 at 800 pixels, 1086
 		// by 420 at 1600.
-		Rate = ScreenMetrics.screenHeight / 800.0f;
+		Rate = ScreenMetrics.screenWidth / 800.0f;
 		dialog_2 = new AlertDialog.Builder(Ask.this, R.style.Theme_Transparent).create();
 		dialog_2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog_2.show();
@@ -799,9 +799,9 @@ public class Ask extends BaseActivity {
 		dialog_2_top.setText("你确定要提交吗?");
 		dialog_2_true.setText("确定");
 		dialog_2_false.setText("取消");
-		dialog_2_top.setTextSize(ScreenMetrics.screenWidth / 40.0f / ScreenMetrics.density);
-		dialog_2_true.setTextSize(ScreenMetrics.screenWidth / 40.0f / ScreenMetrics.density);
-		dialog_2_false.setTextSize(ScreenMetrics.screenWidth / 40.0f / ScreenMetrics.density);
+		dialog_2_top.setTextSize(ScreenMetrics.screenHeight / 40.0f / ScreenMetrics.density);
+		dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40.0f / ScreenMetrics.density);
+		dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40.0f / ScreenMetrics.density);
 
 		dialog_2_true.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1450,8 +1450,8 @@ public class Ask extends BaseActivity {
 		rbtn3.setLayoutParams(lp1);
 		rbtn4.setLayoutParams(lp1);
 		
-		Relayid.setPadding((int)ScreenMetrics.screenWidth / 25, 0, (int)ScreenMetrics.screenWidth / 25, 0);
-		tvDesWorld.setPadding((int)ScreenMetrics.screenWidth / 60, 0, (int)ScreenMetrics.screenWidth / 60, 0);
+		Relayid.setPadding((int)ScreenMetrics.screenHeight / 25, 0, (int)ScreenMetrics.screenHeight / 25, 0);
+		tvDesWorld.setPadding((int)ScreenMetrics.screenHeight / 60, 0, (int)ScreenMetrics.screenHeight / 60, 0);
 		rgGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 		rgGroup.clearCheck();
 		maxradiogroup.clearCheck();

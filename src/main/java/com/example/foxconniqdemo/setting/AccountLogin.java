@@ -84,7 +84,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener {
 
         TextView description = findViewById(R.id.tv_descr);
         description.setTextSize(ScreenMetrics.scaledUnit45());
-        description.setPadding((int) (ScreenMetrics.screenHeight / 27.0F), 0, 0, 0);
+        description.setPadding((int) (ScreenMetrics.screenWidth / 27.0F), 0, 0, 0);
     }
 
     public void dialog_2s(){
@@ -93,7 +93,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener {
         dialog_2.show();
         dialog_2.setCancelable(false);
         Window window = dialog_2.getWindow();
-        float bd = ScreenMetrics.screenHeight/800f;
+        float bd = ScreenMetrics.screenWidth/800f;
         if (window != null) {
             window.setLayout((int) (bd*543), (int) (bd*210));
             window.setContentView(R.layout.dialog_2);
@@ -105,7 +105,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener {
             f.setText("");
 
 
-            float tm = ScreenMetrics.screenWidth / 40.f / ScreenMetrics.density;
+            float tm = ScreenMetrics.screenHeight / 40.f / ScreenMetrics.density;
             top.setTextSize(tm);
             t.setTextSize(tm);
             f.setTextSize(tm);
@@ -240,12 +240,12 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener {
             public AccountViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 18.0F)));
+                rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 18.0F)));
                 rootView.setBackgroundColor(getResources().getColor(R.color.white));
 
                 //获取控件
                 icon = itemView.findViewById(R.id.person_center_gv_im1);
-                icon.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 40.0F);
+                icon.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 40.0F);
 
                 arrow = itemView.findViewById(R.id.person_center_enter);
                 description = itemView.findViewById(R.id.person_indrouce);

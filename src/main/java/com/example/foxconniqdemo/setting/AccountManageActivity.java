@@ -109,7 +109,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         exit.setOnClickListener(this);
         exit.setTextSize(ScreenMetrics.scaledUnit40());
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) exit.getLayoutParams(); //取控件当前的布局参数
-        linearParams.setMargins((int) ScreenMetrics.screenHeight / 15, 0, (int) (ScreenMetrics.screenHeight / 15.0F), 0); //使控件靠近
+        linearParams.setMargins((int) ScreenMetrics.screenWidth / 15, 0, (int) (ScreenMetrics.screenWidth / 15.0F), 0); //使控件靠近
 
     }
 
@@ -119,7 +119,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         dialog_2.show();
         dialog_2.setCancelable(false);
         Window window = dialog_2.getWindow();
-        float bd = ScreenMetrics.screenHeight/800f;
+        float bd = ScreenMetrics.screenWidth/800f;
         window.setLayout((int) (bd*543), (int) (bd*210));
         window.setContentView(R.layout.dialog_2);
         TextView top = window.findViewById(R.id.dialog_2_top);
@@ -130,7 +130,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         f.setText("");
 
 
-        float tm = ScreenMetrics.screenWidth / 40.f / ScreenMetrics.density;
+        float tm = ScreenMetrics.screenHeight / 40.f / ScreenMetrics.density;
         top.setTextSize(tm);
         t.setTextSize(tm);
         f.setTextSize(tm);
@@ -191,7 +191,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         dialog_app.show();
         dialog_app.setCancelable(false);
         Window window = dialog_app.getWindow();
-        float bd = ScreenMetrics.screenHeight/800f;
+        float bd = ScreenMetrics.screenWidth/800f;
         window.setLayout((int) (bd*543), (int) (bd*210));
         window.setContentView(R.layout.dialog_delete);
         TextView top = (TextView) window.findViewById(R.id.dialog_2_delete);
@@ -202,7 +202,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         f.setText("");
 
 
-        float tm = ScreenMetrics.screenWidth / 40.f / ScreenMetrics.density;
+        float tm = ScreenMetrics.screenHeight / 40.f / ScreenMetrics.density;
         top.setTextSize(tm);
         t.setTextSize(tm);
         f.setTextSize(tm);
@@ -275,10 +275,10 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         public ItemViewHolder(View view) {
             super(view);
 
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 12.0F)));
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 12.0F)));
             title = (TextView) view.findViewById(R.id.tv_tt);
             title.setTextSize(ScreenMetrics.scaledUnit40());
-            title.setPadding((int) (ScreenMetrics.screenHeight / 10.0F), 0, 0, 0);
+            title.setPadding((int) (ScreenMetrics.screenWidth / 10.0F), 0, 0, 0);
             imageView = (ImageView) view.findViewById(R.id.iv_return);
 
             divider = view.findViewById(R.id.it_dv);
@@ -287,7 +287,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             description = (TextView) view.findViewById(R.id.tv_dec);
             if (description != null) {
                 description.setTextSize(ScreenMetrics.scaledUnit45());
-                description.setPadding(0, 0, (int) (ScreenMetrics.screenHeight * 7.0F / 100.0F), 0);
+                description.setPadding(0, 0, (int) (ScreenMetrics.screenWidth * 7.0F / 100.0F), 0);
             }
 
             container = (LinearLayout) view.findViewById(R.id.ll_qxd);
@@ -353,7 +353,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             ItemViewHolder itemViewHolder = new ItemViewHolder(view);
             if (viewType != -1) {
                 LinearLayout.LayoutParams divl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-                divl.setMargins((int) (ScreenMetrics.screenHeight / 10.0F), 0, 0, 0);
+                divl.setMargins((int) (ScreenMetrics.screenWidth / 10.0F), 0, 0, 0);
             }
 
             return itemViewHolder;
@@ -364,7 +364,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
             holder.title.setText(datas[position]);
             if (position != 0) {
                 LinearLayout.LayoutParams divl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-                divl.setMargins((int) (ScreenMetrics.screenHeight / 10.0F), 0, 0, 0);
+                divl.setMargins((int) (ScreenMetrics.screenWidth / 10.0F), 0, 0, 0);
                 holder.divider.setLayoutParams(divl);
             } else {
                 holder.divider.setBackgroundResource(R.color.back_pic);

@@ -124,12 +124,12 @@ public class FeedBack extends FragmentBaseActivity implements
 
 		 final RadioGroup rg = (RadioGroup) findViewById(R.id.rg_feedback);
 		 RadioButton rb1=(RadioButton) findViewById(R.id.rb_cjfeedback);
-		 // Text size in sp is screenWidth/density/40. For example, 1080 px at density 3 gives
+		 // Text size in sp is screenHeight/density/40. For example, 1080 px at density 3 gives
 		 // 360/40 = 9.
-		 rb1.setTextSize(ScreenMetrics.screenWidth/ScreenMetrics.density/40.0F);
+		 rb1.setTextSize(ScreenMetrics.screenHeight/ScreenMetrics.density/40.0F);
 		 
 		 RadioButton rb2=(RadioButton) findViewById(R.id.rb_myfeedback);
-		 rb2.setTextSize(ScreenMetrics.screenWidth/ScreenMetrics.density/40.0F);
+		 rb2.setTextSize(ScreenMetrics.screenHeight/ScreenMetrics.density/40.0F);
 		 
 		//设置监听
 		rg.setOnCheckedChangeListener(this);
@@ -161,17 +161,17 @@ public class FeedBack extends FragmentBaseActivity implements
 		tv1 = (TextView) findViewById(R.id.tilleName);
 		tv2 = (TextView) findViewById(R.id.fuxueguanjai);
 		// The int cast truncates. For example, 1080/35/3 = 10.28 becomes 10.
-		int textSize2 = (int) ((ScreenMetrics.screenWidth) / 35.0F / ScreenMetrics.density);
+		int textSize2 = (int) ((ScreenMetrics.screenHeight) / 35.0F / ScreenMetrics.density);
 		tv1.setTextSize(textSize2);
-		int textSize3 = (int) ((ScreenMetrics.screenWidth) / 50.0F / ScreenMetrics.density);
+		int textSize3 = (int) ((ScreenMetrics.screenHeight) / 50.0F / ScreenMetrics.density);
 		tv2.setTextSize(textSize3);
 		final LinearLayout llay_feedback=(LinearLayout) findViewById(R.id.llay_feedback);
 		fengmian_dicuss_et1=(TextView) findViewById(R.id.fengmian_dicuss_et1);
 		
-		fengmian_dicuss_et1.setTextSize((ScreenMetrics.screenWidth)/ScreenMetrics.density/45.0F);
-		// The left padding is in pixels and is derived from the height. For example, 1920/50 = 38
+		fengmian_dicuss_et1.setTextSize((ScreenMetrics.screenHeight)/ScreenMetrics.density/45.0F);
+		// The left padding is in pixels and is derived from the width. For example, 1920/50 = 38
 		// px.
-		fengmian_dicuss_et1.setPadding((int) (ScreenMetrics.screenHeight/50.0F), 0, 0, 0);
+		fengmian_dicuss_et1.setPadding((int) (ScreenMetrics.screenWidth/50.0F), 0, 0, 0);
 
 		tv2.setOnClickListener(new OnClickListener() {
 			@Override

@@ -151,17 +151,17 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	}
 	private void initUI() {
 		tilleName=(TextView) findViewById(R.id.tilleName);
-		tilleName.setTextSize((int)(ScreenMetrics.screenWidth/35.0F/ScreenMetrics.density));
+		tilleName.setTextSize((int)(ScreenMetrics.screenHeight/35.0F/ScreenMetrics.density));
 		imageView_reture = (ImageView) findViewById(R.id.fankui_return);
 		img_uppic = (ImageView) findViewById(R.id.img_uppic);
 		SubmitBtn11 = (TextView) findViewById(R.id.SubmitBtn11);
 		SubmitBtn11.setTextSize(ScreenMetrics.scaledUnit35());
 		LayoutParams params=SubmitBtn11.getLayoutParams();
 		// The params object is changed in place. This takes effect at the first layout because it
-		// runs in onCreate. The width is a quarter of the screen height in px.
-		params.width=(int)(ScreenMetrics.screenHeight/4.0F);
+		// runs in onCreate. The width is a quarter of the screen width in px.
+		params.width=(int)(ScreenMetrics.screenWidth/4.0F);
 		editText = (EditText) findViewById(R.id.publisheditText1);
-		editText.setTextSize(ScreenMetrics.screenWidth/ScreenMetrics.density/40.0F);
+		editText.setTextSize(ScreenMetrics.screenHeight/ScreenMetrics.density/40.0F);
 		ll_feedback_send = (LinearLayout) findViewById(R.id.ll_feedback_send);
 		 // 存储照相获得的图片
         tempFile = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
@@ -353,11 +353,11 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		//图片选择 popupwindow：拍照、本地图片、取消
 		btn_take_photo = (Button) view.findViewById(R.id.btn_take_photo);
-		btn_take_photo.setTextSize(ScreenMetrics.screenWidth/40.0F/ScreenMetrics.density);
+		btn_take_photo.setTextSize(ScreenMetrics.screenHeight/40.0F/ScreenMetrics.density);
 		btn_pick_photo = (Button) view.findViewById(R.id.btn_pick_photo);
-		btn_pick_photo.setTextSize(ScreenMetrics.screenWidth/40.0F/ScreenMetrics.density);
+		btn_pick_photo.setTextSize(ScreenMetrics.screenHeight/40.0F/ScreenMetrics.density);
 		btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-		btn_cancel.setTextSize(ScreenMetrics.screenWidth/40.0F/ScreenMetrics.density);
+		btn_cancel.setTextSize(ScreenMetrics.screenHeight/40.0F/ScreenMetrics.density);
 		btn_take_photo.setOnClickListener(this);
 		btn_pick_photo.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);

@@ -105,7 +105,7 @@ public class Gyctivity extends BaseActivity {
 		reNet = (TextView)findViewById(R.id.renet);
 		reNet.setTextSize(ScreenMetrics.scaledUnit40());
 		title = (TextView)findViewById(R.id.about_title);
-		title.setTextSize((int)(ScreenMetrics.screenWidth/35.0f/ScreenMetrics.density));
+		title.setTextSize((int)(ScreenMetrics.screenHeight/35.0f/ScreenMetrics.density));
 		aboutWeb=(WebView)findViewById(R.id.guangyu);
 		WebSettings webSettings = aboutWeb.getSettings();
 		webSettings.setSupportZoom(true);

@@ -114,12 +114,12 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		((TextView)findViewById(R.id.tv_desc)).setTextSize(ScreenMetrics.scaledUnit45());
 		((TextView)findViewById(R.id.tv_zi)).setTextSize(ScreenMetrics.scaledUnit50());
 		tilleName = (TextView) findViewById(R.id.tilleName);
-		tilleName.setTextSize((int)(ScreenMetrics.screenWidth/35.0f/ScreenMetrics.density));
+		tilleName.setTextSize((int)(ScreenMetrics.screenHeight/35.0f/ScreenMetrics.density));
 		imageView_reture = (ImageView) findViewById(R.id.fankui_return);
 		img_uppic = (ImageView) findViewById(R.id.img_uppic);
 		SubmitBtn11 = (TextView) findViewById(R.id.SubmitBtn11);
 		LinearLayout.LayoutParams pa = (LinearLayout.LayoutParams) SubmitBtn11.getLayoutParams();
-		pa.setMargins((int)ScreenMetrics.screenHeight/10, 0, (int)(ScreenMetrics.screenHeight/10.0f), 0);
+		pa.setMargins((int)ScreenMetrics.screenWidth/10, 0, (int)(ScreenMetrics.screenWidth/10.0f), 0);
 		SubmitBtn11.setTextSize(ScreenMetrics.scaledUnit35());
 		editText = (EditText) findViewById(R.id.publisheditText1);
 		editText.setTextSize(ScreenMetrics.scaledUnit45());
@@ -310,11 +310,11 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		btn_take_photo = (Button) view.findViewById(R.id.btn_take_photo);
-		btn_take_photo.setTextSize(ScreenMetrics.screenWidth/40.0f/ScreenMetrics.density);
+		btn_take_photo.setTextSize(ScreenMetrics.screenHeight/40.0f/ScreenMetrics.density);
 		btn_pick_photo = (Button) view.findViewById(R.id.btn_pick_photo);
-		btn_pick_photo.setTextSize(ScreenMetrics.screenWidth/40.0f/ScreenMetrics.density);
+		btn_pick_photo.setTextSize(ScreenMetrics.screenHeight/40.0f/ScreenMetrics.density);
 		btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-		btn_cancel.setTextSize(ScreenMetrics.screenWidth/40.0f/ScreenMetrics.density);
+		btn_cancel.setTextSize(ScreenMetrics.screenHeight/40.0f/ScreenMetrics.density);
 		btn_take_photo.setOnClickListener(this);
 		btn_pick_photo.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);

@@ -43,9 +43,9 @@ public class SetPassword extends BaseActivity {
 		setContentView(R.layout.activity_set_password);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		SetPassword.mcontext = SetPassword.this;
-		// Screen width in dp divided by 2200. Example: 1080 px at density 3 gives 360 dp, so
+		// Screen height in dp divided by 2200. Example: 1080 px at density 3 gives 360 dp, so
 		// 0.1636; times 55 gives about 9 sp for the input fields.
-		float textSizeRate = ScreenMetrics.screenWidth / ScreenMetrics.density
+		float textSizeRate = ScreenMetrics.screenHeight / ScreenMetrics.density
 				/ 2200;
 		View left = findViewById(R.id.imgreturn);
 		 //左上返回
@@ -74,8 +74,8 @@ public class SetPassword extends BaseActivity {
 			}
 		});
 
-		int height = (int) ScreenMetrics.screenHeight;
 		int width = (int) ScreenMetrics.screenWidth;
+		int height = (int) ScreenMetrics.screenHeight;
 		float density = ScreenMetrics.density;
 
 		beforpassword.setTextSize(textSizeRate * 55);
@@ -85,10 +85,10 @@ public class SetPassword extends BaseActivity {
 		password1.setTextSize(textSizeRate * 55);
 		password2.setTextSize(textSizeRate * 55);
 		country3.setTextSize(textSizeRate * 55);
-		// width / 55 is integer division before dividing by density. Example: 1080 / 55 = 19, and
+		// height / 55 is integer division before dividing by density. Example: 1080 / 55 = 19, and
 		// 19 / 3 ≈ 6.33.
-		SendCode.setTextSize(width / 55 / density);
-		SendCode.setPadding(width / 100, width / 100, width / 100, width / 100);
+		SendCode.setTextSize(height / 55 / density);
+		SendCode.setPadding(height / 100, height / 100, height / 100, height / 100);
 
 		// Message codes: 17 network error, 18 server reply text, 1 countdown tick, 273 submit
 		// failed, 274 code rejected, 275 start submit. Every branch except 1 and 275 dismisses
@@ -189,7 +189,7 @@ public class SetPassword extends BaseActivity {
 			}
 
 		};
-		Up_Submitbtn.setTextSize(width / 35 / density);
+		Up_Submitbtn.setTextSize(height / 35 / density);
 		Up_Submitbtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -308,8 +308,8 @@ public class SetPassword extends BaseActivity {
 		dialog = builder.create();
 		dialog.show();
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-		layoutParams.width = (int) ScreenMetrics.screenHeight * 3 / 4;
-		layoutParams.height = (int) ScreenMetrics.screenWidth * 3 / 4;
+		layoutParams.width = (int) ScreenMetrics.screenWidth * 3 / 4;
+		layoutParams.height = (int) ScreenMetrics.screenHeight * 3 / 4;
 		dialog.getWindow().setAttributes(layoutParams);
 	}
 

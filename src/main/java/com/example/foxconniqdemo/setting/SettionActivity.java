@@ -96,8 +96,8 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
     ImageView imgheadicon;
     ImageView imgreturn;
     LinearLayout llname;
-    public static float height;
     public static float width;
+    public static float height;
     public static float density;
     static Dialog dialog1;
 
@@ -268,10 +268,10 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
     }
 
     private void setting_textviewsize(TextView id, int i) {
-        // The cast binds to height alone, so height / i is integer division before the divide by
-        // density. With height 1920, i 50 and density 3.0: 1920 / 50 = 38, then 38 / 3.0 gives
+        // The cast binds to width alone, so width / i is integer division before the divide by
+        // density. With width 1920, i 50 and density 3.0: 1920 / 50 = 38, then 38 / 3.0 gives
         // about 12.67 sp.
-        id.setTextSize((int) height / i / density);
+        id.setTextSize((int) width / i / density);
     }
 
     private void showfrensh() {
@@ -428,11 +428,11 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         dialog_2_top.setText("你确定要退出用户登录!");
         dialog_2_true.setText("确定");
         dialog_2_false.setText("取消");
-        // Text size is a fortieth of screen height in dp; with height 1920 and density 3.0 that
+        // Text size is a fortieth of screen width in dp; with width 1920 and density 3.0 that
         // gives 16 sp.
-        dialog_2_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        dialog_2_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
         dialog_2_true.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -465,8 +465,8 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         Window window = dialog.getWindow();
         // Same 800-pixel scaling as Rate but computed here, so this dialog is sized on every API
         // level.
-        window.setLayout((int) (ScreenMetrics.screenWidth / 800.0f * 543),
-                (int) (ScreenMetrics.screenWidth / 800.0f * 210));
+        window.setLayout((int) (ScreenMetrics.screenHeight / 800.0f * 543),
+                (int) (ScreenMetrics.screenHeight / 800.0f * 210));
         window.setContentView(R.layout.dialog_2);
         TextView dialog_2_top = (TextView) window.findViewById(R.id.dialog_2_top);
         TextView dialog_2_true = (TextView) window.findViewById(R.id.dialog_2_true);
@@ -475,9 +475,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         dialog_2_top.setText("你确定要修改手机号码!");
         dialog_2_true.setText("确定");
         dialog_2_false.setText("取消");
-        dialog_2_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        dialog_2_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
         // Confirming opens BindPhoneActivity for the current account and closes this screen.
         dialog_2_true.setOnClickListener(new OnClickListener() {
             @Override
@@ -513,9 +513,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         dialog_2_top.setText("你确定要修改手机号码!");
         dialog_2_true.setText("确定");
         dialog_2_false.setText("取消");
-        dialog_2_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        dialog_2_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_2_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
         // Unlike dialog_2s, confirming here only closes the dialog.
         dialog_2_true.setOnClickListener(new OnClickListener() {
 
@@ -555,9 +555,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         dialog_app_top.setText("你确定要退出应用吗!");
         dialog_app_true.setText("确定");
         dialog_app_false.setText("取消");
-        dialog_app_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_app_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_app_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        dialog_app_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_app_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_app_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
         dialog_app_true.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -588,9 +588,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         dialog_app_top.setText("你确定要清除应用缓存吗!");
         dialog_app_true.setText("确定");
         dialog_app_false.setText("取消");
-        dialog_app_top.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_app_true.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
-        dialog_app_false.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
+        dialog_app_top.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_app_true.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+        dialog_app_false.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
         dialog_app_true.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -789,11 +789,11 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.settingactivity);
-        // Rate scales sizes laid out for an 800-pixel-wide screen, on every API level. With width
+        // Rate scales sizes laid out for an 800-pixel-tall screen, on every API level. With height
         // 1080, Rate is 1.35 and the dialogs become 733 by 283 pixels.
-        Rate = ((float) ScreenMetrics.screenWidth / 800);
-        height = (float) ScreenMetrics.screenHeight;
+        Rate = ((float) ScreenMetrics.screenHeight / 800);
         width = (float) ScreenMetrics.screenWidth;
+        height = (float) ScreenMetrics.screenHeight;
         density = (float) ScreenMetrics.density;
         myLayout = (LinearLayout) findViewById(R.id.mylayout);
         llname = (LinearLayout) findViewById(R.id.updateName);
@@ -823,9 +823,9 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         // view.
         sizeof_setting();
 
-        // The avatar is sized to about a tenth of screen height; with height 1920 that is 182 by
+        // The avatar is sized to about a tenth of screen width; with width 1920 that is 182 by
         // 182 pixels.
-        cimageview.setLayoutParams(new LayoutParams((int) (height / 10.5), (int) (height / 10.5)));
+        cimageview.setLayoutParams(new LayoutParams((int) (width / 10.5), (int) (width / 10.5)));
 
         // The name is fixed once per activity instance, so every capture made here writes the same
         // file.

@@ -84,10 +84,10 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 		Intent intent = getIntent();
 		nameString = intent.getStringExtra("data");
 		
-		ediName.setPadding((int)ScreenMetrics.screenWidth/60, 0, 0, 0);
+		ediName.setPadding((int)ScreenMetrics.screenHeight/60, 0, 0, 0);
 		//描述输入框
 		TextView tv_desc  =  (TextView) findViewById(R.id.tv_desc);
-		tv_desc.setPadding((int)ScreenMetrics.screenWidth/50, 0, 0, 0);
+		tv_desc.setPadding((int)ScreenMetrics.screenHeight/50, 0, 0, 0);
 		tv_desc.setTextSize(ScreenMetrics.scaledUnit45());
 		tv_desc.setGravity(Gravity.CENTER_VERTICAL);
 		System.out.println("你的诗:"+nameString);
@@ -127,7 +127,7 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 		this.showtextsize(btnUpdate);
 		// The cast applies to height before integer division. Example: 1920 / 40 = 48, then 48 / 3
 		// = 16.
-		ediName.setTextSize((int) SettionActivity.height / 40
+		ediName.setTextSize((int) SettionActivity.width / 40
 						/ SettionActivity.density);
 		btnUpdate.setOnClickListener(this);
 		backImage.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 			});
 		}
 	private void showtextsize(TextView teView) {
-		teView.setTextSize((int) SettionActivity.height / 35
+		teView.setTextSize((int) SettionActivity.width / 35
 				/ SettionActivity.density);
 	}
 

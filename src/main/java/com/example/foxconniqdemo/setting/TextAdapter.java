@@ -48,7 +48,7 @@ public class TextAdapter extends BaseAdapter {
         if (convertView == null) {
             LinearLayout row = new LinearLayout(activity);
             row.setOrientation(LinearLayout.VERTICAL);
-            int padding = (int) (ScreenMetrics.screenHeight / 40);
+            int padding = (int) (ScreenMetrics.screenWidth / 40);
             row.setPadding(padding, padding / 2, padding, padding / 2);
             holder = new ViewHolder();
             holder.timeView = new TextView(activity);

@@ -439,8 +439,8 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
 
     private void applyRecyHeight() {
             loadFlags[0]=true;
-            // Row height is one sixth of the screen width. For example, 1080 gives 180 px.
-            recyLayout.getLayoutParams().height=(int)(ScreenMetrics.screenWidth/6f);
+            // Row height is one sixth of the screen height. For example, 1080 gives 180 px.
+            recyLayout.getLayoutParams().height=(int)(ScreenMetrics.screenHeight/6f);
     }
 
     ////显示无网状态下缓存的分类
@@ -599,9 +599,9 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                                 startActivity(new Intent(getActivity(), Theme_collegeActivity.class));
                             }
                         });
-                        // Left pane width is a quarter of the screen height. For example, 1920
+                        // Left pane width is a quarter of the screen width. For example, 1920
                         // gives 480 px.
-                        cate1Layout.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/4f);
+                        cate1Layout.getLayoutParams().width=(int)(ScreenMetrics.screenWidth/4f);
                         onlineCategory = new CourseCategoryView(getActivity(), categoryPrefer.getOnline());
                         View view0 = offlineCategory.getView();
                         View view1 = onlineCategory.getView();
@@ -861,11 +861,11 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
 
     ////适应画面大小
     private void scaleImages() {
-        // Section icons are one twenty-first of the screen height, truncated. For example, 1920
+        // Section icons are one twenty-first of the screen width, truncated. For example, 1920
         // gives 91 px.
-        zaImage.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/21f);
-        jingpinImage.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/21f);
-        zhuantiImage.getLayoutParams().width=(int)(ScreenMetrics.screenHeight/21f);
+        zaImage.getLayoutParams().width=(int)(ScreenMetrics.screenWidth/21f);
+        jingpinImage.getLayoutParams().width=(int)(ScreenMetrics.screenWidth/21f);
+        zhuantiImage.getLayoutParams().width=(int)(ScreenMetrics.screenWidth/21f);
     }
 
 

@@ -166,7 +166,7 @@ public class MyScore extends BaseActivity {
         //给总成绩设置颜色
         zongrade.setTextColor(Color.parseColor("#ff8800"));
         //分割线属性
-        findViewById(R.id.splidvi).getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 150f);
+        findViewById(R.id.splidvi).getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 150f);
         //设置总成绩、总学分字体大小
         ((TextView)findViewById(R.id.gradegong)).setTextSize((int) (heightPixels / 40 / density));
         ((TextView)findViewById(R.id.gradefeng)).setTextSize((int) (heightPixels / 40 / density));
@@ -453,7 +453,7 @@ public class MyScore extends BaseActivity {
 
             load.setPadding(heightPixels/40,heightPixels/40,heightPixels/40,0);
 
-            view.findViewById(R.id.splidview).getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 150f);
+            view.findViewById(R.id.splidview).getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 150f);
             if (!isExpanded) // 关
 
             {
@@ -507,7 +507,7 @@ public class MyScore extends BaseActivity {
             ctitle.setTextSize((int) (heightPixels / 40 / density));
             ctitle.setPadding(widthPixels/20,0, 0,0);
             //设置分隔线大小
-            view.findViewById(R.id.sview).getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 150f);
+            view.findViewById(R.id.sview).getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 150f);
             //收缩按钮
             ImageView upimg = (ImageView) view.findViewById(R.id.upimag);
             upimg.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

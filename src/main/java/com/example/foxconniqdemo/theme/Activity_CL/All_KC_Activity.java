@@ -137,15 +137,15 @@ public class All_KC_Activity extends AppBaseActivity implements
 		lv_meau = (ListView) contentView.findViewById(R.id.theme_meau_list);
 		lv_meau.setAdapter(new All_kc_adapter_meau(this, list_fb,
 				factoryid_current));
-		// With more than 8 factories the height is capped at screenWidth / 1.5; otherwise the list
-		// wraps its content. The width is always a third of the screen height.
+		// With more than 8 factories the height is capped at screenHeight / 1.5; otherwise the list
+		// wraps its content. The width is always a third of the screen width.
 		if (list_fb.size() > 8) {
 			pWindow = new PopupWindow(contentView,
-					(int) (ScreenMetrics.screenHeight / 3f),
-					(int) (ScreenMetrics.screenWidth / 1.5));
+					(int) (ScreenMetrics.screenWidth / 3f),
+					(int) (ScreenMetrics.screenHeight / 1.5));
 		} else {
 			pWindow = new PopupWindow(contentView,
-					(int) (ScreenMetrics.screenHeight / 3f),
+					(int) (ScreenMetrics.screenWidth / 3f),
 					WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 
@@ -691,7 +691,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 		searchView = (AutoCompleteTextView)this.findViewById(R.id.first_02);
 		tv_search = (TextView) this.findViewById(R.id.tv_search);
 		tv_search.setTextSize(ScreenMetrics.scaledUnit45());
-		searchView.setPadding((int) (ScreenMetrics.screenHeight / 40f), 0, 0, 0);
+		searchView.setPadding((int) (ScreenMetrics.screenWidth / 40f), 0, 0, 0);
 		searchView.setHint("输入要搜索的内容");
 		network_fail.setText("网络连接失败,请点击刷新");
 

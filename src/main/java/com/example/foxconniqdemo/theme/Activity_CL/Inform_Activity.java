@@ -50,7 +50,7 @@ public class Inform_Activity extends AppBaseActivity implements View.OnClickList
         if(noticeBean.getUrl()!=null) {
             fj_str = noticeBean.getUrl().split(",");
         }
-        content.setPadding((int) (ScreenMetrics.screenHeight/21), (int) (ScreenMetrics.screenWidth / 35), (int)(ScreenMetrics.screenHeight/21), (int)(ScreenMetrics.screenWidth/35));
+        content.setPadding((int) (ScreenMetrics.screenWidth/21), (int) (ScreenMetrics.screenHeight / 35), (int)(ScreenMetrics.screenWidth/21), (int)(ScreenMetrics.screenHeight/35));
         showclick();
         showdata();
     }

@@ -334,9 +334,9 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
     public void createpopuwindows() {
         View con = LayoutInflater.from(Inform_pdf_activity.this).inflate(R.layout.pdf_lastpage, null);
         if (isScreenOriatationPortrait(Inform_pdf_activity.this)) {
-            lastPagePopup = new PopupWindow(con, (int) com.pelvalix.ScreenMetrics.screenHeight, (int) com.pelvalix.ScreenMetrics.screenWidth);
-        } else {
             lastPagePopup = new PopupWindow(con, (int) com.pelvalix.ScreenMetrics.screenWidth, (int) com.pelvalix.ScreenMetrics.screenHeight);
+        } else {
+            lastPagePopup = new PopupWindow(con, (int) com.pelvalix.ScreenMetrics.screenHeight, (int) com.pelvalix.ScreenMetrics.screenWidth);
         }
         lastPagePopup.setFocusable(true);
         lastPagePopup.setBackgroundDrawable(new ColorDrawable());

@@ -261,8 +261,8 @@ public class KaiKeActivity extends AppBaseActivity implements View.OnClickListen
         back=(ImageView)findViewById(R.id.first_01);
         searchView=(AutoCompleteTextView)findViewById(R.id.first_02);
         tv_search=(TextView)findViewById(R.id.tv_search);
-        // Left padding is screenHeight/40. For example, a height of 1920 gives 48 px.
-        searchView.setPadding((int)(ScreenMetrics.screenHeight/40.0F),0,0,0);
+        // Left padding is screenWidth/40. For example, a width of 1920 gives 48 px.
+        searchView.setPadding((int)(ScreenMetrics.screenWidth/40.0F),0,0,0);
         searchView.setHint("输入要搜索的内容");
         network_fail.setText("网络连接失败,请点击刷新");
         searchView.setTextSize(ScreenMetrics.scaledUnit45());

@@ -51,8 +51,8 @@ public class Kecheng_plan_Activity extends AppBaseActivity implements View.OnCli
         load_viewpage();
         this.tv_all.setTextSize(ScreenMetrics.scaledUnit35());
         ViewGroup.LayoutParams params = li1.getLayoutParams();
-        // Width is screenHeight/4.5. For example, 1920 gives 426 px.
-        params.width =(int)(ScreenMetrics.screenHeight/4.5);
+        // Width is screenWidth/4.5. For example, 1920 gives 426 px.
+        params.width =(int)(ScreenMetrics.screenWidth/4.5);
     }
 
     private void load_viewpage() {

@@ -67,7 +67,7 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
     private int currentindex = 1;
     FragmentPagerListAdapter menuPagerAdapter;
     /**
-     * The custom toolbar is 15% of the screen width tall, for example 162px on a 1080px-wide
+     * The custom toolbar is 15% of the screen height tall, for example 162px on a 1080px-high
      * screen. Zero padding and insets let it span the full width.
      */
     private void load_toolbar() {
@@ -79,7 +79,7 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View customView = inflater.inflate(R.layout.theme_college_toolbar, null);
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
-                (int) (ScreenMetrics.screenWidth / 100.f * 15));
+                (int) (ScreenMetrics.screenHeight / 100.f * 15));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
         mToolbar.setPadding(0, 0, 0, 0);
@@ -214,10 +214,10 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
         tx_pf = (TextView) mToolbar.findViewById(R.id.theme_kechenglist_pf);
         tx_sx = (TextView) mToolbar.findViewById(R.id.theme_kechenglist_sx);
 
-        // The height is 15% for the toolbar plus 11% for the tab row, that is 26% of the width:
-        // 280px on a 1080px-wide screen.
+        // The height is 15% for the toolbar plus 11% for the tab row, that is 26% of the height:
+        // 280px on a 1080px-high screen.
         rl_true.getLayoutParams().height=
-                (int) (ScreenMetrics.screenWidth / 100.f * (15+11));
+                (int) (ScreenMetrics.screenHeight / 100.f * (15+11));
     }
 
     private void showclick() {
@@ -244,7 +244,7 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 // The threshold equals the toolbar height. Until the content scrolls past it, the
                 // compact title and rows stay hidden.
-                if (t <  ScreenMetrics.screenWidth / 100.f * 15) {
+                if (t <  ScreenMetrics.screenHeight / 100.f * 15) {
                     view_close();
                 } else {
                     view_open();
@@ -375,9 +375,9 @@ public class Theme_collegeActivity extends AppBaseActivity implements AbPullToRe
         tx_pf.setTextSize(ScreenMetrics.scaledUnit45());
         tx_sx.setTextSize(ScreenMetrics.scaledUnit45());
 
-        // Width/25 in pixels is divided by density, because setTextSize takes sp. For example,
+        // Height/25 in pixels is divided by density, because setTextSize takes sp. For example,
         // 1080/25 = 43.2, divided by density 3 gives 14.4.
-        title_true.setTextSize(ScreenMetrics.screenWidth / 25.f / ScreenMetrics.density);
+        title_true.setTextSize(ScreenMetrics.screenHeight / 25.f / ScreenMetrics.density);
         title_icon_true.setTextSize(ScreenMetrics.scaledUnit35());
 
         title.setText("工业互联网学院");

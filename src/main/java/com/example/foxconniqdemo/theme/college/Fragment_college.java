@@ -321,7 +321,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		
 		messageView.setTextSize(ScreenMetrics.scaledUnit45());
 		messageView.setTextColor(Color.BLACK);		
-		messageView.setPadding((int)(ScreenMetrics.screenWidth/40.0F), (int)(ScreenMetrics.screenWidth/40.0F), 0, 0);
+		messageView.setPadding((int)(ScreenMetrics.screenHeight/40.0F), (int)(ScreenMetrics.screenHeight/40.0F), 0, 0);
 
 		// Retry: if categories are already loaded, only the course list is requested again;
 		// otherwise the category request runs first.
@@ -835,7 +835,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.theme_kechenglist_select, null);
 		
-		popupWindow = new PopupWindow(view, (int)ScreenMetrics.screenHeight,ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(view, (int)ScreenMetrics.screenWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
@@ -1072,9 +1072,9 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	}
 
 	private void highlightView(TextView view) {
-		// Also sets the filter tab height to a fraction of the screen width. For example, a width
+		// Also sets the filter tab height to a fraction of the screen height. For example, a height
 		// of 1080 gives 30 px.
-		filterView.getLayoutParams().height=(int) ScreenMetrics.screenWidth / 35;
+		filterView.getLayoutParams().height=(int) ScreenMetrics.screenHeight / 35;
 		view.setTextColor(0xFF33B7FE);
 	}
 

@@ -126,18 +126,18 @@ public class MainFragment1 extends BaseFragment {
      */
     private void addTagViews(String[] tags, FrameLayout frameLayout) {
         tagsLayout = new FlowLayout(playActivity);
-        tagsLayout.setPadding(0, (int) (ScreenMetrics.screenWidth / 50F), (int) (ScreenMetrics.screenHeight / 40F), 0);
-        tagsLayout.setHorizontalSpacing((int) (ScreenMetrics.screenHeight / 50F));
-        tagsLayout.setVerticalSpacing((int) (ScreenMetrics.screenWidth / 100F));
+        tagsLayout.setPadding(0, (int) (ScreenMetrics.screenHeight / 50F), (int) (ScreenMetrics.screenWidth / 40F), 0);
+        tagsLayout.setHorizontalSpacing((int) (ScreenMetrics.screenWidth / 50F));
+        tagsLayout.setVerticalSpacing((int) (ScreenMetrics.screenHeight / 100F));
         for (int i = 0; i < tags.length; i++) {
             TextView tx = new TextView(playActivity);
             tx.setTextSize(ScreenMetrics.scaledUnit45());
             tx.setTextColor(0xff696969);
             tx.setBackgroundResource(R.drawable.shuaixuan_listview_selected_2);
-            tx.setPadding((int) (ScreenMetrics.screenHeight / 80F),
-                    (int) (ScreenMetrics.screenWidth / 200F),
-                    (int) (ScreenMetrics.screenHeight / 80F),
-                    (int) (ScreenMetrics.screenWidth / 200F));
+            tx.setPadding((int) (ScreenMetrics.screenWidth / 80F),
+                    (int) (ScreenMetrics.screenHeight / 200F),
+                    (int) (ScreenMetrics.screenWidth / 80F),
+                    (int) (ScreenMetrics.screenHeight / 200F));
             // Any other frame gets the bordered, centred tag style.
             if (frameLayout != tagsFrame) {
                 tx.setBackgroundResource(R.drawable.border_theme_tx);
@@ -184,7 +184,7 @@ public class MainFragment1 extends BaseFragment {
         authorText = (TextView) rootView.findViewById(R.id.fragment1_li1_re1_js);
 
         //设置星形图片的大小
-        ratingBar.setStarImageSize(ScreenMetrics.widthDiv60());
+        ratingBar.setStarImageSize(ScreenMetrics.heightDiv60());
         ratingBar.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         ratingBar.setStarPadding(ScreenMetrics.doubleDensity());
         titleText.setTextSize(ScreenMetrics.fontUnit35());
@@ -243,13 +243,12 @@ public class MainFragment1 extends BaseFragment {
 
     //显示价格状态，未购买时加载购物车
     private void setupPriceView() {
-        // Price area takes a quarter of the screen height and the title three quarters, both used
-        // as widths.
+        // Price area takes a quarter of the screen width and the title three quarters.
         priceContainer.setLayoutParams(
-                new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 4.0f),
+                new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 4.0f),
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleText.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight * 3.0f / 4), ViewGroup.LayoutParams.WRAP_CONTENT));
-        priceContainer.setPadding(0, 0, (int) (ScreenMetrics.screenHeight / 20F), 0);
+        titleText.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth * 3.0f / 4), ViewGroup.LayoutParams.WRAP_CONTENT));
+        priceContainer.setPadding(0, 0, (int) (ScreenMetrics.screenWidth / 20F), 0);
         priceText = new TextView(getActivity());
         cartView_placeholder = LayoutInflater.from(getActivity()).inflate(R.layout.shop_cart, null);
         boolean alreadyBought = false;
@@ -283,7 +282,7 @@ public class MainFragment1 extends BaseFragment {
         }
         priceText.setTextSize(ScreenMetrics.scaledUnit45());
         LinearLayout.LayoutParams pParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pParams.setMargins(0, (int) ScreenMetrics.screenWidth / 80, (int) ScreenMetrics.screenHeight / 48, (int) ScreenMetrics.screenWidth / 80);
+        pParams.setMargins(0, (int) ScreenMetrics.screenHeight / 80, (int) ScreenMetrics.screenWidth / 48, (int) ScreenMetrics.screenHeight / 80);
         priceText.setLayoutParams(pParams);
         priceText.setGravity(Gravity.RIGHT);
         priceText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -355,8 +354,8 @@ public class MainFragment1 extends BaseFragment {
         cartIcon = (SimpleDraweeView) cartView_placeholder.findViewById(R.id.shop_cart_icon);
         cartCountText.setTextSize(ScreenMetrics.scaledUnit65());
         addOneText.setTextSize(ScreenMetrics.scaledUnit65());
-        // Icon is a square one sixteenth of the screen width, e.g. 67 px on a 1080 px wide screen.
-        LinearLayout.LayoutParams cLayoutParams = new LinearLayout.LayoutParams((int) (ScreenMetrics.screenWidth / 16f), (int) ScreenMetrics.screenWidth / 16,
+        // Icon is a square one sixteenth of the screen height, e.g. 67 px on a 1080 px tall screen.
+        LinearLayout.LayoutParams cLayoutParams = new LinearLayout.LayoutParams((int) (ScreenMetrics.screenHeight / 16f), (int) ScreenMetrics.screenHeight / 16,
                 53f);
         // The badge is square and grows with density, e.g. a unit of 10 at density 2.0 gives 30
         // px.

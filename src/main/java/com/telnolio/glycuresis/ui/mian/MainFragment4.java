@@ -226,7 +226,7 @@ public class MainFragment4 extends BaseFragment implements  AbPullToRefreshView3
 		    
 		    // Margins scale with the screen: on 1080x1920 the left margin is (int)(1920/36.7)=52
 		    // px and the right is 1080/40=27 px.
-		    params.setMargins((int)(ScreenMetrics.screenHeight / 36.7),0, (int)(ScreenMetrics.screenWidth / 40f),0);
+		    params.setMargins((int)(ScreenMetrics.screenWidth / 36.7),0, (int)(ScreenMetrics.screenHeight / 40f),0);
 			listView.setLayoutParams(params);
 			emptyText = (TextView) viewContent.findViewById(R.id.video_pinglun_text);
 			emptyText.setText("加载中...");
@@ -234,7 +234,7 @@ public class MainFragment4 extends BaseFragment implements  AbPullToRefreshView3
 			emptyText.setTextColor(0xff33b7fe);
 			// setTextSize(float) takes sp, so the pixel size is divided by density: 1080/40=27 px
 			// at density 3 gives 9.
-			emptyText.setTextSize(ScreenMetrics.screenWidth / 40f / ScreenMetrics.density);
+			emptyText.setTextSize(ScreenMetrics.screenHeight / 40f / ScreenMetrics.density);
 			emptyText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -67,7 +67,7 @@ public class MainFragment5 extends BaseFragment{
 
     /**
      * Counts records across all exam groups and sizes the list to at most three rows of
-     * screenWidth / 10. With a 1080 px width, one record gives 108 px, three or more give 324 px,
+     * screenHeight / 10. With a 1080 px height, one record gives 108 px, three or more give 324 px,
      * and none gives 0.
      */
     private void showTestScores(TestScore score) {
@@ -83,8 +83,8 @@ public class MainFragment5 extends BaseFragment{
         }
 
         // Show at most three rows without scrolling
-        if(testNum >= 3) testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * 3.0f / 10.0f);
-        else testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * testNum / 10.0f);
+        if(testNum >= 3) testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * 3.0f / 10.0f);
+        else testScoreList.getLayoutParams().height = (int) (ScreenMetrics.screenHeight * testNum / 10.0f);
 
         testScoreList.setPullRefreshEnabled(false);
         setupScoreAdapter(score);
@@ -195,8 +195,8 @@ public class MainFragment5 extends BaseFragment{
                 loadData();
             }
         });
-        // The header is one sixth of the screen width, so 1080 px gives 180 px.
-        scoreHeightLayout.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 6.0f);
+        // The header is one sixth of the screen height, so 1080 px gives 180 px.
+        scoreHeightLayout.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 6.0f);
 
     }
 
@@ -407,14 +407,14 @@ public class MainFragment5 extends BaseFragment{
             private CourseCreditViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                // Credit rows are screenWidth / 9 tall, which is 120 px at a 1080 px width. Test
+                // Credit rows are screenHeight / 9 tall, which is 120 px at a 1080 px height. Test
                 // rows use / 10.
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 9.0f)));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 9.0f)));
                 timeLine = itemView.findViewById(R.id.time_line_view);
                 timeLineTop = itemView.findViewById(R.id.time_line_view1);
-                // The top segment is screenWidth / 115, which is 9 px at a 1080 px width.
-                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115.0f);
-                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 12.0f);
+                // The top segment is screenHeight / 115, which is 9 px at a 1080 px height.
+                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115.0f);
+                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 12.0f);
                 stationText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);
@@ -514,13 +514,13 @@ public class MainFragment5 extends BaseFragment{
             private TestScoreViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                // Test rows are screenWidth / 10 tall, which is 108 px at a 1080 px width. The
+                // Test rows are screenHeight / 10 tall, which is 108 px at a 1080 px height. The
                 // bottom segment uses / 11, and the list height in showTestScores uses / 10.
-                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenWidth / 10.0f)));
+                itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 10.0f)));
                 timeLine = itemView.findViewById(R.id.time_line_view);
                 timeLineTop = itemView.findViewById(R.id.time_line_view1);
-                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 115.0f);
-                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 11.0f);
+                timeLineTop.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 115.0f);
+                timeLine.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 11.0f);
                 stationText = (TextView) itemView.findViewById(R.id.accept_station_tv);
                 userText = (TextView) itemView.findViewById(R.id.tv_question_user);
                 scoreText = (TextView) itemView.findViewById(R.id.tv_question_score);
