@@ -17,7 +17,7 @@ import java.util.Set;
 
 	/**
 	 * Answer-card grid with one numbered cell per question. A cell is marked done when answerMap
-	 * holds a non-empty selection for it, or when longIdNames has a non-empty entry for that
+	 * holds a non-empty selection for it, or when shortAnswerTexts has a non-empty entry for that
 	 * question's objectId.
 	 */
 	public class GridNumberAdater extends BaseAdapter{
@@ -73,13 +73,13 @@ import java.util.Set;
             		Long objectId = AppSession.questionList.get(position).getObjectId();
             		//记录详情是否存在
             		boolean isExist = false;
-            		if(AppSession.longIdNames != null){
-            			Set<Long> keySet = AppSession.longIdNames.keySet();
+            		if(AppSession.shortAnswerTexts != null){
+            			Set<Long> keySet = AppSession.shortAnswerTexts.keySet();
             			isExist = keySet.contains(objectId);
             		}
             		// An entry counts only if its value is non-empty; a key mapped to "" or null
             		// leaves the cell unanswered.
-            		if(isExist && !TextUtils.isEmpty(AppSession.longIdNames.get(objectId))){
+            		if(isExist && !TextUtils.isEmpty(AppSession.shortAnswerTexts.get(objectId))){
                 		holder.label.setBackgroundResource(R.drawable.answer_finsh);
                 		holder.label.setTextColor(mContext.getResources().getColor(R.color.blue_438eff));
             		}else{
@@ -89,17 +89,17 @@ import java.util.Set;
             		}
             	}
             }else{
-            	// Set to unanswered first, then overridden below if longIdNames records this
+            	// Set to unanswered first, then overridden below if shortAnswerTexts records this
             	// question. Both lookups need questionList to have an item at this position.
             	holder.label.setBackgroundResource(R.drawable.noanswer);
             	holder.label.setTextColor(mContext.getResources().getColor(R.color.black_66000000));
-            	if(AppSession.longIdNames != null && AppSession.longIdNames.size() > 0){
+            	if(AppSession.shortAnswerTexts != null && AppSession.shortAnswerTexts.size() > 0){
             		
             		//如果答案中没有包含此位置题目的答案,那么在判断记录详情中是否有此题的记录
             		Long objectId = AppSession.questionList.get(position).getObjectId();
             		//记录详情是否存在
-            		boolean isExist = AppSession.longIdNames.keySet().contains(objectId);
-            		if(isExist && !TextUtils.isEmpty(AppSession.longIdNames.get(objectId))){
+            		boolean isExist = AppSession.shortAnswerTexts.keySet().contains(objectId);
+            		if(isExist && !TextUtils.isEmpty(AppSession.shortAnswerTexts.get(objectId))){
                 		holder.label.setBackgroundResource(R.drawable.answer_finsh);
                 		holder.label.setTextColor(mContext.getResources().getColor(R.color.blue_438eff));
             		}else{

@@ -89,10 +89,10 @@ public class shuaixuan_listviewadapter extends BaseAdapter{
         }else{
             holder=(ListItemHolder) convertView.getTag();
         }
-        // The row whose index equals AppSession.pageCount is drawn in blue and every other row in
+        // The row whose index equals AppSession.selectedCategoryPosition is drawn in blue and every other row in
         // black. Both branches set background and color, so a recycled row never keeps an earlier
         // highlight.
-        if (AppSession.pageCount == position) {
+        if (AppSession.selectedCategoryPosition == position) {
             holder.label.setBackgroundResource(R.drawable.shuaixuan_listview_selected);
             holder.label.setTextColor(Color.rgb(0x33,0xb7,0xfe));
         } else {

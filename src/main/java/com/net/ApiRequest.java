@@ -41,7 +41,7 @@ public class ApiRequest {
 		client.addHeader(
 				"DeviceHardware",
 				android.os.Build.MODEL + ",," + "ANDROID,"
-						+ AppSession.countText + ","
+						+ AppSession.appVersionName + ","
 						+ Build.BRAND);
 		client.addHeader("DeviceVersionStr",
 				"3");
@@ -105,7 +105,7 @@ public class ApiRequest {
 			client.addHeader(
 					"DeviceHardware",
 					android.os.Build.MODEL + ",," + "ANDROID,"
-							+ AppSession.countText+ ","
+							+ AppSession.appVersionName+ ","
 							+ Build.BRAND);
 			client.addHeader("DeviceVersionStr",
 					"3");

@@ -37,17 +37,17 @@ import java.util.TimerTask;
 public class AppSession {
     public static boolean started = false;
     public static boolean isReady = false;
-    public static boolean isFirstLaunch = false;
+    public static boolean isCoursePurchased = false;
     private static Context appContext;
     public static String accountNameA;
 
     public static List<String> historyList = new ArrayList<String>();
     public static Timer heartbeatTimer = null;
 
-    public static int pageCount = 0;
-    public static boolean isNetworkAvailable = false;
+    public static int selectedCategoryPosition = 0;
+    public static boolean hasMultipleChapters = false;
     public static String currentKey = null;
-    public static int selectedIndex = 0;
+    public static int noteCount = 0;
     public static String headDir = null;
     public static String accountEmail = null;
     public static String accountPhone = null;
@@ -58,65 +58,65 @@ public class AppSession {
     public static String resetCode = null;
     public static String loginState = "0";
 
-    public static String lastPageName;
-    public static String[] cachedLanguages = null;
-    public static String lastUrl;
-    public static String lastSearch = null;
-    public static String lastRoute;
+    public static String editedNoteText;
+    public static String[] companyIds = null;
+    public static String searchSource;
+    public static String payingCourseIds = null;
+    public static String searchResultFound;
 
-    public static String[] tokens;
-    public static String[] pathParts;
+    public static String[] payingCourseCategories;
+    public static String[] payingCourseGenres;
 
     public static int lastPosition = 0;
 
     public static boolean isSyncing = false;
-    public static boolean isDownloading = false;
-    public static boolean isPlaying = false;
-    public static boolean isPaused = false;
+    public static boolean examReportViewed = false;
+    public static boolean isReviewMode = false;
+    public static boolean isCourseScreenResumed = false;
     public static int lastIndex = 0;
-    public static String lastPath;
+    public static String searchKeyword;
     public static boolean pendingFlag;
     public static HashMap<String, Float> scoreMap;
     public static String spLanguage = null;
-    public static Object lockObject;
+    public static Object smsAuthKey;
 
     public static int tabIndex = 0;
-    public static int scrollOffset = 0;
+    public static int playPositionSeconds = 0;
     public static int selectedColumn = 0;
     public static int rowIndex = 0;
     public static int sortIndex = 0;
 
     public static HashMap<Integer, AnswerBean> answerMap;
     public static float fontScale;
-    public static boolean hasNetwork = false;
+    public static boolean allWaresLearned = false;
     public static long lastTimeMillis = 0;
     public static String keyword;
 
     public static boolean isLoggedOut = false;
     public static boolean exitFlag = false;
-    public static boolean isRefreshing = false;
-    public static String sessionKey;
-    public static String sessionTokenC;
+    public static boolean isLoggedIn = false;
+    public static String loginPassword;
+    public static String pendingBindUserId;
 
     public static String displayName = null;
 
     public static String avatarUrl = null;
-    public static boolean isSelectionMade = false;
-    public static int loadCount = 0;
-    public static int retryCount;
-    public static String sortOrder = "N";
-    public static boolean isSortedAscending = false;
+    public static boolean showFinishedRecords = false;
+    public static int noteReloadFlag = 0;
+    public static int phoneBindRequestType;
+    public static String completeStatus = "N";
+    public static boolean newsStateStale = false;
     /**
-     * Starts at -1, outside any array index, until a choice is made.
+     * Starts at -1 until an exam is opened.
      */
-    public static int selectedCountryIndex = -1;
-    public static String defaultSortLabel = "最新";
+    public static int examTaskId = -1;
+    public static String selectedNewsCategory = "最新";
     public static String nickName = null;
     public static boolean isAccountLocked = false;
-    public static int selectedLanguageIndex = -1;
-    public static int selectedLevelIndex = -1;
+    public static int examPageId = -1;
+    public static int examCourseId = -1;
     public static int selectedTypeIndex = -1;
-    public static String defaultLevel = "1";
+    public static String currentCompanyId = "1";
     /**
      * Matches countryCodes[0]. countryNames and countryCodes are paired by index, so a new entry
      * must go at the same position in both. Codes repeat (1 for both the US and Canada), so a code
@@ -129,7 +129,7 @@ public class AppSession {
      */
     public static final String externalDir = Environment.getExternalStorageDirectory() + "";
     public static final String cacheDir = externalDir + "/foxconndictionary/cache";
-    public static boolean isCacheEnabled = true;
+    public static boolean isTablet = true;
 
     public static List<Intro_bean> introList;
     public static Kecheng_project currentProject;
@@ -138,7 +138,7 @@ public class AppSession {
     public static boolean loginPending = false;
     public static boolean dataChanged = false;
     public static int regionIndex = 0;
-    public static String[] keyList;
+    public static String[] unlearnedWareIds;
     public static long lastSyncMillis = 0;
     // 国家/地区名称
     public static final String[] countryNames = {
@@ -187,11 +187,11 @@ public class AppSession {
     public static ad_skip adSkip;
     public static ad_skip adSkipCurrent = null;
     public static ArrayList<Company_code_content> companyCodes = null;
-    public static HashMap<Long, String> longIdNames;
+    public static HashMap<Long, String> shortAnswerTexts;
     public static UserInfoBean userInfo;
 
-    public static HashMap<String, Boolean> checkedMap = new HashMap<String, Boolean>();
-    public static HashMap<String, Boolean> booleanFlagMap = new HashMap<String, Boolean>();
+    public static HashMap<String, Boolean> newsFavoritedMap = new HashMap<String, Boolean>();
+    public static HashMap<String, Boolean> newsLikedMap = new HashMap<String, Boolean>();
     /**
      * Built without a Looper argument, so it binds to the thread that first loads this class.
      */
@@ -359,9 +359,9 @@ public class AppSession {
 
     public static TestTaskCourseBean testTaskCourse;
 
-    public static HashMap<String, Integer> integerValueMap = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> newsCommentCounts = new HashMap<String, Integer>();
     public static CourseCategoryBean currentCategory = null;
-    public static int categoryIndex = 0;
+    public static int selectedCategoryId = 0;
 
     public static List<Kecheng_project> projectsA = null;
     public static List<Kecheng_project> projectsB = null;
@@ -369,12 +369,12 @@ public class AppSession {
     public static ArrayList<LinkedHashMap<Integer, HashMap<String, Object>>> pageDataList;
     public static List<QuestionBean> questionList;
 
-    public static String countText;
+    public static String appVersionName;
     public static String deviceId;
     public static String regionNameC;
     public static String selectedLabel;
     public static int errorCount = 0;
-    public static int maxCount = 0;
+    public static int currentPdfPage = 0;
     public static boolean isLocked = false;
     public static boolean isVisible = false;
 }

@@ -244,7 +244,7 @@ public class BigDataReporter {
 					// The header reads "model,,ANDROID,count,brand", with an empty second field.
 					request.addHeader("DeviceHardware", Build.MODEL + ",,"
 							+ "ANDROID" + ","
-							+ AppSession.countText + "," + Build.BRAND);
+							+ AppSession.appVersionName + "," + Build.BRAND);
 					request.addHeader("DeviceVersionStr", 3 + "");
 					request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 					HttpResponse response = httpClient.execute(request);

@@ -10,5 +10,5 @@ public class ReportFlags {
 	public static int messageCount = -1;
 	public static boolean isDebugMode = false;
 	public static int currentTaskId = -1;
-	public static boolean isUploadEnabled = false;
+	public static boolean returnedFromNoteDetail = false;
 }

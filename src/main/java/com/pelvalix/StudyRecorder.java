@@ -78,7 +78,7 @@ public class StudyRecorder {
 			data = new JSONObject();
 			data.put("username", User_Info.getUser());
 			if(is_company){
-				data.put("companyid", Integer.parseInt(AppSession.defaultLevel));
+				data.put("companyid", Integer.parseInt(AppSession.currentCompanyId));
 			}else{
 				data.put("companyid", 1); //===公司id
 			}
@@ -93,31 +93,31 @@ public class StudyRecorder {
 	
 	//从未学习课程列表中移除该课件id
 	public static void  removeWareId(int ware_id){
-		Log.e("还未学习的课程:S", AppSession.keyList==null?"0":"" + AppSession.keyList.length);
-		if(AppSession.keyList!=null){
-			if(AppSession.keyList.length==1){
-				if(AppSession.keyList[0].equals(""+ware_id)){
-					AppSession.hasNetwork=true;
-					AppSession.keyList=null;
+		Log.e("还未学习的课程:S", AppSession.unlearnedWareIds==null?"0":"" + AppSession.unlearnedWareIds.length);
+		if(AppSession.unlearnedWareIds!=null){
+			if(AppSession.unlearnedWareIds.length==1){
+				if(AppSession.unlearnedWareIds[0].equals(""+ware_id)){
+					AppSession.allWaresLearned=true;
+					AppSession.unlearnedWareIds=null;
 				}
 			}else{
 				boolean have=false;
-				for(int i=0;i<AppSession.keyList.length;i++){
-					if(AppSession.keyList[i].equals(""+ware_id)){
+				for(int i=0;i<AppSession.unlearnedWareIds.length;i++){
+					if(AppSession.unlearnedWareIds[i].equals(""+ware_id)){
 						have=true;
 					}
 				}
 				if(have){
-					String ware_ids[]=new String[AppSession.keyList.length-1];
+					String ware_ids[]=new String[AppSession.unlearnedWareIds.length-1];
 					int j=0;
-					for(int i=0;i<AppSession.keyList.length;i++){
-						if(!AppSession.keyList[i].equals(""+ware_id)){
-							ware_ids[j]=AppSession.keyList[i];
+					for(int i=0;i<AppSession.unlearnedWareIds.length;i++){
+						if(!AppSession.unlearnedWareIds[i].equals(""+ware_id)){
+							ware_ids[j]=AppSession.unlearnedWareIds[i];
 							j++;
 						}
 						
 					}
-					AppSession.keyList=ware_ids;
+					AppSession.unlearnedWareIds=ware_ids;
 				}
 				
 			}
@@ -271,7 +271,7 @@ public class StudyRecorder {
 	public static void uploadLearningRecord(final  String status,Handler handler) {
 		int ware_id=AppSession.playIndex==null?0:AppSession.playIndex.getWareId();//获取当前课程的wareid
 		Log.e("发送的学习记录","mainfragment32,"+lastWareId+","+lastWareId+","+ware_id+","+User_Info.getUser());
-		if (lastWareId ==0||lastWareId != ware_id||(AppSession.scrollOffset!=0)) {
+		if (lastWareId ==0||lastWareId != ware_id||(AppSession.playPositionSeconds!=0)) {
 			if(User_Info.getUser() == null){//没有账号则不上传
 				return;
 			}
@@ -279,18 +279,18 @@ public class StudyRecorder {
 				lastWareId =ware_id;
 			}
 			try {
-				Log.e("发送的学习记录","mainfragment32,"+AppSession.scrollOffset+","+AppSession.playIndex);
-				if ((AppSession.scrollOffset!=0||AppSession.maxCount!=0)&&(AppSession.playIndex==null?0:AppSession.playIndex.getWareId())!=0) {
+				Log.e("发送的学习记录","mainfragment32,"+AppSession.playPositionSeconds+","+AppSession.playIndex);
+				if ((AppSession.playPositionSeconds!=0||AppSession.currentPdfPage!=0)&&(AppSession.playIndex==null?0:AppSession.playIndex.getWareId())!=0) {
 					JSONObject data = new JSONObject();
 					data.put("username", User_Info.getUser());
 					data.put("courseid", AppSession.currentTj.getCourseId());   //传入的是获取到的course的id
 					data.put("chapterid", AppSession.playIndex==null?0:AppSession.playIndex.getChapterId());
 					data.put("wareid", AppSession.playIndex==null?0:AppSession.playIndex.getWareId());
-					data.put("progress",AppSession.scrollOffset);
-					data.put("page",AppSession.maxCount);
+					data.put("progress",AppSession.playPositionSeconds);
+					data.put("page",AppSession.currentPdfPage);
 					boolean is_send_study=true;
 					if(AppSession.playIndex.getType().equalsIgnoreCase("")){
-						if(AppSession.scrollOffset==0){
+						if(AppSession.playPositionSeconds==0){
 							is_send_study=false;
 						}
 						if((int)((AppSession.playIndex.getPlaytime()/(AppSession.playIndex.getDuration()*0.8))*100)>80){
@@ -331,8 +331,8 @@ public class StudyRecorder {
 					data.put("courseid", AppSession.currentTj.getCourseId());   //传入的是获取到的course的id
 					data.put("chapterid", AppSession.playIndex==null?0:AppSession.playIndex.getChapterId());
 					data.put("wareid", AppSession.playIndex==null?0:AppSession.playIndex.getWareId());
-					data.put("progress",AppSession.scrollOffset);
-					data.put("page",AppSession.maxCount);
+					data.put("progress",AppSession.playPositionSeconds);
+					data.put("page",AppSession.currentPdfPage);
 					if(AppSession.playIndex.getType().equalsIgnoreCase("")){
 						if((int)((AppSession.playIndex.getPlaytime()/(AppSession.playIndex.getDuration()*0.8))*100)>80){
 							data.put("completestatus", "");
@@ -392,7 +392,7 @@ public class StudyRecorder {
 				HttpPost httpPost = new HttpPost(AppConfig.studyRecordUrl);
 				httpPost.addHeader("DeviceType", "android");//===设备类型
 				httpPost.addHeader("DeviceUserId",UserInfoUtil.getUserId(MyApplication.getContext()));
-				httpPost.addHeader("DeviceHardware", Build.MODEL+"," + ",ANDROID," + AppSession.countText+","+Build.BRAND);
+				httpPost.addHeader("DeviceHardware", Build.MODEL+"," + ",ANDROID," + AppSession.appVersionName+","+Build.BRAND);
 				
 				
 				httpPost.addHeader("DeviceVersionStr", "3");

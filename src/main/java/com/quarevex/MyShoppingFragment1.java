@@ -77,7 +77,7 @@ public class MyShoppingFragment1 extends Fragment {
             switch (msg.what) {
                 // This clears all selection state and reloads the cart from the server.
                 case 18:
-                    AppSession.isFirstLaunch = true;
+                    AppSession.isCoursePurchased = true;
                     selectedIds.clear();
                     selectAllMode = false;
                     allSelected = false;

@@ -72,18 +72,18 @@ public class MyleanRecodFragment1 extends Fragment {
     private void loadRecords() {
         HashMap<String, String> param = new HashMap();
         String username = UserInfoUtil.getUserName(getContext());
-        // AppSession.isSelectionMade picks the list: true asks for finished records under
+        // AppSession.showFinishedRecords picks the list: true asks for finished records under
         // "finish", false for incomplete ones under "incomplete". Only that list's counter
         // advances.
-        if(AppSession.isSelectionMade){
+        if(AppSession.showFinishedRecords){
             param.put("finish", username);
             // The counter advances before the request; onFailure moves it back.
             param.put("Page", ++finishedPage + "");
-        }else if(!AppSession.isSelectionMade){
+        }else if(!AppSession.showFinishedRecords){
             param.put("incomplete", username);
             param.put("Page", ++incompletePage + "");
         }
-        final boolean requestedFinished = AppSession.isSelectionMade;
+        final boolean requestedFinished = AppSession.showFinishedRecords;
         Set<Map.Entry<String, String>> entryset = param.entrySet();
         for (Map.Entry<String, String> entry : entryset) {
         }
@@ -153,10 +153,10 @@ public class MyleanRecodFragment1 extends Fragment {
                             emptyView.setTextColor(Color.parseColor("#000000"));
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            if(AppSession.isSelectionMade){
+                            if(AppSession.showFinishedRecords){
                                 finishedHasMore=false;
                             }
-                            if(!AppSession.isSelectionMade){
+                            if(!AppSession.showFinishedRecords){
                                 incompleteHasMore = false;
                             }
                             ToastUtils.showToast(getContext(), "已经全部加载完毕");
@@ -212,10 +212,10 @@ public class MyleanRecodFragment1 extends Fragment {
             @Override
             public void onLoadMore() {
                //已完成的学习记录已经获取完
-                if (!finishedHasMore && AppSession.isSelectionMade) {
+                if (!finishedHasMore && AppSession.showFinishedRecords) {
                     recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
-                } else if(!incompleteHasMore && !AppSession.isSelectionMade) {
+                } else if(!incompleteHasMore && !AppSession.showFinishedRecords) {
                     recyclerView.loadMoreComplete();
                     ToastUtils.showToast(getContext(), "已经全部加载完毕");
                 }else{

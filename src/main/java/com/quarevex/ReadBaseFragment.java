@@ -291,7 +291,7 @@ public abstract class ReadBaseFragment extends Fragment {
     private void reportArticleView(String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("ArticleId", id);
-        map.put("Classify", AppSession.defaultSortLabel);
+        map.put("Classify", AppSession.selectedNewsCategory);
         BigDataReporter.reportAction(new String[]{"ReadArticle", "SelectedArticle"}, map);
     }
 

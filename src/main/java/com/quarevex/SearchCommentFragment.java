@@ -178,14 +178,14 @@ public class SearchCommentFragment extends Fragment{
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("KeyWord", keyword);
         params.put("Selected", bean.getName());
-        // At most one of these sources matches lastUrl. If none does, only "专区" is added.
-        if ("HistorySearch".equals(AppSession.lastUrl)){
+        // At most one of these sources matches searchSource. If none does, only "专区" is added.
+        if ("HistorySearch".equals(AppSession.searchSource)){
             AppSession.addHistory("历史搜索");
         }
-        if ("HotSearch".equals(AppSession.lastUrl)){
+        if ("HotSearch".equals(AppSession.searchSource)){
             AppSession.addHistory("热门搜索");
         }
-        if ("InputSearch".equals(AppSession.lastUrl)){
+        if ("InputSearch".equals(AppSession.searchSource)){
             AppSession.addHistory("输入搜索");
         }
         AppSession.addHistory("专区");

@@ -73,7 +73,7 @@ public class SearchRelativeFragment extends Fragment {
     private void reportSearchEntry() {
         java.util.HashMap<String,String> prop = new java.util.HashMap<>();
         prop.put("KeyWord",key_word);
-        prop.put("Result", AppSession.lastRoute);
+        prop.put("Result", AppSession.searchResultFound);
         if("HistorySearch".equals(entry1)){
             AppSession.addHistory("历史搜索");
             entry = "HistorySearch";
@@ -181,8 +181,8 @@ public class SearchRelativeFragment extends Fragment {
     private void reportSearchState(String title) {
         AppSession.selectedTypeIndex = TYPE_TAG;
         AppSession.selectedLabel = title;
-        AppSession.lastPath = key_word;
-        AppSession.lastUrl = entry1;
+        AppSession.searchKeyword = key_word;
+        AppSession.searchSource = entry1;
         AppSession.pendingFlag = false;
         java.util.HashMap<String,String> prop = new java.util.HashMap<>();
         prop.put("KeyWord",key_word);
@@ -341,14 +341,14 @@ public class SearchRelativeFragment extends Fragment {
                 // contributed one empty value.
                 if(isNO_idData.size()==mData.size()){
                     ToastUtils.showToast(getContext(),"无搜索内容");
-                    AppSession.lastRoute = "N";
+                    AppSession.searchResultFound = "N";
                 }else{
                     setupRecyclerView(mData);
-                    AppSession.lastRoute = "Y";
+                    AppSession.searchResultFound = "Y";
 
                 }
-                // Runs after lastRoute is set to "Y" or "N", because reportSearchEntry copies
-                // AppSession.lastRoute into the "Result" property.
+                // Runs after searchResultFound is set to "Y" or "N", because reportSearchEntry copies
+                // AppSession.searchResultFound into the "Result" property.
                 reportSearchEntry();
             }
         }
@@ -506,11 +506,11 @@ public class SearchRelativeFragment extends Fragment {
                                 if(onSearchItemSelectedListener!= null){
                                     // Flags are set around the listener call, so whatever handles
                                     // the keyword sees isVisible already true. pendingFlag and
-                                    // lastUrl are only set after it returns.
+                                    // searchSource are only set after it returns.
                                     AppSession.isVisible = true;
                                     onSearchItemSelectedListener.onSearchItemSelected(key_word);
                                     AppSession.pendingFlag = true;
-                                    AppSession.lastUrl = entry1;
+                                    AppSession.searchSource = entry1;
                                 }
                             }
                         });

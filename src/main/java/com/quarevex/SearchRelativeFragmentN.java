@@ -30,7 +30,7 @@ public class SearchRelativeFragmentN extends Fragment {
         String from = getArguments().getString("from");
         String[] hotKey = getArguments().getStringArray("hotKey");
         // The topic and project pages read the source when they report a selection.
-        AppSession.lastUrl = from;
+        AppSession.searchSource = from;
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(SearchCourseNFragment.newInstance(keyword, hotKey));

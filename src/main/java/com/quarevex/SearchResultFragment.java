@@ -423,19 +423,19 @@ public class SearchResultFragment extends Fragment {
 
         private void reportTabSelected(int courseId, boolean isUnavailable) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("KeyWord", AppSession.lastPath);
+            params.put("KeyWord", AppSession.searchKeyword);
             params.put("Selected", AppSession.selectedLabel);
             params.put("CourseId", courseId + "");
             params.put("Available", isUnavailable ? "NO" : "YES");
 
-            // Each lastUrl value adds its own history entry before the report.
-            if ("HistorySearch".equals(AppSession.lastUrl)) {
+            // Each searchSource value adds its own history entry before the report.
+            if ("HistorySearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("历史搜索");
             }
-            if ("HotSearch".equals(AppSession.lastUrl)) {
+            if ("HotSearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("热门搜索");
             }
-            if ("InputSearch".equals(AppSession.lastUrl)) {
+            if ("InputSearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("输入搜索");
             }
 
@@ -456,17 +456,17 @@ public class SearchResultFragment extends Fragment {
 
         private void reportSearchSelected(int courseId, boolean isUnavailable) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("KeyWord", AppSession.lastPath);
+            params.put("KeyWord", AppSession.searchKeyword);
             params.put("CourseId", courseId + "");
             params.put("Available", isUnavailable ? "NO" : "YES");
 
-            if ("HistorySearch".equals(AppSession.lastUrl)) {
+            if ("HistorySearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("历史搜索");
             }
-            if ("HotSearch".equals(AppSession.lastUrl)) {
+            if ("HotSearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("热门搜索");
             }
-            if ("InputSearch".equals(AppSession.lastUrl)) {
+            if ("InputSearch".equals(AppSession.searchSource)) {
                 AppSession.addHistory("输入搜索");
             }
             AppSession.addHistory("视频播放");

@@ -95,7 +95,7 @@ public class SearchSubjectFragment extends Fragment {
     private int searchType = 2;
 
     /**
-     * Records which search path led here: one of the three source labels, if lastUrl matches, and
+     * Records which search path led here: one of the three source labels, if searchSource matches, and
      * then "专题", before reporting the keyword and the chosen subject name.
      */
     private void reportSubjectSelected(SerchRelativeBean.subjectBean subject) {
@@ -106,13 +106,13 @@ public class SearchSubjectFragment extends Fragment {
         HashMap<String, String> maps1 = new HashMap<>();
         maps1.put("KeyWord", searchKeyword);
         maps1.put("Selected", subject.getName());
-        if ("HistorySearch".equals(AppSession.lastUrl)) {
+        if ("HistorySearch".equals(AppSession.searchSource)) {
             AppSession.addHistory("历史搜索");
         }
-        if ("HotSearch".equals(AppSession.lastUrl)) {
+        if ("HotSearch".equals(AppSession.searchSource)) {
             AppSession.addHistory("热门搜索");
         }
-        if ("InputSearch".equals(AppSession.lastUrl)) {
+        if ("InputSearch".equals(AppSession.searchSource)) {
             AppSession.addHistory("输入搜索");
         }
         AppSession.addHistory("专题");

@@ -41,9 +41,9 @@ public class HttpUtls {
         client.addHeader("DeviceType", "android"); // 设备类型
         client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
         // Five comma-separated fields with the second left empty. For example, model "Pixel 5",
-        // countText "7" and brand "google" give "Pixel 5,,ANDROID,7,google". The same format is
+        // appVersionName "7" and brand "google" give "Pixel 5,,ANDROID,7,google". The same format is
         // built in every helper that sends it.
-        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.appVersionName + "," + Build.BRAND); // 硬件信息
         client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         // The browser-compatible verifier lets a wildcard name match subdomains at any depth, so
@@ -103,7 +103,7 @@ public class HttpUtls {
         HttpHeaders headers = new HttpHeaders();
         headers.put("DeviceType", "android"); // 设备类型
         headers.put("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        headers.put("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        headers.put("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.appVersionName + "," + Build.BRAND); // 硬件信息
         headers.put("DeviceVersionStr", "3"); // 版本号
         ((com.lzy.okgo.request.PostRequest) OkGo.post(httpUrl)
                 .params(params)
@@ -156,7 +156,7 @@ public class HttpUtls {
         AsyncHttpClient client=new AsyncHttpClient();
         client.addHeader("DeviceType", "android"); // 设备类型
         client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.appVersionName + "," + Build.BRAND); // 硬件信息
         client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -188,7 +188,7 @@ public class HttpUtls {
         AsyncHttpClient client=new AsyncHttpClient();
         client.addHeader("DeviceType", "android"); // 设备类型
         client.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        client.addHeader("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.appVersionName + "," + Build.BRAND); // 硬件信息
         client.addHeader("DeviceVersionStr", "3"); // 版本号
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);

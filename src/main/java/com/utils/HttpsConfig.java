@@ -49,7 +49,7 @@ public class HttpsConfig {
         // examFalg is sent as decimal text, so 3L becomes "3".
         conn.setRequestProperty("examFlag", examFalg+"");
         conn.setRequestProperty("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext())); // 用户ID
-        conn.setRequestProperty("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.countText + "," + Build.BRAND); // 硬件信息
+        conn.setRequestProperty("DeviceHardware", Build.MODEL + ",,ANDROID," + AppSession.appVersionName + "," + Build.BRAND); // 硬件信息
         conn.setRequestProperty("DeviceVersionStr", "3"); // 版本号
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
         String groupData = null;

@@ -51,7 +51,7 @@ public class CategoryGridView implements AdapterView.OnItemClickListener {
                 selected.setCategoryId(CategoryGridView.this.subCategory.getId());
                 selected.setName(CategoryGridView.this.subCategory.getName());
                 AppSession.currentCategory = selected;
-                if (AppSession.defaultLevel.equalsIgnoreCase("1")) {
+                if (AppSession.currentCompanyId.equalsIgnoreCase("1")) {
                     context.startActivity(new Intent(context, Theme_kechenglist.class));
 
                 } else {
@@ -75,7 +75,7 @@ public class CategoryGridView implements AdapterView.OnItemClickListener {
             selected.setCategoryId(this.subCategory.getId());
             selected.setName(subCategory.getName());
             AppSession.currentCategory = selected;
-            if (AppSession.defaultLevel.equalsIgnoreCase("1")) {
+            if (AppSession.currentCompanyId.equalsIgnoreCase("1")) {
                 context.startActivity(new Intent(context, Theme_kechenglist.class));
 
             } else {
@@ -94,7 +94,7 @@ public class CategoryGridView implements AdapterView.OnItemClickListener {
                 selected.setCategoryId(this.category.getNext().get(position).getId());
                 selected.setName(this.category.getNext().get(position).getName());
                 AppSession.currentCategory = selected;
-                if (AppSession.defaultLevel.equalsIgnoreCase("1")) {
+                if (AppSession.currentCompanyId.equalsIgnoreCase("1")) {
                     context.startActivity(new Intent(context, Theme_kechenglist.class));
 
                 } else {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * 筛选面板的一层：builds one level row of the category filter panel, a header over a grid of the
  * level's categories with the entry at selectedIndex highlighted (-1 highlights none). Tapping a
- * category highlights it, sets AppSession.categoryIndex to its id and sends the handler
+ * category highlights it, sets AppSession.selectedCategoryId to its id and sends the handler
  * what 1, arg1 = level, arg2 = its position, obj = its name. The builder is called under several
  * names (build, buildLevelView, createMenuView, createLevelView); all build the same row.
  */
@@ -55,7 +55,7 @@ public class CategoryMenuView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setSelected(adapter, position);
                 adapter.notifyDataSetChanged();
-                AppSession.categoryIndex = items.get(position).getId();
+                AppSession.selectedCategoryId = items.get(position).getId();
                 handler.sendMessage(handler.obtainMessage(1, level, position, items.get(position).getName()));
             }
         });

@@ -121,7 +121,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    if (AppSession.isFirstLaunch) {
+                    if (AppSession.isCoursePurchased) {
                         setMoreData();
                     } else {
                         // Same price display as in the constructor. A discount of 1.0 means no
@@ -293,10 +293,10 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
 
                     httpPost.addHeader("DeviceType", "android");
                     httpPost.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext()));
-                    // The value reads model,,ANDROID,countText,brand, with an empty field after
+                    // The value reads model,,ANDROID,appVersionName,brand, with an empty field after
                     // the model.
                     httpPost.addHeader("DeviceHardware",
-                            android.os.Build.MODEL + "," + "," + "ANDROID" + "," + AppSession.countText + "," + Build.BRAND);
+                            android.os.Build.MODEL + "," + "," + "ANDROID" + "," + AppSession.appVersionName + "," + Build.BRAND);
                     httpPost.addHeader("DeviceVersionStr", "3");
 
                     HttpEntity entity = new UrlEncodedFormEntity(lv, "UTF-8");
@@ -447,7 +447,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     // The parent is told that the purchase lookup has answered.
                     parentHandler.sendEmptyMessage(22);
                     if (result.equals("true")) {
-                        AppSession.isFirstLaunch = true;
+                        AppSession.isCoursePurchased = true;
                         // Purchase cache key "buy_username=<user>courseid=<id>", read back in
                         // getNerworkData and isFirst.
                         editor.putBoolean("buy_username=" + User_Info.getUser()
@@ -455,7 +455,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                         editor.commit();
                         messageHandler.sendEmptyMessage(2);
                     } else {
-                        AppSession.isFirstLaunch = false;
+                        AppSession.isCoursePurchased = false;
                         editor.putBoolean("buy_username=" + User_Info.getUser()
                                 + "courseid=" + AppSession.currentTj.getCourseId(), false);
                         editor.commit();
@@ -470,7 +470,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
 
     private void getNerworkData() {
         // Boolean.parseBoolean(null) is false, so an uncached course counts as not bought.
-        AppSession.isFirstLaunch = pref.getBoolean("buy_username="
+        AppSession.isCoursePurchased = pref.getBoolean("buy_username="
                         + User_Info.getUser() + "courseid="
                         + AppSession.currentTj.getCourseId(),
                 Boolean.parseBoolean(null));
@@ -676,9 +676,9 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                 (AppSession.playIndex == null ? "mp4" : AppSession.playIndex.getType()) + "");
         reportData.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
         // Free means a price of 0. Otherwise the course is Bought or NoBuy according to
-        // AppSession.isFirstLaunch.
+        // AppSession.isCoursePurchased.
         if (AppSession.currentTj.getPrice() != 0) {
-            if (AppSession.isFirstLaunch) {
+            if (AppSession.isCoursePurchased) {
                 reportData.put("CourseType", "Bought");
             } else {
                 reportData.put("CourseType", "NoBuy");
@@ -710,7 +710,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                 (AppSession.playIndex == null ? "mp4" : AppSession.playIndex.getType()) + "");
         reportData.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
         if (AppSession.currentTj.getPrice() != 0) {
-            if (AppSession.isFirstLaunch) {
+            if (AppSession.isCoursePurchased) {
                 reportData.put("CourseType", "Bought");
             } else {
                 reportData.put("CourseType", "NoBuy");
@@ -789,12 +789,12 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                 "note" + AppSession.currentTj.getCourseId() + "username"
                         + User_Info.getUser(), 0) != 0
                 && User_Info.getUser() != null) {
-            AppSession.selectedIndex = pref.getInt("note"
+            AppSession.noteCount = pref.getInt("note"
                     + AppSession.currentTj.getCourseId() + "username"
                     + User_Info.getUser(), 0);
-            setNotes(AppSession.selectedIndex + "");
+            setNotes(AppSession.noteCount + "");
         } else {
-            AppSession.selectedIndex = 0;
+            AppSession.noteCount = 0;
             kecheng_play_note_li.setVisibility(View.VISIBLE);
             kecheng_play_note_rl1.setVisibility(View.GONE);
         }
@@ -830,7 +830,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                         setNotes(note.size() + "");
                     }
                 } else {
-                    AppSession.selectedIndex = 0;
+                    AppSession.noteCount = 0;
                     kecheng_play_note_li.setVisibility(View.VISIBLE);
                     kecheng_play_note_rl1.setVisibility(View.GONE);
                 }
@@ -850,22 +850,22 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         }
         if (User_Info.getUser() != null) {
             gotoDetail();
-            AppSession.isFirstLaunch = pref.getBoolean(
+            AppSession.isCoursePurchased = pref.getBoolean(
                     "buy_username=" + User_Info.getUser() + "courseid="
                             + AppSession.currentTj.getCourseId(),
                     Boolean.parseBoolean(null));
         } else {
-            AppSession.isFirstLaunch = false;
+            AppSession.isCoursePurchased = false;
         }
 
-        if (AppSession.isFirstLaunch) {
+        if (AppSession.isCoursePurchased) {
             setMoreData();
         } else {
             if (AppSession.currentTj.getPrice() != 0) {
                 if (User_Info.getUser() != null) {
                     queryBuyState();
                 } else {
-                    AppSession.isFirstLaunch = false;
+                    AppSession.isCoursePurchased = false;
                     messageHandler.sendEmptyMessage(2);
                 }
             } else {
@@ -881,7 +881,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
     public void setMoreData() {
         // The learned flag, a purchase, or having no user all show the already-learned state.
         isLearn = pref.getBoolean("courseid:" + AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(), Boolean.parseBoolean(null));
-        if (isLearn || AppSession.isFirstLaunch || User_Info.getUser() == null) {
+        if (isLearn || AppSession.isCoursePurchased || User_Info.getUser() == null) {
             setAlreadyLearn();
         } else {
             setNoLearn();
@@ -947,7 +947,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         // study record posted once. Otherwise the bar switches to the learned state.
         if (kc_learn_li2.getVisibility() == View.VISIBLE) {
             if (User_Info.getUser() != null &&
-                    (AppSession.isFirstLaunch || AppSession.currentTj.getPrice() == 0)) {
+                    (AppSession.isCoursePurchased || AppSession.currentTj.getPrice() == 0)) {
                 if (!pref.getBoolean("courseid:" + AppSession.currentTj.getCourseId()
                         + "username" + User_Info.getUser(), Boolean.parseBoolean(null))) {
                     String study = getPostString();
@@ -1011,7 +1011,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                             .setCallback(shareListener).open();
                     break;
                 case R.id.kecheng_play_attack_:
-                    if (AppSession.hasNetwork) {
+                    if (AppSession.allWaresLearned) {
                         // A limit of 0 means no limit on attempts. Otherwise a stored count of
                         // zero or less blocks the exam.
                         if (questions.get(0).getLimitCount() != 0 && attempTime <= 0) {
@@ -1032,9 +1032,9 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                             mContext.startActivity(intent);
                         }
                     } else {
-                        // Reached only when hasNetwork is false. The toast text depends on
-                        // isNetworkAvailable.
-                        if (AppSession.isNetworkAvailable) {
+                        // Reached only when allWaresLearned is false. The toast text depends on
+                        // hasMultipleChapters.
+                        if (AppSession.hasMultipleChapters) {
                             ToastUtils2.showToast(mContext, "完成所有课件学习才能考试");
                         } else {
                             ToastUtils2.showToast(mContext, "完成课件学习才能考试");

@@ -104,10 +104,10 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 				Toast.makeText(player, "笔记添加成功", Toast.LENGTH_SHORT).show();
 				
 				// 更新当前笔记总数
-				AppSession.selectedIndex++;
+				AppSession.noteCount++;
 				// For course 12 and user "u" the key is "note12usernameu". The stored value is the
-				// already incremented AppSession.selectedIndex.
-				prefsEditor.putInt("note" + AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(), AppSession.selectedIndex);
+				// already incremented AppSession.noteCount.
+				prefsEditor.putInt("note" + AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(), AppSession.noteCount);
 				prefsEditor.commit();
 				
 				// Message 5 tells the caller a note was added, and it is sent only after the count
@@ -195,7 +195,7 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 			params.put("chapterid",
 					(AppSession.playIndex == null) ? 0 : AppSession.playIndex
 							.getChapterId());
-			params.put("playtime", AppSession.scrollOffset);
+			params.put("playtime", AppSession.playPositionSeconds);
 			params.put("remarktime", StudyRecorder.currentTimeString());
 			params.put("text", text);
 			postNoteToServer(params.toString());
@@ -221,7 +221,7 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 					post.addHeader("DeviceType", "android");
 					post.addHeader("DeviceUserId", UserInfoUtil.getUserId(MyApplication.getContext()));
 					post.addHeader("DeviceHardware", Build.MODEL + ",," + "ANDROID" + "," +
-											AppSession.countText + "," + Build.BRAND);
+											AppSession.appVersionName + "," + Build.BRAND);
 					post.addHeader("DeviceVersionStr", "3");
 					// The JSON goes as a single form field named "data", encoded as UTF-8.
 					post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));

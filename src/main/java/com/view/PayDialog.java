@@ -158,7 +158,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
             switch (msg.what) {
                 case 1: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    AppSession.lastSearch = null;
+                    AppSession.payingCourseIds = null;
                     payResult.getResultInfo();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
@@ -292,9 +292,9 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
         this.courseIds = courseIds;
         this.courseCategories = courseCategories;
         this.courseGenres = courseGenres;
-        AppSession.lastSearch = courseIds;
-        AppSession.tokens = courseCategories;
-        AppSession.pathParts = courseGenres;
+        AppSession.payingCourseIds = courseIds;
+        AppSession.payingCourseCategories = courseCategories;
+        AppSession.payingCourseGenres = courseGenres;
         rootView = LayoutInflater.from(activity).inflate(R.layout.pay_value_all, null);
 
         prefs = activity.getSharedPreferences("is_learn", Context.MODE_PRIVATE);

@@ -206,17 +206,17 @@ public class AtyBeginning extends BaseActivity {
         }
         if (UserInfoUtil.getUserName(this) != null) {
             User_Info.setUser(UserInfoUtil.getUserName(this));
-            AppSession.cachedLanguages= UserInfoUtil.getCompanyIds2(this).split(",");
+            AppSession.companyIds= UserInfoUtil.getCompanyIds2(this).split(",");
             // The first entry of the comma-separated company ids becomes the default level. When
             // logged out, it is "1".
-            AppSession.defaultLevel=AppSession.cachedLanguages[0];
-            AppSession.isRefreshing = true;
+            AppSession.currentCompanyId=AppSession.companyIds[0];
+            AppSession.isLoggedIn = true;
 
         } else {
-            AppSession.isRefreshing = false;
+            AppSession.isLoggedIn = false;
             User_Info.setUser(null);
-            AppSession.cachedLanguages =null;
-            AppSession.defaultLevel="1";
+            AppSession.companyIds =null;
+            AppSession.currentCompanyId="1";
         }
         // This must run before the sizing below, which reads the refreshed metrics.
         getWindowInfo();
@@ -225,7 +225,7 @@ public class AtyBeginning extends BaseActivity {
         // This keeps a 618:370 aspect. For example, width 1080 * 0.6 = 648 gives height 648 / 618
         // * 370 ≈ 387.
         fontImage.getLayoutParams().height = (int) (ScreenMetrics.screenWidth * (0.6) / 618.0 * 370.0);
-        AppSession.isCacheEnabled = isTablet(this);
+        AppSession.isTablet = isTablet(this);
         skip=false;
         shipToNavigationOrFrame();
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

@@ -333,9 +333,9 @@ public class Aty_action  extends TableBaseActivity{
 		DataBaseOpenHelper helper=DataBaseOpenHelper.getInstance(getApplicationContext(),"user",1,sqlList);
 		ContentValues values=new ContentValues();
 		User_Info.setUser(bean.UserName);
-		AppSession.cachedLanguages=bean.companyIds.split(",");
-		AppSession.defaultLevel=AppSession.cachedLanguages[0];
-		AppSession.isRefreshing=true;
+		AppSession.companyIds=bean.companyIds.split(",");
+		AppSession.currentCompanyId=AppSession.companyIds[0];
+		AppSession.isLoggedIn=true;
 		values.put("",bean._ID);
 		values.put("",bean.Sex);
 		values.put("companyIds",bean.companyIds);
@@ -372,16 +372,16 @@ public class Aty_action  extends TableBaseActivity{
 					String oldCompanyIds=UserInfoUtil.getCompanyIds2(Aty_action.this);
 					UserInfoUtil.exitLogin(Aty_action.this,SharedPreferenceUtil.getUserPasswordString(Aty_action.this,"username",""));
 					cacheUserInfo2Sqlite(data);
-					AppSession.cachedLanguages=UserInfoUtil.getCompanyIds2(Aty_action.this).split(",");
+					AppSession.companyIds=UserInfoUtil.getCompanyIds2(Aty_action.this).split(",");
 					Log.e("--->>>>",UserInfoUtil.getCompanyIds2(Aty_action.this));
 					//公司变化时重建标签页
 					if(!oldCompanyIds.equals(UserInfoUtil.getCompanyIds2(Aty_action.this))){
-						if(AppSession.cachedLanguages!=null&&!(AppSession.cachedLanguages.length==1&&AppSession.cachedLanguages[0].length()==0)){
+						if(AppSession.companyIds!=null&&!(AppSession.companyIds.length==1&&AppSession.companyIds[0].length()==0)){
 							tabHost.clearAllTabs();
 							showhost();
 						}else{
 							tabHost.clearAllTabs();
-							AppSession.defaultLevel="1";
+							AppSession.currentCompanyId="1";
 							showhost2();
 						}
 					}
@@ -389,9 +389,9 @@ public class Aty_action  extends TableBaseActivity{
 					UserInfoUtil.exitLogin(Aty_action.this,SharedPreferenceUtil.getUserPasswordString(Aty_action.this,"username",""));
 					tabHost.clearAllTabs();
 					User_Info.setUser(null);
-					AppSession.cachedLanguages=null;
-					AppSession.defaultLevel="1";
-					AppSession.isRefreshing=false;
+					AppSession.companyIds=null;
+					AppSession.currentCompanyId="1";
+					AppSession.isLoggedIn=false;
 					File file=new File(getFilesDir().getPath()+"");
 					if(file.exists()){
 						file.deleteOnExit();
@@ -443,7 +443,7 @@ public class Aty_action  extends TableBaseActivity{
 		preferences = getSharedPreferences("phone_move", MODE_PRIVATE);
 		editor = preferences.edit();
 		get_serverUrl_first();
-		AppSession.countText = showversion_name();
+		AppSession.appVersionName = showversion_name();
 
 		aty_action=Aty_action.this;
 
@@ -459,16 +459,16 @@ public class Aty_action  extends TableBaseActivity{
 		ScreenMetrics.density=metrics.density;
 		if(UserInfoUtil.getUserName(Aty_action.this)!=null){
 			User_Info.setUser(UserInfoUtil.getUserName(Aty_action.this));
-			AppSession.cachedLanguages=UserInfoUtil.getCompanyIds2(Aty_action.this).split(",");
-			AppSession.defaultLevel= AppSession.cachedLanguages[0];
-			AppSession.isRefreshing = true;
+			AppSession.companyIds=UserInfoUtil.getCompanyIds2(Aty_action.this).split(",");
+			AppSession.currentCompanyId= AppSession.companyIds[0];
+			AppSession.isLoggedIn = true;
 		}else{
-			AppSession.isRefreshing = false;
+			AppSession.isLoggedIn = false;
 			User_Info.setUser(null);
-			com.pelvalix.AppSession.cachedLanguages=null;
-			com.pelvalix.AppSession.defaultLevel=AppSession.defaultLevel="1";
+			com.pelvalix.AppSession.companyIds=null;
+			com.pelvalix.AppSession.currentCompanyId=AppSession.currentCompanyId="1";
 		}
-		AppSession.isCacheEnabled=isTablet(Aty_action.this);
+		AppSession.isTablet=isTablet(Aty_action.this);
 	}
 	private void show_view(){
 		 tool_li1.setVisibility(View.GONE);
@@ -490,13 +490,13 @@ public class Aty_action  extends TableBaseActivity{
 			showhost2();
 		}else{
 			is_activity=true;
-			if(AppSession.cachedLanguages==null||(AppSession.cachedLanguages.length==1&&AppSession.cachedLanguages[0].length()==0)){
+			if(AppSession.companyIds==null||(AppSession.companyIds.length==1&&AppSession.companyIds[0].length()==0)){
 				showhost2();
 			}else{
 				showhost();
 			}
 		}
-		 AppSession.isCacheEnabled=isTablet(Aty_action.this);
+		 AppSession.isTablet=isTablet(Aty_action.this);
 		startupHelper.syncServerTime();
 		/**
 		 * 清空缓存----------------
@@ -519,14 +519,14 @@ public class Aty_action  extends TableBaseActivity{
 			if(preferences.getString("last_ends",null).equalsIgnoreCase("1")||preferences.getString("last_ends",null).equalsIgnoreCase("0")||preferences.getString("last_ends",null).equalsIgnoreCase("-5")){
 				Log.e("last_ends",preferences.getString("last_ends",null));
 				if(preferences.getString("last_ends",null).equalsIgnoreCase("0")){
-					if(User_Info.getUser()!=null&&AppSession.cachedLanguages!=null&&!(AppSession.cachedLanguages.length==1&&AppSession.cachedLanguages[0].length()==0)){
+					if(User_Info.getUser()!=null&&AppSession.companyIds!=null&&!(AppSession.companyIds.length==1&&AppSession.companyIds[0].length()==0)){
 						tabHost.setCurrentTab(3);
 					}else{
 						tabHost.setCurrentTab(2);
 					}
 				}
 				if(preferences.getString("last_ends",null).equalsIgnoreCase("-5")){
-					if(User_Info.getUser()!=null&&AppSession.cachedLanguages!=null&&!(AppSession.cachedLanguages.length==1&&AppSession.cachedLanguages[0].length()==0)){
+					if(User_Info.getUser()!=null&&AppSession.companyIds!=null&&!(AppSession.companyIds.length==1&&AppSession.companyIds[0].length()==0)){
 						tabHost.setCurrentTab(2);
 					}else{
 						tabHost.setCurrentTab(1);
@@ -638,7 +638,7 @@ public class Aty_action  extends TableBaseActivity{
 	@Override
 	protected void onDestroy() {
 		if(is_tool){
-			StudyRecorder.postOnlineStatus(this,"",!AppSession.defaultLevel.equals("1")); //下线
+			StudyRecorder.postOnlineStatus(this,"",!AppSession.currentCompanyId.equals("1")); //下线
 			BigDataReporter.reportAction(new String[]{"APP", "Exit"}, null);
 			cacheManager.clearCache(new File(cacheManager.getCachePath() + "/cache/"));
 			AppSession.exitFlag=true;
@@ -666,16 +666,16 @@ public class Aty_action  extends TableBaseActivity{
 		}
 		AppSession.reportLoginSuccess();
 		if(is_tool){
-			if(AppSession.isRefreshing&&!is_activity&&User_Info.getUser()!=null){
+			if(AppSession.isLoggedIn&&!is_activity&&User_Info.getUser()!=null){
 				is_activity=true;
-				if(AppSession.cachedLanguages==null||(AppSession.cachedLanguages.length==1&&AppSession.cachedLanguages[0].length()==0)){
+				if(AppSession.companyIds==null||(AppSession.companyIds.length==1&&AppSession.companyIds[0].length()==0)){
 
 				}else{
 				tabHost.clearAllTabs();
 				showhost();
 				}
 			}
-			if(!AppSession.isRefreshing&&is_activity&&User_Info.getUser()==null){
+			if(!AppSession.isLoggedIn&&is_activity&&User_Info.getUser()==null){
 				is_activity=false;
 				tabHost.clearAllTabs();
 				showhost2();

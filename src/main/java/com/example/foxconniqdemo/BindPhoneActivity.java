@@ -293,11 +293,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Forces the bind. When no user id is stored, the uid falls back to AppSession.sessionTokenC.
+	 * Forces the bind. When no user id is stored, the uid falls back to AppSession.pendingBindUserId.
 	 */
 	private void fouceBindPhone() {
 		if (TextUtils.isEmpty(UserInfoUtil.getUserId(BindPhoneActivity.this))) {
-			uid = com.pelvalix.AppSession.sessionTokenC;
+			uid = com.pelvalix.AppSession.pendingBindUserId;
 		} else {
 			uid = UserInfoUtil.getUserId(BindPhoneActivity.this);
 		}
@@ -314,7 +314,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				}
 				finish();
 				// The token is cleared only on success, so after a failure it remains for a retry.
-				AppSession.sessionTokenC = null;
+				AppSession.pendingBindUserId = null;
 			}
 			@Override
 			public void onFailure() {
@@ -336,10 +336,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		ContentValues values = new ContentValues();
 		User_Info.setUser(info.UserName);
 		// companyIds must be non-null. It is split on commas and the first entry becomes
-		// defaultLevel, e.g. "12,34" gives ["12","34"] and "12".
-		com.pelvalix.AppSession.cachedLanguages = info.companyIds.split(",");
-		AppSession.defaultLevel = AppSession.cachedLanguages[0];
-		AppSession.isRefreshing=true;
+		// currentCompanyId, e.g. "12,34" gives ["12","34"] and "12".
+		com.pelvalix.AppSession.companyIds = info.companyIds.split(",");
+		AppSession.currentCompanyId = AppSession.companyIds[0];
+		AppSession.isLoggedIn=true;
 		values.put("_ID", info._ID);
 		values.put("Sex", info.Sex);
 		values.put("companyIds", info.companyIds);

@@ -128,8 +128,8 @@ public class CoursePermitActivity extends BaseActivity implements View.OnClickLi
 				BigDataReporter.getDeviceId() == null ? "" : BigDataReporter.getDeviceId());
 		// Uses the shared lock object's text when present, otherwise "GAT=" plus the user id. A
 		// missing device id is sent as an empty string.
-		if (AppSession.lockObject != null) {
-			pars.put("key", AppSession.lockObject.toString());
+		if (AppSession.smsAuthKey != null) {
+			pars.put("key", AppSession.smsAuthKey.toString());
 		} else {
 			pars.put("key", "GAT=" + UserInfoUtil.getUserId(MyApplication.getContext()));
 		}

@@ -129,8 +129,8 @@ public class EditNoteDetailActivity extends BaseActivity implements View.OnClick
 			map.put("playtime",data.getPlaytime());
 			map.put("remarktime",data.getRemarktime());
 			map.put("text",contentView.getText().toString());
-			// Side effect: the edited text is also stored in AppSession.lastPageName.
-			AppSession.lastPageName=contentView.getText().toString();
+			// Side effect: the edited text is also stored in AppSession.editedNoteText.
+			AppSession.editedNoteText=contentView.getText().toString();
 
 	    Gson gson=new Gson();
 		return gson.toJson(map);
@@ -152,7 +152,7 @@ public class EditNoteDetailActivity extends BaseActivity implements View.OnClick
 					data.setText(contentView.getText().toString());
 					intent.putExtra("data", data);
 					setResult(RESULT_OK, intent);
-					AppSession.loadCount=1;
+					AppSession.noteReloadFlag=1;
 					finish();
 					if(getCurrentFocus()!=null) ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}

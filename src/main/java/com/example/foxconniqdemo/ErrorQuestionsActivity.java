@@ -174,7 +174,7 @@ public class ErrorQuestionsActivity extends BaseActivity implements View.OnClick
 
 		if ("Q".equals(type)) {
 			Long id = questionBeans.get(position).getObjectId();
-			HashMap<Long, String> mMaps = AppSession.longIdNames;
+			HashMap<Long, String> mMaps = AppSession.shortAnswerTexts;
 			String string;
 			// A missing map and an unknown id both fall back to empty text, and the field is
 			// read-only.

@@ -201,7 +201,7 @@ public class FlnetLoginActivity extends AppBaseActivity {
 						user.logindate = new Date().getTime();
 						AppSession.userInfo = user;
 						cacheUserInfo2Sqlite(user);
-						AppSession.isSortedAscending = true;
+						AppSession.newsStateStale = true;
 						// 如果不存在手机号码
 						if (TextUtils.isEmpty(user.MobileNumber)) {
 							displayAddPhoneNumberDialog(user.UserName);
@@ -231,9 +231,9 @@ public class FlnetLoginActivity extends AppBaseActivity {
 		DataBaseOpenHelper db = DataBaseOpenHelper.getInstance(this.getApplicationContext(), "user", 1, sqlList);
 		ContentValues values = new ContentValues();
 		User_Info.setUser(user.UserName);
-		AppSession.cachedLanguages = user.companyIds.split(",");
-		AppSession.defaultLevel = AppSession.cachedLanguages[0];
-		AppSession.isRefreshing = true;
+		AppSession.companyIds = user.companyIds.split(",");
+		AppSession.currentCompanyId = AppSession.companyIds[0];
+		AppSession.isLoggedIn = true;
 
 		values.put("_ID", user._ID);
 		values.put("Sex", user.Sex);
@@ -253,7 +253,7 @@ public class FlnetLoginActivity extends AppBaseActivity {
 	}
 
 	private void displayAddPhoneNumberDialog(String userName) {
-		AppSession.retryCount = 1;
+		AppSession.phoneBindRequestType = 1;
 		Intent intent = new Intent(FlnetLoginActivity.this, BindPhoneActivity1.class);
 		intent.putExtra("account", userName);
 		startActivity(intent);

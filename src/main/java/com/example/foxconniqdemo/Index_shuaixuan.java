@@ -118,15 +118,15 @@ public class Index_shuaixuan extends BaseActivity {
 
             listAdapter = new shuaixuan_listviewadapter(this, names);
             listView.setAdapter(listAdapter);
-            // pageCount 0 counts as "nothing stored". With 5 entries, a pageCount of 3 is
+            // selectedCategoryPosition 0 counts as "nothing stored". With 5 entries, a selectedCategoryPosition of 3 is
             // restored, while 5 or 0 falls back to 1. With a single entry, index 1 throws and the
             // catch below absorbs it.
-            if (AppSession.nextAList1.size() > AppSession.pageCount && AppSession.pageCount != 0) {
+            if (AppSession.nextAList1.size() > AppSession.selectedCategoryPosition && AppSession.selectedCategoryPosition != 0) {
 
-                get_indexdata(AppSession.pageCount);
+                get_indexdata(AppSession.selectedCategoryPosition);
 
             } else {
-                AppSession.pageCount = 1;
+                AppSession.selectedCategoryPosition = 1;
                 get_indexdata(1);
 
             }
@@ -170,7 +170,7 @@ public class Index_shuaixuan extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // The "全部" entry, matched ignoring case, opens the course list for the whole
-                // category instead of showing its children. This happens only when defaultLevel is
+                // category instead of showing its children. This happens only when currentCompanyId is
                 // "1".
                 if (AppSession.nextAList1.get(position).getName().equalsIgnoreCase("全部")) {
                     CourseCategoryBean courseCategoryBean = new CourseCategoryBean();
@@ -178,14 +178,14 @@ public class Index_shuaixuan extends BaseActivity {
                     courseCategoryBean.setCategoryId(AppSession.nextAList1.get(position).getId());
                     courseCategoryBean.setName(AppSession.nextAList1.get(position).getName());
                     AppSession.currentCategory = courseCategoryBean;
-                    String defaultLevel = AppSession.defaultLevel;
+                    String defaultLevel = AppSession.currentCompanyId;
                     if (defaultLevel.equalsIgnoreCase("1")) {
                         startActivity(new Intent(Index_shuaixuan.this, Theme_kechenglist.class));
                     }
                 } else {
                     // The position is stored so that reopening this screen restores the same
                     // category.
-                    AppSession.pageCount = position;
+                    AppSession.selectedCategoryPosition = position;
                     get_indexdata(position);
                     messageHandler.sendEmptyMessage(1);
                 }

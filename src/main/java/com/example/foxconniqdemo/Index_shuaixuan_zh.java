@@ -72,9 +72,9 @@ public class Index_shuaixuan_zh extends BaseActivity {
     private void add_json_true(String json) {
         learnPrefs = getSharedPreferences("public_index", MODE_PRIVATE);
         learnEditor = learnPrefs.edit();
-        // The key combines company and user. defaultLevel "3" and user "u" give
+        // The key combines company and user. currentCompanyId "3" and user "u" give
         // "resultCompanyId=3UserName=u". With no user logged in, the key ends in "UserName=null".
-        learnEditor.putString("resultCompanyId=" + AppSession.defaultLevel + "UserName=" + User_Info.getUser(), json);
+        learnEditor.putString("resultCompanyId=" + AppSession.currentCompanyId + "UserName=" + User_Info.getUser(), json);
         learnEditor.commit();
         Gson gson = new Gson();
         AppSession.nextAList2 = gson.fromJson(json, new TypeToken<List<NextBean_A>>() {
@@ -128,14 +128,14 @@ public class Index_shuaixuan_zh extends BaseActivity {
 
             listAdapter = new shuaixuan_listviewadapter(this, names);
             listView.setAdapter(listAdapter);
-            // Index 0 is the prepended "全部" entry, so pageCount 0 falls back to 1, the first real
+            // Index 0 is the prepended "全部" entry, so selectedCategoryPosition 0 falls back to 1, the first real
             // category. An out-of-range stored value also falls back to 1.
-            if (AppSession.nextAList2.size() > AppSession.pageCount && AppSession.pageCount != 0) {
+            if (AppSession.nextAList2.size() > AppSession.selectedCategoryPosition && AppSession.selectedCategoryPosition != 0) {
 
-                get_indexdata(AppSession.pageCount);
+                get_indexdata(AppSession.selectedCategoryPosition);
 
             } else {
-                AppSession.pageCount = 1;
+                AppSession.selectedCategoryPosition = 1;
                 get_indexdata(1);
 
             }
@@ -178,9 +178,9 @@ public class Index_shuaixuan_zh extends BaseActivity {
         // The user name is appended only when someone is logged in. Company 3 and user "u" give
         // "&CompanyId=3&&UserName=u".
         if (User_Info.getUser() != null) {
-            isuser = "&CompanyId=" + AppSession.defaultLevel + "&&UserName=" + User_Info.getUser();
+            isuser = "&CompanyId=" + AppSession.currentCompanyId + "&&UserName=" + User_Info.getUser();
         } else {
-            isuser = "&CompanyId=" + AppSession.defaultLevel;
+            isuser = "&CompanyId=" + AppSession.currentCompanyId;
         }
         new HttpRequestTask(isuser, new HttpRequestTask.RequestCallback() {
             @Override
@@ -285,7 +285,7 @@ public class Index_shuaixuan_zh extends BaseActivity {
                 } else {
                     // The position is stored so that reopening the screen restores the selected
                     // category.
-                    AppSession.pageCount = position;
+                    AppSession.selectedCategoryPosition = position;
                     get_indexdata(position);
                     messageHandler.sendEmptyMessage(1);
                 }

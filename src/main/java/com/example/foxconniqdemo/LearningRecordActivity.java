@@ -79,7 +79,7 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
                     transaction.show(fragment);
                 }
                 // false marks the first tab and true marks the second.
-                AppSession.isSelectionMade = false;
+                AppSession.showFinishedRecords = false;
                 break;
             case R.id.rb_fbfeedback:
                 if (myFragment == null) {
@@ -88,7 +88,7 @@ public class LearningRecordActivity extends FragmentBaseActivity implements Radi
                 } else {
                     transaction.show(myFragment);
                 }
-                AppSession.isSelectionMade = true;
+                AppSession.showFinishedRecords = true;
                 break;
             default:
                 break;

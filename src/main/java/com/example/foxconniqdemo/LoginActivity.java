@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 		BindPhoneActivity1.setbindPhone(new PhoneBindListener() {
 			@Override
 			public void onPhoneBound(String mobile) {
-				int type = com.pelvalix.AppSession.retryCount;
+				int type = com.pelvalix.AppSession.phoneBindRequestType;
 				if (type == 1) {
 					com.pelvalix.AppSession.userInfo.MobileNumber = mobile;
 					cacheUserInfo2Sqlite(com.pelvalix.AppSession.userInfo);
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 				}else{ //登录成功
 					ToastUtils.showToast(LoginActivity.this,"" );
 					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "username",resultUserBean.UserName);
-					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "password",com.pelvalix.AppSession.sessionKey);
+					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "password",com.pelvalix.AppSession.loginPassword);
 					if (lisnP!=null) {
 						lisnP.onPermitResult(resultUserBean.isAllowDeivce);
 					}
@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 					resultUserBean.isloogin = true;
 					resultUserBean.logindate = new Date().getTime();
 					com.pelvalix.AppSession.userInfo = resultUserBean;
-					com.pelvalix.AppSession.isSortedAscending = true;
+					com.pelvalix.AppSession.newsStateStale = true;
 					if(!android.text.TextUtils.isEmpty(resultUserBean.MobileNumber)&&!android.text.TextUtils.isEmpty(resultUserBean.MobileNumber)){
 						cacheUserInfo2Sqlite(resultUserBean);
 						HashMap<String,String>  signInmap = new HashMap<String, String>();
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					
 					if (android.text.TextUtils.isEmpty(resultUserBean.MobileNumber)) {
-						com.pelvalix.AppSession.sessionTokenC = resultUserBean._ID;
+						com.pelvalix.AppSession.pendingBindUserId = resultUserBean._ID;
 						displayAddPhoneNumberDialog();
 					}
 					
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
 		com.loopj.android.http.AsyncHttpClient client=new com.loopj.android.http.AsyncHttpClient();
 		RequestParams para = new RequestParams();
 		para.put("account", com.pelvalix.AppSession.accountNameA);
-		para.put("password", com.pelvalix.AppSession.sessionKey);
+		para.put("password", com.pelvalix.AppSession.loginPassword);
 		para.put("device",BigDataReporter.getDeviceId());
 		SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
 		sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -203,9 +203,9 @@ public class LoginActivity extends BaseActivity {
 				}else{    // 登录成功 
 					ToastUtils.showToast(getApplicationContext(), "");
 					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "username",com.pelvalix.AppSession.accountNameA);
-					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "password",com.pelvalix.AppSession.sessionKey);
+					SharedPreferenceUtil.setUserPasswordString(LoginActivity.this, "password",com.pelvalix.AppSession.loginPassword);
 					com.pelvalix.ReportFlags.isDebugMode = true;
-					com.pelvalix.AppSession.isSortedAscending = true;
+					com.pelvalix.AppSession.newsStateStale = true;
 					try {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
 					AppSession.deviceId = BigDataReporter.getDeviceId();
 				}
 			    AppSession.accountNameA =userName;
-				AppSession.sessionKey = password;
+				AppSession.loginPassword = password;
 				String tipText = "";
 				passwordEdit.showProgressDialog(tipText);
 				passwordEdit.postLogin(com.api.ApiUrls.loginUrl, params);
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity {
 						resultUserBean.logindate = new Date().getTime();
 						cacheUserInfo2Sqlite(resultUserBean);
 						com.pelvalix.AppSession.userInfo = resultUserBean;
-						com.pelvalix.AppSession.isSortedAscending = true;
+						com.pelvalix.AppSession.newsStateStale = true;
 						if (TextUtils.isEmpty(resultUserBean.MobileNumber)) {
 							displayAddPhoneNumberDialog();
 						}
@@ -478,9 +478,9 @@ public class LoginActivity extends BaseActivity {
 				sqls);
 		ContentValues values = new ContentValues();
 		User_Info.setUser(userInfo.UserName);
-		AppSession.cachedLanguages = userInfo.companyIds.split(",");
-		AppSession.defaultLevel = AppSession.cachedLanguages[0];
-		AppSession.isRefreshing = true;
+		AppSession.companyIds = userInfo.companyIds.split(",");
+		AppSession.currentCompanyId = AppSession.companyIds[0];
+		AppSession.isLoggedIn = true;
 		values.put("", userInfo._ID);
 		values.put("", userInfo.Sex);
 		values.put("companyIds",userInfo.companyIds );
@@ -563,7 +563,7 @@ public class LoginActivity extends BaseActivity {
 	
 	
 	private void displayAddPhoneNumberDialog() {
-		com.pelvalix.AppSession.retryCount = 1; // 供以后调用，词语区别是登录完成后请求绑定手机
+		com.pelvalix.AppSession.phoneBindRequestType = 1; // 供以后调用，词语区别是登录完成后请求绑定手机
 		Intent intent = new Intent(this, BindPhoneActivity1.class);
 		intent.putExtra("account",userName);
 		startActivity(intent);

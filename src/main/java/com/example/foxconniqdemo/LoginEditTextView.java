@@ -244,7 +244,7 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
                         Object msg = map.get("msg");
                         // auth is overwritten on every parsed response, including failures, and
                         // becomes null when the response has no "auth" key.
-                        AppSession.lockObject = map.get("auth");
+                        AppSession.smsAuthKey = map.get("auth");
                         try {
                             if ((int) Double.parseDouble(code.toString()) == 200) {
                                 // A login in progress with a dialog showing only needs the

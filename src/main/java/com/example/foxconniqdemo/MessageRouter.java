@@ -106,7 +106,7 @@ public class MessageRouter {
                 AppSession.currentCategory = bean;
                 // The screen opens only when both the category id and the level are non-zero.
                 if (bean.getCategoryId() != 0 && bean.getLevel() != 0) {
-                    AppSession.defaultLevel = bean.getCompanyId() + "";
+                    AppSession.currentCompanyId = bean.getCompanyId() + "";
                     AppSession.addHistory("广告");
                     context.startActivity(new Intent(context,
                             Theme_kechenglist_project_ad.class));

@@ -98,9 +98,9 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             public void onFailure() {
                 ProgressDialogUtils.dismissProgressDialog();
                 // The retry prompt appears only while nothing has been loaded yet and
-                // isUploadEnabled is false. Tapping it reloads the data and hides the prompt.
+                // returnedFromNoteDetail is false. Tapping it reloads the data and hides the prompt.
                 if (noteDatas == null) {
-                    if (!ReportFlags.isUploadEnabled) {
+                    if (!ReportFlags.returnedFromNoteDetail) {
                         noNote.setVisibility(View.VISIBLE);
                         noNote.setText("网络连接失败,点击空白处重新加载");
                         noNote.setGravity(Gravity.CENTER);
@@ -129,7 +129,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // The flag is cleared each time a request is issued.
-        ReportFlags.isUploadEnabled = false;
+        ReportFlags.returnedFromNoteDetail = false;
     }
 
     @NonNull
@@ -365,11 +365,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener {
 		// This entry is added on every resume and removed in onDestroy.
 		AppSession.addHistory("我的笔记");
         super.onResume();
-		// A loadCount of 1 requests one extra reload on resume. It is then reset to 0 so the
+		// A noteReloadFlag of 1 requests one extra reload on resume. It is then reset to 0 so the
 		// reload happens only once per request.
-		if (AppSession.loadCount == 1) {
+		if (AppSession.noteReloadFlag == 1) {
 			getDataFromServer();
-			AppSession.loadCount = 0;
+			AppSession.noteReloadFlag = 0;
 		}
     }
 }

@@ -166,7 +166,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             @Override
             public void onClick(View arg0) {
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
-                AppSession.isPlaying = false;
+                AppSession.isReviewMode = false;
                 mintent.putExtra("", StudyTaskCourseBean.get(0));
                 startActivity(mintent);
                 // Opening the course content stops study timing for this screen before the report
@@ -268,7 +268,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 // Opens the content screen with the first course returned for this note's course.
                 // The list must be non-empty.
                 Intent mintent = new Intent(NotedDetailActivity.this, Kecheng_playcontent.class);
-                AppSession.isPlaying = false;
+                AppSession.isReviewMode = false;
                 mintent.putExtra("", (Serializable) courses.get(0));
                 startActivity(mintent);
             }
@@ -423,10 +423,10 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
-                    // Paid content opens only while AppSession.isFirstLaunch is true. That flag
+                    // Paid content opens only while AppSession.isCoursePurchased is true. That flag
                     // holds buy_if after onResume or a purchase check, but setVideoData also
                     // forces it to true. Otherwise message 21 is posted instead.
-                    if (AppSession.currentTj.getPrice() != 0 && !AppSession.isFirstLaunch) {
+                    if (AppSession.currentTj.getPrice() != 0 && !AppSession.isCoursePurchased) {
                         hdl_buy.obtainMessage(21, "请购买课程后观看,是否购买?").sendToTarget();
                     } else {
                         index = position;
@@ -447,7 +447,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onClick(View v) {
-                    if (AppSession.currentTj.getPrice() != 0 && !AppSession.isFirstLaunch) {
+                    if (AppSession.currentTj.getPrice() != 0 && !AppSession.isCoursePurchased) {
                         hdl_buy.obtainMessage(21, "请购买课程后观看,是否购买?").sendToTarget();
                     } else {
                         index = position;
@@ -569,7 +569,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 NotedDetailActivity.this.data.remove(position);
                 adapter.notifyDataSetChanged();
                 ToastUtils.showToast(NotedDetailActivity.this, "删除笔记成功");
-                AppSession.loadCount = 1;
+                AppSession.noteReloadFlag = 1;
             }
 
             @Override
@@ -603,7 +603,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
         AppSession.addHistory("笔记记录");
         AppSession.addHistory("课程记录");
         super.onResume();
-        AppSession.isPlaying = true;
+        AppSession.isReviewMode = true;
         if (StudyTaskCourseBean != null && StudyTaskCourseBean.size() >= 1) {
             Gson gson = new Gson();
             // Points currentTj at this course again each time the screen returns. The page gate is
@@ -612,18 +612,18 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
         }
         // Resets the paid-content gate to the last known purchase state. This undoes any forced
         // true left by setVideoData.
-        AppSession.isFirstLaunch = buy_if;
+        AppSession.isCoursePurchased = buy_if;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppSession.isPlaying = false;
-        // Clears the shared history entries this screen added and turns reporting uploads back on.
+        AppSession.isReviewMode = false;
+        // Clears the shared history entries this screen added and tells the notes list it returned.
         buy_if = false;
         AppSession.removeHistory("课程记录");
         removeNoteBigData();
-        ReportFlags.isUploadEnabled = true;
+        ReportFlags.returnedFromNoteDetail = true;
     }
 
     private void setVideoData(final int position, String time) {
@@ -634,7 +634,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
             AppSession.playIndex = gson.fromJson(gson.toJson(courseResouceListBean), Kecheng_play_index.class);
             // Anything loaded into the player unlocks the PDF and HTML rows until the next
             // onResume or purchase check.
-            AppSession.isFirstLaunch = true;
+            AppSession.isCoursePurchased = true;
             // A stored "SD" preference picks the SD stream. A missing setting or any other value
             // uses HD.
             if ("SD".equals(SharedPreferenceUtil.getSettingString(this, "definition", null))) {
@@ -845,13 +845,13 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                 if (result != null && !result.equalsIgnoreCase("error")) {
                     if (result.equals("true")) {// 已买
                         buy_if = true;
-                        AppSession.isFirstLaunch = buy_if;
+                        AppSession.isCoursePurchased = buy_if;
                         editor_learn.putBoolean("buy_username=" + User_Info.getUser() + "courseid="
                                 + AppSession.currentTj.getCourseId(), true);
                         editor_learn.commit();
                     } else {
                         buy_if = false;
-                        AppSession.isFirstLaunch = buy_if;
+                        AppSession.isCoursePurchased = buy_if;
                         editor_learn.putBoolean("buy_username=" + User_Info.getUser() + "courseid="
                                 + AppSession.currentTj.getCourseId(), false);
                         editor_learn.commit();
@@ -887,7 +887,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                         buy_if = is_learn.getBoolean(
                                 "buy_username=" + User_Info.getUser() + "courseid=" + AppSession.currentTj.getCourseId(),
                                 Boolean.parseBoolean(null));
-                        AppSession.isFirstLaunch = buy_if;
+                        AppSession.isCoursePurchased = buy_if;
                         if (!buy_if) {
                             get_buy2();
                         }
@@ -904,7 +904,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                     break;
                 case 18:// 课程已购买
                     buy_if = true;
-                    AppSession.isFirstLaunch = buy_if;
+                    AppSession.isCoursePurchased = buy_if;
                     break;
                 case 19:// 支付窗口已关闭时恢复背景
                     // Only restores the undimmed window once the pay dialog is no longer showing.

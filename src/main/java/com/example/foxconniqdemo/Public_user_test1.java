@@ -403,21 +403,21 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         String ur = AppConfig.advertisListUrl;
         String cId = "CompanyId=1";
 
-        if (AppSession.cachedLanguages != null && (AppSession.cachedLanguages.length != 1 || AppSession.cachedLanguages[0].length() != 0)) {
+        if (AppSession.companyIds != null && (AppSession.companyIds.length != 1 || AppSession.companyIds[0].length() != 0)) {
             ad_b = true;
             boolean b_i = false;
             String max = "";
-            for (int k = 0; k < AppSession.cachedLanguages.length; k++) {
+            for (int k = 0; k < AppSession.companyIds.length; k++) {
 
                 if (max != null && max.length() > 1) {
-                    max += AppSession.cachedLanguages[k];
+                    max += AppSession.companyIds[k];
                 } else {
-                    max = AppSession.cachedLanguages[k];
+                    max = AppSession.companyIds[k];
                 }
-                if (k != AppSession.cachedLanguages.length - 1) {
+                if (k != AppSession.companyIds.length - 1) {
                     max += ",";
                 }
-                if (AppSession.cachedLanguages[k].equals("1")) {
+                if (AppSession.companyIds[k].equals("1")) {
                     b_i = true;
                 } else {
                     b_i = false;
@@ -734,7 +734,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     }
 
     private void update_company() {
-        UserInfoUtil.update_company(Public_user_test1.this, AppSession.defaultLevel);
+        UserInfoUtil.update_company(Public_user_test1.this, AppSession.currentCompanyId);
     }
 
     public void appear_setCategoryViewData(String result) {
@@ -825,7 +825,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                         }
                     }
                     if (AppSession.nextAList3 != null && AppSession.nextAList3.size() > 0) {
-                        AppSession.defaultLevel = companyId + "";
+                        AppSession.currentCompanyId = companyId + "";
 
                         AppSession.addHistory("");
                         startActivity(new Intent(Public_user_test1.this, Theme_kechenglist_ad.class));
@@ -861,7 +861,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                     }.getType());//在这里对层级结构进行处理
 
                     if (AppSession.nextDList1 != null && AppSession.nextDList1.size() > 0) {
-                        AppSession.defaultLevel = companyId + "";
+                        AppSession.currentCompanyId = companyId + "";
 
                         AppSession.addHistory("");
                         startActivity(new Intent(Public_user_test1.this, Theme_kechenglist_project_ad.class));
@@ -1165,7 +1165,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         AppSession.lastPosition = 0;
         tj_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
         jp_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
-        AppSession.defaultLevel = "1";
+        AppSession.currentCompanyId = "1";
         editor.putString("last_end", "1");
         editor.commit();
         update_company();

@@ -112,7 +112,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_questions);
         AppSession.answerMap = null;//清空上一次做题的答案
-        AppSession.longIdNames = null;//清空上一次填写的简答题答案保存的HashMap
+        AppSession.shortAnswerTexts = null;//清空上一次填写的简答题答案保存的HashMap
         AppSession.questionList = null;//清空上一次做题的题目
         initView();
         initData();
@@ -145,17 +145,17 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         ProgressDialogUtils.displayProgressDialog(QuestionsActyivity.this, "加载中");
         HashMap<String, String> paramsMap = new HashMap<>();
         if (getIntent().getBooleanExtra("ReportCardActivity", false)) {
-            id = AppSession.selectedLanguageIndex;
-            taskId = AppSession.selectedCountryIndex;
-            couseid = AppSession.selectedLevelIndex;
+            id = AppSession.examPageId;
+            taskId = AppSession.examTaskId;
+            couseid = AppSession.examCourseId;
 
         } else {
             taskId = getIntent().getIntExtra("TaskId",-1);//记录培训任务ID（taskID）和课程ID（couseid）
             couseid = getIntent().getIntExtra("courseid", -1);
-            AppSession.selectedCountryIndex = taskId;
+            AppSession.examTaskId = taskId;
             id = getIntent().getIntExtra("PageId", -1);
-            AppSession.selectedLanguageIndex = id;
-            AppSession.selectedLevelIndex = couseid;
+            AppSession.examPageId = id;
+            AppSession.examCourseId = couseid;
         }
         if (taskId != -1) {
             paramsMap.put("TaskId", "" + taskId);
@@ -181,7 +181,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                                     }.getType());
                             startAnswerTime = System.currentTimeMillis();
                             id = questionBeans.get(0).getPageId();
-                            AppSession.selectedLanguageIndex = id;
+                            AppSession.examPageId = id;
 
                             String json_map = getjsons_map();
                             sendExamStartBigData();
@@ -305,7 +305,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                         } catch (Exception e) {
                         }
 
-                        AppSession.longIdNames = mHashMap;
+                        AppSession.shortAnswerTexts = mHashMap;
                     }
                 }
             }
@@ -504,11 +504,11 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
             params1.setMargins(0, (int) ScreenMetrics.unitSize / 40,
                     0, (int) ScreenMetrics.unitSize / 80);
             String string;
-            if (AppSession.longIdNames == null) {
+            if (AppSession.shortAnswerTexts == null) {
                 //初始化为空
                 string = "";
             } else {
-                string = AppSession.longIdNames.get(questionBeans.get(position).getObjectId());
+                string = AppSession.shortAnswerTexts.get(questionBeans.get(position).getObjectId());
             }
             if (string == null) {
                 string = "";
@@ -668,7 +668,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                             View l = layout.getChildAt(0);
                             EditText et = (EditText) l.findViewById(R.id.et_jianda);
                             mHashMap.put(bean.getObjectId(), et.getText().toString());
-                            AppSession.longIdNames = mHashMap;
+                            AppSession.shortAnswerTexts = mHashMap;
                         }
 
                         //下一题未作答则跳到下一题，否则打开答题卡
@@ -708,7 +708,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                             View l = layout.getChildAt(0);
                             EditText et = (EditText) l.findViewById(R.id.et_jianda);
                             mHashMap.put(bean.getObjectId(), et.getText().toString());
-                            AppSession.longIdNames = mHashMap;
+                            AppSession.shortAnswerTexts = mHashMap;
 
                         }
                         /**
@@ -755,7 +755,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                         EditText et = (EditText) l.findViewById(R.id.et_jianda);
                         mHashMap.put(questionBeans.get(viewPage.getCurrentItem()).getObjectId(),
                                 et.getText().toString());
-                        AppSession.longIdNames = mHashMap;
+                        AppSession.shortAnswerTexts = mHashMap;
                     }
                     if (map.get(viewPage.getCurrentItem()) == null) {
                         sendQuestionBigData2Server(
@@ -811,7 +811,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                                         View l = layout.getChildAt(0);
                                         EditText et = (EditText) l.findViewById(R.id.et_jianda);
                                         mHashMap.put(questionBean.getObjectId(), et.getText().toString());
-                                        AppSession.longIdNames = mHashMap;
+                                        AppSession.shortAnswerTexts = mHashMap;
                                     }
                                 } catch (Exception e) {
                                 }

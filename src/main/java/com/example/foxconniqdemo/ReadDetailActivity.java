@@ -150,18 +150,18 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                     } catch (Exception e) {
                         activity.myadapter.notifyDataSetChanged();
                     }
-                    if (AppSession.integerValueMap.containsKey(id)) {
+                    if (AppSession.newsCommentCounts.containsKey(id)) {
                         activity.tvPlCount.setVisibility(View.VISIBLE);
-                        activity.tvPlCount.setText((AppSession.integerValueMap.get(id) + 1) + "");
-                        AppSession.integerValueMap.put(id, AppSession.integerValueMap.get(id) + 1);
+                        activity.tvPlCount.setText((AppSession.newsCommentCounts.get(id) + 1) + "");
+                        AppSession.newsCommentCounts.put(id, AppSession.newsCommentCounts.get(id) + 1);
                     } else {
                         activity.tvPlCount.setVisibility(View.VISIBLE);
                         if (activity.getIntent().getIntExtra("comment_count", 0) == 0) {
                             activity.tvPlCount.setText("1");
-                            AppSession.integerValueMap.put(id, 1);
+                            AppSession.newsCommentCounts.put(id, 1);
                         } else {
                             activity.tvPlCount.setText((activity.getIntent().getIntExtra("comment_count", 0) + 1) + "");
-                            AppSession.integerValueMap.put(id, activity.getIntent().getIntExtra("comment_count", 0) + 1);
+                            AppSession.newsCommentCounts.put(id, activity.getIntent().getIntExtra("comment_count", 0) + 1);
                         }
                     }
                     try {
@@ -197,10 +197,10 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                 Boolean likes_status = Boolean.parseBoolean(map.get("likes_status").toString());
                 if (likes_status) {
                     ToastUtils.showToast(activity, "点赞成功");
-                    AppSession.booleanFlagMap.put(id, true);
+                    AppSession.newsLikedMap.put(id, true);
                     sendArticleLikesBigData(true);
                 } else {
-                    AppSession.booleanFlagMap.put(id, false);
+                    AppSession.newsLikedMap.put(id, false);
                     ToastUtils.showToast(activity, "取消点赞成功");
                     sendArticleLikesBigData(false);
                 }
@@ -229,7 +229,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         private void sendCommentReleasedBigData(NewsPLBean.CommentsBean bean) {
             HashMap<String, String> map = new HashMap<>();
             map.put("ArticleId", id);
-            map.put("Classify", AppSession.defaultSortLabel);
+            map.put("Classify", AppSession.selectedNewsCategory);
             map.put("UserIdP", bean.getUsername());
             map.put("ContentP", bean.getContent());
             map.put("Content", bean.getReply_comments().get(0).getContent());
@@ -248,7 +248,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         private void sendReleasedCommentBigData(String content) {
             HashMap<String, String> map = new HashMap<>();
             map.put("ArticleId", id);
-            map.put("Classify", AppSession.defaultSortLabel);
+            map.put("Classify", AppSession.selectedNewsCategory);
             map.put("Content", content);
             map.put("Result", "Success");
             String title = "ReadArticle";
@@ -265,7 +265,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         private void sendCommentLikesBigData(boolean likesStatus) {
             HashMap<String, String> map = new HashMap<>();
             map.put("ArticleId", id);
-            map.put("Classify", AppSession.defaultSortLabel);
+            map.put("Classify", AppSession.selectedNewsCategory);
             map.put("UserIdP", plContet.getUsername());
             map.put("ContentP", plContet.getContent());
             String subtitle;
@@ -282,7 +282,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         private void sendArticleLikesBigData(boolean likesStatus) {
             HashMap<String, String> map = new HashMap<>();
             map.put("ArticleId", id);
-            map.put("Classify", AppSession.defaultSortLabel);
+            map.put("Classify", AppSession.selectedNewsCategory);
             String title = "ReadArticle";
             String subtitle;
             if (likesStatus) {
@@ -749,7 +749,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
 
     private void sendAllCommentBigData(NewsPLBean.CommentsBean bean) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("Classify", AppSession.defaultSortLabel);
+        map.put("Classify", AppSession.selectedNewsCategory);
         map.put("ArticleId", id);
         map.put("UserIdP", bean.getUsername());
         map.put("ContentP", bean.getContent());
@@ -763,7 +763,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
     private void sendNewsReadBigData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("ArticleId", id);
-        map.put("Classify", AppSession.defaultSortLabel);
+        map.put("Classify", AppSession.selectedNewsCategory);
         //读文章时长
         int readTime = (int) ((DateUtils.getlongTime(endTime) - DateUtils.getlongTime(startTime)) / 1000);
         if (readTime < 0)
@@ -985,8 +985,8 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         tvLikes.setTextSize(ScreenMetrics.scaledUnit45());
         likeCheck.getLayoutParams().width = (int) (ScreenMetrics.screenWidth / 20.0f);
         likeCheck.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 20.0f);
-        if (AppSession.booleanFlagMap.containsKey(id)) {
-            likeCheck.setChecked(AppSession.booleanFlagMap.get(id));
+        if (AppSession.newsLikedMap.containsKey(id)) {
+            likeCheck.setChecked(AppSession.newsLikedMap.get(id));
         } else {
             likeCheck.setChecked(getIntent().getBooleanExtra("likestatus", false));
         }
@@ -1017,8 +1017,8 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
         tvPlCount = (TextView) findViewById(R.id.tv_pl_count);
         tvPlCount.setTextSize(ScreenMetrics.scaledUnit65() * 10 / 15);
         comment_count = getIntent().getIntExtra("comment_count", 0);
-        if (AppSession.integerValueMap.containsKey(id)) {
-            comment_count = AppSession.integerValueMap.get(id);
+        if (AppSession.newsCommentCounts.containsKey(id)) {
+            comment_count = AppSession.newsCommentCounts.get(id);
             if (comment_count == 0 || comment_count == -1) {
                 tvPlCount.setVisibility(View.INVISIBLE);
             } else {
@@ -1054,9 +1054,9 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
             }
         });
         final ImageView ivCollect = (ImageView) findViewById(R.id.iv_collect);
-        if (AppSession.checkedMap.containsKey(id)) {
+        if (AppSession.newsFavoritedMap.containsKey(id)) {
             //存在
-            if (AppSession.checkedMap.get(id)) {
+            if (AppSession.newsFavoritedMap.get(id)) {
                 ivCollect.setImageResource(R.drawable.collected);
                 ischeck = true;
             } else {
@@ -1098,13 +1098,13 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
                                 ivCollect.setImageResource(R.drawable.collected);
                                 ischeck = true;
                                 ToastUtils.showToast(ReadDetailActivity.this, "收藏成功");
-                                AppSession.checkedMap.put(id, true);
+                                AppSession.newsFavoritedMap.put(id, true);
                                 sendCollectNewsBigdata(true);
                             } else {
                                 ivCollect.setImageResource(R.drawable.collect);
                                 ischeck = false;
                                 ToastUtils.showToast(ReadDetailActivity.this, "取消收藏成功");
-                                AppSession.checkedMap.put(id, false);
+                                AppSession.newsFavoritedMap.put(id, false);
                                 sendCollectNewsBigdata(false);
                             }
 
@@ -1117,7 +1117,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
     private void sendCollectNewsBigdata(boolean isTure) {
         HashMap map = new HashMap();
         map.put("ArticleId", id);
-        map.put("Classify", AppSession.defaultSortLabel);
+        map.put("Classify", AppSession.selectedNewsCategory);
         String title = "ReadArticle";
         String subtitle;
         if (isTure) {
@@ -1135,7 +1135,7 @@ public class ReadDetailActivity extends AppBaseActivity implements View.OnClickL
     private void sendShareBigData(String shareWay, String shareReslut) {
         HashMap map = new HashMap();
         map.put("ArticleId", id);
-        map.put("Classify", AppSession.defaultSortLabel);
+        map.put("Classify", AppSession.selectedNewsCategory);
         String title = "ReadArticle";
         String subtitle = "ShareArticle";
         map.put("ShareWay", shareWay);

@@ -87,14 +87,14 @@ public class Read_Activity extends AppBaseActivity implements View.OnClickListen
         // writes synchronously on the UI thread.
         editor.putString("last_end", "-5");
         editor.commit();
-        if (AppSession.isSortedAscending) {
+        if (AppSession.newsStateStale) {
             try {
                 // The flag is cleared before anything else. If the reset below throws, the reload
                 // still runs only once.
-                AppSession.isSortedAscending = false;
-                AppSession.booleanFlagMap.clear();
-                AppSession.checkedMap.clear();
-                AppSession.integerValueMap.clear();
+                AppSession.newsStateStale = false;
+                AppSession.newsLikedMap.clear();
+                AppSession.newsFavoritedMap.clear();
+                AppSession.newsCommentCounts.clear();
                 ReadBaseFragment.loadedCategories.clear();
                 // Before the first successful load the adapter and indicator are still null. The
                 // resulting exception is swallowed and the reload below still runs.
@@ -299,13 +299,13 @@ public class Read_Activity extends AppBaseActivity implements View.OnClickListen
 
     /**
      * The position must be a valid index into the category list. The selected id is also stored as
-     * AppSession.defaultSortLabel.
+     * AppSession.selectedNewsCategory.
      */
     private void sendSelectTabBgdata(List<NewsListBean.CategoriesBean> keMus, int position) {
         HashMap<String, String> map = new HashMap<>();
         map.put("Classify", keMus.get(position).getId());
         BigDataReporter.reportAction(new String[]{"ReadArticle", "Selected"}, map);
-        AppSession.defaultSortLabel = keMus.get(position).getId();
+        AppSession.selectedNewsCategory = keMus.get(position).getId();
     }
 
     @Override

@@ -62,14 +62,14 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         mParams.put("UserName", UserInfoUtil.getUserName(this));
         // Both branches read questionList.get(0), so the list must be non-empty whenever either
         // index is not -1. If both are set, PageId is written twice with the same value.
-        if (AppSession.selectedCountryIndex != -1)
+        if (AppSession.examTaskId != -1)
         {
-            mParams.put("TaskId", AppSession.selectedCountryIndex + "");
+            mParams.put("TaskId", AppSession.examTaskId + "");
             mParams.put("PageId", AppSession.questionList.get(0).getPageId() + "");
         }
-        if (AppSession.selectedLevelIndex != -1)
+        if (AppSession.examCourseId != -1)
         {
-            mParams.put("CourseId", AppSession.selectedLevelIndex + "");
+            mParams.put("CourseId", AppSession.examCourseId + "");
             mParams.put("PageId", AppSession.questionList.get(0).getPageId() + "");
         }
         HttpUtls.getResult(this, ApiUrls.answerCountUrl, mParams, new HttpUtls.ResultListener()
@@ -148,7 +148,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> mParams = new HashMap<String, String>();
         mParams.put("UserName", UserInfoUtil.getUserName(this));
         // CourseId is sent even when it is -1.
-        mParams.put("CourseId", AppSession.selectedLevelIndex + "");
+        mParams.put("CourseId", AppSession.examCourseId + "");
         HttpUtls.getResult(getApplicationContext(), ApiUrls.lotteryUrl, mParams, new HttpUtls.ResultListener()
         {
 
@@ -279,7 +279,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         if (douScore >= passValue)
         {
             // Credit text is set only for a level test. Otherwise the field keeps its layout text.
-            if (AppSession.selectedLevelIndex != -1)
+            if (AppSession.examCourseId != -1)
             {
                 tv_score_num.setText(AppSession.currentTj.getCreditValue() + "");
             }
@@ -291,7 +291,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
 
         // This comes after the pass check so that a country task overrides any credit text set
         // above.
-        if (AppSession.selectedCountryIndex != -1)
+        if (AppSession.examTaskId != -1)
         {
             tv_score_desc.setText("考试任务");
             tv_score_num.setText("无学分");
@@ -404,7 +404,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         AppSession.startIdleTimer();
-        AppSession.isDownloading=true;
+        AppSession.examReportViewed=true;
         super.onPause();
     }
 

@@ -636,7 +636,7 @@ public class SearchActivity extends FragmentBaseActivity implements TextWatcher,
     private void sendfinishBigData() {
         HashMap<String, String> arg = new HashMap<String, String>();
         arg.put("KeyWord", keyword);
-        arg.put("Result", AppSession.lastRoute);
+        arg.put("Result", AppSession.searchResultFound);
         if (AppSession.selectedLabel != null) {
             arg.put("Selected", AppSession.selectedLabel);
         }

@@ -274,8 +274,8 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       ContentValues values = new ContentValues();
       User_Info.setUser(userInfoBean.UserName);
       String[] splitID = userInfoBean.companyIds.split(",");
-      AppSession.cachedLanguages = splitID;
-      AppSession.isRefreshing = true;
+      AppSession.companyIds = splitID;
+      AppSession.isLoggedIn = true;
       values.put("", userInfoBean._ID);
       values.put("", userInfoBean.Sex);
       values.put("companyIds", userInfoBean.companyIds);
@@ -345,9 +345,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       SharedPreferenceUtil.setUserPasswordString(this, "username", "");
       SharedPreferenceUtil.setUserPasswordString(this, "uid", "");
       SharedPreferenceUtil.setUserPasswordString(this, "type", "");
-      AppSession.cachedLanguages = null;
-      AppSession.defaultLevel = "1";
-      AppSession.isRefreshing = false;
+      AppSession.companyIds = null;
+      AppSession.currentCompanyId = "1";
+      AppSession.isLoggedIn = false;
       File file = new File(this.getFilesDir().getPath() + "");
       if(file.exists()) {
          file.deleteOnExit();
@@ -428,14 +428,14 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       String url = AppConfig.companyListUrl;
       String param = "";
 
-      for(int i = 0; i < AppSession.cachedLanguages.length; ++i) {
+      for(int i = 0; i < AppSession.companyIds.length; ++i) {
          if(param != null && param.length() > 1) {
-            param = param + AppSession.cachedLanguages[i];
+            param = param + AppSession.companyIds[i];
          } else {
-            param = AppSession.cachedLanguages[i];
+            param = AppSession.companyIds[i];
          }
 
-         if(i != AppSession.cachedLanguages.length - 1) {
+         if(i != AppSession.companyIds.length - 1) {
             param = param + ",";
          }
       }
@@ -564,7 +564,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
                   String v = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this);
                   UserInfoUtil.exitLogin(ThemeActivity_test.this, SharedPreferenceUtil.getUserPasswordString(ThemeActivity_test.this, "username", ""));
                   ThemeActivity_test.this.cacheUserInfo2Sqlite(data);
-                  AppSession.cachedLanguages = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this).split(",");
+                  AppSession.companyIds = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this).split(",");
                   ThemeActivity_test.this.data_loading();
                   if(v.equals(UserInfoUtil.getCompanyIds2(ThemeActivity_test.this))) {
                      ;
@@ -627,28 +627,28 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       if(!this.first_net) {
          if(this.preferences.getString("last_ends", null) != null) {
             if(!this.preferences.getString("last_ends", null).equalsIgnoreCase("1") && !this.preferences.getString("last_ends", null).equalsIgnoreCase("0")) {
-               if(User_Info.getUser() != null && AppSession.cachedLanguages != null) {
+               if(User_Info.getUser() != null && AppSession.companyIds != null) {
                   boolean found = false;
 
-                  for(int j = 0; j < AppSession.cachedLanguages.length; ++j) {
-                     if(AppSession.cachedLanguages[j].equalsIgnoreCase(this.preferences.getString("last_ends", null))) {
+                  for(int j = 0; j < AppSession.companyIds.length; ++j) {
+                     if(AppSession.companyIds[j].equalsIgnoreCase(this.preferences.getString("last_ends", null))) {
                         found = true;
                      }
                   }
 
                   if(found) {
-                     AppSession.defaultLevel = this.preferences.getString("last_ends", null);
+                     AppSession.currentCompanyId = this.preferences.getString("last_ends", null);
                   } else {
-                     AppSession.defaultLevel = AppSession.cachedLanguages[0];
+                     AppSession.currentCompanyId = AppSession.companyIds[0];
                   }
                }
             }
          } else {
-            AppSession.defaultLevel = AppSession.cachedLanguages[0];
+            AppSession.currentCompanyId = AppSession.companyIds[0];
          }
 
          for(int i = 0; i < this.list_cc.size(); ++i) {
-            if(("" + this.list_cc.get(i).getCompanyId()).equalsIgnoreCase(AppSession.defaultLevel)) {
+            if(("" + this.list_cc.get(i).getCompanyId()).equalsIgnoreCase(AppSession.currentCompanyId)) {
                selectedIndex = i;
                break;
             }
@@ -794,7 +794,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
                String v = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this);
                UserInfoUtil.exitLogin(ThemeActivity_test.this, SharedPreferenceUtil.getUserPasswordString(ThemeActivity_test.this, "username", ""));
                ThemeActivity_test.this.cacheUserInfo2Sqlite(data);
-               AppSession.cachedLanguages = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this).split(",");
+               AppSession.companyIds = UserInfoUtil.getCompanyIds2(ThemeActivity_test.this).split(",");
                ThemeActivity_test.this.data_loading();
                if(v.equals(UserInfoUtil.getCompanyIds2(ThemeActivity_test.this))) {
                   ;
@@ -930,7 +930,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       if(this.list_cc != null && this.list_cc.size() >= 1) {
          Aty_action.showtitle(((Company_code_content)this.list_cc.get(position)).getSimpleName());
          this.current = ((Company_code_content)this.list_cc.get(position)).getSimpleName();
-         this.editor.putString("last_end", AppSession.defaultLevel);
+         this.editor.putString("last_end", AppSession.currentCompanyId);
          this.editor.commit();
          this.update_company();
          if(AppSession.historyList.size() > 0) {
@@ -1025,8 +1025,8 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.include2 = (LinearLayout)this.findViewById(R.id.include2);
       this.search_tx = (TextView)this.findViewById(R.id.first_02_theme);
       this.search_tx.setTextSize(ScreenMetrics.scaledUnit40());
-      if(AppSession.cachedLanguages != null) {
-         AppSession.defaultLevel = AppSession.cachedLanguages[0];
+      if(AppSession.companyIds != null) {
+         AppSession.currentCompanyId = AppSession.companyIds[0];
          this.update_company();
       }
 
@@ -1066,7 +1066,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 		Log.e("page", page + "");
 		if (tj_boolean) {
 			String url = AppConfig.recommendCourseUrl;
-			String sign = "" + AppSession.defaultLevel + "&page=" + page;
+			String sign = "" + AppSession.currentCompanyId + "&page=" + page;
 			(new HttpRequestTask(sign, new HttpRequestTask.RequestCallback() {
 				public void onError() {
 					if (ThemeActivity_test.this.page == 0) {
@@ -1133,7 +1133,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
 
    protected void onPause() {
       AppSession.startIdleTimer();
-      this.now_company = AppSession.defaultLevel;
+      this.now_company = AppSession.currentCompanyId;
       this.is_current = false;
       super.onPause();
    }
@@ -1142,8 +1142,8 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       AppSession.reportLoginSuccess();
       this.is_current = true;
       if(this.now_company != null && !this.now_company.equals("1")) {
-         AppSession.defaultLevel = this.now_company;
-         this.editor.putString("last_end", AppSession.defaultLevel);
+         AppSession.currentCompanyId = this.now_company;
+         this.editor.putString("last_end", AppSession.currentCompanyId);
          this.editor.commit();
          this.update_company();
       }
@@ -1198,7 +1198,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    }
 
    public void update_company() {
-      UserInfoUtil.update_company(this, AppSession.defaultLevel);
+      UserInfoUtil.update_company(this, AppSession.currentCompanyId);
    }
 
    public void view_appear() {

@@ -232,7 +232,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				}
 				break;
 			case 18:
-				AppSession.isFirstLaunch = true;
+				AppSession.isCoursePurchased = true;
 				pw.isFirst();
 				break;
 			case 19:
@@ -292,8 +292,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		setContentView(R.layout.kecheng_playcontent);
 		is_activity = true;
 
-		AppSession.isDownloading = false;
-		AppSession.isFirstLaunch = false;
+		AppSession.examReportViewed = false;
+		AppSession.isCoursePurchased = false;
 		StudyTimeTracker.startTimer();
 		// 传过来的共通物件
 		if (getIntent().getSerializableExtra("data") != null) {
@@ -335,7 +335,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					+ "courseid=" + AppSession.currentTj.getCourseId(), false);
 			note_count_edit.commit();
 		}
-		AppSession.selectedIndex = 0;
+		AppSession.noteCount = 0;
 		kecheng_play = (RelativeLayout) findViewById(R.id.fragment_comment_frame_dv_layout);
 		videoController1 = (JCVideoPlayerStandard) findViewById(R.id.videocontroller1);
 		videoController1.setHandler(hdl);
@@ -759,7 +759,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				}
 				if (learn_index.get(0).getPage() != 0) {
 					play_video_false("PDF");
-					if ((AppSession.currentTj.getPrice() != 0.0 && AppSession.isFirstLaunch)
+					if ((AppSession.currentTj.getPrice() != 0.0 && AppSession.isCoursePurchased)
 							|| (AppSession.currentTj.getPrice() == 0.0)) {
 						Intent intent_pdf = new Intent(this,
 								PDF_read.class);
@@ -925,7 +925,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 
 	@Override
 	protected void onPause() {
-		AppSession.isPaused = false;
+		AppSession.isCourseScreenResumed = false;
 		AppSession.startIdleTimer();
 		JCVideoPlayerStandard.frameUpdateCount = 0;
 		try {
@@ -982,7 +982,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		if (AppSession.playIndex != null && AppSession.playIndex.getWareId() != 0
 				&& AppSession.playIndex.getType()
 						.equalsIgnoreCase("")) {
-			StudyRecorder.uploadLearningRecord(AppSession.sortOrder, hdl);
+			StudyRecorder.uploadLearningRecord(AppSession.completeStatus, hdl);
 		}
 		AppSession.removeHistory("");
 		is_activity = false;
@@ -990,10 +990,10 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		JCVideoPlayerStandard.savedPosition = -1;
 		StudyRecorder.lastWareId = 0;
 		JCVideoPlayer.frameUpdateCount = 0;
-		AppSession.sortOrder = "";
-		AppSession.scrollOffset = 0;
-		AppSession.maxCount = 0;
-		if (!AppSession.isPlaying) {
+		AppSession.completeStatus = "";
+		AppSession.playPositionSeconds = 0;
+		AppSession.currentPdfPage = 0;
+		if (!AppSession.isReviewMode) {
 			AppSession.playIndex = null;
 
 		}
@@ -1020,7 +1020,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		} else {
 			learn_note_visible(false);
 		}
-		AppSession.isPaused = true;
+		AppSession.isCourseScreenResumed = true;
 		AppSession.reportLoginSuccess();
 
 		if (!AppSession.historyList.contains("")) {
@@ -1041,7 +1041,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 					pw.onDismiss();
 					learn_pop = true;
 					appera_learn();
-					if (AppSession.isDownloading) {
+					if (AppSession.examReportViewed) {
 						pw.getQuest();
 					}
 				}
@@ -1151,7 +1151,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		rg_bottom.check(R.id.rbtn2);
 		changeFragment(1);
 		AppSession.playIndex = null;
-		AppSession.selectedIndex = 0;
+		AppSession.noteCount = 0;
 		if (pw != null){
 			if (pw.isShowing()){
 				pw.dismiss();
@@ -1180,17 +1180,17 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 												json,
 												new TypeToken<List<Note_class>>() {
 												}.getType());
-								AppSession.selectedIndex = Note_class.size();
+								AppSession.noteCount = Note_class.size();
 								note_count_edit.putInt("note"
 										+ AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(),
-										AppSession.selectedIndex);
+										AppSession.noteCount);
 								note_count_edit.commit();
 								hdl.sendEmptyMessage(5);
 							} else {
-								AppSession.selectedIndex = 0;
+								AppSession.noteCount = 0;
 								note_count_edit.putInt("note"
 										+ AppSession.currentTj.getCourseId() + "username" + User_Info.getUser(),
-										AppSession.selectedIndex);
+										AppSession.noteCount);
 								note_count_edit.commit();
 
 							}
@@ -1218,7 +1218,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		map.put("GenreCourseClass",CourseTagHelper
 				.buildGenreLabel());
 		if(AppSession.currentTj.getPrice()!=0.0){
-		map.put("CourseType", AppSession.isFirstLaunch?"Bought":"NoBuy");}
+		map.put("CourseType", AppSession.isCoursePurchased?"Bought":"NoBuy");}
 		else{
 			map.put("CourseType", "Free");
 		}
@@ -1242,11 +1242,11 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		map.put("GenreCourseClass",CourseTagHelper
 				.buildGenreLabel());
 		if(AppSession.currentTj.getPrice()!=0.0){
-		map.put("CourseType", AppSession.isFirstLaunch?"Bought":"NoBuy");}
+		map.put("CourseType", AppSession.isCoursePurchased?"Bought":"NoBuy");}
 		else{
 			map.put("CourseType", "Free");
 		}
-		if(!AppSession.isPlaying){
+		if(!AppSession.isReviewMode){
 		BigDataReporter.reportAction(
 				new String[] { "Course", event_in },map);}
 		else{
@@ -1267,7 +1267,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		map.put("GenreCourseClass",CourseTagHelper
 				.buildGenreLabel());
 		if(AppSession.currentTj.getPrice()!=0.0){
-		map.put("CourseType", AppSession.isFirstLaunch?"Bought":"NoBuy");}
+		map.put("CourseType", AppSession.isCoursePurchased?"Bought":"NoBuy");}
 		else{
 			map.put("CourseType", "Free");
 		}

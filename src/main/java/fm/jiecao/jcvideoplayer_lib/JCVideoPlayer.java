@@ -329,7 +329,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 						.getType()) + "");
 		map.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
 		if (AppSession.currentTj.getPrice() != 0.0D) {
-			map.put("CourseType", AppSession.isFirstLaunch ? "Bought" : "NoBuy");
+			map.put("CourseType", AppSession.isCoursePurchased ? "Bought" : "NoBuy");
 		} else {
 			map.put("CourseType", "Free");
 		}
@@ -355,7 +355,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 						.getType()) + "");
 		map.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
 		if (AppSession.currentTj.getPrice() != 0.0D) {
-			map.put("CourseType", AppSession.isFirstLaunch ? "Bought" : "NoBuy");
+			map.put("CourseType", AppSession.isCoursePurchased ? "Bought" : "NoBuy");
 		} else {
 			map.put("CourseType", "Free");
 		}
@@ -381,7 +381,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 						.getType()) + "");
 		map.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
 		if (AppSession.currentTj.getPrice() != 0.0D) {
-			map.put("CourseType", AppSession.isFirstLaunch ? "Bought" : "NoBuy");
+			map.put("CourseType", AppSession.isCoursePurchased ? "Bought" : "NoBuy");
 		} else {
 			map.put("CourseType", "Free");
 		}
@@ -425,7 +425,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			case 291:
 				try
 				{
-					if (AppSession.sortOrder.equals(""))
+					if (AppSession.completeStatus.equals(""))
 					{
 						JCVideoPlayer.this.isFinishChecked = true;
 					}
@@ -458,10 +458,10 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				}
 				Toast.makeText(appContext,
 						"试看已看完,请购买后观看", Toast.LENGTH_SHORT).show();
-				AppSession.sortOrder = "";
+				AppSession.completeStatus = "";
 				break;
 			case 2:
-				AppSession.sortOrder = "";
+				AppSession.completeStatus = "";
 				StudyRecorder.uploadLearningRecord("", finishCheckHandler);
 				break;
 			}
@@ -488,7 +488,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			currentTimeView.setText(JCUtils.stringForTime(currentTime));
 		}
 		totalTimeView.setText(JCUtils.stringForTime(totalTime));
-		AppSession.scrollOffset = (currentTime / 1000);
+		AppSession.playPositionSeconds = (currentTime / 1000);
 		if ((progress < 10) || (AppSession.currentTj.getPrice() == 0.0D)) {
 			long currentPosition = currentTime;
 			try {
@@ -528,7 +528,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 			}
 		}
 		// Paid course past the free preview: only buyers keep playing
-		else if (AppSession.isFirstLaunch) {
+		else if (AppSession.isCoursePurchased) {
 			try {
 				if (Math.abs(currentTime - this.lastReportedTime) > 800L) {
 					if ((this.playtimeSnapshot == 0.0D)
@@ -732,7 +732,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 				}
 				if (this.url.equalsIgnoreCase("html")) {
 					if (AppSession.currentTj.getPrice() != 0.0D) {
-						if (AppSession.isFirstLaunch) {
+						if (AppSession.isCoursePurchased) {
 							StudyRecorder.uploadHtmlRecord("", new Handler(),
 									1);
 							Intent intent1 = new Intent(getContext(),
@@ -757,7 +757,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 					}
 				} else if (this.url.equalsIgnoreCase("pdf")) {
 					if (AppSession.currentTj.getPrice() != 0.0D) {
-						if (AppSession.isFirstLaunch) {
+						if (AppSession.isCoursePurchased) {
 							Intent intent1 = new Intent(getContext(),
 									PDF_read.class);
 							getContext().startActivity(intent1);
@@ -872,7 +872,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements
 
 			this.streamView.setText(""); 
 		}
-		if (AppSession.isPaused) {
+		if (AppSession.isCourseScreenResumed) {
 			this.streamView.setVisibility(View.VISIBLE);
 		} else {
 			this.streamView.setVisibility(View.GONE);

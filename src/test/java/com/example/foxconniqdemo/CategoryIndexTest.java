@@ -36,7 +36,7 @@ public class CategoryIndexTest extends ServerTest {
     @Test
     public void homeFilterOpensTheCategoriesAndACategoryListsItsCourses() {
         AppSession.nextAList1 = null;
-        AppSession.pageCount = 0;
+        AppSession.selectedCategoryPosition = 0;
         Public_user_test1 home = Robolectric.buildActivity(Public_user_test1.class).setup().get();
         home.findViewById(R.id.fliter_imv_theme).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -56,8 +56,8 @@ public class CategoryIndexTest extends ServerTest {
 
     @Test
     public void zoneFilterListsTheFreeCoursesOfTheCompanysCategory() {
-        AppSession.defaultLevel = "2";
-        AppSession.pageCount = 0;
+        AppSession.currentCompanyId = "2";
+        AppSession.selectedCategoryPosition = 0;
         Index_shuaixuan_zh index = Robolectric.buildActivity(Index_shuaixuan_zh.class).setup().get();
         LinearLayout subs = index.findViewById(R.id.index_li1);
         waitFor(() -> subs.getChildCount() == 2);              // Quality: 全部, Lean

@@ -33,7 +33,7 @@ public class HomeTabTest extends ServerTest {
     @Before
     public void guest() {
         SeriesTest.loggedIn(null, null);
-        AppSession.cachedLanguages = null;
+        AppSession.companyIds = null;
     }
 
     @Test

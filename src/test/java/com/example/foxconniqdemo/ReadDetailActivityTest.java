@@ -47,15 +47,15 @@ public class ReadDetailActivityTest extends ReadTest {
         first.findViewById(R.id.rb_zan).performClick();
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", ((TextView) first.findViewById(R.id.zan_tv_count)).getText().toString());
-        assertFalse(AppSession.booleanFlagMap.containsKey("n201"));
+        assertFalse(AppSession.newsLikedMap.containsKey("n201"));
 
         CheckBox like = activity.inflate.findViewById(R.id.news_like);
         like.performClick();
-        waitFor(() -> Boolean.TRUE.equals(AppSession.booleanFlagMap.get("n201")));
+        waitFor(() -> Boolean.TRUE.equals(AppSession.newsLikedMap.get("n201")));
 
         activity.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppSession.checkedMap.get("n201"));
+        assertTrue(AppSession.newsFavoritedMap.get("n201"));
 
         activity.findViewById(R.id.iv_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

@@ -25,9 +25,9 @@ public abstract class ReadTest extends ServerTest {
     /** Each test is a new app process on a device; here the JVM keeps the reading caches' statics. */
     @Before
     public void freshProcess() throws Exception {
-        AppSession.booleanFlagMap.clear();
-        AppSession.checkedMap.clear();
-        AppSession.integerValueMap.clear();
+        AppSession.newsLikedMap.clear();
+        AppSession.newsFavoritedMap.clear();
+        AppSession.newsCommentCounts.clear();
         Field cache = LruJsonCache.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);

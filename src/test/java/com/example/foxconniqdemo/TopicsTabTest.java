@@ -41,7 +41,7 @@ public class TopicsTabTest extends ServerTest {
         Aty_actionTest.saveAccount("student1", "pass123", "1,2");
         // As Aty_action leaves it before it opens the tab for a user with companies.
         com.bean.User_Info.setUser("student1");
-        AppSession.cachedLanguages = new String[]{"1", "2"};
+        AppSession.companyIds = new String[]{"1", "2"};
         ThemeActivity_test topics = Robolectric.buildActivity(ThemeActivity_test.class).setup().get();
         TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
         waitFor(() -> tabs.getTabCount() == 2);
@@ -60,7 +60,7 @@ public class TopicsTabTest extends ServerTest {
         companies.measure(0, 0);
         companies.layout(0, 0, 480, 200);
         companies.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals("2", AppSession.defaultLevel);
+        assertEquals("2", AppSession.currentCompanyId);
         GridView factory = page(topics, 1).findViewById(R.id.public_gridview2);
         waitFor(() -> factory.getAdapter() != null);
         assertEquals("Fire Safety at Work;First Aid;5S Workplace;Lean Production;", CategoryIndexTest.names(factory));

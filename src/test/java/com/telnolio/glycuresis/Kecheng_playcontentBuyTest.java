@@ -49,7 +49,7 @@ public class Kecheng_playcontentBuyTest extends PlayerTestBase {
         pay.getContentView().findViewById(R.id.pay_value_pay).performClick();
         waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertTrue(server.log.toString().contains("alipay?UserName=student1&CourseIds=2003"));
-        assertFalse(AppSession.isFirstLaunch);
+        assertFalse(AppSession.isCoursePurchased);
         assertFalse(player.getSharedPreferences("is_learn", 0).getBoolean("buy_username=student1courseid=2003", false));
         assertNull(shadowOf(player).getNextStartedActivity());
     }

@@ -54,7 +54,7 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
         assertEquals(server.base() + "SD/200501.mp4", JCMediaManager.instance().mediaPlayer.getDataSource());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        waitFor(() -> AppSession.scrollOffset >= 20);
+        waitFor(() -> AppSession.playPositionSeconds >= 20);
         player.findViewById(R.id.rbtn3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView related = player.findViewById(R.id.fragment_MyGridView);
@@ -108,7 +108,7 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
         choose(0, "200501.mp4");
         waitFor(() -> player.videoController1.state == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
-        waitFor(() -> AppSession.scrollOffset >= 35);
+        waitFor(() -> AppSession.playPositionSeconds >= 35);
         PopupWindow bar = popup();
         bar.getContentView().findViewById(R.id.kecheng_play_note).performClick();
         PopupWindow add = popup();

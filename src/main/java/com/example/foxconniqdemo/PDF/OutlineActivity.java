@@ -40,11 +40,11 @@ public class OutlineActivity  extends ListBaseActivity
 		bundle.getInt("POSITION");//读出数据
 		
 		outline = (ArrayList<Item>)bundle.getSerializable("OUTLINE");//读出数据  
-		// Highlights the entry whose range holds AppSession.maxCount: pages 0, 4, 9 with maxCount
-		// 6 select index 1. With fewer than two entries or maxCount past the last start page,
+		// Highlights the entry whose range holds AppSession.currentPdfPage: pages 0, 4, 9 with currentPdfPage
+		// 6 select index 1. With fewer than two entries or currentPdfPage past the last start page,
 		// index 0 stays selected.
 		for(int i = 1;i<outline.size();i++){
-			if(outline.get(i-1).page<=AppSession.maxCount && outline.get(i).page>=AppSession.maxCount){
+			if(outline.get(i-1).page<=AppSession.currentPdfPage && outline.get(i).page>=AppSession.currentPdfPage){
 				select_position = (i-1);
 				break;
 			}

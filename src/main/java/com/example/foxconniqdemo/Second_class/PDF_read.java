@@ -188,7 +188,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	}
 	
 	private void init() {
-		AppSession.maxCount=1;
+		AppSession.currentPdfPage=1;
 		pageNumber=1;
 		
 		progressDialog=new ProgressDialog(PDF_read.this,R.style.dialog);
@@ -242,7 +242,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 
 		mOutlineBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AppSession.maxCount=pageNumber;
+				AppSession.currentPdfPage=pageNumber;
 				Intent intent=new Intent(PDF_read.this,OutlineActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putInt("POSITION", pageNumber);
@@ -257,7 +257,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	初始化component
 	**/
 	private void init_id() throws NullPointerException{
-		AppSession.scrollOffset = 0;
+		AppSession.playPositionSeconds = 0;
 		pw_false=false;
 		cacheDirHelper = new CacheDirHelper(this);
 		try {
@@ -307,7 +307,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	private void send_learn() {
 		try {
 			if(is_learn==false){
-				AppSession.maxCount=pageNumber;
+				AppSession.currentPdfPage=pageNumber;
 				if(pagecount!=0){
 					if(pageNumber>=pagecount*80/100){
 						is_learn=true;
@@ -405,7 +405,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		params.put("GenreCourseClass",CourseTagHelper.buildGenreLabel());
 		params.put("TimeSum", StudyRecorder.secondsBetween(currenttime, StudyRecorder.currentTimeString())+"");
 		if(AppSession.currentTj.getPrice()!=0.0){
-			params.put("CourseType",AppSession.isFirstLaunch?"Bought":"NoBuy");
+			params.put("CourseType",AppSession.isCoursePurchased?"Bought":"NoBuy");
 		}else{
 			params.put("CourseType", "Free");
 		}
@@ -570,7 +570,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 			if(User_Info.getUser()!=null){
 				jsonObject.put("username", User_Info.getUser());
 				jsonObject.put("uid", UserInfoUtil.getUserUid(DialogUtil.mContext));
-				jsonObject.put("companyid", AppSession.defaultLevel);
+				jsonObject.put("companyid", AppSession.currentCompanyId);
 			}else{
 				jsonObject.put("username", "");
 				jsonObject.put("uid", "0");
@@ -701,7 +701,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		
 		showthread_time(getjsons());//上传学习时间
 		
-		if(AppSession.isPlaying==false){
+		if(AppSession.isReviewMode==false){
 			big_data_5S("Course","StudyEnd");
 		}else{
 			big_data_5S("Review","StudyEnd");
@@ -709,7 +709,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		is_activity=false;
 		pw_false=false;
 		send_learn();
-		AppSession.maxCount=0;
+		AppSession.currentPdfPage=0;
 		if(mReaderView!=null){
 			mReaderView.releaseResources();//釋放當前pdf瀏覽控件
 		}

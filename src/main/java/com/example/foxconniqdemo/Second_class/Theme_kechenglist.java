@@ -118,7 +118,7 @@ public class Theme_kechenglist extends BaseActivity implements
 			// A row in the filter panel was tapped. arg1 is the level (1 to 3), arg2 is the row's
 			// position in that level, and obj is the name shown as the title.
 			case 1:
-				ids = AppSession.categoryIndex;
+				ids = AppSession.selectedCategoryId;
 				title.setText(arg0.obj.toString());
 				click_view(ids, arg0.arg1, arg0.arg2);
 				break;

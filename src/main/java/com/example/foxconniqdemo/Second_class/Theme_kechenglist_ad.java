@@ -147,7 +147,7 @@ public class Theme_kechenglist_ad extends BaseActivity implements //实现自己
 				break;
 			case 1:
 				//给筛选块重新赋值
-				ids = AppSession.categoryIndex;
+				ids = AppSession.selectedCategoryId;
 				title.setText(msg.obj.toString());
 				click_view(ids,msg.arg1,msg.arg2);
 				break;
@@ -591,7 +591,7 @@ private int location_id[] = new int[3];
 	 */
 	private void getdata() {
 		HashMap<String, String> hash_0 = new HashMap<String, String>();
-		hash_0.put("CompanyId", AppSession.defaultLevel + "");
+		hash_0.put("CompanyId", AppSession.currentCompanyId + "");
 		hash_0.putAll(hash);
 		hash_0.put("page", page + "");
 		if (!nba_zh_true_ad.get(location_id[0]).getName()
@@ -1179,7 +1179,7 @@ private int location_id[] = new int[3];
 			mAbPullToRefreshView.finishLoading();
 		} else {
 			HashMap hash_0 = new HashMap();
-			hash_0.put("CompanyId", AppSession.defaultLevel);
+			hash_0.put("CompanyId", AppSession.currentCompanyId);
 			hash_0.putAll(hash);
 			hash_0.put("page", page + "");
 			if (!nba_zh_true_ad.get(location_id[0]).getName()

@@ -145,7 +145,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		System.arraycopy(location_id, 0, localist, 0, localist.length);
 		list_value();// 分类有关
 		// 单位未设置且已登录时显示收费类型选项，否则添加两个空view
-		if (show_company_unit(AppSession.defaultLevel) == false
+		if (show_company_unit(AppSession.currentCompanyId) == false
 				&& User_Info.getUser() != null) {
 			price_textview();
 		} else {
@@ -483,7 +483,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			case 1:// 分类
 				// arg1 is the level of the clicked selector and arg2 the item's position in it;
 				// obj is its name, which becomes the title.
-				ids = AppSession.categoryIndex;
+				ids = AppSession.selectedCategoryId;
 				title.setText(msg.obj.toString());
 				click_view(ids, msg.arg1, msg.arg2);
 				break;
@@ -510,7 +510,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 
 	private void getdata() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("CompanyId", AppSession.defaultLevel);
+		map.put("CompanyId", AppSession.currentCompanyId);
 		map.putAll(hash);
 		map.put("page", "" + page);
 		map.put("Pay", is_pay);
@@ -1285,7 +1285,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		// the footer load.
 		if (page != 0) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("CompanyId", AppSession.defaultLevel);
+			map.put("CompanyId", AppSession.currentCompanyId);
 			map.putAll(hash);
 			map.put("page", "" + page);
 			map.put("Pay", is_pay);

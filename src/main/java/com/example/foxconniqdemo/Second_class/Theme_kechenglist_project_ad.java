@@ -157,7 +157,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
                     // msg.arg1 and msg.arg2 are read by click_view as the level picked and the
                     // index picked in it.
-                    ids = AppSession.categoryIndex;
+                    ids = AppSession.selectedCategoryId;
 
                     title.setText(msg.obj.toString());
                     click_view(ids, msg.arg1, msg.arg2);
@@ -257,10 +257,10 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
         String param = "";
 
         if (User_Info.getUser() != null) {
-            param = "&CompanyId=" + AppSession.defaultLevel + "&&UserName="
+            param = "&CompanyId=" + AppSession.currentCompanyId + "&&UserName="
                     + User_Info.getUser();
         } else {
-            param = "&CompanyId=" + AppSession.defaultLevel;
+            param = "&CompanyId=" + AppSession.currentCompanyId;
         }
 
         progressDialog.show();
@@ -309,7 +309,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         // The free/paid choice is hidden for companies that have a unit configured and when no
         // user is logged in.
-        if (show_company_unit(AppSession.defaultLevel)||(User_Info.getUser()==null)) {
+        if (show_company_unit(AppSession.currentCompanyId)||(User_Info.getUser()==null)) {
 
             // These two empty views stand in for the free/paid label and row. They keep each level
             // selector at the same child index as when the price row is shown, and click_view's
@@ -1300,7 +1300,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         HashMap<String,String> map = new HashMap<String,String>();
 
-        map.put("CompanyId", AppSession.defaultLevel);
+        map.put("CompanyId", AppSession.currentCompanyId);
 
         map.putAll(hash);
 
@@ -1777,7 +1777,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
             HashMap<String,String> map = new HashMap<String,String>();
 
-            map.put("CompanyId", AppSession.defaultLevel);
+            map.put("CompanyId", AppSession.currentCompanyId);
 
             map.putAll(hash);
 

@@ -112,7 +112,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				// The category id comes from AppSession here, not from the message.
-				ids = AppSession.categoryIndex;
+				ids = AppSession.selectedCategoryId;
 				title.setText(msg.obj.toString());
 				click_view(ids, msg.arg1, msg.arg2);
 				break;
@@ -232,7 +232,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		list_value();
 		// When the company has a unit, the price filter is hidden, but two placeholders still keep
 		// the child indices the same.
-		if (show_company_unit(AppSession.defaultLevel)) {
+		if (show_company_unit(AppSession.currentCompanyId)) {
 			my_li1.addView(new View(this));
 			my_li1.addView(new View(this));
 		} else {
@@ -414,7 +414,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	 */
 	private void getdata() {
 		HashMap<String, String> temp = new HashMap<String, String>();
-		temp.put("CompanyId", AppSession.defaultLevel + "");
+		temp.put("CompanyId", AppSession.currentCompanyId + "");
 		temp.putAll(hash);
 		// The category names from hash are copied after CompanyId and before page.
 		temp.put("page", page + "");
@@ -820,10 +820,10 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		String end;
 		url = AppConfig.courseCategoryUrl;
 		if (User_Info.getUser() != null) {
-			end = "&CompanyId=" + AppSession.defaultLevel + "&&UserName="
+			end = "&CompanyId=" + AppSession.currentCompanyId + "&&UserName="
 					+ User_Info.getUser();
 		} else {
-			end = "&CompanyId=" + AppSession.defaultLevel;
+			end = "&CompanyId=" + AppSession.currentCompanyId;
 		}
 		pd.show();
 		pd.setContentView(R.layout.customprogressdialog2);
@@ -1112,7 +1112,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		// page 0 means the first page has not been loaded yet, so the footer only finishes.
 		if (page != 0) {
 			HashMap<String, String> hash2 = new HashMap<String, String>();
-			hash2.put("CompanyId", AppSession.defaultLevel);
+			hash2.put("CompanyId", AppSession.currentCompanyId);
 			hash2.putAll(hash);
 			hash2.put("page", page + "");
 			if (!(nba_zh_true.get(location_id[0]).getName()

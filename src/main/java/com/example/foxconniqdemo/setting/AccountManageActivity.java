@@ -157,19 +157,19 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                 /*
                 * 在退出登录的时候，把上次记录的一些静态变量置空
                 * */
-                AppSession.cachedLanguages = null;
-                AppSession.defaultLevel = "1";
-                AppSession.isRefreshing = false;
+                AppSession.companyIds = null;
+                AppSession.currentCompanyId = "1";
+                AppSession.isLoggedIn = false;
 
                 File file = new File(getFilesDir().getPath() + "");
                 if (file.exists()) {
                     file.deleteOnExit();
                 }
-                AppSession.checkedMap.clear();
-                AppSession.integerValueMap.clear();
-                AppSession.booleanFlagMap.clear();
+                AppSession.newsFavoritedMap.clear();
+                AppSession.newsCommentCounts.clear();
+                AppSession.newsLikedMap.clear();
                 AppSession.lastSyncMillis = 1L;
-                AppSession.isSortedAscending = true;
+                AppSession.newsStateStale = true;
                 AccountManageActivity.this.finish();
             }
         });

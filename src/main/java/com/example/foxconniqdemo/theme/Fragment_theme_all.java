@@ -358,9 +358,9 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
         }.getType());
 
         // Publishes to the shared session only when this fragment's company is the current one,
-        // set in defaultLevel by refreshCompanyData. Loads for other companies therefore leave the
+        // set in currentCompanyId by refreshCompanyData. Loads for other companies therefore leave the
         // shared lists alone.
-        if((""+companyCode.getCompanyId()).equalsIgnoreCase(AppSession.defaultLevel))
+        if((""+companyCode.getCompanyId()).equalsIgnoreCase(AppSession.currentCompanyId))
         AppSession.nextDList2=categoryList;//备份到全局变量
 
     }
@@ -431,7 +431,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
 
             }
         }
-        if((""+companyCode.getCompanyId()).equalsIgnoreCase(AppSession.defaultLevel))
+        if((""+companyCode.getCompanyId()).equalsIgnoreCase(AppSession.currentCompanyId))
             AppSession.nextAList2=courseTree;//备份到全局变量
     }
 
@@ -538,7 +538,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                 // Only the current company's response updates the views. For another company the
                 // result is only parsed into categoryPrefer, and applyCategoryUi draws it when
                 // that company becomes current.
-                if(AppSession.defaultLevel.equalsIgnoreCase(""+companyCode.getCompanyId()))
+                if(AppSession.currentCompanyId.equalsIgnoreCase(""+companyCode.getCompanyId()))
                 {
                     // Null, shorter than 3 characters, or containing "ERROR" counts as no
                     // categories. It is still cached, so the next start shows nothing instead of
@@ -725,9 +725,9 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                     myCategory.setCategoryId(categoryList.get(pos).getId());
                     myCategory.setLevel(1);
                     myCategory.setName(categoryList.get(pos).getName());
-                    // defaultLevel holds the current company id as a decimal string, set in
+                    // currentCompanyId holds the current company id as a decimal string, set in
                     // refreshCompanyData, so it parses back to an int here.
-                    myCategory.setCompanyId(Integer.parseInt(AppSession.defaultLevel));
+                    myCategory.setCompanyId(Integer.parseInt(AppSession.currentCompanyId));
                     AppSession.currentCategory=myCategory;
                     AppSession.addHistory("培训专区");
                     AppSession.nextDList2=categoryList;
@@ -980,9 +980,9 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                 try {
                     scaleImages();
                     // Must be set before loadAllSections, because the callbacks compare against
-                    // defaultLevel to decide whether they may touch the views and the session
+                    // currentCompanyId to decide whether they may touch the views and the session
                     // lists.
-                    AppSession.defaultLevel="" + companyCode.getCompanyId();
+                    AppSession.currentCompanyId="" + companyCode.getCompanyId();
                     themeActivity.fresh_company(companyIndex);
                     // b_f records per company index whether this company was already loaded. The
                     // first visit resets all flags, clears the category row and shows the dialog.

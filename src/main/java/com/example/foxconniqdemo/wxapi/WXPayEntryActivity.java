@@ -64,12 +64,12 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	public void onResp(BaseResp resp) {
 		int errCode=resp.errCode;
 		String [] truecourse =null;
-		if(AppSession.lastSearch!=null){
-		truecourse=AppSession.lastSearch.split(",");
+		if(AppSession.payingCourseIds!=null){
+		truecourse=AppSession.payingCourseIds.split(",");
 		}
 		HashMap<String, String> params;
 
-		if (errCode != 0 && AppSession.lastSearch != null) {
+		if (errCode != 0 && AppSession.payingCourseIds != null) {
 			for (int j = 0; j < truecourse.length; j++) {
 				params = new HashMap<>();
 				params.put("CourseType", "NoBuy");
@@ -86,8 +86,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 						params.put("WareID", "" + 0);
 						params.put("ChapterID", "" + 0);
 						params.put("TimeLine", "" + 0);
-						params.put("CateogryCourseClass", AppSession.tokens[j]);
-						params.put("GenreCourseClass", AppSession.pathParts[j]);
+						params.put("CateogryCourseClass", AppSession.payingCourseCategories[j]);
+						params.put("GenreCourseClass", AppSession.payingCourseGenres[j]);
 				}
 
 				BigDataReporter.reportAction(new String[]{"Buy", "Buy"}, params);
@@ -98,7 +98,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 		switch (errCode){
 		case 0:
 			// 支付成功
-			if(AppSession.lastSearch!=null) {
+			if(AppSession.payingCourseIds!=null) {
 				for (int j = 0; j < truecourse.length; j++) {
 					params = new HashMap<>();
 					params.put("CourseType", "Bought");
@@ -115,8 +115,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 						params.put("WareID", "" + 0);
 						params.put("ChapterID", "" + 0);
 						params.put("TimeLine", "" + 0);
-						params.put("CateogryCourseClass", AppSession.tokens[j]);
-						params.put("GenreCourseClass", AppSession.pathParts[j]);
+						params.put("CateogryCourseClass", AppSession.payingCourseCategories[j]);
+						params.put("GenreCourseClass", AppSession.payingCourseGenres[j]);
 					}
 
 					BigDataReporter.reportAction(new String[]{"Buy", "Buy"}, params);
@@ -130,7 +130,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 					}
 				}else {
 					if (User_Info.getUser() != null) {
-						editor_learn.putBoolean("buy_username=" + User_Info.getUser() + "courseid=" + AppSession.lastSearch, true);
+						editor_learn.putBoolean("buy_username=" + User_Info.getUser() + "courseid=" + AppSession.payingCourseIds, true);
 					}
 				}
 				editor_learn.commit();
@@ -145,7 +145,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 			//支付失败
 			break;
 		case -2:
-			AppSession.lastSearch=null;
+			AppSession.payingCourseIds=null;
 			ToastUtils2.showToast(getApplicationContext(),"用户取消支付");
 			// 用户取消支付
 			break;

@@ -129,10 +129,10 @@ public class StudyTimeTracker {
             map.put("GenreCourseClass", CourseTagHelper.buildGenreLabel());
             map.put("TimeSum", StudyRecorder.secondsBetween(startTime,
                     StudyRecorder.currentTimeString()) + "");
-            // Priced courses report Bought or NoBuy from AppSession.isFirstLaunch; free ones
+            // Priced courses report Bought or NoBuy from AppSession.isCoursePurchased; free ones
             // report Free.
             if (AppSession.currentTj.getPrice() != 0) {
-                map.put("CourseType", AppSession.isFirstLaunch ? "Bought"
+                map.put("CourseType", AppSession.isCoursePurchased ? "Bought"
                         : "NoBuy");
 
             } else {
@@ -156,7 +156,7 @@ public class StudyTimeTracker {
         studyDuration = StudyRecorder.secondsBetween(startTime,
                 StudyRecorder.currentTimeString());
         uploadStudyStatus(buildReportJson());
-       if (!AppSession.isPlaying) {
+       if (!AppSession.isReviewMode) {
         	reportEvent("Course", "StudyEnd");
         } else {
         	reportEvent("Review", "StudyEnd");
@@ -204,7 +204,7 @@ public class StudyTimeTracker {
                         } else {
                             map2.put("CourseType", "Free");
                         }
-                        if (!AppSession.isPlaying) {
+                        if (!AppSession.isReviewMode) {
                             BigDataReporter.reportAction(new String[]{"Course", action},
                                     map2);
                         } else {
@@ -228,7 +228,7 @@ public class StudyTimeTracker {
         if (currentCourse == null) {
             currentCourse = AppSession.currentTj;
             currentChapter = AppSession.playIndex;
-            purchased = AppSession.isFirstLaunch;
+            purchased = AppSession.isCoursePurchased;
             studySeconds = 0;
         }
 
@@ -248,7 +248,7 @@ public class StudyTimeTracker {
                 jsonObject.put("uid",
                         UserInfoUtil.getUserUid(DialogUtil.mContext));
                 jsonObject.put("companyid",
-                        AppSession.defaultLevel);
+                        AppSession.currentCompanyId);
             } else {
                 jsonObject.put("username", "游客");
                 jsonObject.put("uid", "0");
@@ -291,7 +291,7 @@ public class StudyTimeTracker {
         studyDuration = StudyRecorder.secondsBetween(startTime,
                 StudyRecorder.currentTimeString());
         uploadStudyStatus(buildReportJson());
-        if (!AppSession.isPlaying) {
+        if (!AppSession.isReviewMode) {
             reportEvent("Course", "StudyEnd");
         } else {
             reportEvent("Review", "StudyEnd");
@@ -302,7 +302,7 @@ public class StudyTimeTracker {
         isStudying = false;
         currentCourse = AppSession.currentTj;
         currentChapter = AppSession.playIndex;
-        purchased = AppSession.isFirstLaunch;
+        purchased = AppSession.isCoursePurchased;
         studySeconds = 0;
     }
 

@@ -45,7 +45,7 @@ public class CategoryListTest extends ServerTest {
     public void allPublicCoursesPageByPageThenTheFilterNarrowsThem() {
         // Opened from a company-1 QR code or banner while the Topics tab was on company 2.
         AppSession.nextAList1 = null;
-        AppSession.defaultLevel = "2";
+        AppSession.currentCompanyId = "2";
         AppSession.currentCategory = category(9999, "全部", 1, 1);
         Theme_kechenglist list = Robolectric.buildActivity(Theme_kechenglist.class).setup().get();
         GridView grid = list.findViewById(R.id.theme_kechenglist_gridview2);
@@ -83,7 +83,7 @@ public class CategoryListTest extends ServerTest {
 
     @Test
     public void aGenreZonesLaterPagesKeepItsFreeFilter() {
-        AppSession.defaultLevel = "1";
+        AppSession.currentCompanyId = "1";
         AppSession.nextDList2 = null;
         AppSession.currentCategory = category(32, "IT", 1, 1);
         Theme_kechenglist_project zone = Robolectric.buildActivity(Theme_kechenglist_project.class).setup().get();
@@ -97,7 +97,7 @@ public class CategoryListTest extends ServerTest {
 
     @Test
     public void aZoneOfACompanyWithoutGenresStopsLoading() {
-        AppSession.defaultLevel = "1";
+        AppSession.currentCompanyId = "1";
         AppSession.nextDList2 = null;
         AppSession.currentCategory = category(32, "IT", 1, 3);   // company 3 has no genres: the tree is []
         Robolectric.buildActivity(Theme_kechenglist_project.class).setup();

@@ -265,7 +265,7 @@ public class ContentQr_skipActivity extends BaseActivity{
                     if (AppSession.nextAList3 == null || AppSession.nextAList3.size() <= 0) {
                         return;
                     } else {
-                        AppSession.defaultLevel = ""+id;
+                        AppSession.currentCompanyId = ""+id;
                         startActivity(new Intent(ContentQr_skipActivity.this, Theme_kechenglist_ad.class));
                         finish();
                     }
@@ -302,7 +302,7 @@ public class ContentQr_skipActivity extends BaseActivity{
                 if (AppSession.nextDList1 == null || AppSession.nextDList1.size() <= 0) {
                     return;
                 } else {
-                    AppSession.defaultLevel = ""+id;
+                    AppSession.currentCompanyId = ""+id;
                     startActivity(new Intent(ContentQr_skipActivity.this,Theme_kechenglist_project_ad.class));
                     finish();
                 }

@@ -175,7 +175,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         mOutlineBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                AppSession.maxCount = pageNumber;
+                AppSession.currentPdfPage = pageNumber;
                 Intent intent = new Intent(Inform_pdf_activity.this, OutlineActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("POSITION", pageNumber);
@@ -187,7 +187,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
     }
 
     private void init_id() throws NullPointerException {
-        AppSession.scrollOffset = 0;
+        AppSession.playPositionSeconds = 0;
         pw_false = false;
         pathHelper = new CacheDirHelper(this);
             try {
@@ -227,7 +227,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
     }
 
     private void init() {
-        AppSession.maxCount = 1;
+        AppSession.currentPdfPage = 1;
         pageNumber = 1;
         progressDialog = new ProgressDialog(this, R.style.dialog);
         if (is_activity) {
@@ -493,7 +493,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         is_activity = false;
         pw_false = false;
         send_learn();
-        AppSession.maxCount = 0;
+        AppSession.currentPdfPage = 0;
         if (mReaderView != null) {
             mReaderView.releaseResources();
         }
@@ -602,7 +602,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
     private void send_learn() {
         try {
             if (!is_learn) {
-                AppSession.maxCount = pageNumber;
+                AppSession.currentPdfPage = pageNumber;
                 if (pagecount != 0) {
                     if (pageNumber >= pagecount * 80 / 100) {
                         is_learn = true;

@@ -112,10 +112,10 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		String paramString = null;
 
 		if (User_Info.getUser() != null) {
-			paramString = "&CompanyId=" + AppSession.defaultLevel
+			paramString = "&CompanyId=" + AppSession.currentCompanyId
 					+ "&&UserName=" + User_Info.getUser();
 		} else {
-			paramString = "&CompanyId=" + AppSession.defaultLevel;
+			paramString = "&CompanyId=" + AppSession.currentCompanyId;
 		}
 		// The dialog is not dismissed on success. loadCourses shows it only when it is not already
 		// showing and dismisses it when its request ends.
@@ -481,7 +481,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		
 		// 请求参数
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("CompanyId", "" + AppSession.defaultLevel);
+		params.put("CompanyId", "" + AppSession.currentCompanyId);
 		params.putAll(categoryParams);
 		params.put("page", "" + page);
 		
@@ -586,7 +586,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 			// 选中分类
 			case 1:
 				{
-					categoryId = AppSession.categoryIndex;
+					categoryId = AppSession.selectedCategoryId;
 					selectLevel(categoryId, msg.arg1, msg.arg2);
 				}
 				break;
@@ -1108,7 +1108,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 				refreshView.finishLoadMore();
 			}else{
 				HashMap params = new HashMap();
-				params.put("CompanyId", AppSession.defaultLevel);
+				params.put("CompanyId", AppSession.currentCompanyId);
 				params.putAll(categoryParams);
 				params.put("page", "" + page);
 				if (!categories.get(selectedIndexes[0]).getName().equalsIgnoreCase("全部")) params.put("Pay", payType);

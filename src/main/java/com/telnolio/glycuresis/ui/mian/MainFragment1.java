@@ -269,7 +269,7 @@ public class MainFragment1 extends BaseFragment {
             if (alreadyBought) {
                 priceText.setText("已购买");
                 priceText.setTextColor(0xff1DD328);
-            } else if (AppSession.isFirstLaunch) {
+            } else if (AppSession.isCoursePurchased) {
                 priceText.setText("已购买");
                 priceText.setTextColor(0xff1DD328);
             } else {
@@ -424,7 +424,7 @@ public class MainFragment1 extends BaseFragment {
         // to tap the cart again.
         if (User_Info.getUser() != null) {
             String courseUrl = AppConfig.shoppingCartUrl;
-            String parm = "UserName=" + User_Info.getUser() + "&CompanyId=" + AppSession.defaultLevel + "&CourseIds=" + AppSession.currentTj.getCourseId();
+            String parm = "UserName=" + User_Info.getUser() + "&CompanyId=" + AppSession.currentCompanyId + "&CourseIds=" + AppSession.currentTj.getCourseId();
             HttpRequestTask requestTask = new HttpRequestTask(parm, new HttpRequestTask.RequestCallback() {
                 @Override
                 public void onError() {
@@ -622,7 +622,7 @@ public class MainFragment1 extends BaseFragment {
         try {
             // && binds tighter than ||: credit fields and cover are hidden when there are no
             // cached languages, or only one empty entry.
-            if (AppSession.cachedLanguages == null || AppSession.cachedLanguages.length == 1 && AppSession.cachedLanguages[0].length() == 0) {
+            if (AppSession.companyIds == null || AppSession.companyIds.length == 1 && AppSession.companyIds[0].length() == 0) {
                 creditTypeText.setVisibility(View.GONE);
                 creditValueText.setVisibility(View.GONE);
                 coverImage.setVisibility(View.GONE);

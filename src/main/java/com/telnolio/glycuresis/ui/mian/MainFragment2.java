@@ -164,9 +164,9 @@ public class MainFragment2 extends BaseFragment{
 														 			
 					    groupList.add(parsedGroup);
 					    if(groupKeys[t].length()>1){
-					    	AppSession.isNetworkAvailable = true; 
+					    	AppSession.hasMultipleChapters = true; 
 					      }else{
-					    	  AppSession.isNetworkAvailable = false;
+					    	  AppSession.hasMultipleChapters = false;
 					      }
 					    }  
 				    
@@ -200,9 +200,9 @@ public class MainFragment2 extends BaseFragment{
 	  }
 	  
 	  if(groupList!=null&&groupList.size()>1){
-		   AppSession.isNetworkAvailable = true;
+		   AppSession.hasMultipleChapters = true;
 		}else{
-		 AppSession.isNetworkAvailable = false;
+		 AppSession.hasMultipleChapters = false;
 	    }
 	  showSingleGroup();
   }
@@ -546,7 +546,7 @@ public String buildPlayParams(){
 		if(User_Info.getUser() != null){
 		json.put("username", User_Info.getUser());
 		json.put("uid", UserInfoUtil.getUserUid(getContext()));
-		json.put("companyid", AppSession.defaultLevel);		
+		json.put("companyid", AppSession.currentCompanyId);		
 		}else{ 
 		json.put("username","游客");
 		json.put("uid","0");
@@ -604,7 +604,7 @@ public void loadCourseList(){
 
 public void showMultiGroups(){
 	if(groupKeys==null||groupKeys.length<1||groupList==null||groupList.size()<1){				
-		AppSession.hasNetwork =  false;				
+		AppSession.allWaresLearned =  false;				
 		adapter = new ChapterAdapter(expandableList, getActivity(), null, null);
 		expandableList.setAdapter(adapter); 
 		for(int i=0;i<adapter.getGroupCount();i++){
@@ -636,7 +636,7 @@ public void showMultiGroups(){
 public void showSingleGroup(){
 	
 	if(groupList==null||groupList.size()<1){				
-		AppSession.hasNetwork = false;
+		AppSession.allWaresLearned = false;
 		adapter = new ChapterAdapter(expandableList, getActivity(), null, null);
 		expandableList.setAdapter(adapter); 
 		for(int i=0;i<adapter.getGroupCount();i++){
@@ -681,11 +681,11 @@ public void showSingleGroup(){
 	
 	Log.e("还未学习的课程:", allKey+"");
 	if(allKey==null){
-		AppSession.hasNetwork=true;
-		AppSession.keyList = null;
+		AppSession.allWaresLearned=true;
+		AppSession.unlearnedWareIds = null;
 	}else{
-		AppSession.hasNetwork=false;
-		AppSession.keyList = allKey.split(",");		
+		AppSession.allWaresLearned=false;
+		AppSession.unlearnedWareIds = allKey.split(",");		
 	}
 			
 }
@@ -697,8 +697,8 @@ public Handler handler=new Handler(){
         super.handleMessage(msg);  
         if(msg.what==1){   
             currentPlay = ((Kecheng_play_index)msg.obj);
-            AppSession.scrollOffset = 0;
-			AppSession.maxCount =  0;
+            AppSession.playPositionSeconds = 0;
+			AppSession.currentPdfPage =  0;
             if(msg.arg2 == 1&&!currentPlay.getType().equalsIgnoreCase("mp4")){
             	if(currentPlay.getType().equalsIgnoreCase("pdf")){
             		playContent.play_video_false("pdf");
@@ -711,7 +711,7 @@ public Handler handler=new Handler(){
             	if(currentPlay.getType().equalsIgnoreCase("PDF")){
              		
             		if(AppSession.currentTj.getPrice() != 0){
-                			if(AppSession.isFirstLaunch){
+                			if(AppSession.isCoursePurchased){
                 				Intent pdfanswer = new Intent(playContent,PDF_read.class);     				
                 	     		playContent.startActivity(pdfanswer);
                 	     		playContent.play_video_false("PDF");			
@@ -727,7 +727,7 @@ public Handler handler=new Handler(){
                 		}
                 	}else if(currentPlay.getType().equalsIgnoreCase("Html")){
                 		if(AppSession.currentTj.getPrice() != 0){
-                			if(AppSession.isFirstLaunch){
+                			if(AppSession.isCoursePurchased){
                 				Intent htmlanswer = new Intent(playContent,WebActivity.class); 
                                       htmlanswer.putExtra("title",currentPlay.getName());  
                 	     		   htmlanswer.putExtra("url",currentPlay.getHtml());

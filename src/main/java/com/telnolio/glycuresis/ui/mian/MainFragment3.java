@@ -105,23 +105,23 @@ public class MainFragment3 extends BaseFragment {
 
      					// Progress is saved under the key of the outgoing course, so this must run
      					// before currentTj is replaced below. The value is "wareId,offset", with
-     					// maxCount used when scrollOffset is 0; ware 12 at offset 0 with maxCount
+     					// currentPdfPage used when playPositionSeconds is 0; ware 12 at offset 0 with currentPdfPage
      					// 300 saves "12,300".
      					if(AppSession.playIndex!=null)
      						{
      						  //保存上一个课时的播放进度
-	     						prefsEditor.putString("learn_ing_username="+User_Info.getUser()+"&courseid="+AppSession.currentTj.getCourseId(),AppSession.playIndex.getWareId()+","+(AppSession.scrollOffset==0? AppSession.maxCount:AppSession.scrollOffset));
+	     						prefsEditor.putString("learn_ing_username="+User_Info.getUser()+"&courseid="+AppSession.currentTj.getCourseId(),AppSession.playIndex.getWareId()+","+(AppSession.playPositionSeconds==0? AppSession.currentPdfPage:AppSession.playPositionSeconds));
 	     						 prefsEditor.commit(); // 提交更改  
      						}
      					Log.e("发送的学习记录", "mainfragment3");
-     					StudyRecorder.uploadLearningRecord(AppSession.sortOrder, noopHandler);
+     					StudyRecorder.uploadLearningRecord(AppSession.completeStatus, noopHandler);
      					//替换当前视频
      					courseList.add(AppSession.currentTj);
      					AppSession.currentTj=courseList.get(position);
      					courseList.remove(AppSession.currentTj);
      					courseAdapter.notifyDataSetChanged();
-     					AppSession.isFirstLaunch=false;
-     					AppSession.isDownloading=false;
+     					AppSession.isCoursePurchased=false;
+     					AppSession.examReportViewed=false;
                         		playContent.restart();
                         		StudyTimeTracker.isStudying = false;
      				}
@@ -146,7 +146,7 @@ public class MainFragment3 extends BaseFragment {
   private void loadCourses(){
 		String url = AppConfig.similarCourseUrl; 
 
-		String paramStr = "CompanyId=" + AppSession.defaultLevel +"&CourseId="+AppSession.currentTj.getCourseId();
+		String paramStr = "CompanyId=" + AppSession.currentCompanyId +"&CourseId="+AppSession.currentTj.getCourseId();
 		HttpRequestTask task = new HttpRequestTask(paramStr, new RequestCallback() {
 		
 			@Override

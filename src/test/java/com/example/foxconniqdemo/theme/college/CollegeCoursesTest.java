@@ -27,7 +27,7 @@ public class CollegeCoursesTest extends ServerTest {
 
     @Test
     public void aCategorysFreeCoursesSortByCreditAndEndWithoutPaidOnes() {
-        AppSession.defaultLevel = "1";
+        AppSession.currentCompanyId = "1";
         AppSession.nextAList2 = null;
         AppSession.currentCategory = CategoryListTest.category(12, "Technology", 1, 1);
         Theme_collegeActivity college = Robolectric.buildActivity(Theme_collegeActivity.class).setup().get();
