@@ -71,7 +71,7 @@ public class StudyRecorder {
 	}
 
 	
-	public static String buildOnlineJson(String device, boolean is_company) {
+	public static String buildOnlineJson(String online, boolean is_company) {
 		JSONObject data = null;
 		
 		try {
@@ -83,7 +83,7 @@ public class StudyRecorder {
 				data.put("companyid", 1); //===公司id
 			}
 			data.put("device", "Android");
-			data.put("online", device);
+			data.put("online", online);
 		} catch (Exception e) {
 			
 		}
@@ -124,9 +124,9 @@ public class StudyRecorder {
 		}
 		
 	}
-	public static void postOnlineStatus(Context context, String device, boolean is_exit) {
+	public static void postOnlineStatus(Context context, String online, boolean is_company) {
 		if(User_Info.getUser()!=null){
-		String is_online = buildOnlineJson(device,is_exit);
+		String is_online = buildOnlineJson(online,is_company);
 		HashMap<String, String> params = new HashMap<>();
 	
 		params.put("result", is_online);
