@@ -791,10 +791,10 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.settingactivity);
         // Rate scales sizes laid out for an 800-pixel-tall screen, on every API level. With height
         // 1080, Rate is 1.35 and the dialogs become 733 by 283 pixels.
-        Rate = ((float) ScreenMetrics.screenHeight / 800);
-        width = (float) ScreenMetrics.screenWidth;
-        height = (float) ScreenMetrics.screenHeight;
-        density = (float) ScreenMetrics.density;
+        Rate = ScreenMetrics.screenHeight / 800;
+        width = ScreenMetrics.screenWidth;
+        height = ScreenMetrics.screenHeight;
+        density = ScreenMetrics.density;
         myLayout = (LinearLayout) findViewById(R.id.mylayout);
         llname = (LinearLayout) findViewById(R.id.updateName);
         llremark = (LinearLayout) findViewById(R.id.updateremark);
