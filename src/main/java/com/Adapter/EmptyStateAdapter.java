@@ -80,10 +80,10 @@ public class EmptyStateAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Taps do nothing while no callback is registered. onRetry runs only when
-                    // UiUtils.isFastClick() returns true.
+                    // UiUtils.isClickAllowed() returns true.
                     if(retryCallback!=null)
                     {
-                        if(UiUtils.isFastClick())
+                        if(UiUtils.isClickAllowed())
                             retryCallback.onRetry();
                     }
                 }

@@ -21,14 +21,14 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 	private static Context context;
 	// PDF插件(.so)的下载目录
-	public static String cachePath;
+	public static String libsPath;
 	private static final List<Activity> activities = new ArrayList<Activity>();
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
-		cachePath = getDir("libs", Context.MODE_PRIVATE).getPath();
+		libsPath = getDir("libs", Context.MODE_PRIVATE).getPath();
 		registerActivityLifecycleCallbacks(this);
 		Fresco.initialize(this);
 		com.umeng.socialize.UMShareAPI.get(this); // 友盟得到应用的 Context（CrashReporter 由它取包名）

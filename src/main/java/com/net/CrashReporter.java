@@ -235,7 +235,7 @@ public class CrashReporter {
 		return info.versionCode;
 	}
 
-	public void reportError(Throwable ex, String data, String md5) {
+	public void reportError(Throwable ex, String data, String auto) {
 		if ((data != null) && !data.equalsIgnoreCase("[]")) {
 			reportData = data;
 		} else {
@@ -252,7 +252,7 @@ public class CrashReporter {
 			jobj.put("model", "" + getModel());
 			jobj.put("brand", getBrand());
 			jobj.put("version", "" + getVersionCode());
-			jobj.put("auto", md5);
+			jobj.put("auto", auto);
 			jobj.put("error", stackTraceToString(ex));
 
 			if ((reportData != null) && !reportData.equalsIgnoreCase("[]")) {

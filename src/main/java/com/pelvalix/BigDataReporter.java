@@ -547,7 +547,7 @@ public class BigDataReporter {
 		long sentLength;
 		synchronized (BigDataReporter.class) {
 			sentLength = new File(faPath).length();
-			itmeqStringBuffer.append("[" + storage.encodePath(faPath) + "]");
+			itmeqStringBuffer.append("[" + storage.readFileText(faPath) + "]");
 		}
 
 		JSONArray jsonObj = new JSONArray();

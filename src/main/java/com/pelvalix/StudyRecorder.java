@@ -183,8 +183,8 @@ public class StudyRecorder {
 		
 		
 		final String path = AppConfig.libsUrl +phone_order;
-		 final String fileName = MyApplication.cachePath+File.separator+""  ;
-		File fileDir = new File(MyApplication.cachePath);
+		 final String fileName = MyApplication.libsPath+File.separator+""  ;
+		File fileDir = new File(MyApplication.libsPath);
 		if (!fileDir.exists()) {
 	 		fileDir.mkdirs();
 	 	}

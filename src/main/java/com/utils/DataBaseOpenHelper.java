@@ -93,7 +93,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     /**
      * 释放资源：关闭数据库，下次使用时自动重新打开
      */
-    public void clear() {
+    public void release() {
         close();
     }
 }

@@ -289,11 +289,11 @@ public class HttpUtls {
     /**
      * 带Bearer鉴权头的请求
      */
-    public static void getResultfl(String httpUrl,String uid,final ResultListener listener1) {
+    public static void getResultfl(String httpUrl,String accessToken,final ResultListener listener1) {
         AsyncHttpClient client=new AsyncHttpClient();
-        // Plain string concatenation. uid "abc" gives "Bearer abc", and a null uid gives "Bearer
+        // Plain string concatenation. accessToken "abc" gives "Bearer abc", and a null accessToken gives "Bearer
         // null".
-        client.addHeader("Authorization", "Bearer "+uid);
+        client.addHeader("Authorization", "Bearer "+accessToken);
         SSLSocketFactory factory = SSLSocketFactory.getSocketFactory();
         factory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         client.setSSLSocketFactory(factory);

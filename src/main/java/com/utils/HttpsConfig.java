@@ -91,7 +91,7 @@ public class HttpsConfig {
             conn.disconnect();
         }
     }
-    public static String getData1(String Url,String user_id,String user_name) throws Exception {
+    public static String getData1(String Url,String user_id,String data) throws Exception {
         URL url = new URL(Url);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
@@ -107,9 +107,9 @@ public class HttpsConfig {
         conn.setRequestProperty("connection", "keep-alive");
 
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        // user_id and user_name are written without URL encoding. A value holding "&" or "="
-        // changes the form fields; for example, user_name "a&b" adds a separate field "b".
-        String groupData = "uid="+user_id+"&data="+user_name;
+        // user_id and data are written without URL encoding. A value holding "&" or "="
+        // changes the form fields; for example, data "a&b" adds a separate field "b".
+        String groupData = "uid="+user_id+"&data="+data;
         out.write(groupData.getBytes());
 
         System.out.println(conn.getResponseCode());
@@ -174,7 +174,7 @@ public class HttpsConfig {
     /**
      * Builds the same form body as getData1 and also sends the charset header.
      */
-    public static String  postResult(String url,String user_id,String user_name) throws Exception{
+    public static String  postResult(String url,String user_id,String data) throws Exception{
         URL url1 = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
         try {
@@ -190,7 +190,7 @@ public class HttpsConfig {
         conn.setRequestProperty("charset","UTF-8");
 
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        String groupData = "uid="+user_id+"&data="+user_name;
+        String groupData = "uid="+user_id+"&data="+data;
         out.write(groupData.getBytes());
 
         System.out.println(conn.getResponseCode());

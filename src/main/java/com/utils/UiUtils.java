@@ -36,7 +36,7 @@ import java.util.Locale;
 public class UiUtils {
 
 	/**
-	 * Static and shared by every caller of isFastClick, so a tap on one screen also counts against
+	 * Static and shared by every caller of isClickAllowed, so a tap on one screen also counts against
 	 * taps on another.
 	 */
 	private static long lastClickTime;   //上次点击的时间
@@ -173,8 +173,8 @@ public class UiUtils {
 	/**
 	 * The argument is a pixel value; dividing by density gives dp, so 30 at density 3.0 gives 10.
 	 */
-	public static float px2dip(Context context, float dip) {
-		return dip / getDisplayMetrics(context).density;
+	public static float px2dip(Context context, float px) {
+		return px / getDisplayMetrics(context).density;
 
 	}
 
@@ -214,7 +214,7 @@ public class UiUtils {
 	/*
 	 * 控制点击时间间隔
 	 */
-	public static boolean isFastClick() {
+	public static boolean isClickAllowed() {
 		long curClickTime = System.currentTimeMillis();
 		// The first call always passes because lastClickTime starts at 0.
 		boolean isClickValid = curClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME;  

@@ -303,7 +303,7 @@ public class UserInfoUtil {
 			} finally {
 				// All values are already copied into the map, so it stays valid after the cursor is
 				// released.
-				dbHelper.clear();//释放资源
+				dbHelper.release();//释放资源
 				cursor.close();
 			}
 			return map;
@@ -407,7 +407,7 @@ public class UserInfoUtil {
 			// Any positive stored value means logged in. An empty table or any failure yields
 			// false.
 			isLogin=loginstate>0;
-			dbHelper.clear();//释放资源
+			dbHelper.release();//释放资源
 			cursor.close();
 		} catch (Exception e) {
 			isLogin=false;
@@ -418,7 +418,7 @@ public class UserInfoUtil {
 	 * 退出登录
 	 * @param compactId
 	 */
-	public static void exitLogin(Context mContext, String compactId) {
+	public static void exitLogin(Context mContext, String userName) {
 		try {
 			// 退出之后删除数据库内容
 			String createUserInfoDB = DataBaseOpenHelper.createTable("userinfo",UserInfoBean.class);
@@ -427,7 +427,7 @@ public class UserInfoUtil {
 			DataBaseOpenHelper dhh = DataBaseOpenHelper.getInstance(mContext, "user", 1,arr);
 			// Null selection deletes every row of userinfo; failures are silently ignored.
 			dhh.delete("userinfo", null, null);
-			dhh.clear();//释放资源
+			dhh.release();//释放资源
 		} catch (Exception e) {
 
 		}
@@ -446,7 +446,7 @@ public class UserInfoUtil {
 			DataBaseOpenHelper dhh = DataBaseOpenHelper.getInstance(mContext, "user", 1, arr);
 			// Same effect as exitLogin: every userinfo row is removed and errors are swallowed.
 			dhh.delete("userinfo", null, null);
-			dhh.clear();//释放资源
+			dhh.release();//释放资源
 		} catch (Exception e) {
 
 		}

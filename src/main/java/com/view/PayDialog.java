@@ -385,7 +385,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
         payButton.setOnClickListener(this);
     }
 
-    private void payWithBalance() {
+    private void requestPayOrder() {
         // 请求支付宝或微信订单
         payButton.setEnabled(false);
         String url = null;
@@ -416,7 +416,7 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
         }).execute(new String[]{url});
     }
 
-    private void payWithAliPayOrder() {
+    private void payWithBalance() {
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.customprogressdialog_pay);
@@ -498,9 +498,9 @@ public class PayDialog extends android.widget.PopupWindow implements View.OnClic
                 break;
             case R.id.pay_value_pay:
                 if (payMode == 3)
-                    payWithAliPayOrder();
-                else
                     payWithBalance();
+                else
+                    requestPayOrder();
                 break;
             case R.id.pay_select_wx:
                 selectPayWay(1);

@@ -37,7 +37,7 @@ public class DataBaseOpenHelperTest {
         values.put("isloogin", true);
         values.put("score", 1.5);
         assertFalse(helper.insert("userinfo", values) == -1);
-        helper.clear();
+        helper.release();
 
         helper = DataBaseOpenHelper.getInstance(RuntimeEnvironment.getApplication(), "user", 1, sqls);
         helper.execSQL("update userinfo set score=?", new Object[]{2.5});

@@ -40,7 +40,7 @@ public class CacheDirHelper {
     /**
      * 读出文件的全部文字（UTF-8），作为上传内容；文件不存在时返回 ""
      */
-    public String encodePath(String path) {
+    public String readFileText(String path) {
         File file = new File(path);
         if (!file.exists()) {
             return "";

@@ -25,7 +25,7 @@ import java.util.List;
  * the three are requested together in one call.
  */
 public class CameraPermissionHelper {
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CAMERA_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
@@ -33,7 +33,7 @@ public class CameraPermissionHelper {
 
     public static void requestCameraPermission(Activity activity) {
         List<String> permissionList = new ArrayList<>();
-        for (String permission : PERMISSIONS_STORAGE) {
+        for (String permission : PERMISSIONS_CAMERA_STORAGE) {
             if (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
                 permissionList.add(permission);
             }

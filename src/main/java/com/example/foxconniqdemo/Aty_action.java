@@ -349,7 +349,7 @@ public class Aty_action  extends TableBaseActivity{
 		values.put("icon",bean.icon);
 		values.put("signature",bean.signature);
 		helper.insert("userinfo",values);
-		helper.clear();
+		helper.release();
 	}
 
 	private void goLoging(){

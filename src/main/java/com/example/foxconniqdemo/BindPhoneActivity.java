@@ -354,7 +354,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		values.put("icon", info.icon);
 		values.put("signature", info.signature);
 		helper.insert("userinfo", values);
-		helper.clear();
+		helper.release();
 	}
 	
 	@Override

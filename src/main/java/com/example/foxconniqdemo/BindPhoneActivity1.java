@@ -372,7 +372,7 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
 		values.put("icon", info.icon);
 		values.put("signature", info.signature);
 		helper.insert("userinfo", values);
-		helper.clear();
+		helper.release();
 	}
 	
 	@Override

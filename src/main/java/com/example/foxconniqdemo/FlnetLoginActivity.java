@@ -249,7 +249,7 @@ public class FlnetLoginActivity extends AppBaseActivity {
 		values.put("signature", user.signature);
 
 		db.insert("userinfo", values);
-		db.clear();
+		db.release();
 	}
 
 	private void displayAddPhoneNumberDialog(String userName) {

@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity {
 		values.put("icon",userInfo.icon );
 		values.put("signature", userInfo.signature);
 		databaseUtil.insert("userinfo", values);
-		databaseUtil.clear();
+		databaseUtil.release();
 	}
 
 

@@ -289,7 +289,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       values.put("icon", userInfoBean.icon);
       values.put("signature", userInfoBean.signature);
       dbHelper.insert("userinfo", values);
-      dbHelper.clear();
+      dbHelper.release();
    }
 
    private void cache_company() {

@@ -24,8 +24,8 @@ public class CacheDirHelperTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write("{\"a\":\"登录\"},{\"a\":\"退出\"}".getBytes("UTF-8"));
         out.close();
-        // BigDataReporter uploads "[" + encodePath(file) + "]".
-        JSONArray records = new JSONArray("[" + helper.encodePath(file.getPath()) + "]");
+        // BigDataReporter uploads "[" + readFileText(file) + "]".
+        JSONArray records = new JSONArray("[" + helper.readFileText(file.getPath()) + "]");
         assertEquals("退出", records.getJSONObject(1).getString("a"));
 
         File pdf = new File(helper.getCachePath() + "/cache/1");

@@ -49,7 +49,7 @@ public abstract class ReadTest extends ServerTest {
         values.put("username", "@student1");
         values.put("isloogin", 1);
         db.insert("userinfo", values);
-        db.clear();
+        db.release();
         User_Info.setUser("student1");
     }
 }

@@ -350,7 +350,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 			@Override
 			public void onClick(View arg0) {
 				is_activity=false;
-				String filepath_so=MyApplication.cachePath+File.separator+"";
+				String filepath_so=MyApplication.libsPath+File.separator+"";
 				if(is_activity==false&&is_plugin==false&&new File(filepath_so).exists()){
 					new File(filepath_so).delete();
 				}
@@ -527,7 +527,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN&&event.getRepeatCount()==0) {
 			is_activity=false;
-			String filepath_so=MyApplication.cachePath+File.separator+"";
+			String filepath_so=MyApplication.libsPath+File.separator+"";
 			if(is_activity==false&&is_plugin==false&&new File(filepath_so).exists()){
 				new File(filepath_so).delete();
 			}
@@ -657,7 +657,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		skip_page= getIntent().getIntExtra("page", 0);
 		//判断是否跳转到指定的页面
 		skip_b=getIntent().getBooleanExtra("page_true", false);
-		String filepath_so=MyApplication.cachePath+File.separator+"";
+		String filepath_so=MyApplication.libsPath+File.separator+"";
 		boolean suc=false;
 		try {
 			init_id();//初始化控件

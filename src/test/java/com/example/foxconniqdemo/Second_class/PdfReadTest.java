@@ -80,7 +80,7 @@ public class PdfReadTest extends ReadTest {
 
     @Test
     public void pluginAnsweredNotFoundClosesItsDialog() {
-        new File(MyApplication.cachePath).delete();
+        new File(MyApplication.libsPath).delete();
         PDF_read activity = Robolectric.buildActivity(PDF_read.class, new Intent(RuntimeEnvironment.getApplication(), PDF_read.class)).setup().get();
         waitFor(() -> activity.findViewById(R.id.pdfview_res).getVisibility() == View.VISIBLE);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -402,7 +402,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
             @Override
             public void onClick(View arg0) {
                 is_activity = false;
-                String id_plugin = MyApplication.cachePath + File.separator + "";
+                String id_plugin = MyApplication.libsPath + File.separator + "";
                 if (!is_activity && !is_plugin && new File(id_plugin).exists()) {
                     new File(id_plugin).delete();
                 }
@@ -514,7 +514,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         editor_page = preferences_page.edit();
         url_pdf = LocalStore.get(Inform_pdf_activity.this,"keyvalue","").toString();
         titles=LocalStore.get(Inform_pdf_activity.this,"keyvalue_title","").toString();
-        String id_plugin = MyApplication.cachePath + File.separator + "";
+        String id_plugin = MyApplication.libsPath + File.separator + "";
         boolean onCreate_is = true;
         try {
             init_id();
@@ -557,7 +557,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
                 case KeyEvent.ACTION_DOWN:
                     if (keyEvent.getRepeatCount() == 0) {
                         this.is_activity = false;
-                        String id_plugin = MyApplication.cachePath + File.separator + "";
+                        String id_plugin = MyApplication.libsPath + File.separator + "";
                         if (!is_activity && !is_plugin && new File(id_plugin).exists()) {
                             new File(id_plugin).delete();
                         }
