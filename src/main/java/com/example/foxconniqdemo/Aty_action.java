@@ -317,9 +317,9 @@ public class Aty_action  extends TableBaseActivity{
 		});
 		httpRequestTask.execute(ApiUrls.apiUrlListBackupUrl);
 	}
-	private void appear_server(String UserName){
+	private void appear_server(String serverUrlJson){
 		Gson gson=new Gson();
-		List<Server_url> list = gson.fromJson(UserName, new TypeToken<List<Server_url>>(){}.getType());
+		List<Server_url> list = gson.fromJson(serverUrlJson, new TypeToken<List<Server_url>>(){}.getType());
 		ServerUrlMapper.mapServerUrls(list);
 		is_tool = true;
 		show_view();

@@ -340,8 +340,8 @@ public class LoginActivity extends BaseActivity {
 		wxApi.sendReq(req);
 		WXEntryActivity.setOnGetCode(new CodeCallback() {
 			@Override
-			public void onCode(Object code) {
-				logging(code,"");
+			public void onOpenId(Object openId) {
+				logging(openId,"");
 			}
 		});
 	}

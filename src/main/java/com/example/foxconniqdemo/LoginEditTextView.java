@@ -158,8 +158,8 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
      *
      * @param phoneNumber
      */
-    private void requestSmsCode(String code, String phoneNumber) {
-        // The code argument is not used. Only the mobile number and codeType are sent, as
+    private void requestSmsCode(String countryCode, String phoneNumber) {
+        // The countryCode argument is not used. Only the mobile number and codeType are sent, as
         // "mobile=…&type=…" encrypted into a single "data" field, so the country code never
         // reaches the server.
         try {
@@ -223,7 +223,7 @@ public class LoginEditTextView extends LinearLayout implements View.OnClickListe
      * @param phoneNumber
      * @param smscode
      */
-    private void verifySmsCode(String code, String phoneNumber, String smscode) {
+    private void verifySmsCode(String countryCode, String phoneNumber, String smscode) {
         try {
             StringBuilder builder = new StringBuilder();
             builder.append("mobile=" + phoneNumber + "&code=" + smscode);

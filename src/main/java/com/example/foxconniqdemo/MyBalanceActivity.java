@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class MyBalanceActivity extends AppBaseActivity implements View.OnClickListener {
     private RecyclerView mRecyclerView;
-    private ImageView balanceTextView;
+    private ImageView balanceImage;
     private TextView mxTv;
     private TextView money,deTv;
 
@@ -64,12 +64,12 @@ public class MyBalanceActivity extends AppBaseActivity implements View.OnClickLi
                             // rejects, landing in the catch.
                             int blC=(int) Double.parseDouble(balance);
                             if(blC==0){
-                                balanceTextView.setEnabled(false);
+                                balanceImage.setEnabled(false);
                             }else{
-                                balanceTextView.setEnabled(true);
+                                balanceImage.setEnabled(true);
                             }
                         }catch(Exception e){
-                            balanceTextView.setEnabled(false);
+                            balanceImage.setEnabled(false);
                         }
 
                     }
@@ -106,8 +106,8 @@ public class MyBalanceActivity extends AppBaseActivity implements View.OnClickLi
             }
         });
         mRecyclerView=(RecyclerView)findViewById(R.id.rc_balabce);
-        balanceTextView=(ImageView) findViewById(R.id.ll_balance);
-        RelativeLayout.LayoutParams pl1=(RelativeLayout.LayoutParams)balanceTextView.getLayoutParams();
+        balanceImage=(ImageView) findViewById(R.id.ll_balance);
+        RelativeLayout.LayoutParams pl1=(RelativeLayout.LayoutParams)balanceImage.getLayoutParams();
         // Height is derived from screenHeight and width from screenWidth. E.g. screenHeight 1080
         // gives a height of 240 px.
         pl1.height=(int)(ScreenMetrics.screenHeight/4.5);

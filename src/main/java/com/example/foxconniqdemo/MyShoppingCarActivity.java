@@ -74,11 +74,11 @@ public class MyShoppingCarActivity extends FragmentBaseActivity implements Radio
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int position) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Each change begins a new transaction, because a committed transaction cannot be reused.
         transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
-        switch (position) {
+        switch (checkedId) {
             case R.id.rb_qymessage:
                 currentStateTab = STATE_QY_TAB;
                 // The fragment is created only once. Later switches show the existing instance, so

@@ -424,7 +424,7 @@ public class NewsPLActivity extends AppCompatActivity{
     }
 
     public interface OnDianZanListener {
-        void onZanResult(int position, Boolean liked);
+        void onZanResult(int likeCount, Boolean liked);
     }
 
 

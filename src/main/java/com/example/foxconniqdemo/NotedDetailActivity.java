@@ -771,7 +771,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
     }
 
     @SuppressLint({"InflateParams", "NewApi"})
-    public void exit_press(String content) {
+    public void showBuyPrompt(String content) {
         // Popup sizes are scaled from an 800 px reference width. A 1600 px screen gives Rate 2
         // and a 1086 × 420 px window.
         Rate = ScreenMetrics.screenWidth / 800f;
@@ -913,7 +913,7 @@ public class NotedDetailActivity extends AppBaseActivity implements OnClickListe
                     }
                     break;
                 case 21:// 弹出提示
-                    exit_press(msg.obj.toString());
+                    showBuyPrompt(msg.obj.toString());
                     break;
 
                 default:

@@ -48,7 +48,7 @@ public class NoticeActivity extends AppBaseActivity {
     MessageAdapter myadapter;
     private List<String> list = new ArrayList<String>();
 
-    List<MyMessageBean.DataBean> coursesAll;
+    List<MyMessageBean.DataBean> allMessages;
     private TextView noRecord;
     TextView selectAll;
     private TextView deleteDel;
@@ -60,7 +60,7 @@ public class NoticeActivity extends AppBaseActivity {
      * Set to false when a later successful response comes back empty while the adapter already
      * exists.
      */
-    boolean isNoData = true;
+    boolean hasMoreData = true;
     //控制正常模式的显示和全选删除模式的显示
     private boolean isShow = false;
     LinearLayout allLinel;
@@ -154,7 +154,7 @@ public class NoticeActivity extends AppBaseActivity {
                     recyclerView.loadMoreComplete();
                     // The error prompt only appears while nothing has been loaded yet. Tapping it
                     // resets page, shows the dialog again, refetches and hides the prompt.
-                    if (coursesAll == null) {
+                    if (allMessages == null) {
                         noRecord.setVisibility(View.VISIBLE);
                         noRecord.setText("网络连接失败,点击空白处重新加载");
                         noRecord.setGravity(Gravity.CENTER);
@@ -223,16 +223,16 @@ public class NoticeActivity extends AppBaseActivity {
                         deleteDel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // coursesAll is the same list object the adapter holds (see
+                                // allMessages is the same list object the adapter holds (see
                                 // 226-227), so removing from it also removes the rows.
                                 if (myadapter != null) {
                                     list.clear();
                                     for (Map.Entry<String, Boolean> entry : myadapter.selectedMap.entrySet()) {
                                         if (entry.getValue()) {
-                                            for (int i = 0; i < coursesAll.size(); i++) {
-                                                String msgId = coursesAll.get(i).getMsgId();
+                                            for (int i = 0; i < allMessages.size(); i++) {
+                                                String msgId = allMessages.get(i).getMsgId();
                                                 if (msgId.equals(entry.getKey())) {
-                                                    coursesAll.remove(i);
+                                                    allMessages.remove(i);
                                                     i--;
                                                     if (!list.contains(msgId)) {
                                                         list.add(msgId);
@@ -259,12 +259,12 @@ public class NoticeActivity extends AppBaseActivity {
                         });
                         // Later pages are appended to the shared list. The first non-empty
                         // response creates the adapter.
-                        if (coursesAll != null && coursesAll.size() > 0) {
-                            coursesAll.addAll(data);
+                        if (allMessages != null && allMessages.size() > 0) {
+                            allMessages.addAll(data);
                             myadapter.notifyDataSetChanged();
                         } else {
                             initData(data);
-                            coursesAll = data;
+                            allMessages = data;
                         }
                     } else {
                         // With no adapter yet, an empty response means the user has no messages.
@@ -275,7 +275,7 @@ public class NoticeActivity extends AppBaseActivity {
                             noRecord.setTextColor(Color.parseColor("#000000"));
                             noRecord.setVisibility(View.VISIBLE);
                         } else {
-                            isNoData = false;
+                            hasMoreData = false;
                             ToastUtils.showToast(NoticeActivity.this, "已经全部加载完毕");
                         }
                     }
@@ -301,7 +301,7 @@ public class NoticeActivity extends AppBaseActivity {
     }
 
     /**
-     * messages is the list shared with coursesAll. selectedMap holds one flag per msgId, so
+     * messages is the list shared with allMessages. selectedMap holds one flag per msgId, so
      * duplicate ids share a single flag. Each message bound must have a key in the map, because
      * bindItem unboxes the value.
      */

@@ -22,13 +22,13 @@ import java.util.HashMap;
  * FrogetPasswordSubmitActivity with the returned auth key and user id.
  */
 public class PersonValidateActivity extends BaseActivity implements View.OnClickListener{
-	private LoginEditTextView passwordTextView;
-	private LoginEditTextView confirmPasswordTextView;
+	private LoginEditTextView accountTextView;
+	private LoginEditTextView idCardTextView;
 	/**
 	 * Reused across clicks. Each submit overwrites both keys, so no stale value is sent.
 	 */
 	private HashMap<String,String> params=new HashMap<String,String>();
-	private String password;
+	private String account;
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -40,7 +40,7 @@ public class PersonValidateActivity extends BaseActivity implements View.OnClick
 	private void initData() {
 		// The server reply to postLogin comes back through this listener on the second input
 		// field. Success needs both _ID and auth to be non-empty.
-		confirmPasswordTextView.setOnCleaningLisener(new LoginEditTextView.CleaningListener() {
+		idCardTextView.setOnCleaningLisener(new LoginEditTextView.CleaningListener() {
 			
 			@Override
 			public void onResult(String result) {
@@ -87,29 +87,29 @@ public class PersonValidateActivity extends BaseActivity implements View.OnClick
 		params.setMargins(widthDiv10, (int)(ScreenMetrics.screenHeight/100.0F), widthDiv10 , 0);
 		submit.setTextSize(ScreenMetrics.scaledUnit35());
 		submit.setOnClickListener(this);
-		passwordTextView = (LoginEditTextView) findViewById(R.id.fl_username);
-		confirmPasswordTextView =(LoginEditTextView) findViewById(R.id.fl_auth_number);
+		accountTextView = (LoginEditTextView) findViewById(R.id.fl_username);
+		idCardTextView =(LoginEditTextView) findViewById(R.id.fl_auth_number);
 		
 	}
 	public void clearAll() 
 	{
-		passwordTextView.clearInput();
-		confirmPasswordTextView.clearInput();
+		accountTextView.clearInput();
+		idCardTextView.clearInput();
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The first field's text is sent as "account" and the second as "idCard". If either is
 		// empty, the click does nothing and gives no message.
-		password = passwordTextView.getInputText();
-		if(TextUtils.isEmpty(password))return;
-		String pwdCfg =confirmPasswordTextView.getInputText();
+		account = accountTextView.getInputText();
+		if(TextUtils.isEmpty(account))return;
+		String pwdCfg =idCardTextView.getInputText();
 		if(TextUtils.isEmpty(pwdCfg))return;
 		if(TextUtils.isEmpty(pwdCfg))return;
-		params.put("account", password);
+		params.put("account", account);
 		params.put("idCard", pwdCfg);
-		confirmPasswordTextView.showProgressDialog("正在提交");
-		confirmPasswordTextView.postLogin(ApiUrls.personValidateUrl, params);
+		idCardTextView.showProgressDialog("正在提交");
+		idCardTextView.postLogin(ApiUrls.personValidateUrl, params);
 	}
 	/**
 	 * Each pause starts the idle timer before super runs. Each resume calls reportLoginSuccess

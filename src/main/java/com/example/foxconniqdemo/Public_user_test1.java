@@ -168,7 +168,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     };
 
     private ScrollView sv;//最外层布局,支持滚动
-    private CategoryCache adLoader = new CategoryCache();
+    private CategoryCache categoryLoader = new CategoryCache();
     private int page = 0;
 
     private boolean is_first = true;
@@ -670,7 +670,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
     private void init() {
         getWindowInfo();
         getdata_ad();
-        adLoader.init(this, 1);
+        categoryLoader.init(this, 1);
         StudyRecorder.postOnlineStatus(this, "", false);
         getdata_jp();
         getdata_video2();

@@ -78,7 +78,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
     int id;
     int taskId;
     int couseid;
-    private boolean haveUnfinishQuestions = true;//判断是否有未完成的题目
+    private boolean allAnswered = true;//判断是否有未完成的题目
     EditText jianda;//简答题的答案
     boolean isHaveJIANDA = false;//判断是否有简答题
     private HashMap<Long, String> mHashMap = new HashMap<>();//存储题目ID 和答案
@@ -131,7 +131,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                     isClear = false;
                 }
             }
-            haveUnfinishQuestions = true;
+            allAnswered = true;
 
             cleanData();
             sendQuestionStartBigData2Server(questionBeans.get(intExtra));
@@ -225,7 +225,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                                 title.setText(AppSession.currentTj.getName());
                             }
                         } else {
-                            updateSendCodeUI(questionBeans.get(0).getExamTime() * 60);
+                            startExamCountdown(questionBeans.get(0).getExamTime() * 60);
                         }
                         viewPage.setAdapter(new QuestionPagerAdapter());
                         viewPage.setCurrentItem(0);
@@ -714,7 +714,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                         /**
                          * 先判断是否所有的题全都做完了，如果做完了则直接提交，没有做完就提示是否提交
                          */
-                        if (!getUnfinishedQuestions()) {
+                        if (!allQuestionsAnswered()) {
                             //弹出自定义的Dialog
                             DialogUtil.showDialog(QuestionsActyivity.this);
                             DialogUtil.setOnButClickLisener(this);
@@ -786,7 +786,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
      * @param time
      */
 
-    private void updateSendCodeUI(int time) {
+    private void startExamCountdown(int time) {
         if (!isFinishing()) {
             examTim = time;
             timer = new Timer();
@@ -1042,7 +1042,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
         /**
          * //得到错误答案和没做的题目，放入parMap
          */
-        parMap.put("subject", getErrorAndNullQuestions());
+        parMap.put("subject", buildAnswerList());
 
         if (questionBeans != null && UserScore >= questionBeans.get(0).getPassValue()) {
             parMap.put("qualified", "Y");
@@ -1118,7 +1118,7 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
     private ArrayList<Answer2ServerBean.Answer> mArrayList =
             new ArrayList<>();
 
-    public ArrayList<Answer2ServerBean.Answer> getErrorAndNullQuestions() {
+    public ArrayList<Answer2ServerBean.Answer> buildAnswerList() {
         rightQuestionsCount = 0;
         UserScore = 0;
         mArrayList.clear();
@@ -1240,8 +1240,8 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
      *
      * @return false是有未完成题
      */
-    public boolean getUnfinishedQuestions() {
-        haveUnfinishQuestions = true;
+    public boolean allQuestionsAnswered() {
+        allAnswered = true;
         for (int i = 0; i < questionBeans.size(); i++) {
             if (map.containsKey(i) && AppSession.answerMap.get(i).selectAnswer.size() > 0) {
 
@@ -1249,15 +1249,15 @@ public class QuestionsActyivity extends BaseActivity implements View.OnClickList
                 boolean b = mHashMap.keySet().contains(questionBeans.get(i).getObjectId());
                 String anser = mHashMap.get(questionBeans.get(i).getObjectId());
                 if (!b || TextUtils.isEmpty(anser)) {
-                    haveUnfinishQuestions = false;
+                    allAnswered = false;
                     break;
                 }
             } else {
-                haveUnfinishQuestions = false;
+                allAnswered = false;
                 break;
             }
         }
-        return haveUnfinishQuestions;
+        return allAnswered;
     }
 
     @Override

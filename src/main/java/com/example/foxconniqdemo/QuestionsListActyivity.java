@@ -315,7 +315,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
          * This is shared by all rows and overwritten on every bind. It holds the attempts count of
          * the course bound most recently, with 0 when not yet taken.
          */
-        int remainingCount;
+        int attemptsUsed;
 
         public QuestionsListAdapter(List<TestTaskCourseBean> courses) {
             this.courses = courses;
@@ -372,10 +372,10 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                     if (descs.get(j).getPageid() == courses.get(position).getPageId()) {
                         //已考
                         if (descs.get(j).getCount() != -1) {
-                            remainingCount = descs.get(j).getCount();
+                            attemptsUsed = descs.get(j).getCount();
                             // The value is captured at bind time so the click check is not
-                            // affected by later rows overwriting remainingCount.
-                            final int usedCount = remainingCount;
+                            // affected by later rows overwriting attemptsUsed.
+                            final int usedCount = attemptsUsed;
                             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -398,7 +398,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                             });
 
                         } else {
-                            remainingCount = 0;
+                            attemptsUsed = 0;
                             holder.itemContainer.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -415,7 +415,7 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                         }else {
                             // Shows the limit minus the used attempts, e.g. limit 3 with 1 used
                             // shows "剩余2次".
-                            holder.remainView.setText("剩余" + (limitCount-remainingCount) + "次");
+                            holder.remainView.setText("剩余" + (limitCount-attemptsUsed) + "次");
                         }
                         bindStats(descs.get(j),holder);
                     }

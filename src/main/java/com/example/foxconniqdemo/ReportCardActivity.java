@@ -120,7 +120,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
      * A limitCount of 0 means no limit, so the test reopens at once. Otherwise at least one
      * remaining attempt is required.
      */
-    private void getExatCount()
+    private void retakeTestIfAllowed()
     {
         if (limitCount == 0)
         {
@@ -215,7 +215,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
         itemparams.height = LayoutParams.WRAP_CONTENT;
 
         questioncount = getIntent().getIntExtra("questioncount", 0);
-        // A missing extra gives 0, which means an empty grid and no questions counted by getScore.
+        // A missing extra gives 0, which means an empty grid and no questions counted by countCorrectAnswers.
         NumberGrideAdapter mAdapter = new NumberGrideAdapter(this, getIntent().getIntExtra("questioncount", 0));
         gridView.setAdapter(mAdapter);
         LinearLayout.LayoutParams Gridparams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
@@ -333,7 +333,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
      * Each call adds to rightQuestionsCount, and it is never reset here, so a second call counts
      * the answers again.
      */
-    public int getScore()
+    public int countCorrectAnswers()
     {
         if (AppSession.answerMap != null)
         {
@@ -387,7 +387,7 @@ public class ReportCardActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_next_test:
-                getExatCount();
+                retakeTestIfAllowed();
                 break;
             default:
                 break;

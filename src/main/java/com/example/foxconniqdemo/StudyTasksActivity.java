@@ -57,11 +57,11 @@ public class StudyTasksActivity extends FragmentBaseActivity implements
 
 
     /**
-     * Fetches the task list. getUserNameFromSqlite opens the loading dialog, so every request
+     * Fetches the task list. buildTaskListParams opens the loading dialog, so every request
      * shows it and both callbacks must dismiss it.
      */
     private void getDataFromServer() {
-        HttpUtls.getResult(this, ApiUrls.STUDY_TASKS, getUserNameFromSqlite(), new HttpUtls.ResultListener() {
+        HttpUtls.getResult(this, ApiUrls.STUDY_TASKS, buildTaskListParams(), new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String response) {
                 ProgressDialogUtils.dismissProgressDialog();
@@ -134,7 +134,7 @@ public class StudyTasksActivity extends FragmentBaseActivity implements
      * Besides building the request parameters, this opens the loading dialog, which the request
      * callbacks later dismiss.
      */
-    private HashMap<String, String> getUserNameFromSqlite() {
+    private HashMap<String, String> buildTaskListParams() {
         ProgressDialogUtils.displayProgressDialog(this, "加载中");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("UserName", UserInfoUtil.getUserName(this));

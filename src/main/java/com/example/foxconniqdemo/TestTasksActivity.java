@@ -56,12 +56,12 @@ public class TestTasksActivity extends FragmentBaseActivity implements ViewPager
     }
 
     /**
-     * getUserNameFromSqlite opens the loading dialog, so every request shows it and both callbacks
+     * buildTaskListParams opens the loading dialog, so every request shows it and both callbacks
      * must dismiss it. The request gets the application context, while parsing and the dialog use
      * the activity.
      */
     private void getDataFromServer() {
-        HashMap<String, String> hashMap = getUserNameFromSqlite();
+        HashMap<String, String> hashMap = buildTaskListParams();
         HttpUtls.getResult(getApplicationContext(), ApiUrls.TEST_TASKS, hashMap, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String response) {
@@ -150,7 +150,7 @@ public class TestTasksActivity extends FragmentBaseActivity implements ViewPager
      * callbacks dismiss.
      */
     @NonNull
-    private HashMap<String, String> getUserNameFromSqlite() {
+    private HashMap<String, String> buildTaskListParams() {
         ProgressDialogUtils.displayProgressDialog(this, "加载中");
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("UserName", UserInfoUtil.getUserName(this));

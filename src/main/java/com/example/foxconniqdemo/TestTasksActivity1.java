@@ -88,7 +88,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
     private void getDataFromServer() {
 
         ProgressDialogUtils.displayProgressDialog(this, "加载中");
-        HashMap<String, String> params = getUserNameFromSqlite();
+        HashMap<String, String> params = buildTaskListParams();
         HttpUtls.getResult(getApplicationContext(), ApiUrls.testTaskListUrl, params, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -148,7 +148,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
     }
 
     @NonNull
-    private HashMap<String, String> getUserNameFromSqlite() {
+    private HashMap<String, String> buildTaskListParams() {
         HashMap<String, String> params = new HashMap<>();
         String username = UserInfoUtil.getUserName(this);
         params.put("UserName", username);
@@ -199,7 +199,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
 
     /**
      * Re-reads the attempt record for the task stored in hashmap, and then, when frompage is true,
-     * applies the same open-or-block rule as setOnClick using the fresh count. The reply is parsed
+     * applies the same open-or-block rule as onTaskClicked using the fresh count. The reply is parsed
      * as a list of RangeBean rather than tasks.
      */
     private void getExamCountServer(final boolean frompage) {
@@ -284,7 +284,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * the map is kept, so the next resume or tap tries again.
      */
     private void getServer2() {
-        HashMap<String, String> params = getUserNameFromSqlite();
+        HashMap<String, String> params = buildTaskListParams();
         HttpUtls.getResult(getApplicationContext(), ApiUrls.testTaskListUrl, params, new HttpUtls.ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -319,7 +319,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
      * Only rows in status 2, 3 or 4 reach this. The row must have at least one exam and one range
      * entry, because index 0 of both is read.
      */
-    private void setOnClick(int position, List<TestTaskBean> testTaskBeans) {
+    private void onTaskClicked(int position, List<TestTaskBean> testTaskBeans) {
         // An exam was opened and the refresh has not cleared the map yet. The counts are fetched
         // from the server instead of trusting the cached range.
         if (hashmap != null && hashmap.size() > 0) {
@@ -913,7 +913,7 @@ public class TestTasksActivity1 extends AppBaseActivity implements View.OnClickL
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setOnClick(position, beans);
+                    onTaskClicked(position, beans);
                 }
             });
         } else {

@@ -59,7 +59,7 @@ public class TestTasksActivity2 extends FragmentBaseActivity implements ViewPage
 
         // This call also shows the loading dialog. Every request path therefore opens it, and both
         // callbacks dismiss it.
-        HashMap<String, String> parameters = getUserNameFromSqlite();
+        HashMap<String, String> parameters = buildTaskListParams();
 
         //从服务器获取数据
         HttpUtls.getResult(getApplicationContext(), ApiUrls.TEST_TASKS, parameters, new HttpUtls.ResultListener() {
@@ -176,7 +176,7 @@ public class TestTasksActivity2 extends FragmentBaseActivity implements ViewPage
      * 取得用户名
      */
     @NonNull
-    private HashMap<String, String> getUserNameFromSqlite() {
+    private HashMap<String, String> buildTaskListParams() {
         //显示请求对话框
         ProgressDialogUtils.displayProgressDialog(TestTasksActivity2.this, "加载中");
 

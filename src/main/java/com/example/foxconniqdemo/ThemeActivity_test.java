@@ -394,7 +394,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       this.get_companydata();
    }
 
-   private void error(ActionBar bar) {
+   private void setupCustomActionBar(ActionBar bar) {
       ActionBar supportActionBar = this.getSupportActionBar();
       View customView = LayoutInflater.from(this).inflate(R.layout.theme_test_toolbar, (ViewGroup)null);
       ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, (int)(ScreenMetrics.screenHeight * 0.06D));
@@ -1040,7 +1040,7 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
       ActionBar actionBar = this.getSupportActionBar();
       actionBar.setDisplayHomeAsUpEnabled(false);
       actionBar.setDisplayShowTitleEnabled(false);
-      this.error((ActionBar)null);
+      this.setupCustomActionBar(null);
       this.mToolbar_true_imv = (ImageView)this.mToolbar.findViewById(R.id.toolbar_imv);
       this.search = (LinearLayout)this.findViewById(R.id.first_li2_theme);
       this.fliter = (ImageView)this.findViewById(R.id.fliter_imv_theme);

@@ -72,7 +72,7 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 			hint_apper();
 	}
 	//====================收藏与否=======================//
-	private void collect(){
+	private void show_collect_state(){
 		if(iscollect==true){   //已经收藏
 			collect.setText("√  已收藏");
 			collect.setBackgroundResource(R.drawable.series_collect_back_ed);
@@ -117,7 +117,7 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 							str_collect="专题收藏成功";
 							handler.sendEmptyMessage(1);
 						}
-						collect();   //若成功，调用函数，看是否显示已收藏.
+						show_collect_state();   //若成功，调用函数，看是否显示已收藏.
 					}
 					
 				}
@@ -161,7 +161,7 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 					}else {
 						//没有获得信息。
 					}
-					collect();   //若成功，调用函数，看是否显示已收藏.
+					show_collect_state();   //若成功，调用函数，看是否显示已收藏.
 				}
 				
 			}
@@ -260,7 +260,7 @@ public class Kecheng_series extends BaseActivity implements View.OnClickListener
 		// Boolean.parseBoolean(null) is false, so a project with nothing stored shows as not
 		// collected until the server answers.
 		iscollect=is_learn.getBoolean("is_collect"+AppSession.currentProject.getProjectId(), Boolean.parseBoolean(null));
-		collect();
+		show_collect_state();
 		if(User_Info.getUser()!=null){
 			getcollect();  //远程访问是否名下收藏这此课程。
 		}

@@ -203,7 +203,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
         File file = new File(filepath_pdf);//创建一个文件对象
         if(file.exists()==false&&is_activity){
         	Log.e("pdf_read", "");
-        	SendHttpsPOST_data(url_pdf,filepath_pdf);
+        	download_pdf(url_pdf,filepath_pdf);
         }else{
         	Log.e("pdf_read", "");
         	is_down=true;
@@ -336,7 +336,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 				if(is_plugin){
 					pdfview_res.setVisibility(View.GONE);
 					progressDialog.show();
-					SendHttpsPOST_data(url_pdf,filepath_pdf);
+					download_pdf(url_pdf,filepath_pdf);
 				}else{
 					pdfview_res.setVisibility(View.GONE);
 					StudyRecorder.downloadPdfPlugin(soHandler,PDF_read.this,textHandler);
@@ -366,7 +366,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	 * @param urlpath
 	 * @param filepath_cpk
 	 */
-	public void SendHttpsPOST_data(final String urlpath,String filepath_cpk) {
+	public void download_pdf(final String urlpath,String filepath_cpk) {
 		new DownloadTask("",new DownloadTask.Callback() {
 			
 			@Override
@@ -699,7 +699,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	@Override
 	protected void onDestroy() {
 		
-		showthread_time(getjsons());//上传学习时间
+		upload_study_time(getjsons());//上传学习时间
 		
 		if(AppSession.isReviewMode==false){
 			big_data_5S("Course","StudyEnd");
@@ -740,7 +740,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 		}
 	}
 
-	public void send_pdf() {
+	public void show_pdf() {
 		hdl_pdf.sendEmptyMessage(1);
 	}
 	
@@ -772,7 +772,7 @@ public class PDF_read  extends BaseActivity implements ReaderView.ToggleUIListen
 	/**
 	提交時間線程
 	**/
-	public void showthread_time(final String studyjson){
+	public void upload_study_time(final String studyjson){
 		new Thread(){
 			@Override
 			public void run() {

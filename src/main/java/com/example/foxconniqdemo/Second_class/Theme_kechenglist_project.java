@@ -145,7 +145,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		System.arraycopy(location_id, 0, localist, 0, localist.length);
 		list_value();// 分类有关
 		// 单位未设置且已登录时显示收费类型选项，否则添加两个空view
-		if (show_company_unit(AppSession.currentCompanyId) == false
+		if (has_company_unit(AppSession.currentCompanyId) == false
 				&& User_Info.getUser() != null) {
 			price_textview();
 		} else {
@@ -210,7 +210,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 	 * @param next_level
 	 *            所选项在本级中的位置
 	 */
-	private void click_view(int next_sel, int level, int next_level) {
+	private void click_view(int next_sel, int level, int index) {
 		// 如果长度大于level的话，删除多出来的孩子
 		if (my_li1.getChildCount() >= level) {
 			if (level != 5) {
@@ -225,12 +225,12 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		case 1:
 			// A pick at one level invalidates every deeper index, so they are reset before the
 			// child lists are rebuilt.
-			location_id[0] = next_level;
+			location_id[0] = index;
 			location_id[1] = -1;
 			location_id[2] = -1;
 			location_id[3] = -1;
 			location_id[4] = -1;
-			list_value(next_level);
+			list_value(index);
 			if (as_2 != null && as_2.size() > 0) {
 				my_li1.addView(gtp.buildSelectorView(as_2, title.getText().toString(),
 						level + 1, hdl, -1));
@@ -239,11 +239,11 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			}
 			break;
 		case 2:
-			location_id[1] = next_level;
+			location_id[1] = index;
 			location_id[2] = -1;
 			location_id[3] = -1;
 			location_id[4] = -1;
-			list_value(next_level);
+			list_value(index);
 			if (as_3 != null && as_3.size() > 0) {
 				my_li1.addView(gtp.buildSelectorView(as_3, title.getText().toString(),
 						level + 1, hdl, -1));
@@ -252,10 +252,10 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			}
 			break;
 		case 3:
-			location_id[2] = next_level;
+			location_id[2] = index;
 			location_id[3] = -1;
 			location_id[4] = -1;
-			list_value(next_level);
+			list_value(index);
 			if (as_4 != null && as_4.size() > 0) {
 				my_li1.addView(gtp.buildSelectorView(as_4, title.getText().toString(),
 						level + 1, hdl, -1));
@@ -264,9 +264,9 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			}
 			break;
 		case 4:
-			location_id[3] = next_level;
+			location_id[3] = index;
 			location_id[4] = -1;
-			list_value(next_level);
+			list_value(index);
 			if (as_5 != null && as_5.size() > 0) {
 				my_li1.addView(gtp.buildSelectorView(as_5, title.getText().toString(),
 						level + 1, hdl, -1));
@@ -275,7 +275,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 			}
 			break;
 		case 5:
-			location_id[4] = next_level;
+			location_id[4] = index;
 			pw.dismiss();
 			break;
 		}
@@ -666,7 +666,7 @@ public class Theme_kechenglist_project extends BaseActivity implements AbPullToR
 		builder.show();
 	}
 
-	private boolean show_company_unit(String cId) {
+	private boolean has_company_unit(String cId) {
 		// True only when the first company whose id matches cId, compared as text ignoring case,
 		// has a non-empty unit; no list or no match gives false.
 		boolean b = false;

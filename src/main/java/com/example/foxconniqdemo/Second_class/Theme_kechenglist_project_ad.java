@@ -309,7 +309,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
 
         // The free/paid choice is hidden for companies that have a unit configured and when no
         // user is logged in.
-        if (show_company_unit(AppSession.currentCompanyId)||(User_Info.getUser()==null)) {
+        if (has_company_unit(AppSession.currentCompanyId)||(User_Info.getUser()==null)) {
 
             // These two empty views stand in for the free/paid label and row. They keep each level
             // selector at the same child index as when the price row is shown, and click_view's
@@ -1156,7 +1156,7 @@ public class Theme_kechenglist_project_ad extends BaseActivity implements
     }
 
     // 当前公司在公司列表中配置了单位时返回 true
-    private boolean show_company_unit(String companyId) {
+    private boolean has_company_unit(String companyId) {
 
         boolean hasUnit = false;
 

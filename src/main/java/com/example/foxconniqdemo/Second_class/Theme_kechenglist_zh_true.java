@@ -189,9 +189,9 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	 * Parses the category tree and puts a synthetic "全部" entry at index 0 of the root list and of
 	 * every child list below the real entries.
 	 */
-	private void add_json_true(String url) {
+	private void add_json_true(String result) {
 		Gson gs = new Gson();
-		nba_zh_true = gs.fromJson(url, new TypeToken<List<NextBean_A>>() {
+		nba_zh_true = gs.fromJson(result, new TypeToken<List<NextBean_A>>() {
 		}.getType());
 		// The root "全部" gets Id 9999. A child "全部" gets its parent's Id + 9999, so a parent with
 		// Id 12 gets a child with Id 10011.
@@ -232,7 +232,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 		list_value();
 		// When the company has a unit, the price filter is hidden, but two placeholders still keep
 		// the child indices the same.
-		if (show_company_unit(AppSession.currentCompanyId)) {
+		if (has_company_unit(AppSession.currentCompanyId)) {
 			my_li1.addView(new View(this));
 			my_li1.addView(new View(this));
 		} else {
@@ -580,7 +580,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	 * True only when the first company in AppSession.companyCodes with a matching id has a
 	 * non-empty unit. A null or empty list, no match, or a null unit gives false.
 	 */
-	private boolean show_company_unit(String companyid) {
+	private boolean has_company_unit(String companyid) {
 		boolean bl = false;
 		if (AppSession.companyCodes != null) {
 			if (AppSession.companyCodes.size() >= 1) {
@@ -1221,7 +1221,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 	 * is rating or credit. Lists of 0 or 1 items are left as they are and the adapter is not
 	 * replaced.
 	 */
-	public void order_data(int pd) {
+	public void order_data(int now) {
 		List<Kecheng_tj> list_url_2 = new ArrayList<Kecheng_tj>();
 		if (list_url != null) {
 			if (list_url.size() > 1) {
@@ -1233,7 +1233,7 @@ public class Theme_kechenglist_zh_true extends BaseActivity implements
 				}
 				for (int i = 0; i < points.length; i++) {
 					for (int k = i + 1; k < points.length; k++) {
-						switch (pd) {
+						switch (now) {
 						case 1:
 							if (getSecondsFromDate((list_url.get(points[k])
 									.getPublishDate())) > getSecondsFromDate(list_url

@@ -61,7 +61,7 @@ public class Ask extends BaseActivity {
 	private LinearLayout ask_layout;
 	/**
 	 * Answer to the question on screen. null means not answered yet. It is reset to null after
-	 * each move to the next question and in showsucess.
+	 * each move to the next question and in showFirstQuestion.
 	 */
 	public static String ANSW = null;
 	RadioButton rbtn0, rbtn1, rbtn2, rbtn3, rbtn4;
@@ -353,7 +353,7 @@ public class Ask extends BaseActivity {
 					ask_progre.setVisibility(View.VISIBLE);
 					springProgressView.setVisibility(View.VISIBLE);
 					showdata(questions);
-					showsucess();
+					showFirstQuestion();
 				}else{
 					hideview();
 					// Holds up to 1000 distinct project names, in order of first appearance; more
@@ -469,7 +469,7 @@ public class Ask extends BaseActivity {
 					springProgressView.setVisibility(View.VISIBLE);
 					ask_progre.setVisibility(View.VISIBLE);
 					showdata2(alist.get(a), 0);
-					showsucess();
+					showFirstQuestion();
 					showviews();
 				}
 			});
@@ -569,7 +569,7 @@ public class Ask extends BaseActivity {
 
 							showdata2(alist.get(ss), position);
 							popup.dismiss();
-							showsucess();
+							showFirstQuestion();
 						}
 					}
 				});
@@ -884,7 +884,7 @@ public class Ask extends BaseActivity {
 	 * titlecode (1-based key into answerinfoMap), ANSW and the progress. It then renders the first
 	 * question by style and wires Next and Submit.
 	 */
-	public void showsucess(){
+	public void showFirstQuestion(){
 
 		count = 0;
 		titlecode = 1;
@@ -1118,7 +1118,7 @@ public class Ask extends BaseActivity {
 						maxradiogroup.setVisibility(View.GONE);
 						maxeditText123.setVisibility(View.GONE);
 						rgGroup.setVisibility(View.VISIBLE);
-						// If the first question was not single choice, showsucess did not prepare
+						// If the first question was not single choice, showFirstQuestion did not prepare
 						// the radio group, so it is prepared now.
 						if (!styles[0].equals("1")) {
 							initradiobutton();

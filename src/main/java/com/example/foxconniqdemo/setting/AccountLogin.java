@@ -181,7 +181,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener {
 
 
         @Override
-        public AccountViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+        public AccountViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             //将布局转为view对象
             View view = View.inflate(AccountLogin.this, R.layout.person_center_gv, null);
             AccountViewHolder viewHodler = new AccountViewHolder(view);

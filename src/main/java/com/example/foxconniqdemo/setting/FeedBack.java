@@ -36,8 +36,8 @@ public class FeedBack extends FragmentBaseActivity implements
 	private TextView tv2;
 	private TextView fengmian_dicuss_et1;
 
-	private Fragment fragment;
 	private Fragment myFragment;
+	private Fragment cjFragment;
 	private FragmentTransaction transaction;
 	private ImageView imageView_reture;
 	private EditText editText;
@@ -68,11 +68,11 @@ public class FeedBack extends FragmentBaseActivity implements
 	 * skipped.
 	 */
 	private void hideFragment(FragmentTransaction transaction) {
-		if (fragment != null) {
-			transaction.hide(fragment);
-		}
 		if (myFragment != null) {
 			transaction.hide(myFragment);
+		}
+		if (cjFragment != null) {
+			transaction.hide(cjFragment);
 		}
 	}
 	
@@ -88,23 +88,23 @@ public class FeedBack extends FragmentBaseActivity implements
 		hideFragment(transaction); // 相当于先将其他的Fragment隐藏
 		switch (checkedId) {
 		case R.id.rb_myfeedback:
-			if (fragment == null) {
-				fragment = new MyFeesbackFragment();
-				// 如果fragment没有被添加
-				transaction.add(R.id.main_layout_cutline, fragment, "myfeedback");
-			} else {
-				// 如果fragment已经被添加了 就都显示就行了
-				transaction.show(fragment);
-			}
-			break;
-		case R.id.rb_cjfeedback:
 			if (myFragment == null) {
-				myFragment = new CjFeesbackFragment();
+				myFragment = new MyFeesbackFragment();
 				// 如果fragment没有被添加
-				transaction.add(R.id.main_layout_cutline, myFragment, "cjfeedback");
+				transaction.add(R.id.main_layout_cutline, myFragment, "myfeedback");
 			} else {
 				// 如果fragment已经被添加了 就都显示就行了
 				transaction.show(myFragment);
+			}
+			break;
+		case R.id.rb_cjfeedback:
+			if (cjFragment == null) {
+				cjFragment = new CjFeesbackFragment();
+				// 如果fragment没有被添加
+				transaction.add(R.id.main_layout_cutline, cjFragment, "cjfeedback");
+			} else {
+				// 如果fragment已经被添加了 就都显示就行了
+				transaction.show(cjFragment);
 			}
 			break;
 		default:
@@ -119,8 +119,8 @@ public class FeedBack extends FragmentBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.a_yijianfankui);
-		fragment = getSupportFragmentManager().findFragmentByTag("myfeedback");
-		myFragment = getSupportFragmentManager().findFragmentByTag("cjfeedback");
+		myFragment = getSupportFragmentManager().findFragmentByTag("myfeedback");
+		cjFragment = getSupportFragmentManager().findFragmentByTag("cjfeedback");
 
 		 final RadioGroup rg = (RadioGroup) findViewById(R.id.rg_feedback);
 		 RadioButton rb1=(RadioButton) findViewById(R.id.rb_cjfeedback);

@@ -178,8 +178,8 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
         intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(tempFile));
         
-		// The popup is built once here. photoDeliver only shows it.
-		displayPopuwindow();//图片popwindow等具体设置
+		// The popup is built once here. showPhotoPopup only shows it.
+		initPopuwindow();//图片popwindow等具体设置
 
 		/* 意见提交按钮的监听事件   图片或者文字上传 */
 		SubmitBtn11.setOnClickListener(new OnClickListener() {
@@ -224,10 +224,10 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	    					sdcardPers1 != PackageManager.PERMISSION_GRANTED) {
 	    				CameraPermissionHelper.requestCameraPermission(FeedbackSendActivity.this);
 	    			} else {
-	    				photoDeliver();
+	    				showPhotoPopup();
 	    			}
 	    		} else {
-	    			photoDeliver();
+	    			showPhotoPopup();
 	    		}
 			}
 		});
@@ -348,7 +348,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	/**
 	 * The popup is full screen, and all three buttons are routed to this activity's onClick.
 	 */
-	protected void displayPopuwindow() {
+	protected void initPopuwindow() {
 		view = getLayoutInflater().inflate(R.layout.popup_photo, null);
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		//图片选择 popupwindow：拍照、本地图片、取消
@@ -461,7 +461,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	                }  
 	            }  
 	            if (allGranted) {
-	                photoDeliver();
+	                showPhotoPopup();
 	            }
 	        } break;  
 	        default :  
@@ -476,7 +476,7 @@ public class FeedbackSendActivity extends FragmentBaseActivity implements OnClic
 	    }
 	    
 	    //点击弹出popwindow
-	    protected void photoDeliver() {
+	    protected void showPhotoPopup() {
 			// ll_feedback_send only supplies the window token. The popup is centred on the screen.
 			popupWindow.showAtLocation(ll_feedback_send, Gravity.CENTER, 0, 0); //在中间显示popupwindow
 	    }

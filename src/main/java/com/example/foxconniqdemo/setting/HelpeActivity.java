@@ -157,7 +157,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		intent2.putExtra("fullScreen", false); // 全屏
 		intent2.putExtra("showActionIcons", false);
 		intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-		displayPopuwindow();
+		initPopuwindow();
 		// 提交
 		SubmitBtn11.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -186,7 +186,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		img_uppic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				photoDeliver();
+				showPhotoPopup();
 			}
 		});
 		imageView_reture.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 显示PopupWindow
 	 */
-	protected void displayPopuwindow() {
+	protected void initPopuwindow() {
 		view = getLayoutInflater().inflate(R.layout.popup_photo01, null);
 		popupWindow = new PopupWindow(view,
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -388,7 +388,7 @@ public class HelpeActivity extends BaseActivity implements View.OnClickListener 
 		AppSession.reportLoginSuccess();
 		super.onResume();	
 }
-protected void photoDeliver() {
+protected void showPhotoPopup() {
 	popupWindow.showAtLocation(ll_feedback_send, Gravity.CENTER, 0, 0);
 }
 

@@ -240,7 +240,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
     /**
      * 签名
      */
-    private void setNickNameText() {
+    private void setSignatureText() {
         String usersignature = UserInfoUtil.getUsersignature(this);
         if (!TextUtils.isEmpty(usersignature)) {
             remark.setText(usersignature);
@@ -267,11 +267,11 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         return bitmap;
     }
 
-    private void setting_textviewsize(TextView id, int i) {
+    private void setting_textviewsize(TextView textView, int i) {
         // The cast binds to width alone, so width / i is integer division before the divide by
         // density. With width 1920, i 50 and density 3.0: 1920 / 50 = 38, then 38 / 3.0 gives
         // about 12.67 sp.
-        id.setTextSize((int) width / i / density);
+        textView.setTextSize((int) width / i / density);
     }
 
     private void showfrensh() {
@@ -894,7 +894,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         // showdata has just put into mail.
         showdata();
         setEmailText();
-        setNickNameText();
+        setSignatureText();
         super.onResume();
     }
 
@@ -938,7 +938,7 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
             String updata = SettionUpdate.updata;
             // The cases match the request codes given to senddata. Only 401 is also sent to the
             // server. 402 has no case here; the signature is shown from UserInfoUtil by
-            // setNickNameText.
+            // setSignatureText.
             switch (SettionUpdate.up_con) {
                 case 401:
                     tvniname.setText(updata);

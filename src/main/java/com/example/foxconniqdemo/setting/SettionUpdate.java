@@ -65,10 +65,10 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 				return m.matches();
 			}
 	//校验邮箱是否正确
-			public static boolean ismail(String mobiles) {
+			public static boolean ismail(String mail) {
 				Pattern p = Pattern
 						.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
-				Matcher m = p.matcher(mobiles);
+				Matcher m = p.matcher(mail);
 				return m.matches();
 			}
 	@Override
@@ -157,7 +157,7 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 			public void onResult(String response) {
 				if (response != null && response.contains("UpdateSuccess")) {
 					Toast.makeText(SettionUpdate.this, "修改成功", Toast.LENGTH_LONG).show();
-					senddata();
+					return_data();
 				} else {
 					Toast.makeText(SettionUpdate.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
@@ -165,7 +165,7 @@ public class SettionUpdate extends BaseActivity implements OnClickListener {
 		}).execute(new String[]{ApiUrls.UPDATE_USER_INFO});
 	}
 	//昵称的更新方法
-		private void senddata() {
+		private void return_data() {
 			// The new value goes back through the static fields updata, up_con and upset = 1, not
 			// through an activity result, so the caller has to read those.
 			Intent intent = new Intent();

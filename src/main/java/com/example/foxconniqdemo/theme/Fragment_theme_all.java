@@ -77,7 +77,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
     private mybaseadpate_public videoAdapter;
     boolean hasData=false;
     //自定义布局
-    private ProjectRowView videoViewBuilder;
+    private ProjectRowView topicRowBuilder;
     private HeadNestedScrollView scrollView;
     private SharedPreferences prefs; //SharedPreferences对象，用于缓存各区块数据
 
@@ -347,7 +347,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
 
     private void cacheCategoryList(String json) {
         // This key uses a different pattern ("result_zhCompanyId=...UserName=...") from the
-        // SharedPrefsHelper keys, and restoreCompanyList reads this exact pattern. For company 3
+        // SharedPrefsHelper keys, and loadCachedCategoryList reads this exact pattern. For company 3
         // and user "u1" it is "result_zhCompanyId=3UserName=u1".
         prefsEditor.putString("result_zhCompanyId=" + companyCode.getCompanyId() + "UserName=" + User_Info.getUser(), json);
         prefsEditor.commit();
@@ -370,14 +370,14 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
     private void showTopicBlock(String prefData) {
 
         projectList=CourseJsonParser.parseProjects(prefData);
-        videoViewBuilder = new ProjectRowView(getActivity());
+        topicRowBuilder = new ProjectRowView(getActivity());
 
         // Clears the earlier rows first, so repeated loads do not stack duplicate topic blocks.
         if (publicLayout != null && publicLayout.getChildCount() >= 1) {
             publicLayout.removeAllViews();
         }
         if(projectList != null && projectList.size()>=1)
-        publicLayout.addView(videoViewBuilder.createView(projectList,"精彩专题",1));
+        publicLayout.addView(topicRowBuilder.createView(projectList,"精彩专题",1));
     }
 
 
@@ -509,7 +509,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
         loadFlags[1] = true;
         // Restores the last parsed list from the cache first, so the session has a list even
         // before the request returns.
-        restoreCompanyList();
+        loadCachedCategoryList();
         loadZhData(getActivity());
     }
 
@@ -772,12 +772,12 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                         if (challenge) {
                             SharedPrefsHelper.write(prefsEditor, companyCode.getCompanyId() + "theme_data_video3" + "UserName" + User_Info.getUser(), result3);
                             projectList=CourseJsonParser.parseProjects(result3);
-                            videoViewBuilder = new ProjectRowView(getActivity());
+                            topicRowBuilder = new ProjectRowView(getActivity());
                             if (publicLayout != null && publicLayout.getChildCount() >= 1) {
                                 publicLayout.removeAllViews();
                             }
                             if (projectList != null && projectList.size() >= 1) {
-                                publicLayout.addView(videoViewBuilder.createView(projectList, "精彩专题", 1));
+                                publicLayout.addView(topicRowBuilder.createView(projectList, "精彩专题", 1));
                             }
 
                         }
@@ -869,7 +869,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
     }
 
 
-    private void restoreCompanyList() {
+    private void loadCachedCategoryList() {
         try {
             if (prefs.getString("result_zhCompanyId=" + companyCode.getCompanyId() + "UserName=" + User_Info.getUser(), null) != null) {
                 Gson gson = new Gson();

@@ -115,7 +115,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 				if (openid == null) {
 					ToastUtils.showToast(WXEntryActivity.this, "网络连接失败");
 				} else if(lisn1!=null){
-					lisn1.onCode(openid);
+					lisn1.onOpenId(openid);
 				}
 				finish();
 

@@ -29,9 +29,9 @@ public class CategoryActivity extends BaseActivity {
             }
         });
         List<String> rows = new ArrayList<String>();
-        if (GradeData.courseNames != null) {
-            for (int i = 0; i < GradeData.courseNames.size(); i++) {
-                rows.add(GradeData.courseNames.get(i) + "(共" + GradeData.courseCounts.get(i) + "门课程)  "
+        if (GradeData.categoryNames != null) {
+            for (int i = 0; i < GradeData.categoryNames.size(); i++) {
+                rows.add(GradeData.categoryNames.get(i) + "(共" + GradeData.courseCounts.get(i) + "门课程)  "
                         + DataUtils.getDouble1(GradeData.credits.get(i).doubleValue()) + "(分)");
             }
         }

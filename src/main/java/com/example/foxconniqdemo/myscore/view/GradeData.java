@@ -22,11 +22,11 @@ public class GradeData {
 	 * Static results of the last parseGrades call; names, counts, credits and course lists share
 	 * one index per category.
 	 */
-	static List courseNames;
+	static List categoryNames;
 	static List courseCounts;
 	static List<Double> credits;
 	static List courseLists;
-	static double totalHours;
+	static double totalCredits;
 
 	public static ArrayList<SparseArray<Object>> parseGrades(String msg)
 			throws JSONException
@@ -34,11 +34,11 @@ public class GradeData {
 	{
 		double everyCouresCredit = 0;
 		// 总学分
-		totalHours = 0;
+		totalCredits = 0;
 		double temp = 0;
 		credits = new ArrayList<Double>();
 		courseLists = new ArrayList<List>();
-		courseNames = new ArrayList<String>();
+		categoryNames = new ArrayList<String>();
 		courseCounts = new ArrayList<Integer>();
 		ArrayList<SparseArray<Object>> array = new ArrayList<SparseArray<Object>>();
 		
@@ -55,7 +55,7 @@ public class GradeData {
 							.getString(j));
 
 					// 名称
-					courseNames.add(names.getString(j));
+					categoryNames.add(names.getString(j));
 					// 课程数
 					courseCounts.add(course.length());
 
@@ -97,7 +97,7 @@ public class GradeData {
 						// Credits add up per category and in total, e.g. courses of 1.5 and 2 give
 						// 3.5.
 						everyCouresCredit += coursedetail.getDouble("IHAVEHOUR");
-						totalHours += coursedetail.getDouble("IHAVEHOUR");
+						totalCredits += coursedetail.getDouble("IHAVEHOUR");
 					}
 					credits.add(everyCouresCredit);
 					// temp is always 0, so this resets the sum for the next category.

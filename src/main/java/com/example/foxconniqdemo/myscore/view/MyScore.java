@@ -276,7 +276,7 @@ public class MyScore extends BaseActivity {
             // new adapter reads directly.
             if (msg.what == 21) {
                 dialog.dismiss();
-                zongrade.setText(DataUtils.getDouble1(GradeData.totalHours)+"");
+                zongrade.setText(DataUtils.getDouble1(GradeData.totalCredits)+"");
                 GradeAdapter adapter = new GradeAdapter(MyScore.this);
                 list.setAdapter(adapter);
                 list.setEnabled(true);
@@ -409,7 +409,7 @@ public class MyScore extends BaseActivity {
         public int getGroupCount() {
             // Reads the static lists from the most recent parse, so the count follows whichever
             // year was loaded last.
-            return GradeData.courseNames.size();
+            return GradeData.categoryNames.size();
         }
 
         @Override
@@ -432,7 +432,7 @@ public class MyScore extends BaseActivity {
 
             TextView tx = (TextView) view.findViewById(R.id.coursenum);
 
-            tx.setText(GradeData.courseNames.get(groupPosition) + "(共"
+            tx.setText(GradeData.categoryNames.get(groupPosition) + "(共"
                     + GradeData.courseCounts.get(groupPosition) + "门课程)");
             tx.setTextSize((int) (heightPixels / 40 / density));
 
@@ -503,7 +503,7 @@ public class MyScore extends BaseActivity {
             View view = LayoutInflater.from(context).inflate(R.layout.gradechild, null);
             view.setLayoutParams(p);
             TextView ctitle = (TextView) view.findViewById(R.id.gradectitle);
-            ctitle.setText(GradeData.courseNames.get(groupPosition) + "(共" + GradeData.courseCounts.get(groupPosition) + "门课程)");
+            ctitle.setText(GradeData.categoryNames.get(groupPosition) + "(共" + GradeData.courseCounts.get(groupPosition) + "门课程)");
             ctitle.setTextSize((int) (heightPixels / 40 / density));
             ctitle.setPadding(widthPixels/20,0, 0,0);
             //设置分隔线大小

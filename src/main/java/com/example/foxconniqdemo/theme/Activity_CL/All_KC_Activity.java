@@ -461,7 +461,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 						boolean key2 = false;
 						if (key) {
 							// The new start date must not be after the current end date.
-							key2 = getSecondsFromDate(
+							key2 = isDateNotAfter(
 									sm.format(mCalendar.getTime()), tx_date_last_code.getText()
 											.toString());
 						}
@@ -520,7 +520,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 						boolean key2 = false;
 						if (key) {
 							// The new end date must not be before the current start date.
-							key2 = getSecondsFromDate(tx_date_code.getText().toString()
+							key2 = isDateNotAfter(tx_date_code.getText().toString()
 									, sm.format(mCalendar2.getTime()));
 						}
 						// 获取日历时间
@@ -610,7 +610,7 @@ public class All_KC_Activity extends AppBaseActivity implements
 	 * Returns true only when date1 is on or before date2, compared in whole seconds. An
 	 * unparseable date returns false, which makes the picker reject the choice.
 	 */
-	public boolean getSecondsFromDate(String date1, String date2) { // 比较方式
+	public boolean isDateNotAfter(String date1, String date2) { // 比较方式
 		boolean key = false;
 
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");

@@ -240,7 +240,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
 
         if (!(new File(filepath_pdf).exists()) && is_activity) {
             Log.e("pdf_read", "");
-            SendHttpsPOST_data(url_pdf, filepath_pdf);
+            download_pdf(url_pdf, filepath_pdf);
         } else {
             Log.e("pdf_read", "");
             is_down = true;
@@ -387,7 +387,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
                 if (is_plugin) {
                     pdfview_res.setVisibility(View.GONE);
                     progressDialog.show();
-                    SendHttpsPOST_data(url_pdf, filepath_pdf);
+                    download_pdf(url_pdf, filepath_pdf);
                 } else {
                     pdfview_res.setVisibility(View.GONE);
                     StudyRecorder.downloadPdfPlugin(pluginHandler, Inform_pdf_activity.this, downloadHandler);
@@ -416,7 +416,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         });
     }
 
-    public void SendHttpsPOST_data(String url, String path) {
+    public void download_pdf(String url, String path) {
         new DownloadTask("", new DownloadTask.Listener() {
             @Override
             public void onFailed() {
@@ -427,7 +427,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
             public void onComplete(String filename) {
                 if (filename != null && is_activity) {
                     is_down = true;
-                    send_pdf();
+                    show_pdf();
                 } else {
                     if (is_activity) {
                         fail_pdf();
@@ -440,7 +440,7 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
 
     private boolean is_down = false;
 
-    public void send_pdf() {
+    public void show_pdf() {
         hdl_pdf.sendEmptyMessage(1);
 
     }

@@ -63,7 +63,7 @@ public class Login_QrcodeActivity extends BaseActivity{
                     get_token2_refrsh();
                     break;
                 case 6:
-                    get_token2(LocalStore.get(Login_QrcodeActivity.this,"loginqr="+User_Info.getUser(),"").toString());
+                    confirm_login(LocalStore.get(Login_QrcodeActivity.this,"loginqr="+User_Info.getUser(),"").toString());
                     break;
                 case 7:
                     get_token2();
@@ -85,7 +85,7 @@ public class Login_QrcodeActivity extends BaseActivity{
             @Override
             public void onSuccess2(String response) {
                 if(response!=null && !response.equals("[]")){
-                    // Saved under "token=" + user, the same key get_token2(String) and
+                    // Saved under "token=" + user, the same key confirm_login(String) and
                     // get_token2_refrsh() read back.
                     LocalStore.put(Login_QrcodeActivity.this,"token="+User_Info.getUser(), response);
                     hdl.sendEmptyMessage(6);
@@ -114,7 +114,7 @@ public class Login_QrcodeActivity extends BaseActivity{
     }
 
 
-    public void get_token2(String key){
+    public void confirm_login(String key){
         // Expects a token JSON already saved under this key, since its access_token is sent with
         // the confirm request.
         String value_token=LocalStore.get(this,"token="+User_Info.getUser(),"").toString();
@@ -230,7 +230,7 @@ public class Login_QrcodeActivity extends BaseActivity{
             public void onClick(View v) {
                 // The scan key is read from "loginqr=" + user. Handler code 6 reads the same key,
                 // so retries confirm the same scan.
-                get_token2(LocalStore.get(Login_QrcodeActivity.this,"loginqr="+User_Info.getUser(),"").toString());
+                confirm_login(LocalStore.get(Login_QrcodeActivity.this,"loginqr="+User_Info.getUser(),"").toString());
             }
         });
         no.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	private ProgressDialog loadingDialog;
 
 	private TextView sortByTimeView;
-	private TextView sortByDateView;
+	private TextView sortByHotView;
 	private TextView sortByCreditView;
 	private TextView filterView;
 	private TextView messageView;
@@ -313,7 +313,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		gridView = (GridView) view.findViewById(R.id.theme_kechenglist_gridview2);
 		
 		sortByTimeView		= (TextView) view.findViewById(R.id.theme_kechenglist_zh);
-		sortByDateView		= (TextView) view.findViewById(R.id.theme_kechenglist_rq);
+		sortByHotView		= (TextView) view.findViewById(R.id.theme_kechenglist_rq);
 		sortByCreditView	= (TextView) view.findViewById(R.id.theme_kechenglist_pf);
 		filterView			= (TextView) view.findViewById(R.id.theme_kechenglist_sx);
 
@@ -339,7 +339,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 		});
 		
 		sortByTimeView.setTextSize(ScreenMetrics.scaledUnit45());
-		sortByDateView.setTextSize(ScreenMetrics.scaledUnit45());
+		sortByHotView.setTextSize(ScreenMetrics.scaledUnit45());
 		sortByCreditView.setTextSize(ScreenMetrics.scaledUnit45());
 		filterView.setTextSize(ScreenMetrics.scaledUnit45());
 
@@ -650,7 +650,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	}
 
 	// 读取下一级的列表
-	public void rebuildLevelItems(int level) {
+	public void rebuildLevelItems(int index) {
 		
 		// 清空二级和三级列表
 		level2Items.clear();
@@ -784,7 +784,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 	
 	private void bindTabClicks() {
 		sortByTimeView.setOnClickListener(this);
-		sortByDateView.setOnClickListener(this);
+		sortByHotView.setOnClickListener(this);
 		sortByCreditView.setOnClickListener(this);
 		filterView.setOnClickListener(this);
 	}
@@ -803,7 +803,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 				
 			case 2: 
 				resetTabColors();
-				highlightView(sortByDateView);
+				highlightView(sortByHotView);
 				highlightView(themeActivity.tx_rq);
 				sortCourses(2);
 				sortMode = 1;
@@ -1093,7 +1093,7 @@ public class Fragment_college extends Fragment implements View.OnClickListener, 
 
 	private void resetTabColors() {
 		sortByTimeView.setTextColor(Color.BLACK);
-		sortByDateView.setTextColor(Color.BLACK);
+		sortByHotView.setTextColor(Color.BLACK);
 		sortByCreditView.setTextColor(Color.BLACK);
 		themeActivity.tx_zh.setTextColor(Color.BLACK);
 		themeActivity.tx_rq.setTextColor(Color.BLACK);
