@@ -66,7 +66,7 @@ public class fengmian_listAdapter extends BaseAdapter {
      * replier's avatar. pos is the comment position and index is the reply within it; both are
      * passed on to the avatar update.
      */
-    private void findViewByID(View view, Pinglun_message.ReplysBean reply, final int pos, final int index)
+    private void bindReplyRow(View view, Pinglun_message.ReplysBean reply, final int pos, final int index)
 	{
 		SimpleDraweeView guanli=(SimpleDraweeView)view.findViewById(R.id.iv_guanli);
 		TextView replyView = (TextView) view.findViewById(R.id.tv_hf);
@@ -325,7 +325,7 @@ public class fengmian_listAdapter extends BaseAdapter {
 			{
 				if(holder.repliesContainer.getChildCount()<replies.size()) {
 					View v=LayoutInflater.from(mcontext).inflate(R.layout.item_pinglun, null);
-					findViewByID(v,replies.get(s),position,s);
+					bindReplyRow(v,replies.get(s),position,s);
 					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0,(int)ScreenMetrics.screenHeight/50,0,0);
 					Log.e("TAG", "getView:" );

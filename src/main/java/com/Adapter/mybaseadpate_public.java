@@ -52,7 +52,7 @@ public class mybaseadpate_public extends BaseAdapter {
      * Per-row flags. They are reset at the start of getView and set by is_look, so they hold only
      * for the row being bound.
      */
-    private boolean is_nb = false;
+    private boolean hasAccess = false;
     private boolean is_jm = false;
 
     public mybaseadpate_public(Context context, List<Kecheng_tj> list, int count) {
@@ -84,9 +84,9 @@ public class mybaseadpate_public extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Must run before is_look, which sets is_jm only to true and assigns is_nb only for
+        // Must run before is_look, which sets is_jm only to true and assigns hasAccess only for
         // permitted courses. Without the reset, the previous row's badge would carry over.
-        is_nb = false;
+        hasAccess = false;
         is_jm = false;
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -251,7 +251,7 @@ public class mybaseadpate_public extends BaseAdapter {
             holder.statusText.setBackgroundResource(R.drawable.shape_course_index1);
             holder.statusText.setText("机密");
         } else {
-            if (is_nb == false) {
+            if (hasAccess == false) {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.title.setTextColor(Color.parseColor("#ffc0c0c0"));
                 holder.studyStatus.setTextColor(Color.GRAY);
@@ -354,11 +354,11 @@ public class mybaseadpate_public extends BaseAdapter {
     /**
      * getIsPermit() must be non-null. Company ids combine the comma-separated belong ids with the
      * course's own id. Without a user, only id "1" counts as internal. With a user, "1" plus the
-     * user's company ids are matched. Exceptions leave is_nb false.
+     * user's company ids are matched. Exceptions leave hasAccess false.
      */
     public void is_look(Kecheng_tj k) {
 
-        boolean is_nb = false;
+        boolean hasAccess = false;
         if (k.getIsPermit().equalsIgnoreCase("Y")) {
             String[] str;
             if (k.getBelongCompanyIds() != null) {
@@ -371,7 +371,7 @@ public class mybaseadpate_public extends BaseAdapter {
                 if (User_Info.getUser() == null) {
                     for (int j = 0; j < str.length; j++) {
                         if (str[j].equals("1")) {
-                            is_nb = true;
+                            hasAccess = true;
                         }
                     }
                 } else {
@@ -379,7 +379,7 @@ public class mybaseadpate_public extends BaseAdapter {
                     for (int j = 0; j < str.length; j++) {
                         for (int o = 0; o < dd.length; o++) {
                             if (dd[o].equals(str[j])) {
-                                is_nb = true;
+                                hasAccess = true;
                             }
                         }
 
@@ -390,7 +390,7 @@ public class mybaseadpate_public extends BaseAdapter {
             } catch (Exception e) {
 
             }
-            this.is_nb = is_nb;  //内部课程
+            this.hasAccess = hasAccess;  //内部课程
         } else {
             this.is_jm = true;  //机密课程
         }

@@ -42,7 +42,7 @@ import java.util.List;
 public class MyCollectFragment2 extends Fragment {
 
     XRecyclerView recyclerView ;
-    private TextView titleView;
+    private TextView emptyView;
     View rootView;
     boolean hasMore = true;
     /**
@@ -72,9 +72,9 @@ public class MyCollectFragment2 extends Fragment {
          * recyclerView通过Id找到
          * */
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.rv_list);
-        titleView = (TextView) rootView.findViewById(R.id.tv_learning_record);
-        titleView.setPadding((int)ScreenMetrics.screenWidth/20, (int) (ScreenMetrics.screenHeight / 50f),0,0);
-        titleView.setTextSize(ScreenMetrics.scaledUnit40());
+        emptyView = (TextView) rootView.findViewById(R.id.tv_learning_record);
+        emptyView.setPadding((int)ScreenMetrics.screenWidth/20, (int) (ScreenMetrics.screenHeight / 50f),0,0);
+        emptyView.setTextSize(ScreenMetrics.scaledUnit40());
         /**不设置下拉刷新*/
         recyclerView.setPullRefreshEnabled(false);
         /**通过setLoadingListener()方法测试是否到达RecyclerView最后一个item(滑动到底)*/
@@ -114,18 +114,18 @@ public class MyCollectFragment2 extends Fragment {
                 recyclerView.loadMoreComplete();
                 // The retry prompt appears only if no page has loaded yet.
                 if(topics == null){
-                    titleView.setVisibility(View.VISIBLE);
-                    titleView.setText("网络连接失败,点击空白处重新加载");
-                    titleView.setGravity(Gravity.CENTER);
-                    titleView.setTextColor(Color.parseColor("#3e8bff"));
-                    titleView.setOnClickListener(new View.OnClickListener() {
+                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setText("网络连接失败,点击空白处重新加载");
+                    emptyView.setGravity(Gravity.CENTER);
+                    emptyView.setTextColor(Color.parseColor("#3e8bff"));
+                    emptyView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Resets paging so the retry is sent as the first page again.
                             page = -1;
                             ProgressDialogUtils.displayProgressDialog(getContext(),"加载中");
                             loadNextPage();
-                            titleView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -155,10 +155,10 @@ public class MyCollectFragment2 extends Fragment {
                     // A null adapter means the very first page was empty. Otherwise an empty page
                     // ends paging.
                     if(adapter == null){
-                        titleView.setText("你还没有收藏");
-                        titleView.setGravity(Gravity.LEFT | Gravity.TOP);
-                        titleView.setTextColor(Color.parseColor("#000000"));
-                        titleView.setVisibility(View.VISIBLE);
+                        emptyView.setText("你还没有收藏");
+                        emptyView.setGravity(Gravity.LEFT | Gravity.TOP);
+                        emptyView.setTextColor(Color.parseColor("#000000"));
+                        emptyView.setVisibility(View.VISIBLE);
                     }else {
                         hasMore = false;
                         ToastUtils.showToast(getContext(), "已经全部加载完毕");
@@ -211,7 +211,7 @@ public class MyCollectFragment2 extends Fragment {
         }
 
         public void bindTopic(CollectTopicHolder holder, final int position) {
-            holder.titleView.setText(topics.get(position).getName());
+            holder.emptyView.setText(topics.get(position).getName());
             // The photo name is appended to the large-photo base URL.
             String icon = AppConfig.projectLargePhotoUrl + topics.get(position).getPhoto();
             holder.thumbnail.setImageURI(Uri.parse(icon));
@@ -230,7 +230,7 @@ public class MyCollectFragment2 extends Fragment {
         class CollectTopicHolder extends RecyclerView.ViewHolder {
             View itemView;
             SimpleDraweeView thumbnail;
-            TextView titleView;
+            TextView emptyView;
 
             public CollectTopicHolder(View itemView) {
                 super(itemView);
@@ -240,12 +240,12 @@ public class MyCollectFragment2 extends Fragment {
                 thumbnail.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 4f);
                 thumbnail.setPadding((int)(ScreenMetrics.screenWidth/50f), (int) (ScreenMetrics.screenHeight / 100f),(int)(ScreenMetrics.screenWidth/50f),0);
 
-                titleView = (TextView) itemView.findViewById(R.id.tv_topic);
-                titleView.setTextSize(ScreenMetrics.scaledUnit40());
+                emptyView = (TextView) itemView.findViewById(R.id.tv_topic);
+                emptyView.setTextSize(ScreenMetrics.scaledUnit40());
                 // Requires the title's parent in item_collect_zhuanti to be a RelativeLayout, or
                 // the cast throws.
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-                titleView.setPadding((int) (ScreenMetrics.screenWidth / 15), (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidth / 15), (int) (ScreenMetrics.screenHeight / 80));
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
+                emptyView.setPadding((int) (ScreenMetrics.screenWidth / 15), (int) ScreenMetrics.screenHeight / 100, (int) (ScreenMetrics.screenWidth / 15), (int) (ScreenMetrics.screenHeight / 80));
                 // Edits the params object the view already holds, so no setLayoutParams call
                 // follows.
                 params.setMargins((int) (ScreenMetrics.screenWidth / 15), 0, (int) (ScreenMetrics.screenWidth / 15), 0);

@@ -95,14 +95,14 @@ public class MyDeprizeFragment1 extends Fragment {
         }
 
         /**
-         * Maps one decimal digit to its image. b is false only when both isGray and isLeft are
+         * Maps one decimal digit to its image. b is false only when both liveState and isLeft are
          * non-zero, which selects the _default image; otherwise the _disabled image is used. c
          * must be '0' to '9', since Integer.parseInt throws on anything else, for example the '-'
          * of a negative price.
          */
-        private int getDigitDrawable(char c, int isGray, int isLeft) {
+        private int getDigitDrawable(char c, int liveState, int isLeft) {
             boolean b;
-            if (isLeft != 0 && isGray != 0) {
+            if (isLeft != 0 && liveState != 0) {
                 b = false;
             } else {
                 b = true;
@@ -148,7 +148,7 @@ public class MyDeprizeFragment1 extends Fragment {
          * screenWidth/9 by screenHeight/8. For example, 1920 × 1080 gives 213 × 135, and a price
          * of 250 adds three views.
          */
-        private void addDigitViews(int price, LinearLayout layout, int isGray, int isLeft) {
+        private void addDigitViews(int price, LinearLayout layout, int liveState, int isLeft) {
             String digitStr = String.valueOf(price);
             char[] digits = digitStr.toCharArray();
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ScreenMetrics.screenWidth / 9, (int) (ScreenMetrics.screenHeight / 8f));
@@ -157,7 +157,7 @@ public class MyDeprizeFragment1 extends Fragment {
                 ImageView imageView = new ImageView(getActivity());
                 imageView.setLayoutParams(layoutParams);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                imageView.setImageResource(getDigitDrawable(digits[i], isGray, isLeft));
+                imageView.setImageResource(getDigitDrawable(digits[i], liveState, isLeft));
                 layout.addView(imageView);
             }
         }
@@ -262,13 +262,13 @@ public class MyDeprizeFragment1 extends Fragment {
             final String price = DataUtils.getNumbers(lotteries.get(position).getWinAward());
             final int isGrey = lotteries.get(position).getIsExpired();
             try {
-                // isGray is 0 when getIsExpired() returns 1 (expired), -1 when it returns 2
+                // liveState is 0 when getIsExpired() returns 1 (expired), -1 when it returns 2
                 // (exchanged), and 1 otherwise.
-                int isGray = 1;
+                int liveState = 1;
                 if (isGrey == 1) {
-                    isGray = 0;
+                    liveState = 0;
                 } else if (isGrey == 2) {
-                    isGray = -1;
+                    liveState = -1;
                 }
                 //图片
                 if (holder.priceLayout.getChildCount() > 0) {
@@ -277,7 +277,7 @@ public class MyDeprizeFragment1 extends Fragment {
                 // Only non-expired items get the exchange action. It shows the item's message when
                 // getIsExchange() is 0, and otherwise opens ExchagePrizeActivity with the item as
                 // extra "dat". The cast requires LottoryBean to be Serializable.
-                if (isGray > 0) {
+                if (liveState > 0) {
                     //兑换
                     holder.bonusText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -300,7 +300,7 @@ public class MyDeprizeFragment1 extends Fragment {
                     setItemEnabled(holder, false);
                     holder.bonusText.setOnClickListener(null);
                     holder.bonusText.setClickable(false);
-                    if (isGray == 0) {
+                    if (liveState == 0) {
                         holder.rightLayout.setEnabled(false);
                         holder.timeText.setText("已失效");
                         setToastOnClick(holder.rootView, "奖券已失效");
@@ -312,7 +312,7 @@ public class MyDeprizeFragment1 extends Fragment {
                 }
                 // isLeft is always 1 here, so live items get _default digit images and expired
                 // items get _disabled ones.
-                addDigitViews(Integer.parseInt(price), holder.priceLayout, isGray, 1);
+                addDigitViews(Integer.parseInt(price), holder.priceLayout, liveState, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,7 @@ public class MyShoppingFragment extends Fragment {
 
     }
 
-    private void loadShoppingCart() {
+    private void loadPurchaseRecords() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("UserName", UserInfoUtil.getUserName(getContext()));
         HttpUtls.getResult(getContext(), ApiUrls.purchaseRecordsUrl, hashMap, new HttpUtls.ResultListener() {
@@ -131,7 +131,7 @@ public class MyShoppingFragment extends Fragment {
         shoppingList = null;
         adapter = null;
         ProgressDialogUtils.displayProgressDialog(getContext(), "加载中");
-        loadShoppingCart();
+        loadPurchaseRecords();
     }
 
     @Nullable

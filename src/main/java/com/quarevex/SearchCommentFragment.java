@@ -67,7 +67,7 @@ public class SearchCommentFragment extends Fragment{
     boolean destroyed = false;
     boolean visible = false;
     private boolean viewCreated = false;
-    private int categoryId = 1;
+    private int searchType = 1;
     private FrameLayout searchContainer;
     private FlowLayout keywordLayout;
     TextView hotSearchView;
@@ -172,8 +172,8 @@ public class SearchCommentFragment extends Fragment{
     }
 
     private void recordSelection(SerchRelativeBean.commentBean bean){
-        // categoryId is never changed from 1 in this class.
-        AppSession.selectedTypeIndex = categoryId;
+        // searchType is never changed from 1 in this class.
+        AppSession.selectedTypeIndex = searchType;
         AppSession.selectedLabel = bean.getName();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("KeyWord", keyword);

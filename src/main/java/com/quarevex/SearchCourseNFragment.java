@@ -423,8 +423,8 @@ public class SearchCourseNFragment extends Fragment {
 
             if (courses.get(position).getExam() != 0 && courses.get(position).getCreditValue() != 0) {
                 holder.statsLayout.setVisibility(View.VISIBLE);
-                holder.questionCountText.setText(courses.get(position).getCreditValue() + "学分");
-                holder.scoreText.setText(courses.get(position).getCreditTypeCode());
+                holder.creditText.setText(courses.get(position).getCreditValue() + "学分");
+                holder.creditTypeText.setText(courses.get(position).getCreditTypeCode());
             } else {
                 // INVISIBLE rather than GONE keeps the row height the same whether or not credits
                 // are shown.
@@ -449,8 +449,8 @@ public class SearchCourseNFragment extends Fragment {
             TextView discountPriceText;
             TextView studyCountText;
             LinearLayout dividerLayout;
-            TextView questionCountText;
-            TextView scoreText;
+            TextView creditText;
+            TextView creditTypeText;
             LinearLayout statsLayout;
 
             public CourseViewHolder(View itemView) {
@@ -493,10 +493,10 @@ public class SearchCourseNFragment extends Fragment {
                 dividerLayout = (LinearLayout) itemView.findViewById(R.id.list_item_public_lix);
                 // The divider is 1 pixel high.
                 dividerLayout.getLayoutParams().height = 1;
-                questionCountText = (TextView) itemView.findViewById(R.id.tv_ques);
-                questionCountText.setTextSize(ScreenMetrics.widthUnit35());
-                scoreText = (TextView) itemView.findViewById(R.id.tv_score);
-                scoreText.setTextSize(ScreenMetrics.widthUnit35());
+                creditText = (TextView) itemView.findViewById(R.id.tv_ques);
+                creditText.setTextSize(ScreenMetrics.widthUnit35());
+                creditTypeText = (TextView) itemView.findViewById(R.id.tv_score);
+                creditTypeText.setTextSize(ScreenMetrics.widthUnit35());
                 statsLayout = (LinearLayout) itemView.findViewById(R.id.ll_st);
                 statsLayout.setPadding((int)ScreenMetrics.screenWidth/30,(int) (ScreenMetrics.screenWidth / 50f - ScreenMetrics.screenWidth/70f), 0,0);
             }

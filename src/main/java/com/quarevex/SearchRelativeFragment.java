@@ -217,7 +217,7 @@ public class SearchRelativeFragment extends Fragment {
     /**
      * Only these six labels are removed; the others stay in the AppSession history.
      */
-    private void exportHistory() {
+    private void clearSearchHistory() {
         AppSession.removeHistory("专区");
         AppSession.removeHistory("视频播放");
         AppSession.removeHistory("输入搜索");
@@ -304,7 +304,7 @@ public class SearchRelativeFragment extends Fragment {
         key_word = getArguments().getString("keywords");
         entry1 = getArguments().getString("from");
         // Clears the navigation labels left by an earlier search before this search adds its own.
-        exportHistory();
+        clearSearchHistory();
         // Both fields share the AppSession list, so changes made elsewhere to that list show up
         // here.
         mData2 = AppSession.pageDataList;
@@ -653,7 +653,7 @@ public class SearchRelativeFragment extends Fragment {
                             } else if (checked == false) {
                                 dialog(1);
                             } else {
-                                exportHistory();
+                                clearSearchHistory();
                                 Intent intent = new Intent(getContext(), Kecheng_playcontent.class);
                                 intent.putExtra("data", mKechengK.get(pos));
                                 intent.putExtra("from","search");
@@ -693,7 +693,7 @@ public class SearchRelativeFragment extends Fragment {
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        exportHistory();
+                        clearSearchHistory();
                         Intent intent = new Intent(getContext(), Theme_kechenglist_project.class);
                         commentBean mThemeBean = mKechengZ.get(pos);
                         // With no series data loaded, only a toast is shown. Nothing is opened or
@@ -724,7 +724,7 @@ public class SearchRelativeFragment extends Fragment {
                 h.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        exportHistory();
+                        clearSearchHistory();
                         Intent intent2 = new Intent(getContext(), Kecheng_series.class);
                         intent2.putExtra("data2", mKechengX.get(pos));
                         getContext().startActivity(intent2);
@@ -742,7 +742,7 @@ public class SearchRelativeFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         if (onSearchItemSelectedListener != null) {
-                            exportHistory();
+                            clearSearchHistory();
                             AppSession.isVisible = false;
                             onSearchItemSelectedListener.onSearchItemSelected(DataUtils.splitD(getContext(), ResultItemAdapter.this.v)[pos]);
                             // type must be set before reportSearchState. That method reports 4 as

@@ -342,21 +342,21 @@ public class SearchResultFragment extends Fragment {
                 if (discount > 0.0f && discount < 1.0f) {
                     // setFlags replaces every paint flag, which also clears anti-aliasing.
                     holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    holder.originalPriceView.setVisibility(View.VISIBLE);
+                    holder.discountPriceView.setVisibility(View.VISIBLE);
                     holder.priceView.setTextColor(getResources().getColor(R.color.gray_C0C0C0));
-                    holder.originalPriceView.setText("¥" + DataUtils.getDouble(discount * originalPrice));
+                    holder.discountPriceView.setText("¥" + DataUtils.getDouble(discount * originalPrice));
 
                     // At 1000 or more, with study text longer than 11 characters, the plain red
                     // price is shown again with no discounted price.
                     if (originalPrice >= 1000.0 && items.get(position).getStudyOrVisit() != null
                             && items.get(position).getStudyOrVisit().length() > 11) {
                         holder.priceView.getPaint().setFlags(0);
-                        holder.originalPriceView.setVisibility(View.GONE);
+                        holder.discountPriceView.setVisibility(View.GONE);
                         holder.priceView.setTextColor(Color.RED);
                         holder.priceView.getPaint().setAntiAlias(true);
                     }
                 } else {
-                    holder.originalPriceView.setVisibility(View.GONE);
+                    holder.discountPriceView.setVisibility(View.GONE);
                     // Clearing the flags removes a strike-through left by a reused holder, so
                     // anti-aliasing is turned back on.
                     holder.priceView.getPaint().setFlags(0);
@@ -366,7 +366,7 @@ public class SearchResultFragment extends Fragment {
             } else {
                 holder.priceView.getPaint().setFlags(0);
                 holder.priceView.getPaint().setAntiAlias(true);
-                holder.originalPriceView.setVisibility(View.GONE);
+                holder.discountPriceView.setVisibility(View.GONE);
                 holder.priceView.setText("免费");
                 holder.priceView.setTextColor(getResources().getColor(R.color.gray_C0C0C0));
             }
@@ -480,7 +480,7 @@ public class SearchResultFragment extends Fragment {
             TextView titleView;
             TextView subtitleView;
             TextView priceView;
-            TextView originalPriceView;
+            TextView discountPriceView;
             TextView indexView;
             TextView studyInfoView;
             LinearLayout dividerView;
@@ -517,9 +517,9 @@ public class SearchResultFragment extends Fragment {
                 priceView.setTextSize(ScreenMetrics.widthUnit35());
                 priceView.setPadding((int) ScreenMetrics.screenWidth / 30, 0, 0, 0);
 
-                originalPriceView = (TextView) itemView.findViewById(R.id.textViewp);
-                originalPriceView.setTextSize(ScreenMetrics.widthUnit35());
-                originalPriceView.setPadding((int) ScreenMetrics.screenWidth / 50, 0, 0, 0);
+                discountPriceView = (TextView) itemView.findViewById(R.id.textViewp);
+                discountPriceView.setTextSize(ScreenMetrics.widthUnit35());
+                discountPriceView.setPadding((int) ScreenMetrics.screenWidth / 50, 0, 0, 0);
 
                 deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
 

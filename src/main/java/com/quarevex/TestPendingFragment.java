@@ -74,7 +74,7 @@ public class TestPendingFragment extends Fragment {
      * Positions, as strings, whose record list is expanded. They are keyed by adapter position so
      * the state survives holder recycling.
      */
-    private Set<String> needAddLevelNumbers = new HashSet<>();
+    private Set<String> expandedPositions = new HashSet<>();
 
     public static TestPendingFragment newInstance(List<TestTaskBean> tasks) {
         TestPendingFragment fragment = new TestPendingFragment();
@@ -326,7 +326,7 @@ public class TestPendingFragment extends Fragment {
     private void bindNoteSection(final TaskAdapter.TaskViewHolder hholder, final int position, final List<TestTaskBean> tasks) {
         // Three states. With no records, the section is hidden and not clickable. With exactly one
         // group holding one record, the list is always shown with no toggle. Otherwise the list is
-        // expanded or collapsed according to needAddLevelNumbers.
+        // expanded or collapsed according to expandedPositions.
         if (tasks == null || tasks.get(position).getRecords().size() == 0) {//无记录
             hholder.detailText.setVisibility(View.GONE);
             hholder.openIcon.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class TestPendingFragment extends Fragment {
             hholder.closeLayout.setVisibility(View.GONE);
             hholder.questionListLayout.setOnClickListener(null);
         } else {
-            if (needAddLevelNumbers.contains("" + position)) {
+            if (expandedPositions.contains("" + position)) {
                 if (hholder.contentFrame.getChildCount() > 0) {
                     hholder.contentFrame.removeAllViews();
                 }
@@ -371,8 +371,8 @@ public class TestPendingFragment extends Fragment {
             hholder.questionListLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!needAddLevelNumbers.contains(v.getTag().toString())) {
-                        needAddLevelNumbers.add(v.getTag().toString());
+                    if (!expandedPositions.contains(v.getTag().toString())) {
+                        expandedPositions.add(v.getTag().toString());
                         if (hholder.contentFrame.getChildCount() > 0) {
                             hholder.contentFrame.removeAllViews();
                         }
@@ -389,8 +389,8 @@ public class TestPendingFragment extends Fragment {
             hholder.closeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (needAddLevelNumbers.contains(v.getTag().toString())) {
-                        needAddLevelNumbers.remove(v.getTag().toString());
+                    if (expandedPositions.contains(v.getTag().toString())) {
+                        expandedPositions.remove(v.getTag().toString());
                         if (hholder.contentFrame.getChildCount() > 0) {
                             hholder.contentFrame.removeAllViews();
                         }

@@ -105,7 +105,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
     private Kecheng_playcontent mContext;
     private ArrayList<QuestionBean> questions;
     private List<NoteBean> note;
-    private int index = -1;
+    private int courseId = -1;
     private String message = null;
     private boolean LoadingQuestion = false;
     public int attempTime = 0;
@@ -158,11 +158,11 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
     };
     private Handler parentHandler;
 
-    public CoursePopup(Kecheng_playcontent context, int index, Handler handler) {
+    public CoursePopup(Kecheng_playcontent context, int courseId, Handler handler) {
         super(context);
         mContext = context;
         parentHandler = handler;
-        this.index = index;
+        this.courseId = courseId;
         pref = context.getSharedPreferences("is_learn", Context.MODE_PRIVATE);
         editor = pref.edit();
         contentView = LayoutInflater.from(context).inflate(
@@ -211,7 +211,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         kc_learn_li2 = (LinearLayout) contentView.findViewById(R.id.kc_learn_li2);
 
 
-        // Price and learn views are set only for paid courses. isFirst below may then switch the
+        // Price and learn views are set only for paid courses. refreshBuyState below may then switch the
         // learn views.
         if (AppSession.currentTj.getPrice() != 0) {
             if (AppSession.currentTj.getDisCount() != 1.0) {
@@ -231,7 +231,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     kecheng_play_value2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             setLearn();
         }
-        isFirst();
+        refreshBuyState();
         kecheng_play_buy.setText("立即购买");
         kc_learn.setTextSize((int) (ScreenMetrics.scaledUnit40() * (1.2)));
         attdownush.setTextSize((int) (ScreenMetrics.scaledUnit40() * (1.2)));
@@ -327,11 +327,11 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         contentView.invalidate();
     }
 
-    private void isCollect(String collect) {
-        // isFavorite is false while a collect request is in flight, so further taps are ignored
+    private void setCollected(String collect) {
+        // collectRequestIdle is false while a collect request is in flight, so further taps are ignored
         // until either callback sets it back to true.
-        if (isFavorite) {
-            isFavorite = false;
+        if (collectRequestIdle) {
+            collectRequestIdle = false;
             String url = AppConfig.bookCollectQueryUrl;
             String command = "CourseId=" + User_Info.getUser() + ","
                     + AppSession.currentTj.getCourseId() + "," + collect;
@@ -339,7 +339,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     new HttpRequestTask.RequestCallback() {
                         @Override
                         public void onError() {
-                            isFavorite = true;
+                            collectRequestIdle = true;
                             if (collected) {
                                 message = "网络错误,取消收藏失败";
                             } else {
@@ -350,7 +350,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
 
                         @Override
                         public void onResult(String result) {
-                            isFavorite = true;
+                            collectRequestIdle = true;
                             // The match is exact and case-sensitive against the server's reply
                             // text.
                             if (result != null && result.equals("sucess")) {
@@ -375,14 +375,14 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                                     message = "课程收藏成功";
                                     messageHandler.sendEmptyMessage(1);
                                 }
-                                initView();
+                                showCollectState();
                             }
                         }
                     }).execute(url);
         }
     }
 
-    private boolean isFavorite = true;
+    private boolean collectRequestIdle = true;
 
     private void setLayoutWidth() {
         boolean hasFenxiang = false;
@@ -436,7 +436,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
             public void onError() {
                 // If the request fails, fall back to the purchase flag cached from the last
                 // successful lookup.
-                getNerworkData();
+                loadCachedBuyState();
             }
 
             @Override
@@ -449,7 +449,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     if (result.equals("true")) {
                         AppSession.isCoursePurchased = true;
                         // Purchase cache key "buy_username=<user>courseid=<id>", read back in
-                        // getNerworkData and isFirst.
+                        // loadCachedBuyState and refreshBuyState.
                         editor.putBoolean("buy_username=" + User_Info.getUser()
                                 + "courseid=" + AppSession.currentTj.getCourseId(), true);
                         editor.commit();
@@ -468,7 +468,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         }).execute(url);
     }
 
-    private void getNerworkData() {
+    private void loadCachedBuyState() {
         // Boolean.parseBoolean(null) is false, so an uncached course counts as not bought.
         AppSession.isCoursePurchased = pref.getBoolean("buy_username="
                         + User_Info.getUser() + "courseid="
@@ -477,7 +477,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         messageHandler.sendEmptyMessage(2);
     }
 
-    private void initView() {
+    private void showCollectState() {
         if (collected) {
             kecheng_play_collect
                     .setImageResource(R.drawable.collected);
@@ -521,7 +521,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                                 + User_Info.getUser(), true);
                         editor.commit();
                     }
-                    initView();
+                    showCollectState();
                 }
             }
         }).execute(url);
@@ -574,7 +574,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
 
     public void getQuest() {
         // Only the failure paths clear this flag. After a successful load it stays true, so
-        // gotoNote, gotoDetail and isFirst do not fetch the questions again.
+        // showCachedNoteCount, loadNoteCount and refreshBuyState do not fetch the questions again.
         LoadingQuestion = true;
         showLoadingQuestionText();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -780,10 +780,10 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         }
     }
 
-    public void gotoNote() {
+    public void showCachedNoteCount() {
         if (!LoadingQuestion)
             getQuest();
-        // Uses the note count cached by gotoDetail. A count of 0 means no notes, and the note
+        // Uses the note count cached by loadNoteCount. A count of 0 means no notes, and the note
         // button shows instead.
         if (pref.getInt(
                 "note" + AppSession.currentTj.getCourseId() + "username"
@@ -800,7 +800,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         }
     }
 
-    public void gotoDetail() {
+    public void loadNoteCount() {
         if (!LoadingQuestion)
             getQuest();
         String url = AppConfig.notebookUrl;
@@ -809,7 +809,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         new HttpRequestTask(command, new HttpRequestTask.RequestCallback() {
             @Override
             public void onError() {
-                gotoNote();
+                showCachedNoteCount();
             }
 
             @Override
@@ -822,7 +822,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                             new TypeToken<List<NoteBean>>() {
                             }.getType());
                     if (note != null && note.size() >= 1) {
-                        // Cache the count so gotoNote can show it when this request fails.
+                        // Cache the count so showCachedNoteCount can show it when this request fails.
                         editor.putInt(
                                 "note" + AppSession.currentTj.getCourseId() + "username"
                                         + User_Info.getUser(), note.size());
@@ -844,12 +844,12 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
      * logged-in user asks the server, and an anonymous user gets the unbought price view through
      * message 2.
      */
-    public void isFirst() {
+    public void refreshBuyState() {
         if (!LoadingQuestion) {
             getQuest();
         }
         if (User_Info.getUser() != null) {
-            gotoDetail();
+            loadNoteCount();
             AppSession.isCoursePurchased = pref.getBoolean(
                     "buy_username=" + User_Info.getUser() + "courseid="
                             + AppSession.currentTj.getCourseId(),
@@ -896,7 +896,7 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
         } else {
             collected = false;
         }
-        initView();
+        showCollectState();
     }
 
     public void setNoLearn() {
@@ -1045,9 +1045,9 @@ public class CoursePopup extends PopupWindow implements View.OnClickListener,
                     if (collected) {
                         // "N" removes the course from collections and "Y" adds it, depending on
                         // the current state.
-                        isCollect("N");
+                        setCollected("N");
                     } else {
-                        isCollect("Y");
+                        setCollected("Y");
                     }
                     break;
                 case R.id.kecheng_play_note:

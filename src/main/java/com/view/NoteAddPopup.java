@@ -83,7 +83,7 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 	 * 构造时传入的位置
 	 * 默认为-1
 	 */
-	private int position = -1;
+	private int courseId = -1;
 	/**
 	 * 笔记保存状态,默认为false
 	 */
@@ -126,15 +126,15 @@ public class NoteAddPopup extends PopupWindow implements View.OnClickListener, P
 	/**
 	 * Note Add Popup 构造函数
 	 * @param player	播放器
-	 * @param position	位置
+	 * @param courseId	课程id
 	 * @param handler	回调Handler
 	 */
-	public NoteAddPopup(Kecheng_playcontent player, int position, Handler handler) {
+	public NoteAddPopup(Kecheng_playcontent player, int courseId, Handler handler) {
 		super(player);
 		this.player = player;
 		noteSaved = false;
 		this.callbackHandler = handler;
-		this.position = position;
+		this.courseId = courseId;
 		// Mode 0 keeps the store private to the app.
 		prefs = player.getSharedPreferences("is_learn", 0);
 		prefsEditor = prefs.edit();

@@ -61,7 +61,7 @@ public class NoteOptionsPopup extends PopupWindow implements View.OnClickListene
 	 * 构造时传入的位置
 	 * 默认为-1
 	 */
-	private int position = -1;
+	private int courseId = -1;
 	/**
 	 * 检查弹窗显示状态
 	 */
@@ -91,15 +91,15 @@ public class NoteOptionsPopup extends PopupWindow implements View.OnClickListene
 	/**
 	 * Note Options Popup 构造函数
 	 * @param player	播放器
-	 * @param position	位置
+	 * @param courseId	课程id
 	 * @param handler	回调Handler
 	 */
-	public NoteOptionsPopup(Kecheng_playcontent player, int position, Handler handler) {
+	public NoteOptionsPopup(Kecheng_playcontent player, int courseId, Handler handler) {
 		// Offers three actions: view notes, write a note, or close.
 		super(player);
 		this.player = player;
 		this.callbackHandler = handler;
-		this.position = position;
+		this.courseId = courseId;
 		contentView = LayoutInflater.from(player).inflate(R.layout.kecheng_playcontent_note_popuwindows_data, null);
 		
 		detailButton = (Button) contentView

@@ -113,7 +113,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	private List<Note_class> Note_class;
 	private PayDialog cpw_p;
 
-	boolean username_is_null = true;// 用户是否登录了
+	boolean is_login = true;// 用户是否登录了
 	
 	private NoteOptionsPopup pw_data;
 	
@@ -164,8 +164,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				break;
 			case 5:
 				if (pw != null && is_activity) {
-					pw.gotoNote();
-					pw.gotoDetail();
+					pw.showCachedNoteCount();
+					pw.loadNoteCount();
 				}
 				break;
 			case 6:
@@ -233,7 +233,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 				break;
 			case 18:
 				AppSession.isCoursePurchased = true;
-				pw.isFirst();
+				pw.refreshBuyState();
 				break;
 			case 19:
 				if (cpw_p != null) {
@@ -340,9 +340,9 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		videoController1 = (JCVideoPlayerStandard) findViewById(R.id.videocontroller1);
 		videoController1.setHandler(hdl);
 		if (User_Info.getUser() != null) {
-			username_is_null = true;
+			is_login = true;
 		} else {
-			username_is_null = false;
+			is_login = false;
 		}
 		pinglun = (ImageView) findViewById(R.id.play_dv_comment_write_btn);
 		pinglun.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 500.0F * 44);
@@ -783,7 +783,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 			}
 	}
 
-	public boolean isWifiConnected(Context context) {
+	public boolean isWifiDisconnected(Context context) {
 		float rateh = ScreenMetrics.widthRatio();
 		dialog_2 = new AlertDialog.Builder(this).create();
 		dialog_2.show();
@@ -1027,8 +1027,8 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 			AppSession.addHistory("");
 		}
 		// 用户登录信息改变		
-		if (!username_is_null && User_Info.getUser() != null) {
-			username_is_null = true;
+		if (!is_login && User_Info.getUser() != null) {
+			is_login = true;
 			rg_bottom.check(R.id.rbtn2);
 			if (popWin != null && popWin.isShowing()) {
 				popWin.dismiss();
@@ -1137,9 +1137,9 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 	public void fresh(){
 		if (pw != null){
 			if (pw.isShowing()){
-				pw.isFirst();
-			pw.gotoNote();
-		pw.gotoDetail();}
+				pw.refreshBuyState();
+			pw.showCachedNoteCount();
+		pw.loadNoteCount();}
 		}
 		
 	}
