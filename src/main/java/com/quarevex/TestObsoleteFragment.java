@@ -441,7 +441,7 @@ public class TestObsoleteFragment extends Fragment {
             private TimelineViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                // Row height height/10 is the unit bindNoteList uses to size the list.
+                // A row height of screenHeight/10 is the unit bindNoteList uses to size the list.
                 rootView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenMetrics.screenHeight / 10.0f)));
                 timeLineView = itemView.findViewById(R.id.time_line_view);
                 timeLineDot = itemView.findViewById(R.id.time_line_view1);
