@@ -86,9 +86,9 @@ public abstract class StudyBaseFragment extends Fragment {
 
         // 任务时间
         ((RelativeLayout.LayoutParams) holder.timesLayout.getLayoutParams()).setMargins(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
+        holder.dayText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.hourText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.minuteText.setTextSize(ScreenMetrics.scaledUnit35());
-        holder.secondText.setTextSize(ScreenMetrics.scaledUnit35());
         holder.splitText1.setTextSize(ScreenMetrics.scaledUnit35());
         holder.splitText2.setTextSize(ScreenMetrics.scaledUnit35());
         ((LinearLayout.LayoutParams) holder.splitText1.getLayoutParams()).setMargins(0, (int) (-ScreenMetrics.screenHeight / 60f), 0, 0);
@@ -163,9 +163,9 @@ public abstract class StudyBaseFragment extends Fragment {
                                 long millis = remainingMillis - tick++ * 1000 * 60;
 
                                 //  显示剩余时间
-                                holder.hourText.setText(DateUtils.getday(millis));
-                                holder.minuteText.setText(DateUtils.getHour(millis));
-                                holder.secondText.setText(DateUtils.getMinute(millis));
+                                holder.dayText.setText(DateUtils.getday(millis));
+                                holder.hourText.setText(DateUtils.getHour(millis));
+                                holder.minuteText.setText(DateUtils.getMinute(millis));
                             }
                         });
                     } catch (Exception ex) {
@@ -217,9 +217,9 @@ public abstract class StudyBaseFragment extends Fragment {
             SimpleDraweeView coverImage;// 封面图片
             TextView courseText;// 课程标题
             LinearLayout timesLayout;// 时间区域
-            TextView hourText;// 倒计时天数
-            TextView minuteText;// 倒计时小时
-            TextView secondText;// 倒计时分钟
+            TextView dayText;// 倒计时天数
+            TextView hourText;// 倒计时小时
+            TextView minuteText;// 倒计时分钟
             TextView splitText1;// 分隔符
             TextView splitText2;// 分隔符
             TextView hourTitle;// 倒计时单位
@@ -234,9 +234,9 @@ public abstract class StudyBaseFragment extends Fragment {
                 coverImage = (SimpleDraweeView) view.findViewById(R.id.iv_rouce);
                 courseText = (TextView) view.findViewById(R.id.tv_kecheng);
                 timesLayout = (LinearLayout) view.findViewById(R.id.ll_times);
-                hourText = (TextView) view.findViewById(R.id.tv_hour);
-                minuteText = (TextView) view.findViewById(R.id.tv_minute);
-                secondText = (TextView) view.findViewById(R.id.tv_second);
+                dayText = (TextView) view.findViewById(R.id.tv_hour);
+                hourText = (TextView) view.findViewById(R.id.tv_minute);
+                minuteText = (TextView) view.findViewById(R.id.tv_second);
                 splitText1 = (TextView) view.findViewById(R.id.tv_split1);
                 splitText2 = (TextView) view.findViewById(R.id.tv_split2);
                 hourTitle = (TextView) view.findViewById(R.id.tv_hourt);

@@ -172,9 +172,9 @@ public abstract class StudyBaseFragment1 extends Fragment {
                                 // the timer posts runs.
                                 long time = remaining - (tick++) * 1000 * 60;
                                 // 转化为天:时:分显示的形式
-                                viewHolder.hourView.setText(DateUtils.getday(time));
-                                viewHolder.minuteView.setText(DateUtils.getHour(time));
-                                viewHolder.secondView.setText(DateUtils.getMinute(time));
+                                viewHolder.dayView.setText(DateUtils.getday(time));
+                                viewHolder.hourView.setText(DateUtils.getHour(time));
+                                viewHolder.minuteView.setText(DateUtils.getMinute(time));
                             }
                         });
                     } catch (Exception e) {
@@ -201,9 +201,9 @@ public abstract class StudyBaseFragment1 extends Fragment {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.timesLayout.getLayoutParams();
             lp.setMargins(0, (int) (ScreenMetrics.screenHeight / 60.0f), 0, 0);
 
+            viewHolder.dayView.setTextSize(ScreenMetrics.scaledUnit35());
             viewHolder.hourView.setTextSize(ScreenMetrics.scaledUnit35());
             viewHolder.minuteView.setTextSize(ScreenMetrics.scaledUnit35());
-            viewHolder.secondView.setTextSize(ScreenMetrics.scaledUnit35());
 
             viewHolder.split1View.setTextSize(ScreenMetrics.scaledUnit35());
             viewHolder.split2View.setTextSize(ScreenMetrics.scaledUnit35());
@@ -243,9 +243,9 @@ public abstract class StudyBaseFragment1 extends Fragment {
             TextView courseView;
             TextView timeView;
             LinearLayout timesLayout;
+            TextView dayView;
             TextView hourView;
             TextView minuteView;
-            TextView secondView;
             TextView split1View;
             TextView split2View;
             TextView hourTitleView;
@@ -260,9 +260,9 @@ public abstract class StudyBaseFragment1 extends Fragment {
                 imageView = (SimpleDraweeView) itemView.findViewById(R.id.iv_rouce);
                 courseView = (TextView) itemView.findViewById(R.id.tv_kecheng);
                 timesLayout = (LinearLayout) itemView.findViewById(R.id.ll_times);
-                hourView = (TextView) itemView.findViewById(R.id.tv_hour);
-                minuteView = (TextView) itemView.findViewById(R.id.tv_minute);
-                secondView = (TextView) itemView.findViewById(R.id.tv_second);
+                dayView = (TextView) itemView.findViewById(R.id.tv_hour);
+                hourView = (TextView) itemView.findViewById(R.id.tv_minute);
+                minuteView = (TextView) itemView.findViewById(R.id.tv_second);
                 split1View = (TextView) itemView.findViewById(R.id.tv_split1);
                 split2View = (TextView) itemView.findViewById(R.id.tv_split2);
                 hourTitleView = (TextView) itemView.findViewById(R.id.tv_hourt);

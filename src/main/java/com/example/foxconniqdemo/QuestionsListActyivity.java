@@ -50,11 +50,11 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
     TextView title;
     TextView keChengShu;
     LinearLayout times;
-    TextView hour;
+    TextView dayText;
     TextView split1;
-    TextView minute;
+    TextView hourText;
     TextView split2;
-    TextView second;
+    TextView minuteText;
     TextView hourt;
     TextView minutet;
     TextView secondt;
@@ -185,9 +185,9 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
         }
         keChengShu = (TextView) findViewById(R.id.tv_kecheng);
         times = (LinearLayout) findViewById(R.id.ll_times);
-        hour = (TextView) findViewById(R.id.tv_hour);
-        minute = (TextView) findViewById(R.id.tv_minute);
-        second = (TextView) findViewById(R.id.tv_second);
+        dayText = (TextView) findViewById(R.id.tv_hour);
+        hourText = (TextView) findViewById(R.id.tv_minute);
+        minuteText = (TextView) findViewById(R.id.tv_second);
         split1 = (TextView) findViewById(R.id.tv_split1);
         split2 = (TextView) findViewById(R.id.tv_split2);
         hourt = (TextView) findViewById(R.id.tv_hourt);
@@ -227,9 +227,9 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
         keChengShu.setTextSize(ScreenMetrics.scaledUnit65());
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) times.getLayoutParams();
         layoutParams3.setMargins(0, (int) (ScreenMetrics.screenHeight / 60f), 0, 0);
-        hour.setTextSize(ScreenMetrics.scaledUnit35());
-        minute.setTextSize(ScreenMetrics.scaledUnit35());
-        second.setTextSize(ScreenMetrics.scaledUnit35());
+        dayText.setTextSize(ScreenMetrics.scaledUnit35());
+        hourText.setTextSize(ScreenMetrics.scaledUnit35());
+        minuteText.setTextSize(ScreenMetrics.scaledUnit35());
         split1.setTextSize(ScreenMetrics.scaledUnit35());
         split2.setTextSize(ScreenMetrics.scaledUnit35());
         LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) split1.getLayoutParams();
@@ -274,11 +274,11 @@ public class QuestionsListActyivity extends BaseActivity implements View.OnClick
                         String ehour = DateUtils.getHour(currentTimeLong);
                         String eminute = DateUtils.getMinute(currentTimeLong);
 
-                        // The three fields are used one unit up: hour shows days, minute shows
-                        // hours, second shows minutes.
-                        hour.setText(eday);
-                        minute.setText(ehour);
-                        second.setText(eminute);
+                        // The views with the ids tv_hour, tv_minute and tv_second show days, hours
+                        // and minutes.
+                        dayText.setText(eday);
+                        hourText.setText(ehour);
+                        minuteText.setText(eminute);
                     }
                 });
             }

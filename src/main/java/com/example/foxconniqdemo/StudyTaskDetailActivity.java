@@ -47,7 +47,7 @@ import java.util.TimerTask;
 public class StudyTaskDetailActivity extends BaseActivity implements View.OnClickListener {
 
     StudyTaskBean data;
-    private TextView title, minute, second, hour;
+    private TextView title, hourText, minuteText, dayText;
     private TextView minutet, secondt, hourt;
     private SimpleDraweeView roucePic;
     FrameLayout frameLayout;
@@ -139,9 +139,9 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         frameLayout = (FrameLayout) findViewById(R.id.fl_study);
         keChengShu = (TextView) findViewById(R.id.tv_kecheng);
         times = (LinearLayout) findViewById(R.id.ll_times);
-        hour = (TextView) findViewById(R.id.tv_hour);
-        minute = (TextView) findViewById(R.id.tv_minute);
-        second = (TextView) findViewById(R.id.tv_second);
+        dayText = (TextView) findViewById(R.id.tv_hour);
+        hourText = (TextView) findViewById(R.id.tv_minute);
+        minuteText = (TextView) findViewById(R.id.tv_second);
         split1 = (TextView) findViewById(R.id.tv_split1);
         split2 = (TextView) findViewById(R.id.tv_split2);
         hourt = (TextView) findViewById(R.id.tv_hourt);
@@ -334,9 +334,9 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
         keChengShu.setTextSize(ScreenMetrics.scaledUnit65());
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) times.getLayoutParams();
         layoutParams2.setMargins(0, (int) (ScreenMetrics.screenHeight / 60), 0, 0);
-        hour.setTextSize(ScreenMetrics.scaledUnit35());
-        minute.setTextSize(ScreenMetrics.scaledUnit35());
-        second.setTextSize(ScreenMetrics.scaledUnit35());
+        dayText.setTextSize(ScreenMetrics.scaledUnit35());
+        hourText.setTextSize(ScreenMetrics.scaledUnit35());
+        minuteText.setTextSize(ScreenMetrics.scaledUnit35());
         split1.setTextSize(ScreenMetrics.scaledUnit35());
         split2.setTextSize(ScreenMetrics.scaledUnit35());
         //　分割线
@@ -517,12 +517,11 @@ public class StudyTaskDetailActivity extends BaseActivity implements View.OnClic
                         // counter is only touched here on the UI thread, so the runs never
                         // overlap.
                         long res = b - (tick++) * 1000 * 60;
-                        // The views are filled one unit coarser than their names: hour gets days,
-                        // minute gets hours and second gets minutes, matching the one-minute
-                        // period.
-                        hour.setText(DateUtils.getday(res));
-                        minute.setText(DateUtils.getHour(res));
-                        second.setText(DateUtils.getMinute(res));
+                        // The views with the ids tv_hour, tv_minute and tv_second get days, hours
+                        // and minutes, matching the one-minute period.
+                        dayText.setText(DateUtils.getday(res));
+                        hourText.setText(DateUtils.getHour(res));
+                        minuteText.setText(DateUtils.getMinute(res));
                     }
                 });
             }
