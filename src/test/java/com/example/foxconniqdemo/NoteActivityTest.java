@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,8 +66,7 @@ public class NoteActivityTest extends ServerTest {
 
         notes.findViewById(R.id.tv_message_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_clean_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, courses.getChildCount());
+        waitFor(() -> courses.getChildCount() == 1);
         assertEquals("你还没有笔记", ((TextView) courses.getChildAt(0).findViewById(R.id.tv_empty)).getText().toString());
         waitFor(() -> server.player.notes.isEmpty());
         // reopened, the notes stay gone

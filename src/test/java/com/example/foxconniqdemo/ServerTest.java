@@ -44,6 +44,12 @@ public abstract class ServerTest {
                 // the test is over; what its leftovers do no longer counts
             }
         }
+        try {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException | InterruptedException e) {
+            // as above: the last replies' callbacks (and the pictures they load) run here
+        }
         server.stop();
     }
 
