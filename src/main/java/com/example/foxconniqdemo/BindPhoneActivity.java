@@ -308,6 +308,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
 			@Override
 			public void onSuccess(String result) {
+				if (!result.contains("ModifyMobileSuccess") && !result.contains("ActiveSuccess")) {
+					ToastUtils.showToast(BindPhoneActivity.this, "绑定手机号码失败");
+					return;
+				}
 				ToastUtils.showToast(BindPhoneActivity.this, "绑定手机号码成功");
 				if(listener != null){
 					listener.onPhoneBound(phonen);

@@ -319,6 +319,10 @@ public class BindPhoneActivity1 extends BaseActivity implements View.OnClickList
 		HttpUtls.getResult(this, url, map, new HttpUtls.ResultListener() {
 			@Override
 			public void onSuccess(String result) {
+				if (!result.contains("ModifyMobileSuccess") && !result.contains("ActiveSuccess")) {
+					ToastUtils.showToast(BindPhoneActivity1.this, "绑定手机号码失败");
+					return;
+				}
 				ToastUtils.showToast(BindPhoneActivity1.this, "绑定手机号码成功");
 				try {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
