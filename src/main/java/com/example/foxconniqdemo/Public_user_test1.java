@@ -277,7 +277,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
         } else {
             bannerView.setVisibility(View.GONE);
         }
-        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3f);
+        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3f);
     }
 
 
@@ -471,7 +471,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
                             bannerView.setVisibility(View.GONE);
                         }
 
-                        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenHeight / 3f);
+                        bannerView.getLayoutParams().height = (int) (ScreenMetrics.screenWidth / 3f);
                     }
                 } else {
                     SharedPrefsHelper.putString(editor, "public_data_ad_UserName" + User_Info.getUser(), json);
@@ -597,7 +597,7 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
 
                         list_url = null;
                         tj_appear();
-                        page++;
+                        page = 1;
                         list_url = CourseJsonParser.parseCourseList(json);
                         recommendAdapter = new mybaseadpate_public(Public_user_test1.this,
                                 list_url, 0);
@@ -1163,8 +1163,8 @@ public class Public_user_test1 extends BaseActivity implements AbPullToRefreshVi
             AppSession.historyList.clear();
         AppSession.addHistory("");
         AppSession.lastPosition = 0;
-        tj_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
-        jp_sdv.getLayoutParams().width = (int) ScreenMetrics.screenHeight / 21;
+        tj_sdv.getLayoutParams().width = (int) ScreenMetrics.screenWidth / 21;
+        jp_sdv.getLayoutParams().width = (int) ScreenMetrics.screenWidth / 21;
         AppSession.currentCompanyId = "1";
         editor.putString("last_end", "1");
         editor.commit();

@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class HomeTabTest extends ServerTest {
         assertEquals(4, recommended.getAdapter().getCount());
         ViewGroup bannerDots = home.findViewById(R.id.cource_view);        // one dot per home ad of company 1
         waitFor(() -> bannerDots.getChildCount() == 2);
+        assertEquals((int) (ScreenMetrics.screenWidth / 3f), home.findViewById(R.id.ids).getLayoutParams().height);
         assertEquals(1, featured.getAdapter().getCount());
         home.findViewById(R.id.public_jingpin_tj_more).performClick();
         Theme_jp_more featuredMore = CategoryIndexTest.follow(home, Theme_jp_more.class);
@@ -83,6 +85,20 @@ public class HomeTabTest extends ServerTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Kecheng_playcontent.class.getName(), next.getComponent().getClassName());
         assertEquals(2011, AppSession.currentTj.getCourseId());
+    }
+
+    @Test
+    public void aFirstPageThatChangedSinceTheLastVisitIsFollowedBySecondPage() {
+        GridView before = Robolectric.buildActivity(Public_user_test1.class).setup().get().findViewById(R.id.public_gridview2);
+        waitFor(() -> before.getAdapter() != null);
+        server.course.course(2011).addProperty("Name", "Renamed");
+        Public_user_test1 home = Robolectric.buildActivity(Public_user_test1.class).setup().get();
+        GridView recommended = home.findViewById(R.id.public_gridview2);
+        waitFor(() -> recommended.getAdapter() != null && CategoryIndexTest.names(recommended).contains("Renamed"));   // the cached page, then the new one
+        home.onFooterLoad(null);
+        waitFor(() -> recommended.getAdapter().getCount() == 8);
+        String last = server.log.stream().filter(l -> l.contains("RecommendCourse")).reduce((a, b) -> b).get();
+        assertTrue(last, last.contains("page=1"));
     }
 
     @Test
