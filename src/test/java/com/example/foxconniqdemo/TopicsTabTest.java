@@ -77,6 +77,28 @@ public class TopicsTabTest extends ServerTest {
     }
 
     @Test
+    public void aZoneRowKeptFromTheLastVisitStillOpensItsZoneWhenItCannotBeRefreshed() {
+        Aty_actionTest.saveAccount("student1", "pass123", "1,2");
+        com.bean.User_Info.setUser("student1");
+        AppSession.companyIds = new String[]{"1", "2"};
+        for (int visit = 0; visit < 2; visit++) {
+            if (visit == 1) server.on("CourseGenre", r -> { throw new IllegalStateException("down"); });
+            ThemeActivity_test topics = Robolectric.buildActivity(ThemeActivity_test.class).setup().get();
+            TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
+            waitFor(() -> tabs.getTabCount() == 2);
+            tabs.getTabAt(1).select();                                          // Factory
+            RecyclerView zones = page(topics, 1).findViewById(R.id.theme_za_gridview);
+            waitFor(() -> zones.getAdapter() != null && zones.getAdapter().getItemCount() == 2);
+            if (visit == 0) continue;
+            waitFor(() -> zone(topics, 1).categoryList == null);               // the refresh failed
+            zones.measure(0, 0);
+            zones.layout(0, 0, 480, 100);
+            zones.getLayoutManager().findViewByPosition(0).performClick();        // Production
+            assertEquals(Theme_kechenglist_project.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aRefusedLoginSaysWhyAndOffersTheLoginScreen() {
         Aty_actionTest.saveAccount("student1", "changed", "1,2");
         com.bean.User_Info.setUser("student1");

@@ -713,7 +713,10 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
             zaRecyclerView.setVisibility(View.VISIBLE);
             zaLayout.setVisibility(View.VISIBLE);
             zaLine.setVisibility(View.VISIBLE);
-            categoryAdapter=new BannerAdapter(getActivity(),categoryList);
+            // The row's taps read the list it was drawn from, which a later failed request does
+            // not clear.
+            final List<NextBean_D> shownCategories = categoryList;
+            categoryAdapter=new BannerAdapter(getActivity(),shownCategories);
             zaRecyclerView.setAdapter(categoryAdapter);
             zaRecyclerView.setFocusable(true);
             categoryAdapter.setListener(new BannerAdapter.OnBannerClickListener() {
@@ -722,15 +725,15 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                 public void onBannerClick( View view,int pos) {
 
                     CourseCategoryBean myCategory=new CourseCategoryBean();
-                    myCategory.setCategoryId(categoryList.get(pos).getId());
+                    myCategory.setCategoryId(shownCategories.get(pos).getId());
                     myCategory.setLevel(1);
-                    myCategory.setName(categoryList.get(pos).getName());
+                    myCategory.setName(shownCategories.get(pos).getName());
                     // currentCompanyId holds the current company id as a decimal string, set in
                     // refreshCompanyData, so it parses back to an int here.
                     myCategory.setCompanyId(Integer.parseInt(AppSession.currentCompanyId));
                     AppSession.currentCategory=myCategory;
                     AppSession.addHistory("培训专区");
-                    AppSession.nextDList2=categoryList;
+                    AppSession.nextDList2=shownCategories;
                     startActivity(new Intent(getActivity(), Theme_kechenglist_project.class));
 
                 }
@@ -842,7 +845,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                             Fragment_theme_all.this.loadFlags[6] = true;
                             videoList = null;
                             if (videoList == null) {
-                                pageIndex++;
+                                pageIndex = 1;
                                 videoList = CourseJsonParser.parseCourses(result3);
                                 videoAdapter = new mybaseadpate_public(getActivity(), videoList, 0);
                                 publicGridView.setAdapter(videoAdapter);
@@ -1096,13 +1099,12 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.viewpage_fragment_theme, container, false);
-        // Prefs and editor must exist before bindViews, because bindViews may start a refresh that
-        // reads and writes the cache.
+        // Prefs, editor and the progress dialog must exist before bindViews, because bindViews may
+        // start a refresh that reads and writes the cache and shows the dialog.
         prefs = getActivity().getSharedPreferences("public_index", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        bindViews(rootView);
-
         progressDialog = new ProgressDialog(getActivity(),R.style.dialog);
+        bindViews(rootView);
 
         // The first pass draws every section from the cache where possible and starts all
         // requests.
