@@ -102,8 +102,8 @@ public class Person_lvadapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View conView, ViewGroup groupView) {
 		PersonLvHolder personLvHolder;
-		// Row height, icon URI, separators and groupdex are set only when a row is first inflated.
-		// A recycled row keeps the values from the position it was created for. Labels, intro text
+		// Row height and groupdex are set only when a row is first inflated. A recycled row keeps
+		// the values from the position it was created for. Icon, separators, labels, intro text
 		// and the click target are rebound every time.
 		if (conView == null) {
 			conView = LayoutInflater.from(context).inflate(
@@ -129,8 +129,6 @@ public class Person_lvadapter extends BaseAdapter {
 			LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 					(int)(ScreenMetrics.screenHeight/75f), (int)(ScreenMetrics.screenHeight/75f));
 			
-			personLvHolder.iconSDV.setImageURI(ApiUrls.iconBaseUrl+personUiBeen.get(position).getLabelIcon());
-
 			personLvHolder.introView = (TextView) conView
 					.findViewById(R.id.person_indrouce);
 			personLvHolder.labelView = (TextView) conView
@@ -142,6 +140,13 @@ public class Person_lvadapter extends BaseAdapter {
 			personLvHolder.bottom = conView.findViewById(R.id.person_lin);
 
 			 personLvHolder.between.setVisibility(View.VISIBLE);
+			groupdex = personUiBeen.get(position).getGroup();
+			conView.setTag(personLvHolder);
+		} else {
+			personLvHolder = (PersonLvHolder) conView.getTag();
+		}
+		{
+			personLvHolder.iconSDV.setImageURI(ApiUrls.iconBaseUrl+personUiBeen.get(position).getLabelIcon());
 			// Separator pattern: position 0 and every position that is not a multiple of 3 show
 			// the bottom line. Positions 3, 6, 9 and so on show the top line instead. Positions
 			// 0..4 give bottom, bottom, bottom, top, bottom.
@@ -155,12 +160,6 @@ public class Person_lvadapter extends BaseAdapter {
 				personLvHolder.top.setVisibility(View.GONE);
 				personLvHolder.bottom.setVisibility(View.VISIBLE);
 			}
-			groupdex = personUiBeen.get(position).getGroup();
-			conView.setTag(personLvHolder);
-		} else {
-			personLvHolder = (PersonLvHolder) conView.getTag();
-		}
-		{
 			// 我的消息一项显示未读条数
 			if (personUiBeen.get(position).getCNLabel().equals("我的消息")) {
 				personLvHolder.introView.setVisibility(View.VISIBLE);

@@ -65,6 +65,9 @@ public class MeTabTest extends AccountTestBase {
         }
         assertEquals("[LearningRecordActivity, NoteActivity, CollectActivity, MyScore, NoticeActivity, CourseAnnouncementActivity, Ask,"
                 + " MyShoppingCarActivity, MyBalanceActivity, MyPrizeActivity, BigDataActivity, FeedBack, AccountManageActivity]", opened.toString());
+        ListView menu = me.findViewById(R.id.person_center_lv);
+        android.view.View reused = menu.getAdapter().getView(3, menu.getAdapter().getView(0, null, menu), menu); // scrolled: row 0's view shows row 3
+        assertEquals(android.view.View.VISIBLE, reused.findViewById(R.id.person_boder).getVisibility());         // row 3 starts a group
     }
 
     /** What the 我的消息 entry says under its label, once the messages are counted ("" when hidden). */
