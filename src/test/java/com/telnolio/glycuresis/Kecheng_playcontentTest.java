@@ -81,6 +81,25 @@ public class Kecheng_playcontentTest extends PlayerTestBase {
     }
 
     @Test
+    public void aCourseDetailThatCannotBeLoadedIsAskedForAgainAfterAPause() throws Exception {
+        server.on("CourseList", r -> { throw new IllegalStateException("down"); });
+        Kecheng_playcontent player = open("{CourseId:2004,Name:'Network Fundamentals',Price:0,DisCount:1,UnitChapter:'A',IsPermit:'Y',CompanyId:1}");
+        player.findViewById(R.id.rbtn1).performClick();   // the course has no category yet, so its detail is fetched
+        waitFor(() -> detailRequests() >= 1);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, detailRequests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> detailRequests() == 2);
+    }
+
+    private long detailRequests() {
+        return server.log.stream().filter(l -> l.contains("CourseList?lists&CourseId=2004")).count();
+    }
+
+    @Test
     public void anEmptyRecommendationReplyShowsThereAreNone() {
         server.on("SimilarCourse", r -> ""); // an empty body instead of a course list
         Kecheng_playcontent player = open(FREE);

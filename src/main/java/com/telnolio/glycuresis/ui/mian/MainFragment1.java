@@ -213,9 +213,15 @@ public class MainFragment1 extends BaseFragment {
         new HttpRequestTask(parm, new HttpRequestTask.RequestCallback() {
             @Override
             public void onError() {
-                // Each error sends the same request again at once, with no count or delay, until
-                // one succeeds.
-                loadCourseDetail();
+                // Each error sends the same request again three seconds later, while the fragment
+                // is still added, until one succeeds.
+                if (isAdded()) {
+                    refreshHandler.postDelayed(new Runnable() {
+                        public void run() {
+                            loadCourseDetail();
+                        }
+                    }, 3000);
+                }
             }
 
             @Override
