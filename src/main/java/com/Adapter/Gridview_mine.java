@@ -60,8 +60,9 @@ public class Gridview_mine extends BaseAdapter {
 		String imageuri = sp.get(2).toString();
 		int i = imageuri.indexOf(".png");
 		// Inserts a suffix before the first ".png", e.g. "x/a.png" becomes "x/a_android.png". A
-		// URL without ".png" makes indexOf return -1 and substring throw.
-		imageuri = imageuri.substring(0, i) + "_android" + ".png";
+		// URL without ".png" is used as it is.
+		if (i >= 0)
+			imageuri = imageuri.substring(0, i) + "_android" + ".png";
 		iv.setImageURI(Uri.parse(imageuri));
 		return view;
 	}
