@@ -603,7 +603,7 @@ public class LoginActivity extends BaseActivity {
 		String iconurl = map.get("iconurl");//头像 
 		String uid = map.get("uid");  //唯一的id 
 		String phoneVersion = android.os.Build.VERSION.RELEASE;
-		float floatVersion = Float.parseFloat("phoneVersion");
+		float floatVersion = Float.parseFloat(phoneVersion);
 		String expirestring = null;
 		if (floatVersion<6.2) {
 			expirestring = map.get("expires_in");
