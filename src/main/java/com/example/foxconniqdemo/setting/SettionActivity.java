@@ -789,6 +789,8 @@ public class SettionActivity extends BaseActivity implements OnClickListener {
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.settingactivity);
+        preferences = getSharedPreferences("phone_move", MODE_PRIVATE);
+        editor = preferences.edit();
         // Rate scales sizes laid out for an 800-pixel-tall screen, on every API level. With height
         // 1080, Rate is 1.35 and the dialogs become 733 by 283 pixels.
         Rate = ScreenMetrics.screenHeight / 800;
