@@ -72,6 +72,8 @@ public class AtyBeginning extends BaseActivity {
         ScreenMetrics.screenWidth = metrics.widthPixels;
         ScreenMetrics.screenHeight = metrics.heightPixels;
         ScreenMetrics.density = metrics.density;// 密度
+        // Its static initializer ran before any size was known.
+        ScreenMetrics.unitSize = ScreenMetrics.screenHeight / 45 / ScreenMetrics.density;
     }
 
     private void get_intro(){
