@@ -265,6 +265,7 @@ public class SearchResultFragment extends Fragment {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_kecheng, null);
         }
+        keyword = getArguments().getString("keywords");
         return rootView;
     }
 
