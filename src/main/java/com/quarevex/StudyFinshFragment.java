@@ -49,6 +49,12 @@ public class StudyFinshFragment extends Fragment {
         }
     };
 
+    public static StudyFinshFragment newInstance(List<StudyTaskBean> tasks) {
+        StudyFinshFragment fragment = new StudyFinshFragment();
+        finishedTasks = tasks;
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.view_study_tasks, null);
