@@ -203,10 +203,10 @@ public class GlideUtils {
         private float radius = 0f;
 
         /**
-         * Radius 0, so drawRoundRect draws square corners. loadCornerImage1 uses this constructor.
+         * Radius 4 dp, as the project's other rounded shapes. loadCornerImage1 uses this constructor.
          */
         public GlideRoundTransform1(Context context) {
-            this(context, 0);
+            this(context, 4);
         }
 
         public GlideRoundTransform1(Context context, int dp) {
