@@ -96,7 +96,10 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
             }
             if (msg.what == 2) {
                 pdfview_res.setVisibility(View.VISIBLE);
-                progressDialog.dismiss();
+                try {
+                    progressDialog.dismiss();
+                } catch (IllegalArgumentException ingore) {
+                }
             }
         }
     };
@@ -112,7 +115,10 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
                 init();
             }
             if (msg.what == 2 || msg.what == 3) {
-                plugin_dialog.dismiss();
+                try {
+                    plugin_dialog.dismiss();
+                } catch (IllegalArgumentException ingore) {
+                }
                 is_plugin = false;
                 pdfview_res.setVisibility(View.VISIBLE);
             }
