@@ -16,20 +16,7 @@ public class PhoneBindTest extends AccountTestBase {
 
     @Test
     public void loginWithoutPhoneForcesABindThatMayTakeAnotherAccountsNumber() {
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.fl_username, "nophone");
-        type(login, R.id.fl_password, "pass000");
-        click(login, R.id.tv_login);
-        waitFor(login::isFinishing);
-        BindPhoneActivity1 a = follow(login, BindPhoneActivity1.class);
-        type(a, R.id.fl_findpassword_phonenum, "13800000002");
-        smsCode(a, R.id.fl_findpassword_phone_code, "13800000002");
-        click(a, R.id.tv_psd_find_next);
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.dialog_2_true) != null;
-        });
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_2_true).performClick();
+        BindPhoneActivity1 a = bindStudent2sNumberToNophone();
         waitFor(a::isFinishing);
         assertEquals("nophone", UserInfoUtil.getUserName(a));
         assertEquals("13800000002", UserInfoUtil.getUserPhone(a));
@@ -39,6 +26,14 @@ public class PhoneBindTest extends AccountTestBase {
     @Test
     public void aForcedBindThatTheServerRefusesKeepsTheScreenOpen() {
         server.on("compelMobile.do", r -> "<?xml version=\"1.0\" encoding=\"utf-8\"?><string>AccountError:用户名不存在</string>");
+        BindPhoneActivity1 a = bindStudent2sNumberToNophone();
+        waitFor(() -> "绑定手机号码失败".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertEquals("13800000002", server.account.find("student2").get("MobileNumber").getAsString());
+    }
+
+    /** Logs in as "nophone", enters student2's number with its SMS code and confirms taking it over. */
+    private BindPhoneActivity1 bindStudent2sNumberToNophone() {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.fl_username, "nophone");
         type(login, R.id.fl_password, "pass000");
@@ -53,9 +48,7 @@ public class PhoneBindTest extends AccountTestBase {
             return d != null && d.isShowing() && d.findViewById(R.id.dialog_2_true) != null;
         });
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_2_true).performClick();
-        waitFor(() -> "绑定手机号码失败".equals(toast()));
-        assertFalse(a.isFinishing());
-        assertEquals("13800000002", server.account.find("student2").get("MobileNumber").getAsString());
+        return a;
     }
 
     @Test
