@@ -409,7 +409,9 @@ public class ThemeActivity_test extends AppBaseActivity implements AbPullToRefre
    }
 
    private void fresh() {
-      if(!this.is_companyid) {
+      // Before a login has set the company ids there is nothing to ask for; the login's success
+      // loads the companies itself.
+      if(!this.is_companyid && AppSession.companyIds != null) {
          this.get_companydata();
       }
 

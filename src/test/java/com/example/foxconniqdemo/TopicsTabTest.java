@@ -22,6 +22,8 @@ import com.pelvalix.AppSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Topics tab (ThemeActivity_test): the user's company zones as tabs, each zone's courses. */
 public class TopicsTabTest extends ServerTest {
@@ -141,5 +143,66 @@ public class TopicsTabTest extends ServerTest {
         waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
         college.findViewById(R.id.theme_cl_imv1_false).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aLoginRetriedOfflineAfterARefusalTriesAgain() {
+        Aty_actionTest.saveAccount("student1", "changed", "1,2");
+        com.bean.User_Info.setUser("student1");
+        ActivityController<ThemeActivity_test> screen = Robolectric.buildActivity(ThemeActivity_test.class).setup();
+        View retry = screen.get().findViewById(R.id.theme_tool_bt1);
+        TextView why = screen.get().findViewById(R.id.theme_tool_tx1);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);                  // refused: the password changed
+        server.on("loginGet.do", r -> { throw new IllegalStateException("down"); });
+        screen.pause().resume();                                                // back from the login screen, offline
+        waitFor(() -> "登录失败,请检查你的网络连接!".equals(why.getText().toString()));
+        retry.performClick();
+        waitFor(() -> requests(".*loginGet\\.do") == 3 && retry.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aCourseTreeThatCouldNotBeLoadedIsAskedForAgainOnTheNextVisit() {
+        Aty_actionTest.saveAccount("student1", "pass123", "1,2");
+        server.on("coursecategory", r -> { throw new IllegalStateException("down"); });
+        TabLayout tabs = topicsTab().mToolbar.findViewById(R.id.toolbar_tab);
+        waitFor(() -> tabs.getTabCount() == 2 && server.quiet(300));
+        long asked = requests(".*coursecategory\\?.*CompanyId=1&.*");
+        tabs.getTabAt(1).select();                                              // Factory
+        tabs.getTabAt(0).select();                                              // Public again
+        waitFor(() -> requests(".*coursecategory\\?.*CompanyId=1&.*") == asked + 1);
+    }
+
+    @Test
+    public void aPulledRefreshLetsTheRecommendedCoursesPageAgain() {
+        Aty_actionTest.saveAccount("student1", "pass123", "1,2");
+        ThemeActivity_test topics = topicsTab();
+        TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        GridView recommended = page(topics, 0).findViewById(R.id.public_gridview2);
+        waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 4);
+        for (int count : new int[]{8, 9}) {
+            zone(topics, 0).onFooterLoad(null);
+            waitFor(() -> recommended.getAdapter().getCount() == count);
+        }
+        zone(topics, 0).onFooterLoad(null);
+        waitFor(() -> "数据已全部加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        zone(topics, 0).onHeaderRefresh(null);
+        waitFor(() -> server.quiet(300) && recommended.getAdapter().getCount() == 4);
+        zone(topics, 0).onFooterLoad(null);
+        waitFor(() -> recommended.getAdapter().getCount() == 8);
+    }
+
+    /** The Topics tab as the main screen opens it. */
+    private static ThemeActivity_test topicsTab() {
+        Aty_action main = Robolectric.buildActivity(Aty_action.class).setup().get();
+        waitFor(() -> main.getTabHost().getTabWidget().getTabCount() == 4);
+        main.getTabHost().setCurrentTabByTag("Tab2");
+        return (ThemeActivity_test) main.getCurrentActivity();
+    }
+
+    private long requests(String regex) {
+        synchronized (server.log) {
+            return server.log.stream().filter(l -> l.matches(regex)).count();
+        }
     }
 }
