@@ -170,7 +170,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
                     break;
 
                 // Sent when a page of recommended courses comes back empty. It stops further
-                // footer loads until refreshCompanyData sets hasMore again.
+                // footer loads until the first page is loaded again.
                 case 16:
                     hasMore=false;
                     Toast.makeText(getActivity(), "数据已全部加载完成", Toast.LENGTH_SHORT).show();
@@ -801,6 +801,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
             // Blocks footer loads until this first page finishes, whether it succeeds or fails.
             videoListReady=false;
             pageIndex=0;
+            hasMore=true;
             loadFlags[6] = true;//此参数为全局变量控制是否离线读取当前数据
             // Always asks for page 0 here, because pageIndex was just reset. pageIndex counts the
             // pages already shown, and footer loads send it as the next page to fetch.
@@ -883,6 +884,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
 
                     e.printStackTrace();
                 }
+                if((""+companyCode.getCompanyId()).equalsIgnoreCase(AppSession.currentCompanyId))
                 AppSession.nextDList2=categoryList;
             }
         } catch (NullPointerException e) {
@@ -1057,6 +1059,7 @@ public class Fragment_theme_all extends Fragment implements AbPullToRefreshView2
             public void onFailure() {//请求失败之后
                 progressDialog.dismiss();
                 courseTree=null;
+                Fragment_theme_all.this.loadFlags[2] = false;
             }
             @Override
             public void onSuccess(String result6) {//请求成功之后
