@@ -37,8 +37,7 @@ public class CheckChildAdapter extends RecyclerView.Adapter implements View.OnCl
     }
     /**
      * Colors by the text already in the view, so it must run after setText. Absence statuses turn
-     * red and leave turns blue. Any other value leaves the color unchanged, so a recycled row can
-     * keep its previous color.
+     * red and leave turns blue. Any other value keeps the color bindItem reset it to.
      */
     private void applyStatusColor(TextView view) {
         String status = view.getText().toString();
@@ -77,7 +76,9 @@ public class CheckChildAdapter extends RecyclerView.Adapter implements View.OnCl
             holder.timeView.setPadding(0,2*ScreenMetrics.scaledUnit45(),0,2*ScreenMetrics.scaledUnit45());
             holder.classroomView.setPadding(0,2*ScreenMetrics.scaledUnit45(),0,2*ScreenMetrics.scaledUnit45());
             // Only the time and classroom columns carry status text. The date column is never
-            // colored.
+            // colored, so a recycled row first takes back its color.
+            holder.timeView.setTextColor(holder.dateView.getTextColors());
+            holder.classroomView.setTextColor(holder.dateView.getTextColors());
             applyStatusColor(holder.timeView);
             applyStatusColor(holder.classroomView);
         } catch (Resources.NotFoundException ignored) {}

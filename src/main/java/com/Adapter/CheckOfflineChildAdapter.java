@@ -30,8 +30,7 @@ public class CheckOfflineChildAdapter extends RecyclerView.Adapter implements Vi
     }
     /**
      * Colors a status cell from its current text: "未刷", "旷课", "迟到" and "早退" turn red, and "请假"
-     * turns blue. Any other text leaves the color unchanged, so a recycled view can keep the color
-     * of the row it showed before.
+     * turns blue. Any other text keeps the time column's color, which bindItemHolder resets it to.
      */
     private void no_celebrate(TextView txt)
     {
@@ -61,6 +60,8 @@ public class CheckOfflineChildAdapter extends RecyclerView.Adapter implements Vi
             cfHolder.timeView.setPadding(0,2*ScreenMetrics.scaledUnit45(),0,2*ScreenMetrics.scaledUnit45());
            cfHolder.attendView.setPadding(0,2*ScreenMetrics.scaledUnit45(),0,2*ScreenMetrics.scaledUnit45());
            cfHolder.finishView.setPadding(0,2*ScreenMetrics.scaledUnit45(),0,2*ScreenMetrics.scaledUnit45());
+           cfHolder.attendView.setTextColor(cfHolder.timeView.getTextColors());
+           cfHolder.finishView.setTextColor(cfHolder.timeView.getTextColors());
            no_celebrate(cfHolder.attendView);
            no_celebrate(cfHolder.finishView);
        }catch (Resources.NotFoundException e){

@@ -37,6 +37,22 @@ public class AttendanceAndPlanTest extends ClassroomTest {
     }
 
     @Test
+    public void aSessionRowReusedForAnOnTimeSessionLosesTheLateColour() {
+        CheckActivity list = open(CheckActivity.class, new Intent());
+        waitFor(() -> rows(list, R.id.check_recy) == 2);
+        tap(list.findViewById(R.id.check_recy), 0);
+        CheckActivity_child child = open(CheckActivity_child.class, next(list));
+        waitFor(() -> rows(child, R.id.check_ch_recy) == 2);
+        RecyclerView sessions = child.findViewById(R.id.check_ch_recy);
+        assertEquals("迟到", text(row(sessions, 1), R.id.check1_child_t2));
+        RecyclerView.ViewHolder late = sessions.findViewHolderForAdapterPosition(1);
+        sessions.getAdapter().onBindViewHolder(late, 0);                    // scrolled: the row shows session 0
+        TextView attended = late.itemView.findViewById(R.id.check1_child_t2);
+        assertEquals("正常", attended.getText().toString());
+        assertEquals(((TextView) late.itemView.findViewById(R.id.check1_child_t1)).getCurrentTextColor(), attended.getCurrentTextColor());
+    }
+
+    @Test
     public void coursePlanPagesAndFiltersByMonth() {
         Kecheng_plan_Activity plan = open(Kecheng_plan_Activity.class, new Intent());
         ViewPager pager = plan.findViewById(R.id.kecheng_plan_viewpager);
