@@ -28,8 +28,8 @@ public class PasswordChangeClient {
 			URL url = new URL(SERVER_URL);
 			connection = (HttpURLConnection) url
 					.openConnection();
-			// 5000000 ms is about 83 minutes.
-			connection.setReadTimeout(5000000);
+			// A server that does not answer within 5 seconds counts as a failed change.
+			connection.setReadTimeout(5000);
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setUseCaches(false);

@@ -1,6 +1,7 @@
 package com.example.foxconniqdemo.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,16 @@ public class AccountSettingsTest extends AccountTestBase {
         click(b, R.id.Up_Submitbtn);
         waitFor(b::isFinishing);
         assertEquals("a&b=c+d%2020", server.account.find("student1").get("Password").getAsString());
+
+        // a server that takes the change and never answers: it fails, and the screen is free again
+        server.on("modifyPassword.do", r -> { Thread.sleep(12000); return "no answer"; });
+        SetPassword c = follow(row(open(AccountManageActivity.class), 2), SetPassword.class);
+        ((EditText) c.findViewById(R.id.beforpassword)).setText("a&b=c+d%2020");
+        ((EditText) c.findViewById(R.id.password1)).setText("changed2021");
+        ((EditText) c.findViewById(R.id.password2)).setText("changed2021");
+        click(c, R.id.Up_Submitbtn);
+        waitFor(() -> "重置密码失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
