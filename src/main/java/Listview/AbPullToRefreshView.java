@@ -63,14 +63,24 @@ public class AbPullToRefreshView extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
         params.topMargin = -headerHeight;
         addView(headerView, 0, params);
+        footerView = new FooterView(context);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The content view came from the layout, so the footer goes after it.
-        footerView = new FooterView(getContext());
         addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Built in code, the view gets its content after the constructor: the footer follows it
+        // once the view is shown.
+        if (footerView.getParent() == null) {
+            addView(footerView, new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight));
+        }
     }
 
     public HeaderView getHeaderView() {
