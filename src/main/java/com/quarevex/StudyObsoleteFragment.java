@@ -41,10 +41,10 @@ import java.util.Set;
 public class StudyObsoleteFragment extends Fragment {
     /**
      * Shared by every instance and handed by reference to TaskAdapter. Refreshes clear and refill
-     * this same list so the adapter sees the change, so newInstance must supply a non-null,
-     * mutable list before any load runs.
+     * this same list so the adapter sees the change, so newInstance must supply a mutable list.
+     * A fragment the system recreates without newInstance starts from an empty one.
      */
-    private static List<StudyTaskBean> obsoleteTasks;
+    private static List<StudyTaskBean> obsoleteTasks = new ArrayList<>();
 
     private View rootView;
     InerRecyview recordView;

@@ -52,7 +52,7 @@ public class StudyPendingFragment extends Fragment {
     TaskAdapter taskAdapter;
     InerRecyview recordList;
 
-    private static List<StudyTaskBean> studyTasks;
+    private static List<StudyTaskBean> studyTasks = new ArrayList<>();
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
