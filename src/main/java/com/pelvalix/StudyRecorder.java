@@ -293,7 +293,7 @@ public class StudyRecorder {
 						if(AppSession.playPositionSeconds==0){
 							is_send_study=false;
 						}
-						if((int)((AppSession.playIndex.getPlaytime()/(AppSession.playIndex.getDuration()*0.8))*100)>80){
+						if((int)((AppSession.playIndex.getPlaytime()/AppSession.playIndex.getDuration())*100)>80){
 							data.put("completestatus", "");
 							AppSession.playIndex.setFinish(""); //==已学完成的课程
 						}else{
@@ -334,7 +334,7 @@ public class StudyRecorder {
 					data.put("progress",AppSession.playPositionSeconds);
 					data.put("page",AppSession.currentPdfPage);
 					if(AppSession.playIndex.getType().equalsIgnoreCase("")){
-						if((int)((AppSession.playIndex.getPlaytime()/(AppSession.playIndex.getDuration()*0.8))*100)>80){
+						if((int)((AppSession.playIndex.getPlaytime()/AppSession.playIndex.getDuration())*100)>80){
 							data.put("completestatus", "");
 							AppSession.playIndex.setFinish(""); //==已学完成的课程
 						}else{
