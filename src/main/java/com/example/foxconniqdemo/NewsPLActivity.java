@@ -294,8 +294,8 @@ public class NewsPLActivity extends AppCompatActivity{
                                 sendZanData(false,oneBean.getId(),getIntent().getStringExtra("newid"),oneBean.getLikes_count()-1);
                             }else{
                                 viewById.setText(String.valueOf(oneBean.getLikes_count()));
+                                sendZanData(false,oneBean.getId(),getIntent().getStringExtra("newid"),oneBean.getLikes_count());
                             }
-                            sendZanData(false,oneBean.getId(),getIntent().getStringExtra("newid"),oneBean.getLikes_count());
                         }
                     }
                 });
