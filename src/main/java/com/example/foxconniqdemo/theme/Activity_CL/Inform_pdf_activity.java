@@ -110,9 +110,15 @@ public class Inform_pdf_activity extends BaseActivity implements ReaderView.Togg
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                plugin_dialog.dismiss();
+                try {
+                    plugin_dialog.dismiss();
+                } catch (IllegalArgumentException ingore) {
+                }
                 is_plugin = true;
-                init();
+                // After the screen is left there is no document to open.
+                if (is_activity) {
+                    init();
+                }
             }
             if (msg.what == 2 || msg.what == 3) {
                 try {
