@@ -783,7 +783,7 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 			}
 	}
 
-	public boolean isWifiDisconnected(Context context) {
+	public boolean isWifiConnected(Context context) {
 		float rateh = ScreenMetrics.widthRatio();
 		dialog_2 = new AlertDialog.Builder(this).create();
 		dialog_2.show();
@@ -798,9 +798,10 @@ public class Kecheng_playcontent extends AppBaseActivity implements
 		dialog_2_true.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
 		dialog_2_false.setTextSize(ScreenMetrics.screenHeight / 40 / ScreenMetrics.density);
 
-		if (!((ConnectivityManager) context
+		if (((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+			dialog_2.dismiss();
 			return true;
 		} else {
 			dialog_2_top.setText("内容耗用流量过大,请打开WIFI浏览");
