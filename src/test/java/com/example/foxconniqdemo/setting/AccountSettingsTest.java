@@ -20,6 +20,9 @@ import com.example.foxconniqdemo.R;
 import com.pelvalix.BigDataReporter;
 import com.utils.UserInfoUtil;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +69,8 @@ public class AccountSettingsTest extends AccountTestBase {
         assertEquals("a&b=c+d%2020", server.account.find("student1").get("Password").getAsString());
 
         // a server that takes the change and never answers: it fails, and the screen is free again
-        server.on("modifyPassword.do", r -> { Thread.sleep(12000); return "no answer"; });
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("modifyPassword.do", r -> { answer.await(15, TimeUnit.SECONDS); return "no answer"; });
         SetPassword c = follow(row(open(AccountManageActivity.class), 2), SetPassword.class);
         ((EditText) c.findViewById(R.id.beforpassword)).setText("a&b=c+d%2020");
         ((EditText) c.findViewById(R.id.password1)).setText("changed2021");
@@ -74,6 +78,7 @@ public class AccountSettingsTest extends AccountTestBase {
         click(c, R.id.Up_Submitbtn);
         waitFor(() -> "重置密码失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answer.countDown();
     }
 
     @Test
