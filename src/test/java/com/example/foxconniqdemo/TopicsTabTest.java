@@ -115,10 +115,7 @@ public class TopicsTabTest extends ServerTest {
     @Test
     public void theFactorysOfflineCategoryOpensTheCollegeAndItsOfflineEntries() {
         Aty_actionTest.saveAccount("student1", "pass123", "1,2");
-        Aty_action main = Robolectric.buildActivity(Aty_action.class).setup().get();
-        waitFor(() -> main.getTabHost().getTabWidget().getTabCount() == 4);
-        main.getTabHost().setCurrentTabByTag("Tab2");
-        ThemeActivity_test topics = (ThemeActivity_test) main.getCurrentActivity();
+        ThemeActivity_test topics = topicsTab();
         TabLayout tabs = topics.mToolbar.findViewById(R.id.toolbar_tab);
         waitFor(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();                                              // Factory
